@@ -1,0 +1,11 @@
+package com.wellevel.auth.remote;
+
+import com.wellevel.pool.math.ClientListener;
+
+public interface RemoteOptions extends ClientListener
+{
+	static enum RemoteOption
+	{
+		;
+	}
+}

@@ -1,0 +1,36 @@
+package com.wellevel.client.bocce;
+
+import com.wellevel.client.game.base.PlayRoomListPanel;
+import com.wellevel.client.chatroom.RoomControllerBase;
+import com.wellevel.client.chat.ClientCore;
+import com.wellevel.client.chat.Image;
+import com.wellevel.client.b.SessionController;
+import com.wellevel.shared.games.core.api.Games;
+import com.wellevel.common.misc.Misc;
+
+/**
+ * Bocce room list. It supplies only the image key and game type, and the rest comes from
+ * PlayRoomListPanel.
+ */
+public class BocceRoomForm extends PlayRoomListPanel {
+
+  @Override
+  protected Image getRoomImage() {
+    return ui.getImage("bocce");
+  }
+
+  @Override
+  protected Games.Type getRoomType() {
+    return Games.Type.BOCCE;
+  }
+
+  public BocceRoomForm(
+      ClientCore core,
+      SessionController session,
+      RoomControllerBase controller,
+      Misc misc,
+      String formName,
+      Boolean isActive) {
+    super(core, session, controller, misc, formName, isActive);
+  }
+}

@@ -1,0 +1,18 @@
+package com.wellevel.client.chat;
+
+/**
+ * A platform image. The setters return an Image, so calls can be chained.
+ */
+public abstract class Image {
+  public abstract Image setWidth(Double width);
+
+  public abstract Integer getWidth();
+
+  public abstract Image setHeight(Double height);
+
+  public abstract Integer getHeight();
+
+  public abstract Object getNativeImage();
+
+  public abstract byte[] getData();
+}

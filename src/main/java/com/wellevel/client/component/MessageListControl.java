@@ -1,0 +1,19 @@
+package com.wellevel.client.component;
+
+import com.wellevel.client.chat.Image;
+import com.wellevel.client.chat.ActionListener;
+
+/**
+ * Abstract list that accepts text entries and images with attachment ids.
+ */
+public abstract class MessageListControl extends UiComponent {
+
+	public abstract void setActionListener(ActionListener listener);
+
+
+	public abstract void addImage(Image imageData, String attachmentId);
+
+
+	public abstract void addText(String text);
+
+}

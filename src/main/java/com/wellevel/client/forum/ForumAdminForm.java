@@ -1,0 +1,455 @@
+package com.wellevel.client.forum;
+
+import com.wellevel.common.model.service.params.ForumService;
+import com.wellevel.common.model.forum.data.ForumInfo;
+import com.wellevel.common.model.forum.data.ForumNode;
+import com.wellevel.common.i18n.Translations;
+import com.wellevel.common.misc.Misc;
+import com.wellevel.client.b.SessionController;
+import com.wellevel.client.chat.ClientCore;
+import com.wellevel.client.chat.Control;
+import com.wellevel.client.chat.Element;
+import com.wellevel.client.component.ResourceControl;
+import com.wellevel.client.component.ToggleControl;
+import com.wellevel.client.component.UiComponent;
+import com.wellevel.client.component.WindowControl;
+import com.wellevel.client.container.ComponentGroup;
+import com.wellevel.client.component.MessageListControl;
+import com.wellevel.client.moderation.ModeratorActions;
+import com.wellevel.pool.math.ButtonLabel;
+
+/**
+ * Admin form for the forum tree. Picking a forum opens a list of actions, and the chosen action
+ * opens the edit form, a delete confirmation or the move form.
+ */
+public class ForumAdminForm
+  implements ForumTreePanel.TreeListener
+{
+  /**
+   * Every ForumTreePanel built here gets this same false flag.
+   */
+  private static final Boolean forceNew = Boolean.valueOf(false);
+  ClientCore uiFactory;
+  Misc session;
+  ForumService formContext;
+  ForumMessageHandler controller;
+  private SessionController app;
+  private Control form;
+
+  public ForumAdminForm(ClientCore uiFactory, SessionController app, Misc session)
+  {
+    this.uiFactory = uiFactory;
+    this.app = app;
+    this.controller = app.getForumHandler();
+    this.session = session;
+    this.formContext = ModeratorActions.getParams(uiFactory);
+  }
+
+  /**
+   * isForce must be non-null because it is unboxed. The tree is not passed in here. It is
+   * requested from the server after the form is shown, and refresh draws it later.
+   */
+  public void open(Boolean isForce)
+  {
+    form = uiFactory.getComponent("FORM_ADMIN_FORUM");
+    // An existing form is only brought to front when the flag is set; otherwise a new one is built
+    if ((form == null) || (!isForce.booleanValue()))
+    {
+      form = uiFactory.addComponent(Boolean.valueOf(true), "FORM_ADMIN_FORUM", Boolean.valueOf(true), isForce);
+      form.setTitle(Translations.translate("FRM_ADMIN_FORUM:FORUM"));
+      form.setIcon(uiFactory.getIcon("forum"), "");
+
+      ForumTreePanel myPanel = new ForumTreePanel(uiFactory, app, session, form, formContext, forceNew, this);
+      ComponentGroup panel = myPanel.buildView();
+      form.setContent(panel);
+      form.show();
+
+      // The reply is not handled here. The tree shows up only once refresh is called with it.
+      controller.requestForums(session);
+    }
+    else
+    {
+      form.bringToFront();
+    }
+  }
+
+  /**
+   * Does nothing if the form is not open. Each call builds a new panel on the existing form and
+   * shows the tree in it.
+   */
+  public void refresh(ForumNode tree)
+  {
+    form = uiFactory.getComponent("FORM_ADMIN_FORUM");
+    if (form != null)
+    {
+      new ForumTreePanel(uiFactory, app, session, form, formContext, forceNew, this).showTree(tree);
+    }
+  }
+
+  /**
+   * Gives the translated label for each action. The throw is reached only by a constant that has
+   * no case here.
+   */
+  private String getActionName2(ForumAction moveContent)
+  {
+    switch (moveContent)
+    {
+      case CREATE:
+        return Translations.translate("FRM_ADMIN_FORUM:ACTION_CREATE");
+      case UPDATE:
+        return Translations.translate("FRM_ADMIN_FORUM:ACTION_UPDATE");
+      case DELETE:
+        return Translations.translate("FRM_ADMIN_FORUM:ACTION_DELETE");
+      case MOVE:
+        return Translations.translate("FRM_ADMIN_FORUM:ACTION_MOVE");
+      case MOVE_CONTENT:
+        return Translations.translate("FRM_ADMIN_FORUM:ACTION_MOVE_CONTENT");
+    }
+    throw new RuntimeException("getActionName(" + moveContent.toString() + ")");
+  }
+
+  @Override
+  public void onForumSelected(ForumInfo node, ForumNode treeNode)
+  {
+    final Element element = uiFactory.createDialog();
+    String forumLabel = getForumLabel(node);
+    // Fallback for a forum whose name is null.
+    if (forumLabel == null)
+    {
+      forumLabel = Translations.translate("FRM_ADMIN_FORUM:FORUM");
+    }
+    element.setTitle(forumLabel);
+
+    ComponentGroup content = uiFactory.createPanel(ClientCore.Orientation.VERTICAL);
+    content.add(uiFactory.createLabel(forumLabel + ":"));
+
+    final ResourceControl list = uiFactory.createChoiceList(ClientCore.Orientation.VERTICAL);
+    // All actions are offered for every forum, in the order the enum declares them.
+    for (ForumAction option : ForumAction.values())
+    {
+      list.addItem(option, getActionName2(option));
+    }
+    content.add(list);
+    list.setSelected(null);
+
+    ComponentGroup buttons = uiFactory.createGrid(2);
+    content.add(buttons);
+
+    final MessageListControl okButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    okButton.setEnabled(false);
+    okButton.setText(ButtonLabel.getText(ButtonLabel.Button2.OK));
+    okButton.setActionListener(new ClientCore.ActionListener()
+    {
+      @Override
+      public void onAction(UiComponent component)
+      {
+        element.close();
+        // list.getSelected() is non-null here because OK is only enabled after an action has been
+        // selected.
+        ForumAdminForm.this.dispatch((ForumAdminForm.ForumAction)list.getSelected(), node, treeNode);
+      }
+    });
+
+    buttons.add(okButton);
+
+    MessageListControl cancelButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    cancelButton.setText(ButtonLabel.getText(ButtonLabel.Button2.CANCEL));
+    cancelButton.setActionListener(new ClientCore.ActionListener()
+    {
+      @Override
+      public void onAction(UiComponent component)
+      {
+        element.close();
+      }
+    });
+    buttons.add(cancelButton);
+
+    list.setSelectionListener(new ClientCore.ClickListener()
+    {
+      @Override
+      public void onClick(UiComponent component)
+      {
+        okButton.setEnabled(list.getSelected() != null);
+      }
+    });
+
+    element.setListener(uiFactory.createContent(content));
+    element.show();
+  }
+
+  @Override
+  public void onMyTopics()
+  {
+  }
+
+  /**
+   * Sends CREATE and UPDATE to the edit form, DELETE to a confirmation, and both move kinds to the
+   * move form. The default case cannot be reached with the current constants.
+   */
+  private void dispatch(ForumAction action, ForumInfo node, ForumNode treeNode)
+  {
+    switch (action)
+    {
+      case CREATE:
+      case UPDATE:
+        showEditForm(action, node, treeNode);
+        break;
+      case DELETE:
+        confirmDelete(action, node, treeNode);
+        break;
+      case MOVE:
+      case MOVE_CONTENT:
+        showMoveForm(action, node, treeNode);
+        break;
+      default:
+        throw new RuntimeException("getActionName(" + action.toString() + ")");
+    }
+  }
+
+  /**
+   * A null id marks the root, which has no name of its own and is shown with the generic forum
+   * label.
+   */
+  private String getForumLabel(ForumInfo node)
+  {
+    return node.getId() == null ? Translations.translate("FRM_ADMIN_FORUM:FORUM") : node.getName();
+  }
+
+  private String getActionLabel(ForumAction action, ForumInfo node)
+  {
+    String node1 = getForumLabel(node);
+    return getActionName2(action) + ": " + node1;
+  }
+
+  /**
+   * Shared by CREATE and UPDATE. Fields are filled from node only for UPDATE. For CREATE, node is
+   * the forum the new one is created under.
+   */
+  private void showEditForm(final ForumAction action, final ForumInfo node, final ForumNode treeNode)
+  {
+    final Element element = uiFactory.createDialog();
+    String label = getActionLabel(action, node);
+    element.setTitle(label);
+
+    ComponentGroup content = uiFactory.createPanel(ClientCore.Orientation.VERTICAL);
+    content.add(uiFactory.createLabel(label + ":"));
+
+    content.add(uiFactory.createLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_NAME")));
+    final WindowControl nameField = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
+    if (action == ForumAction.UPDATE)
+    {
+      nameField.setText(node.getName());
+    }
+    content.add(nameField);
+
+    content.add(uiFactory.createLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_DESCRIPTION")));
+    final WindowControl descriptionField = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
+    if (action == ForumAction.UPDATE)
+    {
+      descriptionField.setText(node.getDescription());
+    }
+    content.add(descriptionField);
+
+    content.add(uiFactory.createLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_CAN_CREATE_TOPIC")));
+    final ToggleControl canCreateToggle = uiFactory.createCheckBox();
+    if (action == ForumAction.UPDATE)
+    {
+      canCreateToggle.setChecked(node.getCanCreateTopic());
+    }
+    content.add(canCreateToggle);
+
+    content.add(uiFactory.createLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_MODERATORS_ONLY")));
+    final ToggleControl moderatorsOnlyToggle = uiFactory.createCheckBox();
+    if (action == ForumAction.UPDATE)
+    {
+      moderatorsOnlyToggle.setChecked(node.getModeratorsOnly());
+    }
+    content.add(moderatorsOnlyToggle);
+
+    content.add(uiFactory.createLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_SORT_VALUE")));
+    final WindowControl sortField = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
+    sortField.setNumeric();
+    if (action == ForumAction.UPDATE)
+    {
+      // For UPDATE the forum must have a non-null sort value.
+      sortField.setText(node.getSortValue().toString());
+    }
+    content.add(sortField);
+
+    ComponentGroup buttons = uiFactory.createGrid(2);
+    content.add(buttons);
+
+    MessageListControl okButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    okButton.setText(ButtonLabel.getText(ButtonLabel.Button2.OK));
+    okButton.setActionListener(new ClientCore.ActionListener()
+    {
+      @Override
+      public void onAction(UiComponent component)
+      {
+        String newName = nameField.getText();
+        String newDescription = descriptionField.getText();
+        Boolean newCanCreate = canCreateToggle.getChecked();
+        Boolean newModeratorsOnly = moderatorsOnlyToggle.getChecked();
+        Integer newSort = sortField.getInteger();
+        // Name must be non-empty, and both flags and the sort number must be present. Description
+        // may be empty. If the check fails, the dialog stays open and shows a message instead.
+        if ((newName != null) && (newName.length() != 0) && (newCanCreate != null) && (newModeratorsOnly != null) && (newSort != null))
+        {
+          element.close();
+  
+          switch (action)
+          {
+            case CREATE:
+              // A null id asks for a new forum. node is passed as its parent.
+              ForumInfo newForm = new ForumInfo(null, newName, newDescription, newCanCreate, newModeratorsOnly, newSort);
+              controller.createForum(session, formContext, newForm, node);
+              break;
+            case UPDATE:
+              // Keeps the existing id so the forum is changed in place.
+              ForumInfo updateForm = new ForumInfo(node.getId(), newName, newDescription, newCanCreate, newModeratorsOnly, newSort);
+              controller.updateForum(session, formContext, updateForm);
+              break;
+            case MOVE:
+            case MOVE_CONTENT:
+            case DELETE:
+            default:
+              // dispatch only opens this form for CREATE and UPDATE.
+              throw new RuntimeException("actionFormMoveOrMoveContent(" + action.toString() + ")");
+          }
+        }
+        else
+        {
+          uiFactory.showMessage(Translations.translate("FRM_ADMIN_FORUM:FIELDS_INCOMPLETE"));
+        }
+      }
+    });
+
+    buttons.add(okButton);
+
+    MessageListControl cancelButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    cancelButton.setText(ButtonLabel.getText(ButtonLabel.Button2.CANCEL));
+    cancelButton.setActionListener(new ClientCore.ActionListener()
+    {
+      @Override
+      public void onAction(UiComponent component)
+      {
+        element.close();
+      }
+    });
+    buttons.add(cancelButton);
+
+    element.setListener(uiFactory.createContent(content));
+    element.show();
+  }
+
+  /**
+   * The delete request is sent only after the user confirms.
+   */
+  private void confirmDelete(ForumAction action, final ForumInfo node, final ForumNode treeNode)
+  {
+    String label = getActionLabel(action, node);
+    ButtonLabel.Callback okAction = new ButtonLabel.Callback()
+    {
+      @Override
+      public void onConfirm()
+      {
+        ForumAdminForm.this.controller.deleteForum(ForumAdminForm.this.session, ForumAdminForm.this.formContext, node);
+      }
+    };
+    uiFactory.showConfirmation(label, okAction);
+  }
+
+  /**
+   * Lists every forum, including those that do not allow topics. Labels join the path with " -> ",
+   * e.g. the root label, then "A -> B" beneath it. Child ids must be non-null for the comparison
+   * below.
+   */
+  private void appendTree(ResourceControl list, String text, ForumNode treeNode, ForumInfo ignoreNode)
+  {
+    String t = text;
+    String label = getForumLabel(treeNode.getForum());
+
+    list.addItem(treeNode.getForum(), t + label);
+    for (ForumNode node : treeNode.getChildren())
+    {
+      // The forum being moved and its subforums are not offered as targets
+      if ((ignoreNode != null) && (node.getForum().getId().equals(ignoreNode.getId())))
+        continue;
+      appendTree(list, t + label + " -> ", node, ignoreNode);
+    }
+  }
+
+  private void showMoveForm(final ForumAction action, final ForumInfo node, final ForumNode treeNode)
+  {
+    final Element element = uiFactory.createDialog();
+    String label = getActionLabel(action, node);
+    element.setTitle(label);
+
+    ComponentGroup content = uiFactory.createPanel(ClientCore.Orientation.VERTICAL);
+    content.add(uiFactory.createLabel(label + ":"));
+
+    final ResourceControl targetTree = uiFactory.createChoiceList(ClientCore.Orientation.VERTICAL);
+    // Only MOVE excludes the forum's own subtree. For MOVE_CONTENT the whole tree is listed,
+    // including the forum itself.
+    appendTree(targetTree, "", treeNode, action == ForumAction.MOVE ? node : null);
+    content.add(targetTree);
+    targetTree.setSelected(null);
+
+    ComponentGroup buttons = uiFactory.createGrid(2);
+    content.add(buttons);
+
+    MessageListControl okButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    okButton.setText(ButtonLabel.getText(ButtonLabel.Button2.OK));
+    okButton.setActionListener(new ClientCore.ActionListener()
+    {
+      @Override
+      public void onAction(UiComponent component)
+      {
+        element.close();
+        ForumInfo target = (ForumInfo)targetTree.getSelected();
+        switch (action)
+        {
+          case MOVE:
+            controller.moveForum(session, formContext, node, target);
+            break;
+          case MOVE_CONTENT:
+            controller.moveForumContent(session, formContext, node, target);
+            break;
+          case CREATE:
+          case UPDATE:
+          case DELETE:
+          default:
+            throw new RuntimeException("actionFormMoveOrMoveContent(" + action.toString() + ")");
+        }
+      }
+    });
+
+    // This OK button is not tied to a selection, so target holds whatever the list returns at that
+    // moment.
+    buttons.add(okButton);
+
+    MessageListControl cancelButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    cancelButton.setText(ButtonLabel.getText(ButtonLabel.Button2.CANCEL));
+    cancelButton.setActionListener(new ClientCore.ActionListener()
+    {
+      @Override
+      public void onAction(UiComponent component)
+      {
+        element.close();
+      }
+    });
+    buttons.add(cancelButton);
+
+    element.setListener(uiFactory.createContent(content));
+    element.show();
+  }
+
+  /**
+   * The order of these constants is the order shown in the action list.
+   */
+  static enum ForumAction
+  {
+    CREATE, UPDATE, DELETE, MOVE, MOVE_CONTENT;
+  }
+
+}

@@ -1,0 +1,125 @@
+package com.wellevel.client.forum;
+
+import com.wellevel.common.model.forum.data.ForumInfo;
+import com.wellevel.common.model.forum.data.ForumNode;
+import com.wellevel.common.model.forum.data.TopicInfo;
+import com.wellevel.common.model.forum.data.moderation.ModerationType;
+import com.wellevel.common.misc.Misc;
+import com.wellevel.client.b.SessionController;
+import com.wellevel.client.chat.ClientCore;
+import com.wellevel.client.chat.Element;
+import com.wellevel.client.component.MessageListControl;
+import com.wellevel.client.component.ObjectControl;
+import com.wellevel.client.component.UiComponent;
+import com.wellevel.client.container.ComponentGroup;
+import com.wellevel.client.moderation.ModeratorActions;
+import com.wellevel.pool.math.ButtonLabel;
+
+/**
+ * Dialog for choosing the forum a topic is moved to. The list is built from the given forum tree,
+ * and OK stays disabled until an entry is selected.
+ */
+public class MoveTopicDialog
+{
+  private ClientCore uiFactory;
+  private Misc session;
+  private ForumMessageHandler controller;
+  private TopicInfo forum;
+  private ForumNode tree;
+
+  public MoveTopicDialog(ClientCore uiFactory, Misc session, SessionController app, TopicInfo forum, ForumNode tree)
+  {
+    this.uiFactory = uiFactory;
+    this.session = session;
+    this.controller = app.getForumHandler();
+    this.forum = forum;
+    this.tree = tree;
+  }
+
+  /**
+   * Walks the tree depth first. Each child is prefixed with its parent's prefix and label plus
+   * "---". For example, under a null-id root with label "", forum "A" shows as "---A" and its
+   * child "B" as "---A---B".
+   */
+  private void addNode(ObjectControl treeControl, String indent, ForumNode node)
+  {
+    String label;
+    if (node.getForum().getId() == null)
+    {
+      label = "";
+    }
+    else
+    {
+      label = node.getForum().getName();
+    }
+    // Forums that do not allow topics are not offered, but their subforums still are
+    if (node.getForum().getCanCreateTopic())
+      treeControl.addItem(node.getForum(), indent + label);
+    for (ForumNode child : node.getChildren())
+    {
+      addNode(treeControl, indent + label + "---", child);
+    }
+  }
+
+  public void show()
+  {
+    final Element element = uiFactory.createDialog();
+    String topicTitle = ForumForm.toSingleLine(forum.getTitle());
+    String header = ForumModerationHandler.moderationTypeLabel(ModerationType.MOVE_TOPIC) + ": " + topicTitle;
+    element.setTitle(header);
+
+    ComponentGroup layout = uiFactory.createPanel(ClientCore.Orientation.VERTICAL);
+    layout.add(uiFactory.createLabel(header + ":"));
+
+    final ObjectControl treeControl = uiFactory.createObjectList();
+    addNode(treeControl, "", tree);
+    layout.add(treeControl);
+    // Starts with nothing selected, which matches the OK button being created disabled below.
+    treeControl.setSelected(null);
+
+    ComponentGroup buttons = uiFactory.createGrid(2);
+    layout.add(buttons);
+
+    final MessageListControl okButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    okButton.setEnabled(false);
+    okButton.setText(ButtonLabel.getText(ButtonLabel.Button2.OK));
+    okButton.setActionListener(new ClientCore.ActionListener()
+    {
+      @Override
+      public void onAction(UiComponent component)
+      {
+        // The cast needs a selection. OK is only enabled while the list selection is non-null, so
+        // target is set here.
+        element.close();
+        ForumInfo target = (ForumInfo)treeControl.getSelected();
+        // Only ids go out: the topic's id and the chosen forum's id.
+        controller.moveTopic(session, ModeratorActions.getParams(uiFactory), forum.getId(), target.getId());
+      }
+    });
+    buttons.add(okButton);
+
+    MessageListControl cancelButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    cancelButton.setText(ButtonLabel.getText(ButtonLabel.Button2.CANCEL));
+    cancelButton.setActionListener(new ClientCore.ActionListener()
+    {
+      @Override
+      public void onAction(UiComponent component)
+      {
+        element.close();
+      }
+    });
+    buttons.add(cancelButton);
+
+    treeControl.setSelectionListener(new ClientCore.ClickListener()
+    {
+      @Override
+      public void onClick(UiComponent component)
+      {
+        okButton.setEnabled(treeControl.getSelected() != null);
+      }
+    });
+
+    element.setListener(uiFactory.createContent(layout));
+    element.show();
+  }
+}

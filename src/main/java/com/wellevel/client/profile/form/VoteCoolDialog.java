@@ -1,0 +1,116 @@
+package com.wellevel.client.profile.form;
+
+import com.wellevel.client.b.SessionController;
+import com.wellevel.client.component.BlinkingLabel;
+import com.wellevel.client.component.MessageListControl;
+import com.wellevel.client.component.ResourceControl;
+import com.wellevel.client.component.UiComponent;
+import com.wellevel.client.container.ComponentGroup;
+import com.wellevel.client.chat.ClientCore;
+import com.wellevel.client.chat.ClientCore.ActionListener;
+import com.wellevel.client.chat.ClientCore.ClickListener;
+import com.wellevel.client.chat.ClientCore.FontSize;
+import com.wellevel.client.chat.ClientCore.FontStyle;
+import com.wellevel.client.chat.ClientCore.Orientation;
+import com.wellevel.client.chat.Element;
+import com.wellevel.common.i18n.Translations;
+import com.wellevel.pool.math.ButtonLabel;
+import com.wellevel.pool.math.ButtonLabel.Button2;
+import com.wellevel.pool.math.Contact;
+import com.wellevel.common.misc.Misc;
+
+/**
+ * Asks whether the user rates this profile as cool. OK sends the chosen vote through the profile
+ * service, and Cancel closes the dialog without sending anything.
+ */
+public class VoteCoolDialog {
+  private ClientCore uiFactory;
+  private Misc session;
+  private ProfileService service;
+  private Contact profileId;
+  private Boolean currentVote;
+
+  public VoteCoolDialog(ClientCore uiFactory, Misc session, SessionController sessionController,
+      Contact profileId, Boolean currentVote) {
+    this.uiFactory = uiFactory;
+    this.session = session;
+    service = sessionController.getProfileService();
+    this.profileId = profileId;
+    this.currentVote = currentVote;
+  }
+
+  public void show() {
+    Element dialog = uiFactory.createElement();
+    dialog.setText(profileId.getName());
+    ComponentGroup view = uiFactory.createPanel(Orientation.VERTICAL);
+    //
+    // Explanation
+    //
+    String explanation = Translations.translate("DIALOG_PROFILE_VOTE_COOL:EXPLAIN");
+    // Every "%1" in the translated text is replaced by the profile name.
+    explanation = explanation.replace("%1", profileId.getName());
+    view.add(uiFactory.createLabel(explanation));
+    //
+    // Choices
+    //
+    ResourceControl choices = uiFactory.createChoices(Orientation.VERTICAL);
+    choices.addChoice(true, ButtonLabel.of(Button2.YES));
+    choices.addChoice(false, ButtonLabel.of(Button2.NO));
+    // A null currentVote leaves both choices unselected. The listener that toggles OK is attached
+    // only further down, so this initial value does not pass through it.
+    choices.setValue(currentVote);
+    view.add(choices);
+    //
+    // Warning
+    //
+    String warningText = Translations.translate("DIALOG_PROFILE_VOTE_COOL:WARNING");
+    BlinkingLabel warning = uiFactory.createLabel(warningText);
+    warning.setFontStyle(FontStyle.ITALIC);
+    view.add(warning);
+    //
+    // Buttons
+    //
+    ComponentGroup buttonGroup = uiFactory.createGroup(2);
+    view.add(buttonGroup);
+    //
+    // OK Button
+    //
+    MessageListControl okButton = uiFactory.createButton(FontSize.NORMAL);
+    okButton.setLabel(ButtonLabel.of(Button2.OK));
+    okButton.setAction(new ActionListener() {
+      @Override
+      public void onAction(UiComponent c) {
+        dialog.stop();
+        // The cast holds because the only values added are true and false, or null when nothing is
+        // selected.
+        Boolean vote = (Boolean) choices.getValue();
+        service.setCoolMyAdvice(session, profileId, vote);
+      }
+    });
+    buttonGroup.add(okButton);
+    //
+    // Cancel Button
+    //
+    MessageListControl cancelButton = uiFactory.createButton(FontSize.NORMAL);
+    cancelButton.setLabel(ButtonLabel.of(Button2.CANCEL));
+    cancelButton.setAction(new ActionListener() {
+      @Override
+      public void onAction(UiComponent c) {
+        dialog.stop();
+      }
+    });
+    buttonGroup.add(cancelButton);
+    //
+    // Make sure the OK button is only enabled when the user has made a choice.
+    //
+    choices.setListener(new ClickListener() {
+      @Override
+      public void onValueChanged(UiComponent c) {
+        // A null value means no choice is selected, and only then is OK disabled.
+        okButton.setEnabled(choices.getValue() != null);
+      }
+    });
+    dialog.setControl(view);
+    dialog.play();
+  }
+}

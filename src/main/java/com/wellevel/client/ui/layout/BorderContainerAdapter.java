@@ -1,0 +1,75 @@
+package com.wellevel.client.ui.layout;
+
+import android.content.Context;
+import android.view.View;
+
+import com.wellevel.client.ads.ui.AndroidClient;
+import com.wellevel.client.ui.core.common.UiTypes.Color;
+import com.wellevel.client.component.UiComponent;
+import com.wellevel.client.container.SizedContainer;
+
+/**
+ * Forwards every call to a MorphTableView built with the same reservedSize. The view it exposes is
+ * that delegate's table.
+ */
+public class BorderContainerAdapter extends SizedContainer {
+
+	private MorphTableView delegate;
+
+	@Override
+	public Object getView() {
+		return getDelegateView();
+	}
+
+	public BorderContainerAdapter(final AndroidClient host, Context context,
+			Integer reservedSize) {
+		super(reservedSize);
+
+		host.onComponentCreated();
+		this.delegate = new MorphTableView(host, context, reservedSize, true);
+	}
+
+	@Override
+	protected void onAdded(UiComponent component) {
+		this.delegate.onAdded(component);
+	}
+
+	@Override
+	protected void onAddedWithData(UiComponent component, Object userData) {
+		this.delegate.onAddedWithData(component, userData);
+	}
+
+	@Override
+	protected void onClear() {
+		this.delegate.onClear();
+	}
+
+	@Override
+	public void applyTint(final Color tintColor) {
+		this.delegate.applyTint(tintColor);
+	}
+
+	public View getDelegateView() {
+		return this.delegate.getTable();
+	}
+
+	@Override
+	public void setVisible(Boolean visible) {
+		this.delegate.setVisible(visible);
+	}
+
+	@Override
+	public void setEnabledState(Boolean active) {
+		this.delegate.setEnabledState(active);
+	}
+
+	@Override
+	public void invalidateView() {
+		this.delegate.invalidateView();
+	}
+
+	@Override
+	public void requestFocusOnView() {
+		this.delegate.requestFocusOnView();
+	}
+}

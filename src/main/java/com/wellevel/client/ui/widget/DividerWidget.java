@@ -1,0 +1,66 @@
+package com.wellevel.client.ui.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.wellevel.client.component.SpacerControl;
+import com.wellevel.client.ads.ui.AndroidClient;
+
+/**
+ * A full-width horizontal bar used as a separator.
+ */
+public class DividerWidget extends SpacerControl {
+    private View divider;
+    private AndroidClient dispatcher;
+
+    @Override
+    public Object getContentView() {
+        return getView();
+    }
+
+    public DividerWidget(AndroidClient dispatcher2, Context context) {
+        dispatcher2.onPause();
+        this.dispatcher = dispatcher2;
+        this.divider = new View(context);
+        // MATCH_PARENT width and a height of 5 raw pixels, not dp.
+        this.divider.setLayoutParams(new ViewGroup.LayoutParams(-1, 5));
+        // -16776961 is Color.BLUE (0xFF0000FF).
+        this.divider.setBackgroundColor(-16776961);
+    }
+
+    public View getView() {
+        return this.divider;
+    }
+
+    @Override
+    public void setVisible(final Boolean visible) {
+        this.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                DividerWidget.this.divider.setVisibility(visible.booleanValue() ? 0 : 8);
+            }
+        });
+    }
+
+    @Override
+    public void invalidate() {
+        this.divider.postInvalidate();
+    }
+
+    @Override
+    public void setEnabled(Boolean enabled) {
+        // Not posted, so it runs on the caller's thread.
+        this.divider.setEnabled(enabled.booleanValue());
+    }
+
+    @Override
+    public void requestFocus() {
+        this.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                DividerWidget.this.divider.requestFocus();
+            }
+        });
+    }
+}

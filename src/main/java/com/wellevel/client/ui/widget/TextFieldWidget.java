@@ -1,0 +1,166 @@
+package com.wellevel.client.ui.widget;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.wellevel.client.ui.common.component.TextControl;
+import com.wellevel.client.component.ComponentEventListener;
+import com.wellevel.client.component.EditorActionListener;
+import com.wellevel.client.ads.ui.AndroidClient;
+
+/**
+ * Single-line text input whose input type masks the typed characters.
+ */
+public class TextFieldWidget extends TextControl {
+
+    private AndroidClient host;
+    private Context context;
+    private EditText editText;
+    /**
+     * Change listeners are called only while this is true; setText clears it for the length of its
+     * own write.
+     */
+    private Boolean suppressChanges;
+
+    public Object getView2() {
+    	return getView();
+    }
+    
+    public TextFieldWidget(AndroidClient host, Context context) {
+    	super();
+        host.onPause();
+
+        this.host = host;
+        this.context = context;
+        editText = new EditText(context);
+        // The listener installed next replaces this one; until setOnEditorAction is called, Enter
+        // key events are consumed and nothing else happens.
+        setOnEditorAction((EditorActionListener)null);
+        editText.setOnEditorActionListener(
+            new TextView.OnEditorActionListener() {
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    return (event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
+                }
+            });
+        // The password variation masks what is typed.
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT));
+        // Change notifications are on from the end of construction.
+        suppressChanges = true;
+        try {
+            // Any failure while setting the IME action is ignored, leaving the default action.
+            editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        } catch (Exception e) {}
+        editText.setSoundEffectsEnabled(false);
+    }
+
+    public View getView() {
+        return editText;
+    }
+
+    public void setVisible(final Boolean visible) {
+        host.invokeLater(new Runnable() {
+            public void run() {
+                editText.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    public String getText() {
+        return editText.getText().toString();
+    }
+
+    public void setText(final String text) {
+        host.invokeLater(new Runnable() {
+            public void run() {
+                // no change notifications while the text is set programmatically
+                suppressChanges = false;
+                // A null text leaves the field unchanged.
+                if (editText != null && text != null) {
+                    try {
+                        editText.setText(text);
+                    } catch (NullPointerException e) {}
+                }
+                // Restored after the write, because afterTextChanged runs during setText itself,
+                // so only later user edits reach the listener.
+                suppressChanges = true;
+            }
+        });
+    }
+
+    public void setOnTextChanged(final ComponentEventListener listener) {
+        editText.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable s) {
+                if (suppressChanges) {
+                    try {
+                        listener.onChange(TextFieldWidget.this);
+                    } catch (NullPointerException e) {}
+                }
+            }
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                int after) {
+            }
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+        });
+    }
+
+    public void setOnEditorAction(final EditorActionListener listener) {
+        editText.setOnEditorActionListener(
+            new TextView.OnEditorActionListener() {
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    boolean consumed = false;
+                    // Only Enter key events are handled; an IME action that arrives without a key
+                    // event returns false and gets the default handling.
+                    if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        if (listener != null) {
+                            listener.onEditorAction(TextFieldWidget.this);
+                        }
+
+                        // hide software keyboard
+                        InputMethodManager imm = (InputMethodManager)
+                            context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        // The keyboard is hidden after the listener runs, even when no listener is
+                        // set.
+                        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                        consumed = true;
+                    }
+                    return consumed;
+                }
+            });
+    }
+
+    public void refresh() {
+        editText.postInvalidate();
+    }
+
+    public void setEnabled(final Boolean enabled) {
+        editText.setEnabled(enabled);
+    }
+
+    public void requestFocus() {
+        host.invokeLater(new Runnable() {
+            public void run() {
+                editText.requestFocus();
+            }
+        });
+    }
+
+    protected void setMaxLength(Integer maxLength) {
+        InputFilter[] FilterArray = new InputFilter[1];
+        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
+        // setFilters replaces all existing input filters with this single length filter.
+        editText.setFilters(FilterArray);
+    }
+}

@@ -1,0 +1,6 @@
+package com.wellevel.net.events;
+
+public interface NetEventListener {
+    void onMessage(Long senderId, NetMessage message);
+    void onDisconnect(AdSection connection);
+}
