@@ -1,7 +1,7 @@
 package com.wellevel.mail;
 
 import com.wellevel.net.events.NetMessage;
-import com.wellevel.common.protocol.core.message.MessageTypes;
+import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.common.protocol.core.message.ServiceBase;
 
 import java.util.Collection;
@@ -16,7 +16,7 @@ public class MailDataLoader extends ServiceBase {
 	}
 
 	public MailDataLoader() {
-		super(MessageTypes.AdSection.MAIL);
+		super(ButtonLabel.AdSection.MAIL);
 	}
 
 	public MailSummary buildSummary() {

@@ -68,7 +68,7 @@ public class MailItem implements Serializable {
 		return threadId;
 	}
 	
-	public String getSignature(){
+	public String getReplyToLogin(){
 		return signature;
 	}
 }

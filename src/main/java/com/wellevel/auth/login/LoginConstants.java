@@ -43,5 +43,6 @@ public interface LoginConstants extends ClientListener
 		RETRY_LIMIT = 4,
 		TIMEOUT_SECONDS = 20,
 		MAX_LOGIN_LENGTH = 20,
+		MAX_LOGIN = 20,
 		WORKER_COUNT = 4;
 }

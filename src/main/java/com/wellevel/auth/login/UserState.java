@@ -2,10 +2,10 @@ package com.wellevel.auth.login;
 
 import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ButtonLabel;
-import com.wellevel.pool.math.MessageBase;
+import com.wellevel.common.protocol.core.message.ServiceBase;
 import java.util.Date;
 
-public class UserState extends MessageBase
+public class UserState extends ServiceBase
 {
 	public UserState(NetMessage aMessage)
 	{
@@ -14,11 +14,11 @@ public class UserState extends MessageBase
 	
 	public UserState()
 	{
-		super(ButtonLabel.MessageCategory.USER);
+		super(ButtonLabel.AdSection.USER);
 	}
 	
 	
-	public void restoreRecord(AuthRecord aRecord)
+	public void addValue(AuthRecord aRecord)
 	{
 		if (!writeNullFlag(aRecord))
 		{
@@ -58,7 +58,7 @@ public class UserState extends MessageBase
 		return result;
 	}
 	
-	public void restoreSession(LoginSession aSession)
+	public void addValue(LoginSession aSession)
 	{
 		if (!writeNullFlag(aSession))
 		{
@@ -71,7 +71,7 @@ public class UserState extends MessageBase
 		}
 	}
 	
-	public void restoreProfile(UserProfile aProfile)
+	public void addValue(UserProfile aProfile)
 	{
 		if (!writeNullFlag(aProfile))
 		{

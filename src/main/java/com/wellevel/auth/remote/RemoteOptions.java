@@ -1,5 +1,6 @@
 package com.wellevel.auth.remote;
 
+import com.wellevel.common.misc.Misc;
 import com.wellevel.pool.math.ClientListener;
 
 public interface RemoteOptions extends ClientListener
@@ -8,4 +9,10 @@ public interface RemoteOptions extends ClientListener
 	{
 		;
 	}
+	
+	void onConnected(Misc source);
+	
+	void onDisconnected(Misc source);
+	
+	void onDebug(Misc source, String text);
 }

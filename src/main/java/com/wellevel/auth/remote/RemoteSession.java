@@ -2,9 +2,9 @@ package com.wellevel.auth.remote;
 
 import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ButtonLabel;
-import com.wellevel.pool.math.MessageBase;
+import com.wellevel.common.protocol.core.message.ServiceBase;
 
-public class RemoteSession extends MessageBase
+public class RemoteSession extends ServiceBase
 {
 	public RemoteSession(NetMessage aMessage)
 	{
@@ -13,6 +13,6 @@ public class RemoteSession extends MessageBase
 	
 	public RemoteSession()
 	{
-		super(ButtonLabel.MessageCategory.REMOTEDEBUG);
+		super(ButtonLabel.AdSection.REMOTEDEBUG);
 	}
 }

@@ -1,9 +1,9 @@
 package com.wellevel.bocce.animation;
 
-import com.wellevel.shared.games.table.bocce.BocceRules;
-import com.wellevel.shared.games.table.bocce.ShotInput;
+import com.wellevel.games.shared.table.bocce.BocceRules;
+import com.wellevel.games.shared.table.bocce.ShotInput;
 import com.wellevel.shared.games.table.physics.space.Vector3;
-import com.wellevel.shared.games.table.physics.plane.Point2D;
+import com.wellevel.game.pool.engine.geom.point.Point2D;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Image;
 import com.wellevel.client.chat.Painter;
@@ -79,12 +79,12 @@ public final class BocceBoardRenderer
 	}
 
 	private final void createBoard(double scaleX, double scaleY) {
-		board = imageFactory.createCanvas(
+		board = imageFactory.createPainter(
 				(int) (700.0 * scaleX),
 				(int) (465.0 * scaleY));
 		board.setAntialias(false);
 
-		Image sand = imageFactory.getImage("bocce_sand");
+		Image sand = imageFactory.loadImage("bocce_sand");
 
 		int countX, countY;
 		// Tiles a square count × count grid with the larger of both counts so the sand covers both
@@ -103,61 +103,61 @@ public final class BocceBoardRenderer
 		}
 
 		board.setFont(ClientCore.Color.BLACK);
-		board.setColor(170);
+		board.setAlpha(170);
 
 		board.clipRect(0, 0, board.getWidth(), board.getHeight());
 	}
 
 	private final Painter createBallImage(String id, double scaleX,
 			double scaleY) {
-		Painter ball = imageFactory.createCanvas(
+		Painter ball = imageFactory.createPainter(
 				(int) (19.375 * scaleX),
 				(int) (19.375 * scaleY));
 		ball.setAntialias(false);
 
-		ball.drawImageScaled(imageFactory.getImage(id), 0.0, 0.0,
+		ball.drawImageScaled(imageFactory.loadImage(id), 0.0, 0.0,
 				ball.getWidth(), ball.getHeight());
 		return ball;
 	}
 	
 	private final Image loadImage(String id) {
-		return imageFactory.getImage(id);
+		return imageFactory.loadImage(id);
 	}
 
 	private final Painter createButtonImage(String id, double scaleX,
 			double scaleY) {
-		Painter button = imageFactory.createCanvas(
+		Painter button = imageFactory.createPainter(
 				(int) (105.0 * scaleX),
 				(int) (77.5 * scaleY));
 		button.setAntialias(false);
 
-		button.drawImageScaled(imageFactory.getImage(id), 0.0, 0.0,
+		button.drawImageScaled(imageFactory.loadImage(id), 0.0, 0.0,
 				button.getWidth(), button.getHeight());
 		return button;
 	}
 
 	private final Painter createHeightImage(double scaleX, double scaleY) {
-		heightImage = imageFactory.createCanvas(
+		heightImage = imageFactory.createPainter(
 				(int) (38.75 * scaleX), (int) (38.75 * scaleY));
 		heightImage.setAntialias(false);
 
-		heightImage.drawImageScaled(imageFactory.getImage("bocce_height"),
+		heightImage.drawImageScaled(imageFactory.loadImage("bocce_height"),
 				0.0, 0.0, heightImage.getWidth(), heightImage.getHeight());
 		return heightImage;
 	}
 
 	private final void createTargetImage(double scaleX, double scaleY) {
-		targetImage = imageFactory.createCanvas(
+		targetImage = imageFactory.createPainter(
 				(int) (11.625 * scaleX),
 				(int) (11.625 * scaleY));
 		targetImage.setAntialias(false);
 
-		targetImage.drawImageScaled(imageFactory.getImage("bocce_target"),
+		targetImage.drawImageScaled(imageFactory.loadImage("bocce_target"),
 				0.0, 0.0, targetImage.getWidth(), targetImage.getHeight());
 	}
 
 	@Override
-	public final void onResize(double scaleX, double scaleY) {
+	public final void onScale(double scaleX, double scaleY) {
 		createBoard(scaleX, scaleY);
 		whiteBallImage = createBallImage("bocce_ball_white", scaleX, scaleY);
 		yellowBallImage = createBallImage("bocce_ball_yellow", scaleX, scaleY);
@@ -387,7 +387,7 @@ public final class BocceBoardRenderer
 	}
 
 	private final void drawButton(Painter canvas, ShotInput shot) {
-		boolean isOn = shot.isButtonOn();
+		boolean isOn = shot.isBlocked();
 		Painter button = (isOn) ? buttonOnImage : buttonOffImage;
 		canvas.drawImage(button, 556.25, 487.72727272727275);
 	}

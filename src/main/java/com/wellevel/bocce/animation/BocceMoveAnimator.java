@@ -1,9 +1,9 @@
 package com.wellevel.bocce.animation;
 
-import com.wellevel.shared.games.table.bocce.ShotInput;
-import com.wellevel.shared.games.table.physics.space.CollisionDetector;
+import com.wellevel.games.shared.table.bocce.ShotInput;
+import com.wellevel.game.pool.engine.geom.vector.CollisionDetector;
 import com.wellevel.shared.games.table.physics.space.Vector3;
-import com.wellevel.shared.games.table.physics.plane.Point2D;
+import com.wellevel.game.pool.engine.geom.point.Point2D;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Tracker;
 import com.wellevel.client.component.ImageFitControl;
@@ -17,7 +17,7 @@ import java.util.Collection;
  * 
  */
 public final class BocceMoveAnimator {
-	private AnimationEvents.ShotListener listener;
+	private ShotControl.ShotListener listener;
 	private ImageFitControl gameLock;
 
 	private Thread animatorThread;
@@ -61,7 +61,7 @@ public final class BocceMoveAnimator {
 	 * resulting moves on a background thread.
 	 */
 	public final void shoot(ShotInput shot, ImageFitControl gameLock,
-			AnimationEvents.ShotListener listener) {
+			ShotControl.ShotListener listener) {
 		this.gameLock = gameLock;
 		this.listener = listener;
 
@@ -160,9 +160,11 @@ public final class BocceMoveAnimator {
 				gameLock.checkPaused();
 			}
 
+			running = false;
 			listener.onStep(null);
-		} catch (InterruptedException ex) {}
-		running = false;
+		} catch (InterruptedException ex) {
+			running = false;
+		}
 		callback.flushQueue();
 	}
 	
@@ -308,7 +310,7 @@ public final class BocceMoveAnimator {
 					// empty when counting completes.
 					balls.remove(ball);
 					tracker.trackEvent("move_correct");
-					game.countBallsOfColor(ball);
+					game.setPendingBall(ball);
 					game.getScores()[game.colorIndex(ball.color)]++;
 				}
 				// two second delay

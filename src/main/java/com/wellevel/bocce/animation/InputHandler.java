@@ -1,8 +1,8 @@
 package com.wellevel.bocce.animation;
 
 import com.wellevel.games.shared.table.bocce.ShotInput;
-import com.wellevel.games.shared.table.geometry.vector.MutableVector2;
-import com.wellevel.games.shared.table.geometry.vector.Vector3;
+import com.wellevel.game.pool.engine.geom.vector.MutableVector2;
+import com.wellevel.shared.games.table.physics.space.Vector3;
 import com.wellevel.client.chat.ClientCore;
 
 public final class InputHandler

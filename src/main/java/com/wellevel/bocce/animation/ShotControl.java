@@ -1,7 +1,7 @@
 package com.wellevel.bocce.animation;
 
 import com.wellevel.games.shared.table.bocce.ShotInput;
-import com.wellevel.games.shared.table.bocce.ShotResult;
+import com.wellevel.shared.games.impl.bocce.ShotResult;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.component.ImageFitControl;
 import com.wellevel.pool.math.ButtonLabel.Callback;

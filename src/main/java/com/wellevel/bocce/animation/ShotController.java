@@ -3,7 +3,7 @@ package com.wellevel.bocce.animation;
 import com.wellevel.games.shared.table.bocce.BallState;
 import com.wellevel.games.shared.table.bocce.BocceRules;
 import com.wellevel.games.shared.table.bocce.ShotInput;
-import com.wellevel.games.shared.table.bocce.ShotResult;
+import com.wellevel.shared.games.impl.bocce.ShotResult;
 import com.wellevel.bocce.animation.TableState.BallColor;
 import com.wellevel.bocce.animation.TableState.GameState;
 import com.wellevel.client.chat.ClientCore;
@@ -190,7 +190,7 @@ public final class ShotController implements ShotControl, ShotControl.ShotListen
 		if (physics.isRunning())
 			pendingShots.add(notification);
 		else
-			notification.run();
+			notification.execute();
 	}
 
 	public final void flushQueue()
@@ -199,7 +199,7 @@ public final class ShotController implements ShotControl, ShotControl.ShotListen
 		{
 			Callback c = pendingShots.get(0);
 			pendingShots.remove(0);
-			c.run();
+			c.execute();
 		}
 	}
 

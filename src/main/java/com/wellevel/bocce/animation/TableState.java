@@ -2,8 +2,8 @@ package com.wellevel.bocce.animation;
 
 import com.wellevel.games.shared.table.bocce.BallState;
 import com.wellevel.games.shared.table.bocce.BocceRules;
-import com.wellevel.games.shared.table.geometry.vector.CollisionDetector;
-import com.wellevel.games.shared.table.geometry.vector.Vector3;
+import com.wellevel.game.pool.engine.geom.vector.CollisionDetector;
+import com.wellevel.shared.games.table.physics.space.Vector3;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.pool.math.ButtonLabel;
 

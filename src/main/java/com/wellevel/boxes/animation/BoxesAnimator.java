@@ -4,6 +4,7 @@ import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Tracker;
 import com.wellevel.client.component.ImageFitControl;
 import com.wellevel.boxes.model.Box;
+import com.wellevel.shared.games.board.boxes.animation.BoxesState;
 
 import java.util.Collection;
 

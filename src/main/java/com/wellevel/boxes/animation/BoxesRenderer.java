@@ -1,7 +1,7 @@
 package com.wellevel.boxes.animation;
 
 import com.wellevel.client.chat.ClientCore;
-import com.wellevel.client.chat.Icon;
+import com.wellevel.shared.games.board.boxes.animation.BoxesState;
 import com.wellevel.client.chat.Image;
 import com.wellevel.client.chat.Painter;
 import com.wellevel.client.component.ImageFitControl;
@@ -9,7 +9,7 @@ import com.wellevel.boxes.model.Box;
 import com.wellevel.boxes.model.Messages;
 import com.wellevel.boxes.model.Spot;
 import com.wellevel.shared.games.board.boxes.animation.BoxesState.Color;
-import com.wellevel.shared.games.board.engine.protocol.Square;
+import com.wellevel.common.protocol.games.board.model.Square;
 
 /**
  * Renders the entire game onto the client canvas. This class is simply a visual representation of
@@ -66,7 +66,7 @@ public final class BoxesRenderer implements ImageFitControl.ImageListener {
             double boardHeight) {
         // The factor multiplies each board dimension directly, and the result is truncated to
         // whole pixels. For example, 50.0 on a 10 by 8 board gives 500 by 400.
-        Icon icon = factory.getIcon(iconId);
+        Image icon = factory.loadImage(iconId);
         int width = (int) (percent * boardWidth);
         int height = (int) (percent * boardHeight);
 
@@ -115,7 +115,7 @@ public final class BoxesRenderer implements ImageFitControl.ImageListener {
                 throw new RuntimeException("Unknown box color");
         }
 
-        Icon icon = factory.getIcon(iconName);
+        Image icon = factory.loadImage(iconName);
         render.drawImageScaled(icon, 0, 0, render.getWidth(), render.getHeight());
 
         // Antialiasing is off while the bitmap is built and is turned back on for later drawing
@@ -126,7 +126,7 @@ public final class BoxesRenderer implements ImageFitControl.ImageListener {
     }
 
     @Override
-    public final void init(double maxWidth, double maxHeight) {
+    public final void onScale(double maxWidth, double maxHeight) {
         // Images are built once here, at factors 50 and 30. imageFor picks between the two sizes
         // by exact comparison.
         double percent = BoxesState.WIDTH;
@@ -136,7 +136,7 @@ public final class BoxesRenderer implements ImageFitControl.ImageListener {
         throwDownBox = createImage("boxes_throw_down", size, maxWidth, maxHeight);
 
         // Initialize the box images.
-        Icon trans = factory.getIcon("transparent_square");
+        Image trans = factory.loadImage("transparent_square");
         pinkBox = createColoredBox(trans, Color.PINK, size, maxWidth, maxHeight);
         blueBox = createColoredBox(trans, Color.BLUE, size, maxWidth, maxHeight);
         greenBox = createColoredBox(trans, Color.GREEN, size, maxWidth, maxHeight);
@@ -337,9 +337,9 @@ public final class BoxesRenderer implements ImageFitControl.ImageListener {
         render.setFont(BLACK_FILL);
         // 255 / 3 * 2 is integer arithmetic and equals 170. The value is set back to 255 once the
         // overlay is drawn.
-        render.setColor(255 / 3 * 2);
+        render.setAlpha(255 / 3 * 2);
         render.fillOval(x, y, x + 50.0, y + 50.0);
-        render.setColor(255);
+        render.setAlpha(255);
     }
 
     /**
@@ -347,7 +347,7 @@ public final class BoxesRenderer implements ImageFitControl.ImageListener {
      */
     private final void drawHighlights(Painter render) {
         for (Square cursor : game.getHighlights()) {
-            drawCursor(render, cursor.getColumn(), cursor.getRow());
+            drawCursor(render, cursor.getX(), cursor.getY());
         }
     }
 
@@ -361,8 +361,8 @@ public final class BoxesRenderer implements ImageFitControl.ImageListener {
 
                 // Adding 25 puts the cross at the centre of a 50 px cell. Each stroke spans 5 px
                 // either side of that centre.
-                double x = columnToX(position.getColumn()) + 25.0;
-                double y = rowToY(position.getRow()) + 25.0;
+                double x = columnToX(position.getX()) + 25.0;
+                double y = rowToY(position.getY()) + 25.0;
 
                 render.setFont(colorFor(game.getMarkerColor()));
                 render.setLineWidth(4.0);
@@ -394,7 +394,7 @@ public final class BoxesRenderer implements ImageFitControl.ImageListener {
      * Draws everything for the game.
      */
     @Override
-    public final void draw(Painter renderer) {
+    public final void onPaint(Painter renderer) {
         drawAll(renderer);
     }
 

@@ -1,7 +1,7 @@
 package com.wellevel.boxes.model;
 
 import com.wellevel.shared.games.board.boxes.animation.BoxesState;
-import com.wellevel.shared.games.board.engine.protocol.Square;
+import com.wellevel.common.protocol.games.board.model.Square;
 
 import java.io.Serializable;
 

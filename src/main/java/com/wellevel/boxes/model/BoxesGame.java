@@ -1,11 +1,11 @@
 package com.wellevel.boxes.model;
 
 import com.wellevel.shared.games.board.boxes.animation.BoxesState;
-import com.wellevel.shared.games.board.engine.protocol.BoardEvent;
-import com.wellevel.shared.games.board.engine.protocol.GameMessage;
+import com.wellevel.common.protocol.games.board.shared.BoardEvent;
+import com.wellevel.common.protocol.game.board.model.GameMessage;
 import com.wellevel.shared.games.board.engine.protocol.GameResult;
-import com.wellevel.shared.games.board.engine.protocol.Square;
-import com.wellevel.pool.math.AdSection;
+import com.wellevel.common.protocol.games.board.model.Square;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.net.events.NetMessage;
 
 import java.util.Collection;
@@ -29,7 +29,7 @@ public class BoxesGame extends GameMessage {
     public void addBox(Box box) {
         // A null box writes only the marker. Otherwise the square comes first and then the colour,
         // which is the order readBox expects.
-        if (!writeNullMarker(box)) {
+        if (!addNullMarker(box)) {
             writeSquare(box.getPosition());
             writeEnum(box.getColor());
         }
@@ -49,7 +49,7 @@ public class BoxesGame extends GameMessage {
 
     public void addBoxes(Collection<Box> boxes) {
         // Each item goes through addBox, which writes a null marker for a null box.
-        writeCollection(boxes, new NetMessage.ItemWriter<Box>() {
+        addCollection(boxes, new NetMessage.ItemWriter<Box>() {
 
             @Override
             public void write(Box item) {
@@ -59,7 +59,7 @@ public class BoxesGame extends GameMessage {
     }
 
     public Collection<Box> readBoxes() {
-        return readCollection(new NetMessage.ItemFactory() {
+        return getCollection(new NetMessage.ItemFactory() {
 
             @Override
             public Object create() {
@@ -69,7 +69,7 @@ public class BoxesGame extends GameMessage {
     }
 
     public void addSpot(Spot spot) {
-        if (!writeNullMarker(spot)) {
+        if (!addNullMarker(spot)) {
             writeSquare(spot.getPosition());
         }
     }
@@ -86,7 +86,7 @@ public class BoxesGame extends GameMessage {
     }
 
     public Collection<Spot> readSpots() {
-        return readCollection(new NetMessage.ItemFactory() {
+        return getCollection(new NetMessage.ItemFactory() {
 
             @Override
             public Object create() {
@@ -98,13 +98,13 @@ public class BoxesGame extends GameMessage {
     public void restoreState(GameSnapshot state) {
         // Writes turn, move count, boxes, colours, rows and columns. readState reads them back in
         // exactly this order.
-        if (!writeNullMarker(state)) {
+        if (!addNullMarker(state)) {
             writeEnum(state.getTurn());
             writeInteger(state.getMoveCount());
             addBoxes(state.getBoxes());
-            writeEnums(state.getColors());
-            writeIntegers(state.getRows());
-            writeIntegers(state.getColumns());
+            addEnumCollection(state.getColors());
+            addIntCollection(state.getRows());
+            addIntCollection(state.getColumns());
         }
     }
 
@@ -116,16 +116,16 @@ public class BoxesGame extends GameMessage {
             BoxesState.Turn turn = readEnum(BoxesState.Turn.class);
             Integer moveCount = readInteger();
             Collection<Box> boxes = readBoxes();
-            Collection<BoxesState.Color> colors = readEnums(BoxesState.Color.class);
-            Collection<Integer> rows = readIntegers();
-            Collection<Integer> columns = readIntegers();
+            Collection<BoxesState.Color> colors = getEnumCollection(BoxesState.Color.class);
+            Collection<Integer> rows = getIntCollection();
+            Collection<Integer> columns = getIntCollection();
             state = new GameSnapshot(turn, moveCount, boxes, colors, rows, columns);
         }
         return state;
     }
 
     @Override
-    public BoardEvent readEvent() {
+    public BoardEvent readBoardEvent() {
         MoveResult result;
         // Decodes the event as a MoveResult, reading the type, game id, text and then ids.
         if (readNullMarker()) {
@@ -134,7 +134,7 @@ public class BoxesGame extends GameMessage {
             GameResult.Type type = readEnum(GameResult.Type.class);
             Integer gameId = readInteger();
             String errorDisplay = readString();
-            Collection<Integer> ids = readIntegers();
+            Collection<Integer> ids = getIntCollection();
             result = new MoveResult(type, gameId, errorDisplay, ids);
         }
         return result;

@@ -1,11 +1,11 @@
 package com.wellevel.boxes.model;
 
-import com.wellevel.shared.games.board.engine.protocol.BoardListener;
+import com.wellevel.common.protocol.games.board.shared.GameAction;
 
 /**
  * Listener for move events. The enum names the two move events it distinguishes.
  */
-public interface MoveListener extends BoardListener {
+public interface MoveListener extends GameAction {
 
     /**
      * Enumeration of the move events.

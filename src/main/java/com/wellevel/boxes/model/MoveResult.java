@@ -1,6 +1,6 @@
 package com.wellevel.boxes.model;
 
-import com.wellevel.shared.games.board.engine.protocol.BoardEvent;
+import com.wellevel.common.protocol.games.board.shared.BoardEvent;
 import com.wellevel.shared.games.board.engine.protocol.GameResult;
 
 import java.io.Serializable;

@@ -1,6 +1,6 @@
 package com.wellevel.boxes.model;
 
-import com.wellevel.shared.games.board.engine.protocol.Square;
+import com.wellevel.common.protocol.games.board.model.Square;
 
 import java.io.Serializable;
 

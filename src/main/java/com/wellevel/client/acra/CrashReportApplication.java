@@ -4,15 +4,16 @@ import android.app.Application;
 
 import org.acra.ACRA;
 import org.acra.ErrorReporter;
+import org.acra.annotation.ReportsCrashes;
 
-@org.acra.a.a(a="")
+@ReportsCrashes(formKey="")
 public class CrashReportApplication extends Application {
 
 	@Override
 	public void onCreate() {
 		// ACRA is initialized before super.onCreate, so reporting is active from there on.
 		ACRA.init(this);
-		ErrorReporter.b().b(new CrashReportSender());
+		ErrorReporter.getInstance().setReportSender(new CrashReportSender());
 		super.onCreate();
 	}
 

@@ -1,7 +1,7 @@
 package com.wellevel.client.admin;
 
-import com.wellevel.common.model.server.admin.ModeratorListener;
-import com.wellevel.common.model.server.session.ForumService;
+import com.wellevel.common.protocol.services.moderator.ModeratorListener;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;

@@ -1,7 +1,7 @@
 package com.wellevel.client.admin;
 
-import com.wellevel.common.model.server.admin.RequiredVersion;
-import com.wellevel.common.model.server.session.ForumService;
+import com.wellevel.common.protocol.services.moderator.VersionRequirement;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
@@ -68,7 +68,7 @@ public class MinimumRequiredVersionForm
         }
     }
 
-    public void populateVersions(Collection<RequiredVersion> requiredVersions)
+    public void populateVersions(Collection<VersionRequirement> requiredVersions)
     {
         form = formBuilder.getComponent("FORM_MINIMUM_REQUIRED_VERSION#");
 
@@ -76,13 +76,13 @@ public class MinimumRequiredVersionForm
         {
             ComponentGroup content = (ComponentGroup)form.getComponent("PAN_CONTENT");
 
-            Iterator<RequiredVersion> it = requiredVersions.iterator();
+            Iterator<VersionRequirement> it = requiredVersions.iterator();
 
             // Each received version gets a row: the bundle code as a label and an editable field
             // holding its version.
             while (it.hasNext())
             {
-                RequiredVersion requiredVersion = (RequiredVersion)it.next();
+                VersionRequirement requiredVersion = (VersionRequirement)it.next();
                 String code = (String)requiredVersion.getCode();
                 Integer version = (Integer)requiredVersion.getVersion();
 
@@ -148,7 +148,7 @@ public class MinimumRequiredVersionForm
     {
         if (t.getText().equals("BTN_SAVE"))
         {
-            Collection<RequiredVersion> result = new Vector<RequiredVersion>();
+            Collection<VersionRequirement> result = new Vector<VersionRequirement>();
 
             // The result is built from ButtonLabel.entries(), not from the rows received. Each
             // entry's code must match some field's TXT_VERSION_BUNDLE_CODE attribute.
@@ -157,7 +157,7 @@ public class MinimumRequiredVersionForm
                 WindowControl edi = (WindowControl)form.findByProperty("TXT_VERSION_BUNDLE_CODE", bundle.bundleCode);
                 // Whatever the field currently holds is sent, including a null version.
                 Integer version = edi.getVersion();
-                result.add(new RequiredVersion(bundle.bundleCode, version));
+                result.add(new VersionRequirement(bundle.bundleCode, version));
             }
 
             service.setMinimumRequiredVersions(session, sessionKey, result);

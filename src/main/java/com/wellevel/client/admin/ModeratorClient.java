@@ -6,7 +6,7 @@ import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ChatListener;
 import com.wellevel.pool.math.ClientListener;
 import com.wellevel.pool.math.Contact;
-import com.wellevel.common.protocol.services.forum.ForumService;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.common.protocol.services.moderator.Message;
 import com.wellevel.common.protocol.services.moderator.ModeratorListener.LogMode;
 import com.wellevel.common.protocol.services.moderator.ModeratorListener.MessageType;
@@ -35,12 +35,12 @@ public class ModeratorClient implements ModeratorMessages, ChatListener {
     }
     
     @Override
-    public ClientListener getListener() {
+    public ClientListener getClient() {
         return listener;
     }
     
     @Override
-    public void onSessionOpened(Misc session) {
+    public void onConnect(Misc session) {
         listener.onSessionOpened(session);
     }
     
@@ -125,7 +125,7 @@ public class ModeratorClient implements ModeratorMessages, ChatListener {
     }
     
     @Override
-    public void onSessionClosed(Misc session) {
+    public void onDisconnect(Misc session) {
         listener.onSessionClosed(session);
     }
     

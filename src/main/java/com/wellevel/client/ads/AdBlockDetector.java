@@ -7,7 +7,7 @@ import java.util.Locale;
 import java.util.Vector;
 
 import com.wellevel.client.chat.ClientCore;
-import com.wellevel.shared.model.config.ads.AdConfig;
+import com.wellevel.shared.protocol.services.ads.AdConfig;
 import com.wellevel.shared.model.config.ads.AdSettings;
 
 /**

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.wellevel.client.ads.AdManager.AdSize;
 import com.wellevel.client.ads.AdProvider.AdListener;
 import com.wellevel.client.chat.ClientCore;
-import com.wellevel.shared.model.config.ads.AdConfig2;
+import com.wellevel.shared.model.config.ads.AdBackfill;
 import com.wellevel.shared.model.config.ads.AdConstants;
 import com.wellevel.shared.model.config.ads.AdProfile;
 import com.wellevel.shared.model.config.ads.AdSettings;
@@ -21,7 +21,7 @@ public class AdFactory {
     * settings.getType() must be non-null.
     */
    public AdProvider create(ClientCore host, Activity activity,
-         AdSettings settings, AdProfile profile, AdConfig2 config,
+         AdSettings settings, AdProfile profile, AdBackfill config,
          AdSize adSize, AdListener listener) {
 
       AdProvider ad = null;

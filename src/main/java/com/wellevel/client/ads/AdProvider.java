@@ -9,7 +9,7 @@ import com.wellevel.common.i18n.Translations;
 import com.wellevel.pool.math.ButtonLabel.AdPlacement;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.pool.math.ParamList;
-import com.wellevel.shared.model.config.ads.AdConfig2;
+import com.wellevel.shared.model.config.ads.AdBackfill;
 import com.wellevel.shared.model.config.ads.AdConstants.TestMode;
 import com.wellevel.shared.model.config.ads.AdProfile;
 import com.wellevel.shared.model.config.ads.AdSettings;
@@ -29,8 +29,8 @@ public abstract class AdProvider {
    protected Activity activity;
    private AdSettings settings;
    private AdProfile profile;
-   private AdConfig2 config;
-   private View view;
+   private AdBackfill config;
+   private volatile View view;
    private AdListener listener;
    /**
     * Guards notifyLoaded() so the listener gets onLoaded at most once per provider.
@@ -92,7 +92,7 @@ public abstract class AdProvider {
 //--------------------------------------------------------------------------
 
    public AdProvider(ClientCore host, Activity activity,
-         AdSettings settings, AdProfile profile, AdConfig2 config,
+         AdSettings settings, AdProfile profile, AdBackfill config,
          AdSize adSize, AdListener listener) {
       this.host = host;
       this.activity = activity;
@@ -102,7 +102,7 @@ public abstract class AdProvider {
       this.adSize = adSize;
       // section must be cached before loadKeywords(), because buildKeywordSet() reads it to pick
       // the section keywords.
-      this.section = host.getSection();
+      this.section = host.getAdSection();
       this.adUnitId = settings.getType();
       this.adName = settings.getName();
       if (adName != null) {
@@ -400,7 +400,7 @@ public abstract class AdProvider {
       return profile;
    }
 
-   public AdConfig2 getConfig() {
+   public AdBackfill getConfig() {
       return config;
    }
 

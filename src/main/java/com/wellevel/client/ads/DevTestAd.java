@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.wellevel.client.ads.AdManager.AdSize;
 import com.wellevel.client.chat.ClientCore;
-import com.wellevel.shared.model.config.ads.AdConfig2;
+import com.wellevel.shared.model.config.ads.AdBackfill;
 import com.wellevel.shared.model.config.ads.AdProfile;
 import com.wellevel.shared.model.config.ads.AdSettings;
 
@@ -23,7 +23,7 @@ public class DevTestAd extends AdProvider {
    private LinearLayout container;
 
    public DevTestAd(ClientCore host, Activity activity, AdSettings settings,
-         AdProfile profile, AdConfig2 config, AdSize adSize, AdListener listener) {
+         AdProfile profile, AdBackfill config, AdSize adSize, AdListener listener) {
       super(host, activity, settings, profile, config, adSize, listener);
 
       container = null;

@@ -96,7 +96,7 @@ public class InterstitialAd implements View.OnClickListener, AdLoadedListener {
    @Override
    public void onClick(View v) {
       // adSlot is nulled below, so a second click only repeats closeAction.
-      closeAction.call();
+      closeAction.execute();
 
       if (adSlot != null) {
          adSlot.pause();

@@ -6,13 +6,13 @@ import com.wellevel.client.game.base.GameFormBase;
 import com.wellevel.client.game.base.RoomDispatcher;
 import com.wellevel.pool.math.ChatListener;
 import com.wellevel.pool.math.ClientListener;
-import com.wellevel.common.games.core.messages.Outgoing;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
 import com.wellevel.common.games.impl.battleships.Move;
 import com.wellevel.common.games.impl.battleships.Moves;
 import com.wellevel.common.games.impl.battleships.ShotListener;
 import com.wellevel.common.games.impl.battleships.ShotMessage;
 import com.wellevel.common.games.impl.battleships.ShotSender;
-import com.wellevel.common.games.impl.shared.protocol.GameMessage;
+import com.wellevel.common.protocol.game.board.model.GameMessage;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.net.events.NetMessage;
 
@@ -25,13 +25,13 @@ public class BattleshipsController extends GameFormBase implements ChatListener,
 	private BattleshipsLobbyForm lobby;
 	
 	@Override
-	public ClientListener getProperties() {
+	public ClientListener getClient() {
 		return controller;
 	}
 	
 	@Override
 	protected RoomDispatcher onSessionStart(ClientCore gui) {
-		return new BattleshipsLobbyForm(gui, session, this);
+		return new BattleshipsLobbyForm(gui, connection, this);
 	}
 
 	@Override
@@ -40,12 +40,12 @@ public class BattleshipsController extends GameFormBase implements ChatListener,
 	}
 	
 	@Override
-	protected Outgoing newOutgoingMessage() {
+	protected RoomMessage newOutgoingMessage() {
 		return new ShotMessage(true, false);
 	}
 	
 	@Override
-	protected GameMessage onFormCreated() {
+	protected GameMessage newMessage() {
 		return new ShotMessage(false, true);
 	}
 
@@ -116,7 +116,7 @@ public class BattleshipsController extends GameFormBase implements ChatListener,
 		msg.addMove(move);
 		msg.addInt(timeLeft);
 		
-		session.send(msg);
+		connection.send(msg);
 	}
 
 	public void sendMovesApplied(Misc misc, String formId, Moves moves) {
@@ -126,7 +126,7 @@ public class BattleshipsController extends GameFormBase implements ChatListener,
 		msg.addString(formId);
 		msg.addMoves(moves);
 		
-		session.send(msg);
+		connection.send(msg);
 	}
 	
 }

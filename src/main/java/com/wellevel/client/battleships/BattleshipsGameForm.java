@@ -9,13 +9,12 @@ import com.wellevel.client.chat.Tracker;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.game.base.AbstractPlayRoom;
 import com.wellevel.client.game.base.GameFormBase;
-import com.wellevel.common.games.core.client.GameSupport.AdSection;
-import com.wellevel.common.games.core.client.GameSupport.Callback;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.common.games.impl.battleships.Move;
 import com.wellevel.common.games.impl.battleships.Moves;
 import com.wellevel.common.games.impl.battleships.engine.BattleshipsEngine;
 import com.wellevel.common.games.impl.battleships.engine.GameEngine;
-import com.wellevel.common.games.impl.shared.protocol.BoardEvent;
+import com.wellevel.common.protocol.games.board.shared.BoardEvent;
 import com.wellevel.common.misc.Misc;
 
 import java.util.Collection;
@@ -37,11 +36,11 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 	
 	@Override
 	protected Image getProperties() {
-		return gui.getImage("battleships");
+		return gui.loadImage("battleships");
 	}
 	
 	@Override
-	protected AdSection newOutgoingMessage() {
+	protected AdSection getAdSection() {
 		return AdSection.BATTLESHIPS;
 	}
 	
@@ -52,13 +51,13 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 	
 	@Override
 	protected void onFormCreated() {
-		Tracker tracker = getTracker(form);
+		Tracker tracker = getSoundHelper(form);
 		tracker.trackScreen("battleships_boat");
 		tracker.trackScreen("battleships_water");
 	}
 
 	@Override
-	protected Color onPageChanged(Integer index) {
+	protected Color getSeatColor(Integer index) {
 		return PLAYER_COLORS[index];
 	}
 	
@@ -67,14 +66,14 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 		
 		// Each board gets its own engine, starting as player 0. It is stored under GAME_ENGINE so
 		// that callbacks holding only the Control can reach it.
-		GameEngine engine = new BattleshipsEngine(gui, getTracker(form));
+		GameEngine engine = new BattleshipsEngine(gui, getSoundHelper(form));
 		engine.setPlayer(0);
 		form.getAttributes().put("GAME_ENGINE", engine);
 		
 		// Sized from the engine's own width, height and cell size. It is fitted before the engine
 		// receives it.
-		ImageFitControl imageControl = gui.createImageControl(ImageFitControl.FitMode.CROP, engine.getWidth(), engine.getHeight(), engine.getCellSize());
-		imageControl.fit();
+		ImageFitControl imageControl = gui.createImageFitControl(ImageFitControl.FitMode.CROP, engine, engine.getWidth(), engine.getHeight());
+		imageControl.lock();
 		
 		engine.setImage(imageControl);
 		return imageControl;
@@ -93,12 +92,12 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 		if (form==null)
 			return;
 		
-		getEngine(form).whenReady(new Callback() {
+		getEngine(form).whenReady(new Runnable() {
 			@Override
 			public void run() {
 				getEngine(form).setMoves(moves);
 				
-				((ImageFitControl)form.getChild("DRA_GAME")).fit();
+				((ImageFitControl)form.findComponent("DRA_GAME")).lock();
 				
 				// The i-th id in the list goes to clock label i. For example, the first id goes to
 				// label 0 and the second to label 1.
@@ -117,12 +116,12 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 			return;
 
 		final GameEngine engine = getEngine(form);
-		engine.whenReady(new Callback() {
+		engine.whenReady(new Runnable() {
 			@Override
 			public void run() {
-				ImageFitControl imageControl = ((ImageFitControl)form.getChild("DRA_GAME"));
+				ImageFitControl imageControl = ((ImageFitControl)form.findComponent("DRA_GAME"));
 				engine.setListener(BattleshipsGameForm.this);
-				imageControl.fit();
+				imageControl.lock();
 				
 				// Recorded here so showDialog can read back the moving player. If this never ran,
 				// showDialog reads null.
@@ -141,7 +140,7 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 			return;
 		
 		final GameEngine engine = getEngine(form);
-		engine.whenReady(new Callback() {
+		engine.whenReady(new Runnable() {
 			@Override
 			public void run() {
 				// The clock is stopped before it is read, so the value sent is the final time for
@@ -163,10 +162,10 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 		if (form==null)
 			return;
 		
-		getEngine(form).whenReady(new Callback() {
+		getEngine(form).whenReady(new Runnable() {
 			@Override
 			public void run() {
-				ImageFitControl imageControl = ((ImageFitControl)form.getChild("DRA_GAME"));
+				ImageFitControl imageControl = ((ImageFitControl)form.findComponent("DRA_GAME"));
 				
 				clearPlayerHighlights();
 				stopClock();
@@ -214,7 +213,7 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 		engine.clearBoard();
 	    engine.stop();
 	    
-	    engine.whenReady(new Callback() {
+	    engine.whenReady(new Runnable() {
 	    	@Override
 	    	public void run() {
 	    		BattleshipsGameForm.super.endGame(event);
@@ -229,7 +228,7 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 			return;
 		
 		final GameEngine engine = getEngine(form);
-		engine.whenReady(new Callback() {
+		engine.whenReady(new Runnable() {
 			@Override
 			public void run() {
 				// Re-enables the engine that endGame disabled, before the base class seats the
@@ -246,10 +245,10 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 		if (form==null)
 			return;
 		
-		getEngine(form).whenReady(new Callback() {
+		getEngine(form).whenReady(new Runnable() {
 			@Override
 			public void run() {
-				((ImageFitControl)form.getChild("DRA_GAME")).fit();
+				((ImageFitControl)form.findComponent("DRA_GAME")).lock();
 				BattleshipsGameForm.super.startPlayerClock(playerNum, seat);
 			}
 		});
@@ -262,7 +261,7 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 			return;
 		
 		final GameEngine engine = getEngine(form);
-		engine.whenReady(new Callback() {
+		engine.whenReady(new Runnable() {
 			@Override
 			public void run() {
 				engine.setSeat(seat);

@@ -7,7 +7,7 @@ import com.wellevel.client.game.base.GameFormBase;
 import com.wellevel.client.game.base.PlayRoomListPanel;
 import com.wellevel.client.game.base.RoomDispatcher;
 import com.wellevel.pool.math.ClientListener;
-import com.wellevel.common.games.core.client.GameSupport.AdSection;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.common.games.impl.battleships.Move;
 import com.wellevel.common.games.impl.battleships.Moves;
 import com.wellevel.common.games.impl.battleships.ShotListener;
@@ -31,7 +31,7 @@ public class BattleshipsLobbyForm extends RoomDispatcher implements ClientListen
 
 	@Override
 	protected PlayRoomListPanel createListPanel(Misc misc) {
-		return new BattleshipsRoomForm(gui, session, controller, misc, getFormId(), false);
+		return new BattleshipsRoomForm(ui, session, controller, misc, getFormId(), false);
 	}
 
 	@Override
@@ -56,18 +56,18 @@ public class BattleshipsLobbyForm extends RoomDispatcher implements ClientListen
 	 * state of its own.
 	 */
 	private BattleshipsGameForm getGameForm(Misc misc, String formId) {
-		return new BattleshipsGameForm(gui, session, controller, ShotListener.GAME_ID, misc, formId);
+		return new BattleshipsGameForm(ui, session, controller, ShotListener.GAME_ID, misc, formId);
 	}
 	
 	@Override
-	public void onRoomAccepted(Misc misc, String formId, Boolean isPractice) {
+	public void onRoomJoined(Misc misc, String formId, Boolean isPractice) {
 		// The controller accepts the room only after the form opened successfully.
 		if (getGameForm(misc, formId).openRoom())
-			controller.acceptRoom(misc, formId, isPractice);
+			controller.sendFormReady(misc, formId, isPractice);
 	}
 	
 	@Override
-	public void onPlayersChanged(Misc misc, String formId, Collection<String> players) {
+	public void onGameStart(Misc misc, String formId, Collection<String> players) {
 		getGameForm(misc, formId).setPlayers(players);
 	}
 

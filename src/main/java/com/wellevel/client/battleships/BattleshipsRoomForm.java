@@ -5,7 +5,7 @@ import com.wellevel.client.chat.Image;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.game.base.PlayRoomListPanel;
 import com.wellevel.client.chatroom.RoomControllerBase;
-import com.wellevel.common.games.core.client.GameSupport.AdSection;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.common.misc.Misc;
 
 /**
@@ -15,7 +15,7 @@ public class BattleshipsRoomForm extends PlayRoomListPanel {
 
 	@Override
 	protected Image newOutgoingMessage() {
-		return ui.getImage("battleships");
+		return ui.loadImage("battleships");
 	}
 
 	@Override

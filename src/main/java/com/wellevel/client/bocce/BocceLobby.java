@@ -7,9 +7,9 @@ import com.wellevel.client.game.base.RoomDispatcher;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.pool.math.ClientListener;
-import com.wellevel.shared.games.core.api.Games;
+import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.shared.games.impl.bocce.GameState;
-import com.wellevel.shared.games.impl.bocce.ShotInput;
+import com.wellevel.games.shared.table.bocce.ShotInput;
 import com.wellevel.shared.games.impl.bocce.ShotResult;
 import com.wellevel.common.misc.Misc;
 
@@ -29,7 +29,7 @@ public class BocceLobby extends RoomDispatcher implements ClientListener, GameSt
 
   @Override
   protected PlayRoomListPanel createListPanel(Misc misc) {
-    return new BocceRoomForm(core, session, controller, misc, getFormName(), false);
+    return new BocceRoomForm(ui, session, controller, misc, getFormName(), false);
   }
 
   @Override
@@ -38,8 +38,8 @@ public class BocceLobby extends RoomDispatcher implements ClientListener, GameSt
   }
 
   @Override
-  protected Games.Type getRoomKind() {
-    return Games.Type.BOCCE;
+  protected ButtonLabel.AdSection getRoomKind() {
+    return ButtonLabel.AdSection.BOCCE;
   }
 
   public BocceLobby(
@@ -55,11 +55,11 @@ public class BocceLobby extends RoomDispatcher implements ClientListener, GameSt
    * control it looks up, not this object's fields.
    */
   private BoccePlayForm createPlayForm(Misc misc, String formName) {
-    return new BoccePlayForm(core, session, controller, GameState.PLAYER_COUNT, misc, formName);
+    return new BoccePlayForm(ui, session, controller, GameState.PLAYER_COUNT, misc, formName);
   }
 
   @Override
-  public void handleRoomUpdate(Misc misc, String formName, Boolean incrementTimerStep) {
+  public void onRoomJoined(Misc misc, String formName, Boolean incrementTimerStep) {
     BoccePlayForm panel = createPlayForm(misc, formName);
     // Readiness is reported only when the room actually opened.
     if (panel.openRoom()) {
@@ -68,7 +68,7 @@ public class BocceLobby extends RoomDispatcher implements ClientListener, GameSt
   }
 
   @Override
-  public void forwardPlayers(Misc misc, String formName, Collection<String> players) {
+  public void onGameStart(Misc misc, String formName, Collection<String> players) {
     BoccePlayForm panel = createPlayForm(misc, formName);
     panel.setPlayers(players);
   }

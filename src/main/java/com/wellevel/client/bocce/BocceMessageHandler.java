@@ -6,14 +6,14 @@ import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.pool.math.ChatListener;
 import com.wellevel.pool.math.ClientListener;
-import com.wellevel.shared.games.core.net.Packet;
-import com.wellevel.shared.games.impl.bocce.GameMessage;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
+import com.wellevel.shared.games.impl.bocce.BocceMessage;
 import com.wellevel.shared.games.impl.bocce.GameState;
 import com.wellevel.shared.games.impl.bocce.MessageKind;
-import com.wellevel.shared.games.impl.bocce.ShotInput;
+import com.wellevel.games.shared.table.bocce.ShotInput;
 import com.wellevel.shared.games.impl.bocce.ShotResult;
-import com.wellevel.shared.games.impl.common.protocol.GamePacket;
-import com.wellevel.shared.io.RawMessage;
+import com.wellevel.common.protocol.game.board.model.GameMessage;
+import com.wellevel.net.events.NetMessage;
 import com.wellevel.common.misc.Misc;
 
 public class BocceMessageHandler extends GameFormBase implements ChatListener, MessageKind {
@@ -21,7 +21,7 @@ public class BocceMessageHandler extends GameFormBase implements ChatListener, M
   private BocceLobby lobby;
 
   @Override
-  public ClientListener getClientListener() {
+  public ClientListener getClient() {
     return controller;
   }
 
@@ -31,18 +31,18 @@ public class BocceMessageHandler extends GameFormBase implements ChatListener, M
   }
 
   @Override
-  protected GamePacket buildMessage(RawMessage body) {
-    return new GameMessage(body);
+  protected GameMessage buildMessage(NetMessage body) {
+    return new BocceMessage(body);
   }
 
   @Override
-  protected Packet newOutgoingMessage() {
-    return new GameMessage(true, false);
+  protected RoomMessage newOutgoingMessage() {
+    return new BocceMessage(true, false);
   }
 
   @Override
-  protected GamePacket newIncomingMessage() {
-    return new GameMessage(false, true);
+  protected GameMessage newMessage() {
+    return new BocceMessage(false, true);
   }
 
   public BocceMessageHandler(
@@ -55,10 +55,10 @@ public class BocceMessageHandler extends GameFormBase implements ChatListener, M
   }
 
   @Override
-  protected void processMessage(Misc from, GamePacket kmResult) {
+  protected void processMessage(Misc from, GameMessage kmResult) {
     // Fields are read in the exact order the sender wrote them. Adding or reordering a field needs
     // the same change on both sides.
-    GameMessage gm = new GameMessage(kmResult);
+    BocceMessage gm = new BocceMessage(kmResult);
     GameState.Event type = gm.getEnum(GameState.Event.class);
     switch (type) {
       case ON_GAME_STATUS: {
@@ -102,7 +102,7 @@ public class BocceMessageHandler extends GameFormBase implements ChatListener, M
   }
 
   public void sendMoveUpdated(Misc to, String formName, ShotInput shot) {
-    GameMessage gm = new GameMessage(false, false);
+    BocceMessage gm = new BocceMessage(false, false);
     gm.addEnum(MessageKind.Type.ON_MOVE_UPDATED);
     gm.addString(formName);
     gm.addValue(shot);
@@ -114,7 +114,7 @@ public class BocceMessageHandler extends GameFormBase implements ChatListener, M
    * Field order: form name, side, input, clock. The reader must follow the same order.
    */
   public void sendMovePlayed(Misc to, String formName, Integer side, ShotInput input, Integer clock) {
-    GameMessage gm = new GameMessage(false, false);
+    BocceMessage gm = new BocceMessage(false, false);
     gm.addEnum(MessageKind.Type.ON_MOVE_PLAYED);
     gm.addString(formName);
     gm.addInt(side);
@@ -124,7 +124,7 @@ public class BocceMessageHandler extends GameFormBase implements ChatListener, M
   }
 
   public void sendGameStatus(Misc to, String formName, ShotResult result) {
-    GameMessage gm = new GameMessage(false, false);
+    BocceMessage gm = new BocceMessage(false, false);
     gm.addEnum(MessageKind.Type.ON_MOVE_APPLIED);
     gm.addString(formName);
     gm.addValue(result);

@@ -9,14 +9,14 @@ import com.wellevel.client.chat.Control;
 import com.wellevel.client.chat.Image;
 import com.wellevel.client.chat.Tracker;
 import com.wellevel.client.b.SessionController;
-import com.wellevel.shared.games.core.api.Games;
-import com.wellevel.shared.games.impl.bocce.ScoreEvent;
-import com.wellevel.shared.games.impl.bocce.ShotInput;
+import com.wellevel.pool.math.ButtonLabel;
+import com.wellevel.common.protocol.game.othello.ScoreEvent;
+import com.wellevel.games.shared.table.bocce.ShotInput;
 import com.wellevel.shared.games.impl.bocce.ShotResult;
 import com.wellevel.bocce.animation.ShotControl;
 import com.wellevel.bocce.animation.ShotController;
 import com.wellevel.bocce.animation.TableState;
-import com.wellevel.shared.games.impl.common.protocol.BoardEvent;
+import com.wellevel.common.protocol.games.board.shared.BoardEvent;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 
@@ -44,13 +44,13 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
   }
 
   @Override
-  protected Image getGameImage() {
-    return gui.getImage("bocce");
+  protected Image getProperties() {
+    return gui.loadImage("bocce");
   }
 
   @Override
-  protected Games.Type getGameType() {
-    return Games.Type.BOCCE;
+  protected ButtonLabel.AdSection getAdSection() {
+    return ButtonLabel.AdSection.BOCCE;
   }
 
   @Override
@@ -60,7 +60,7 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
 
   @Override
   protected void onFormCreated() {
-    Tracker tracker = getTracker(form);
+    Tracker tracker = getSoundHelper(form);
     tracker.trackScreen("bocce_shot");
     tracker.trackScreen("pool_ball");
     tracker.trackScreen("move_correct");
@@ -81,20 +81,20 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
   }
 
   @Override
-  protected ClientCore.Color getPlayerColor(Integer i) {
+  protected ClientCore.Color getSeatColor(Integer i) {
     // Only 0 and 1 are valid here. Any other index throws ArrayIndexOutOfBoundsException.
     return toPlayerColor(colors[i]);
   }
 
   @Override
   protected ImageFitControl createBoard() {
-    final ShotControl shotControl = new ShotController(gui, getTracker(form), colors);
+    final ShotControl shotControl = new ShotController(gui, getSoundHelper(form), colors);
     shotControl.startShot(0);
     // The shot engine is kept on the form so later callbacks can find it again.
     form.getAttributes().put("GAME_ENGINE", shotControl);
-    ImageFitControl imageFit = gui.createImageFit(ImageFitControl.FitMode.CROP, shotControl.getControls(),
+    ImageFitControl imageFit = gui.createImageFitControl(ImageFitControl.FitMode.CROP, shotControl.getControls(),
         shotControl.getPower(), shotControl.getAngle());
-    imageFit.load();
+    imageFit.lock();
     imageFit.refresh();
     imageFit.setMouseListener(this);
     return imageFit;
@@ -111,11 +111,11 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
     final Control control = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
     if (control != null) {
       ShotControl shotControl = getShotControl(control);
-      shotControl.enqueue(new Games.Callback() {
+      shotControl.enqueue(new ButtonLabel.Callback() {
         @Override
-        public void run() {
+        public void execute() {
           getShotControl(control).restore(result);
-          ImageFitControl imageFit = (ImageFitControl) control.getComponent("DRA_GAME");
+          ImageFitControl imageFit = (ImageFitControl) control.findComponent("DRA_GAME");
           imageFit.refresh();
           Integer j = 0;
           // Results are matched to players by position: the first entry updates player 0's clock
@@ -133,10 +133,10 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
     final Control control = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
     if (control != null) {
       ShotControl shotControl = getShotControl(control);
-      shotControl.enqueue(new Games.Callback() {
+      shotControl.enqueue(new ButtonLabel.Callback() {
         @Override
-        public void run() {
-          ImageFitControl imageFit = (ImageFitControl) control.getComponent("DRA_GAME");
+        public void execute() {
+          ImageFitControl imageFit = (ImageFitControl) control.findComponent("DRA_GAME");
           getShotControl(control).attachInput(BoccePlayForm.this, input);
           imageFit.refresh();
           // Recorded so onBallStopped can report which player shot.
@@ -152,15 +152,15 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
     final Control control = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
     if (control != null) {
       ShotControl shotControl = getShotControl(control);
-      shotControl.enqueue(new Games.Callback() {
+      shotControl.enqueue(new ButtonLabel.Callback() {
         @Override
-        public void run() {
+        public void execute() {
           ShotControl current = getShotControl(control);
-          current.applyInput(input);
+          current.setBallState(input);
           // Remote aim updates run with auto-aim on. onMovePlayed turns it off before the shot
           // starts.
           current.setAutoAim(true);
-          ImageFitControl imageFit = (ImageFitControl) control.getComponent("DRA_GAME");
+          ImageFitControl imageFit = (ImageFitControl) control.findComponent("DRA_GAME");
           imageFit.refresh();
         }
       });
@@ -168,12 +168,12 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
   }
 
   @Override
-  public void onPointerInput(UiComponent component, ClientCore.MouseListener.MouseAction mouseAction, Double x,
+  public void onMouse(UiComponent component, ClientCore.MouseListener.MouseAction mouseAction, Double x,
       Double y) {
     // Works on this instance's form rather than a looked-up control. The board is redrawn only
     // when the engine reports that it used the input.
     if (getShotControl(form).handleInput(mouseAction, x, y)) {
-      ImageFitControl imageFit = (ImageFitControl) form.getComponent("DRA_GAME");
+      ImageFitControl imageFit = (ImageFitControl) form.findComponent("DRA_GAME");
       imageFit.refresh();
     }
   }
@@ -188,9 +188,9 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
     final Control control = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
     if (control != null) {
       ShotControl shotControl = getShotControl(control);
-      shotControl.enqueue(new Games.Callback() {
+      shotControl.enqueue(new ButtonLabel.Callback() {
         @Override
-        public void run() {
+        public void execute() {
           clearPlayerHighlights();
           stopClock();
           // PLAYING_PLAYER_NUM is stored by onMoveRequest, so a ball can only be reported as
@@ -212,10 +212,10 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
     final Control control = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
     if (control != null) {
       final ShotControl shotControl = getShotControl(control);
-      shotControl.enqueue(new Games.Callback() {
+      shotControl.enqueue(new ButtonLabel.Callback() {
         @Override
-        public void run() {
-          ImageFitControl imageFit = (ImageFitControl) control.getComponent("DRA_GAME");
+        public void execute() {
+          ImageFitControl imageFit = (ImageFitControl) control.findComponent("DRA_GAME");
           shotControl.setAutoAim(false);
           imageFit.refresh();
           clearPlayerHighlights();
@@ -257,7 +257,7 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
         // NoSuchElementException. Any scores after the second are ignored.
         Integer first = i.next();
         Integer second = i.next();
-        message = Translations.get("FRM_BOCCE:SCORE").replace("%1",
+        message = Translations.translate("FRM_BOCCE:SCORE").replace("%1",
             first.toString()).replace("%2", second.toString());
       }
     }
@@ -274,9 +274,9 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
       shotControl.setPaused(false);
       shotControl.detachInput();
       shotControl.cancel();
-      shotControl.enqueue(new Games.Callback() {
+      shotControl.enqueue(new ButtonLabel.Callback() {
         @Override
-        public void run() {
+        public void execute() {
           BoccePlayForm.super.endGame(event);
         }
       });
@@ -288,9 +288,9 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
     final Control control = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
     if (control != null) {
       final ShotControl shotControl = getShotControl(control);
-      shotControl.enqueue(new Games.Callback() {
+      shotControl.enqueue(new ButtonLabel.Callback() {
         @Override
-        public void run() {
+        public void execute() {
           // The engine is paused before the player list changes. Only endGame unpauses it again.
           shotControl.setPaused(true);
           BoccePlayForm.super.setPlayers(players);
@@ -304,13 +304,13 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
     final Control control = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
     if (control != null) {
       ShotControl shotControl = getShotControl(control);
-      shotControl.enqueue(new Games.Callback() {
+      shotControl.enqueue(new ButtonLabel.Callback() {
         @Override
-        public void run() {
+        public void execute() {
           ShotControl current = getShotControl(control);
           // The player's ball is selected before the base clock starts.
           current.selectBall(playerNum);
-          ImageFitControl imageFit = (ImageFitControl) control.getComponent("DRA_GAME");
+          ImageFitControl imageFit = (ImageFitControl) control.findComponent("DRA_GAME");
           imageFit.refresh();
           BoccePlayForm.super.startPlayerClock(playerNum, clock);
         }

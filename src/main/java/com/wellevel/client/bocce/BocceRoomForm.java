@@ -5,7 +5,7 @@ import com.wellevel.client.chatroom.RoomControllerBase;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Image;
 import com.wellevel.client.b.SessionController;
-import com.wellevel.shared.games.core.api.Games;
+import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.common.misc.Misc;
 
 /**
@@ -15,13 +15,13 @@ import com.wellevel.common.misc.Misc;
 public class BocceRoomForm extends PlayRoomListPanel {
 
   @Override
-  protected Image getRoomImage() {
-    return ui.getImage("bocce");
+  protected Image newOutgoingMessage() {
+    return ui.loadImage("bocce");
   }
 
   @Override
-  protected Games.Type getRoomType() {
-    return Games.Type.BOCCE;
+  protected ButtonLabel.AdSection getTimeLimit() {
+    return ButtonLabel.AdSection.BOCCE;
   }
 
   public BocceRoomForm(

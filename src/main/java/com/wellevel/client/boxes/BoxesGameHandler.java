@@ -6,8 +6,8 @@ import com.wellevel.client.game.base.RoomDispatcher;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.pool.math.ChatListener;
 import com.wellevel.pool.math.ClientListener;
-import com.wellevel.shared.game.core.message.MessageWriter;
-import com.wellevel.shared.game.variants.board.protocol.GameMessage;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
+import com.wellevel.common.protocol.game.board.model.GameMessage;
 import com.wellevel.boxes.model.BoxesGame;
 import com.wellevel.boxes.model.GameSnapshot;
 import com.wellevel.boxes.model.Messages;
@@ -26,11 +26,11 @@ public class BoxesGameHandler extends GameFormBase implements ChatListener, Move
   private BoxesLobby controller2 = (BoxesLobby)controller;
 
   @Override
-  public ClientListener getProperties() { return controller; }
+  public ClientListener getClient() { return controller; }
   
   @Override
   protected RoomDispatcher onSessionStart(ClientCore gui) {
-    return new BoxesLobby(gui, session, this);
+    return new BoxesLobby(gui, connection, this);
   }
   
   @Override
@@ -39,12 +39,12 @@ public class BoxesGameHandler extends GameFormBase implements ChatListener, Move
   }
   
   @Override
-  protected MessageWriter newOutgoingMessage() {      
+  protected RoomMessage newOutgoingMessage() {      
     return new BoxesGame(Boolean.valueOf(true), Boolean.valueOf(false));
   }
   
   @Override
-  protected GameMessage onFormCreated() {      
+  protected GameMessage newMessage() {      
     return new BoxesGame(Boolean.valueOf(false), Boolean.valueOf(true));
   }
   
@@ -101,7 +101,7 @@ public class BoxesGameHandler extends GameFormBase implements ChatListener, Move
     req.addInt(playerNum);
     req.addSpot(spot);
     req.addInt(playTime);
-    session.send(req);
+    connection.send(req);
   }
 
   public void sendGameState(Misc player, String playRoomTitle, GameSnapshot state) {
@@ -110,6 +110,6 @@ public class BoxesGameHandler extends GameFormBase implements ChatListener, Move
     msg.addString(playRoomTitle);
     // The snapshot is written after the title.
     msg.restoreState(state);
-    session.send(msg);
+    connection.send(msg);
   }
 }

@@ -28,7 +28,7 @@ public class BoxesLobby extends RoomDispatcher implements ClientListener, Messag
 
 	@Override
 	protected PlayRoomListPanel createListPanel(Misc channel) {
-	    return new BoxesRoom(gui, context, controller, channel, getFormName(), Boolean.valueOf(false));
+	    return new BoxesRoom(ui, context, controller, channel, getFormName(), Boolean.valueOf(false));
 	}
 	
 	@Override
@@ -51,12 +51,12 @@ public class BoxesLobby extends RoomDispatcher implements ClientListener, Messag
 	 * looks up the same FORM_PLAY_ROOM form and the engine stored on it.
 	 */
 	private BoxesPlayRoom newPlayRoom(Misc player, String playRoomTitle) {
-	  return new BoxesPlayRoom(gui, context, controller, ID_GAME_STATUS, player, 
+	  return new BoxesPlayRoom(ui, context, controller, ID_GAME_STATUS, player, 
 		  playRoomTitle);
 	}
 
 	@Override
-	public void onPlayStarted(Misc player, String playRoomTitle, Boolean autoChallenge) {
+	public void onRoomJoined(Misc player, String playRoomTitle, Boolean autoChallenge) {
 		if (newPlayRoom(player, playRoomTitle).openRoom()) {
 			// Form ready is sent only when openRoom returns true.
 			controller.sendFormReady(player, playRoomTitle, autoChallenge);
@@ -64,7 +64,7 @@ public class BoxesLobby extends RoomDispatcher implements ClientListener, Messag
     }
 
 	@Override
-	public void onPlayersList(Misc player, String playRoomTitle, Collection<String> opponents) {
+	public void onGameStart(Misc player, String playRoomTitle, Collection<String> opponents) {
 	  newPlayRoom(player, playRoomTitle).setPlayers(opponents);
     }
 	

@@ -9,7 +9,7 @@ import com.wellevel.client.game.base.AbstractPlayRoom;
 import com.wellevel.client.game.base.GameFormBase;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.pool.math.ButtonLabel;
-import com.wellevel.shared.game.variants.board.protocol.BoardEvent;
+import com.wellevel.common.protocol.games.board.shared.BoardEvent;
 import com.wellevel.boxes.model.GameSnapshot;
 import com.wellevel.boxes.model.MoveResult;
 import com.wellevel.boxes.model.Spot;
@@ -38,7 +38,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
 	}
 	
 	@Override
-	protected ButtonLabel.AdSection newOutgoingMessage() {
+	protected ButtonLabel.AdSection getAdSection() {
 		return ButtonLabel.AdSection.BOXES;
 	}
 
@@ -54,7 +54,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
 
 	@Override
 	protected void onFormCreated() {
-		Tracker  tracker = getTracker(form);
+		Tracker  tracker = getSoundHelper(form);
 		tracker.trackScreen("boxes_fall");
 		tracker.trackScreen("boxes_land");
 		tracker.trackScreen("boxes_explode");
@@ -63,7 +63,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
 	}
 	
 	@Override
-	protected ClientCore.Color onPageChanged(Integer playerNum) {
+	protected ClientCore.Color getSeatColor(Integer playerNum) {
 		// A player number other than 0 or 1 throws ArrayIndexOutOfBoundsException, and a null one
 		// throws NullPointerException.
 		return playerColors[playerNum.intValue()];
@@ -73,15 +73,15 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
     protected ImageFitControl createBoard() {
         // Every callback below finds this engine under "GAME_ENGINE", so none of them may run
         // before createBoard.
-        BoxesBoard panel = new DefaultBoxesBoard(gui, getTracker(form));
+        BoxesBoard panel = new DefaultBoxesBoard(gui, getSoundHelper(form));
         panel.setLevel(Integer.valueOf(0));
         // the engine is stored on the form so the callbacks below can find it again
         form.getAttributes().put("GAME_ENGINE", panel);
 
-        ImageFitControl board = gui.createFitControl(
-          ImageFitControl.FitMode.CROP, panel.getWidth(),
-          panel.getHeight(), panel.getPainter());
-        board.repaint();
+        ImageFitControl board = gui.createImageFitControl(
+          ImageFitControl.FitMode.CROP, panel.getPainter(),
+          panel.getWidth(), panel.getHeight());
+        board.refresh();
         // The engine is given the fit control that wraps its own painter, so that it can draw into
         // it.
         panel.setView(board);
@@ -100,9 +100,9 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
       final Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);      
       if (form != null) {
         buildSettingsPanel(form).post(
-          new ButtonLabel.Callback() { @Override public void run() {
+          new ButtonLabel.Callback() { @Override public void execute() {
         	buildSettingsPanel(form).setState(state);
-        	((ImageFitControl)form.findChild("DRA_GAME")).repaint();
+        	((ImageFitControl)form.findComponent("DRA_GAME")).refresh();
         	// Columns map to players by position. For example, columns [30, 45] set player 0's
         	// clock label to 30 and player 1's to 45.
         	Integer playerNum = 0;
@@ -119,11 +119,11 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
       if (control != null) {
         final Control form = control;
         buildSettingsPanel(form).post(
-          new ButtonLabel.Callback() { @Override public void run() {
-        	ImageFitControl board = (ImageFitControl)form.findChild("DRA_GAME");        
+          new ButtonLabel.Callback() { @Override public void execute() {
+        	ImageFitControl board = (ImageFitControl)form.findComponent("DRA_GAME");        
         	// This room is the spot listener, so the player's pick comes back through showDialog.
         	BoxesPlayRoom.this.buildSettingsPanel(form).showSpots(BoxesPlayRoom.this, spots);
-        	board.repaint();
+        	board.refresh();
         	// Saved here because showDialog reads it to know which player the chosen spot belongs
         	// to.
         	form.getAttributes().put("PLAYING_PLAYER_NUM", playerNum);
@@ -139,7 +139,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
       if (form != null) {
     	final BoxesBoard engine = buildSettingsPanel(form);
     	engine.post(
-          new ButtonLabel.Callback() { @Override public void run() {
+          new ButtonLabel.Callback() { @Override public void execute() {
     		engine.hideSpots();
     		BoxesPlayRoom.this.clearPlayerHighlights();
     		BoxesPlayRoom.this.stopClock();
@@ -156,8 +156,8 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
       if (form != null) {
     	final Control  control = form;
     	buildSettingsPanel(form).post(
-          new ButtonLabel.Callback() { @Override public void run() {
-    		ImageFitControl board = (ImageFitControl)control.findChild("DRA_GAME");        
+          new ButtonLabel.Callback() { @Override public void execute() {
+    		ImageFitControl board = (ImageFitControl)control.findComponent("DRA_GAME");        
     		BoxesPlayRoom.this.clearPlayerHighlights();
     		BoxesPlayRoom.this.stopClock();
     		// The label takes the clock value reported with the move before the move is played on
@@ -210,7 +210,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
           engine.hideSpots();
           engine.finish();
           engine.post(
-            new ButtonLabel.Callback() { @Override public void run() {
+            new ButtonLabel.Callback() { @Override public void execute() {
               BoxesPlayRoom.super.endGame(results);
             }});
         }
@@ -222,9 +222,10 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
         if (control != null) {
           final BoxesBoard engine = buildSettingsPanel(control);
           engine.post(
-            new ButtonLabel.Callback() { @Override public void run() {
+            new ButtonLabel.Callback() { @Override public void execute() {
               // Enables the engine again after endGame disabled it.
               engine.setEnabled(Boolean.valueOf(true));
+              engine.setPlayerNames(players);
               BoxesPlayRoom.super.setPlayers(players);
             }});
         }
@@ -236,8 +237,8 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
         if (control != null) {
           final Control  form = control;
           buildSettingsPanel(form).post(
-            new ButtonLabel.Callback() { @Override public void run() {
-              ((ImageFitControl)form.findChild("DRA_GAME")).repaint(); 
+            new ButtonLabel.Callback() { @Override public void execute() {
+              ((ImageFitControl)form.findComponent("DRA_GAME")).refresh(); 
               BoxesPlayRoom.super.startPlayerClock(playerNum, clockValue);
             }});
         }

@@ -40,7 +40,7 @@ import com.wellevel.client.container.ValueContainer;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.ButtonLabel.AdPlacement;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
-import com.wellevel.pool.math.ButtonLabel.Button1;
+import com.wellevel.pool.math.ButtonLabel.ConnectionType;
 import com.wellevel.pool.math.ButtonLabel.Callback;
 import com.wellevel.pool.math.ButtonLabel.Platform;
 import com.wellevel.auth.login.UserProfile;
@@ -81,6 +81,10 @@ public abstract class ClientCore {
     this.active = active;
   }
 
+  public Boolean isActive() {
+    return active;
+  }
+
   public AdPlacement getFont() {
     return font;
   }
@@ -102,7 +106,7 @@ public abstract class ClientCore {
       size = 18;
     }
     // The date is derived from the corrected size, so fontDate and fontSize always agree.
-    fontDate = ButtonLabel.createDate(size);
+    fontDate = ButtonLabel.dateFromAge(size);
     fontSize = size;
   }
 
@@ -184,7 +188,7 @@ public abstract class ClientCore {
    */
   public void exit() {
     if (mediaPlayer != null) {
-      mediaPlayer.startEventThread().setCallback(null);
+      mediaPlayer.getConnection().setCallback(null);
 
       try {
         Thread.sleep(200);
@@ -200,7 +204,7 @@ public abstract class ClientCore {
    * Goes through add, so the new component's onAdded hook sees the child.
    */
   public IntegerComponent createIntegerComponent(UiComponent child) {
-    IntegerComponent ret = newIntegerComponent();
+    IntegerComponent ret = createIntegerComponent();
     ret.add(child);
     return ret;
   }
@@ -211,11 +215,11 @@ public abstract class ClientCore {
    */
   public UserProfile createUserProfile() {
     UserProfile profile = new UserProfile();
-    profile.setUserId(ButtonLabel.APP_ID);
-    profile.setLogin(getSection() == null ? "ALL" : getSection().toString());
+    profile.setUserId(ButtonLabel.PRODUCT_ID);
+    profile.setLogin(getAdSection() == null ? "ALL" : getAdSection().toString());
     profile.setPassword(Translations.getLanguage().toString());
-    profile.setEmail(getButton1().toString());
-    profile.setNickname(ButtonLabel.PLATFORM.toString());
+    profile.setEmail(getConnection().toString());
+    profile.setNickname(ButtonLabel.DEFAULT_PLATFORM.toString());
 
     fillProfile(profile);
 
@@ -257,8 +261,8 @@ public abstract class ClientCore {
   /**
    * The icon key is the name with a prefix, so "wink" is looked up as "smiley_wink".
    */
-  public Icon getSmiley(String name) {
-    return newIcon("smiley_" + name);
+  public Image getSmiley(String name) {
+    return loadImage("smiley_" + name);
   }
 
   /**
@@ -291,148 +295,202 @@ public abstract class ClientCore {
     return new MenuItem(code, tag, image, listener);
   }
 
-  public abstract ValueControl newValueControl();
+  public abstract ValueControl createValueControl();
 
-  public abstract SliderControl newSliderControl();
+  public abstract SliderControl createSliderControl();
 
-  public abstract Category newCategory();
+  public abstract Category createCategory();
 
-  public abstract void redraw();
+  public abstract ActionControl createActionControl(FontSize large);
 
-  public abstract ActionControl newActionControl(FontSize large);
+  public abstract SpacerControl createSpacerControl();
 
-  public abstract SpacerControl newSpacerControl();
+  public abstract Settings getSettings();
 
-  public abstract Settings newSettings();
+  public abstract ImageFitControl createImageFitControl(FitMode bestFit, ImageListener callback, Double height, Double maxHeight);
 
-  public abstract ImageFitControl newImageFitControl(FitMode bestFit, ImageListener callback, Double height, Double maxHeight);
-
-  public abstract void initialize();
+  public abstract void onStart();
 
   public abstract Platform getPlatform();
 
-  public abstract void repaint();
+  public abstract PanelControl createPanelControl();
 
-  public abstract PanelControl newPanelControl();
+  public abstract TextLabel createTextLabel();
 
-  public abstract TextLabel newTextLabel();
+  public abstract ConnectionType getConnection();
 
-  public abstract Button1 getButton1();
+  public abstract AdSection getAdSection();
 
-  public abstract AdSection getSection();
+  public abstract ProgressControl createProgressControl(int total);
 
-  public abstract Integer getDefaultFontSize();
-
-  public abstract void update();
-
-  public abstract ProgressControl newProgressControl(int total);
-
-  public abstract MessageControl newMessageControl(MessageCallback listener);
+  public abstract MessageControl createMessageControl(MessageCallback listener);
 
   public abstract AudioPlayer getAudioPlayer();
 
   protected abstract boolean isNotificationSuppressed();
 
-  public abstract void stopSession();
+  public abstract void showMainMenu();
 
-  public abstract ResourceControl newResourceControl(Orientation horizontal);
+  public abstract ResourceControl createResourceControl(Orientation horizontal);
 
-  public abstract WindowControl newWindowControl(FontSize normal);
+  public abstract WindowControl createWindow(FontSize normal);
 
-  public abstract BoundedContainer newBoundedContainer(Orientation vertical);
+  public abstract BoundedContainer createBoundedContainer(Orientation vertical);
 
-  public abstract Icon newIcon(String key);
+  public abstract Image loadImage(String key);
 
-  public abstract Icon newIcon(byte[] data);
+  public abstract Image createIcon(byte[] data);
 
-  public abstract DataView newDataControl(Integer width, Integer height);
+  public abstract Painter createPainter(Integer width, Integer height);
 
   protected abstract void fillProfile(UserProfile profile);
 
-  public abstract Element newElement();
+  public abstract Element createElement();
 
-  public abstract void setLanguage(Language language);
+  public abstract void changeLanguage(Language language);
 
-  public abstract void showMessage(Integer size, String message);
+  public abstract void showMessage(String message);
 
   public abstract void runOnUiThread(Runnable runnable);
 
-  public abstract void requestAction(String platform, Callback callback);
-
-  public abstract void showPrompt(String string, String title, String message);
+  public abstract void showConfirm(String platform, Callback callback);
 
   public abstract void setBlocked(boolean blocked);
 
-  public abstract ObjectControl newObjectControl();
+  public abstract ObjectControl createObjectControl();
 
-  public abstract MessageListControl newMessageListControl(FontSize normal);
+  public abstract MessageListControl createMessageList(FontSize normal);
 
-  public abstract AlignedContainer newAlignedContainer(Orientation horizontal);
+  public abstract AlignedContainer createAlignedContainer(Orientation horizontal);
 
-  public abstract ValueContainer newValueContainer(Integer fill);
+  public abstract ValueContainer createValueContainer(Integer fill);
 
-  public abstract AudioData newAudioData(byte[] buffer);
+  public abstract AudioData createAudioData(byte[] buffer);
 
   protected abstract Control createComponent(Boolean allowed, String name, Boolean interactive, Boolean removeOnClick);
 
-  public abstract void setTitle(String title);
+  public abstract SplitPane createSplitPane(Integer value);
 
-  public abstract SplitPane newSplitPane(Integer value);
-
-  public abstract ListControl newListControl(Integer value);
+  public abstract ListControl createListControl(Integer value);
 
   public abstract Tracker createTracker();
 
-  public abstract void setInteractive(Boolean allowed);
-
-  public abstract Boolean isSizeAllowed(Integer value);
-
-  public abstract void playSound(String string);
+  public abstract Boolean canShowBanner(Integer value);
 
   public abstract void showError(String string);
 
-  public abstract TextCommandControl newTextCommandControl(String tag);
+  public abstract TextCommandControl createTextCommandControl(String tag);
 
   public abstract void onReset();
 
-  public abstract ToggleControl newToggleControl();
+  public abstract ToggleControl createToggleControl();
 
-  public abstract ComponentGroup newComponentGroup();
+  public abstract ComponentGroup getComponentGroup();
 
-  public abstract void setHeader(String header);
-
-  public abstract String getUsername();
-
-  public abstract DateControl newDateControl();
+  public abstract DateControl createDateControl();
 
   public abstract void setUsername(String login);
 
-  public abstract IntegerComponent newIntegerComponent();
+  public abstract IntegerComponent createIntegerComponent();
 
-  public abstract TabContainer newTabContainer();
+  public abstract TabContainer createTabContainer();
 
-  public abstract DataControl newDataControl();
+  public abstract DataControl createDataControl();
 
-  public abstract LayoutContainer newLayoutContainer();
+  public abstract LayoutContainer createLayoutContainer();
 
-  public abstract void setStatus(String status);
+  public abstract SizedContainer createSizedContainer(Integer fill);
 
-  public abstract SizedContainer newSizedContainer(Integer fill);
+  public abstract LabelControl createLabelControl();
 
-  public abstract LabelControl newLabelControl();
-
-  public abstract BlinkingLabel newBlinkingLabel();
+  public abstract BlinkingLabel createBlinkingLabel();
 
   /**
    * The text is set right after creation, before the label is returned.
    */
   public BlinkingLabel createBlinkingLabel(String name) {
-    BlinkingLabel ret = newBlinkingLabel();
-    ret.setText(name);
+    BlinkingLabel ret = createBlinkingLabel();
+    ret.setLabel(name);
     return ret;
   }
 
-  public abstract void setFullscreen(Boolean fullscreen);
+  public abstract void setFullScreen(Boolean fullscreen);
+
+  /**
+   * Lets the calling thread create widgets: prepares its message loop if it has none.
+   */
+  public abstract void onPause();
+
+  /**
+   * Throws unless called on the UI thread.
+   */
+  public abstract void checkUiThread();
+
+  public abstract String getPlatformName();
+
+  /**
+   * Shows a short message on top of the screen; the caller waits while it shows.
+   */
+  public abstract void showToast(String message);
+
+  public abstract void showProgress(boolean show);
+
+  public abstract void openUrl(String url);
+
+  /**
+   * Like openUrl, but nothing happens when no application can open the link.
+   */
+  public abstract void openLink(String url);
+
+  public abstract void share(String title, String subject, String text);
+
+  public abstract void rateApp();
+
+  public abstract void copyToClipboard(String text);
+
+  public abstract void setKeepScreenOn(Boolean activated);
+
+  public abstract void launchScreen(Integer type, String label);
+
+  public abstract Integer getAdHeight();
+
+  public abstract void onAdTick();
+
+  protected abstract boolean vibrate2();
+
+  /**
+   * The host given by the system property wellevel.server.host, else the address for this
+   * platform.
+   */
+  public String getServerAddress() {
+    String host = System.getProperty("wellevel.server.host");
+    if (host != null && host.length() > 0) {
+      return host;
+    }
+    return ButtonLabel.getServerAddress(getPlatform());
+  }
+
+  /**
+   * Called by the session controller once it is connected and its modules are built.
+   */
+  public void finishInit() {
+    onStart();
+  }
+
+  /**
+   * Runs the task on a new background thread, never on the UI thread.
+   */
+  public void runAsync(Runnable runnable) {
+    new Thread(runnable).start();
+  }
+
+  public UserProfile getUserProfile() {
+    return createUserProfile();
+  }
+
+  public void log(String message) {
+    System.out.println(message);
+  }
 
   public interface MouseListener {
     public void onMouse(UiComponent source, MouseAction action, Double x, Double y);
@@ -482,5 +540,5 @@ public abstract class ClientCore {
     BLACK, WHITE, RED, GREEN, DARK_GREEN, LIGHT_GREEN, BLUE, CYAN, YELLOW, LIGHT_GRAY, GRAY, ORANGE, PINK, BROWN, DARK_GRAY, KAKI;
   }
 
-  public abstract PlaceholderControl newPlaceholderControl();
+  public abstract PlaceholderControl createPlaceholderControl();
 }

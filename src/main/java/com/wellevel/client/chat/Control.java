@@ -72,6 +72,10 @@ public abstract class Control {
     return enabled;
   }
 
+  public void setEnabled(Boolean enabled) {
+    this.enabled = enabled;
+  }
+
   public ControlListener getHandler() {
     return handler;
   }
@@ -100,7 +104,7 @@ public abstract class Control {
   public final void activate(final Boolean visible) {
     final Callback callback = new Callback() {
       @Override
-      public void onDone() {
+      public void execute() {
         setBusy(false);
         onComplete();
 
@@ -113,10 +117,10 @@ public abstract class Control {
       public void run() {
         // With no handler, the activation completes at once.
         if (getHandler() == null) {
-          callback.onDone();
+          callback.execute();
           return;
         }
-        // The handler must call onDone eventually. Until it does, the control stays busy and
+        // The handler must call execute eventually. Until it does, the control stays busy and
         // registered.
         getHandler().onControlAction(callback, visible);
       }
@@ -161,6 +165,15 @@ public abstract class Control {
     if (!isBusy()) {
       setBusy(true);
       kind.notifyIfVisible();
+    }
+  }
+
+  /**
+   * Repaints the content group, if any.
+   */
+  public void refresh() {
+    if (getContent() != null) {
+      getContent().refresh();
     }
   }
 

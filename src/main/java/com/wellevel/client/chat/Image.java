@@ -15,4 +15,17 @@ public abstract class Image {
   public abstract Object getNativeImage();
 
   public abstract byte[] getData();
+
+  /**
+   * A copy turned clockwise by the angle, in degrees, about its centre.
+   */
+  public abstract Image rotate(double degrees);
+
+  public Integer width() {
+    return getWidth();
+  }
+
+  public Integer height() {
+    return getHeight();
+  }
 }

@@ -25,9 +25,9 @@ import com.wellevel.client.b.SessionController;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.Contact;
-import com.wellevel.common.protocol.chat.room.RoomUser;
-import com.wellevel.common.protocol.chat.room.types.AutoTranslation;
-import com.wellevel.common.protocol.service.forum.ForumService;
+import com.wellevel.common.chat.room.data.RoomUser;
+import com.wellevel.common.services.core.chat.translation.AutoTranslation;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.common.misc.Misc;
 
 import java.util.ArrayList;
@@ -93,50 +93,50 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	    // Refresh the online status, then pass the event on to the previous handler
 	    context.setHandler(new Control.ControlListener() {
 	      @Override
-	      public void onEvent(ButtonLabel.Callback continuation, Boolean exclusive) {
+	      public void onControlAction(ButtonLabel.Callback continuation, Boolean exclusive) {
 	        LiveUserMenu.updateOnlineStatus(roomConnection, session, context.getContent());
 	        if (previous != null)
-	          previous.onEvent(continuation, exclusive);
+	          previous.onControlAction(continuation, exclusive);
 	        else
-	          continuation.run();
+	          continuation.execute();
 	      }
 	    });
-	    LayoutContainer group = factory.createLayout();
+	    LayoutContainer group = factory.createLayoutContainer();
 
 	    group.setImages(factory.loadImage("talk"), factory.loadImage("meet"));
-	    group.setListener(this);
+	    group.setItemListener(this);
 
 	    // Two columns when ratings are on, because addUserRow then adds a name row and a rating
 	    // label for each user.
-	    ComponentGroup users = factory.createGrid(Integer.valueOf(hasRatings.booleanValue() ? 2 : 1));
+	    ComponentGroup users = factory.createValueContainer(Integer.valueOf(hasRatings.booleanValue() ? 2 : 1));
 	    // refreshUserList and openKickDialog look these components up by name. Renaming them
 	    // breaks those lookups.
-	    users.setName("PAN_USERS_LIST");
+	    users.setText("PAN_USERS_LIST");
 
-	    ComponentGroup pan1 = factory.createBox(ClientCore.Orientation.VERTICAL);
+	    ComponentGroup pan1 = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 	    pan1.add(users);
 
-	    ComponentGroup pane = factory.createScrollPane();
+	    ComponentGroup pane = factory.createIntegerComponent();
 
-	    pane.setName("SCROLL_PANE_USERS");
+	    pane.setText("SCROLL_PANE_USERS");
 
 	    pane.add(pan1);
 
-	    group.setContent(pane);
+	    group.setRight(pane);
 
-	    Boolean hasTts = session.getSettings().getRatingsEnabled();
+	    Boolean hasTts = session.getSettingsStore().getHideTalkBar();
 	    chatPane = new ChatPanel(factory, showAdminFlag, menuItems, hasTts, this);
 	    // Other methods read the chat pane back from this attribute, so the most recently built
 	    // pane is the one they write to.
 	    context.getAttributes().put("CHAT_PANE", chatPane);
-	    group.setChatPane(chatPane.build());
+	    group.setLeft(chatPane.build());
 
-	    optionsButton = factory.createActionButton(ClientCore.FontSize.SMALL);
+	    optionsButton = factory.createActionControl(ClientCore.FontSize.SMALL);
 	    optionsButton.setImage(factory.loadImage("settings"));
-	    optionsButton.setName("BTN_OPTIONS");
-	    optionsButton.setListener(this);
+	    optionsButton.setText("BTN_OPTIONS");
+	    optionsButton.setActionListener(this);
 
-	    group.add(optionsButton);
+	    group.setAction(optionsButton);
 
 	    return group;
 	  }
@@ -196,7 +196,7 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	      // The listener can add its own items before the options button is appended last.
 	      menuListener.buildMenu(menu, pupil);
 	    }
-	    menu.addItem(optionsButton);
+	    menu.apply(optionsButton);
 	  }
 
 	public interface ChatRoomMenuListener
@@ -205,7 +205,7 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	  }
 
 	@Override
-	public void onSideChanged(UiComponent trigger, ClientCore.Side side) {
+	public void onItemSelected(UiComponent trigger, ClientCore.Side side) {
 		if (side == ClientCore.Side.LEFT) {
 		      chatPane = ((ChatPanel)context.getAttributes().get("CHAT_PANE"));
 		      chatPane.scrollToBottom();
@@ -217,7 +217,7 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	}
 
 	@Override
-	public void onSend(String text) {
+	public void onTextSubmit(String text) {
 	    // A rate-limited message is dropped with an error, not queued for later.
 	    if (floodGuard.isRateLimited()) {
 	      String message = Translations.translate("PAN_CHAT_ROOM:FLOOD_ERROR");
@@ -228,7 +228,7 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	}
 
 	@Override
-	public void sendAutoTranslated(AutoTranslation status) {
+	public void onAutoTranslation(AutoTranslation status) {
 	    roomController.sendAutoTranslatedMessage(roomConnection, roomName, status);
 	}
 
@@ -246,11 +246,11 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	}
 
 	@Override
-	public void onAudioData(AudioData sound) {
+	public void onAudio(AudioData sound) {
 	}
 
 	@Override
-	public void onTextSubmit(String userName) {
+	public void onPrivateText(String userName) {
 	    chatPane.appendNamePrefix(userName);
 	}
 	
@@ -289,41 +289,41 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	    final Element dialog = factory.createElement();
 	    dialog.setText(Translations.translate("PAN_CHAT_ROOM:KICK"));
 
-	    ComponentGroup strWrap = factory.createBox(ClientCore.Orientation.VERTICAL);
+	    ComponentGroup strWrap = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 
-	    strWrap.add(factory.createLabel(Translations.translate("PAN_CHAT_ROOM:KICK_USER")));
+	    strWrap.add(factory.createBlinkingLabel(Translations.translate("PAN_CHAT_ROOM:KICK_USER")));
 
 	    String nameToExclude = LoginHandler.getUser(factory).getNickname();
 	    final ObjectControl flag = factory.createObjectControl();
 
 	    // The first choice is empty with a null value. OK stays disabled until a non-null name is
 	    // picked, so no kick is sent without a choice.
-	    flag.addOption(null, "");
+	    flag.addObject(null, "");
 
-	    for (Iterator<UiComponent> iterator = ((ComponentGroup)context.getComponent("PAN_USERS_LIST")).iterator(); iterator.hasNext(); ) {
+	    for (Iterator<UiComponent> iterator = ((ComponentGroup)context.findComponent("PAN_USERS_LIST")).iterator(); iterator.hasNext(); ) {
 	      UiComponent control = iterator.next();
 	      // Only user rows carry this prefix; rating labels use RATING_PREFIX@# and are skipped.
 	      // The user's own nickname is left out.
 	      if (control.getText().startsWith("LOGIN_PREFIX@#")) {
 	        String name = control.getText().substring("LOGIN_PREFIX@#".length());
 	        if (!name.equals(nameToExclude)) {
-	          flag.addOption(name, name);
+	          flag.addObject(name, name);
 	        }
 	      }
 	    }
-	    flag.setSelected((Object) null);
+	    flag.setObject((Object) null);
 
 	    strWrap.add(flag);
 
-	    ComponentGroup panel = factory.createRow(Integer.valueOf(2));
+	    ComponentGroup panel = factory.createValueContainer(Integer.valueOf(2));
 	    strWrap.add(panel);
 
-	    final MessageListControl okBtn = factory.createButton(ClientCore.FontSize.NORMAL);
-	    okBtn.setLabel(ButtonLabel.of(ButtonLabel.Button2.OK));
-	    okBtn.setListener(new ClientCore.ActionListener(){
+	    final MessageListControl okBtn = factory.createMessageList(ClientCore.FontSize.NORMAL);
+	    okBtn.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+	    okBtn.setActionListener(new ClientCore.ActionListener(){
 					@Override
 					public void onAction(UiComponent trigger) {
-			            String userName = (String)flag.getSelected();
+			            String userName = (String)flag.getObject();
 			            
 			            // Sends the room name first and the chosen user name second.
 			            roomController.kickFromRoom(roomConnection, roomName, userName);
@@ -335,9 +335,9 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	    okBtn.setEnabled(Boolean.valueOf(false));
 	    panel.add(okBtn);
 
-	    MessageListControl cancelBtn = factory.createButton(ClientCore.FontSize.NORMAL);
-	    cancelBtn.setLabel(ButtonLabel.of(ButtonLabel.Button2.CANCEL));
-	    cancelBtn.setListener(new ClientCore.ActionListener(){
+	    MessageListControl cancelBtn = factory.createMessageList(ClientCore.FontSize.NORMAL);
+	    cancelBtn.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+	    cancelBtn.setActionListener(new ClientCore.ActionListener(){
 					@Override
 					public void onAction(UiComponent trigger) {
 			            
@@ -347,15 +347,15 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	    );
 	    panel.add(cancelBtn);
 
-	    flag.setListener(new ClientCore.ClickListener()
+	    flag.setClickListener(new ClientCore.ClickListener()
 	    {
 	      @Override
 	      public void onClick(UiComponent source)
 	      {
-	        okBtn.setEnabled(Boolean.valueOf(flag.getSelected() != null));
+	        okBtn.setEnabled(Boolean.valueOf(flag.getObject() != null));
 	      }
 	    });
-	    dialog.setControl(strWrap);
+	    dialog.setMediaClip(strWrap);
 	    dialog.play();
 	}
 	
@@ -369,16 +369,16 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	    LiveUserMenu menu = new LiveUserMenu(factory, roomConnection, session, contact, false, null, roomFlags, description, false);
 	    UiComponent buddyRow = menu.buildPanel();
 
-	    buddyRow.setName(new StringBuilder("LOGIN_PREFIX@#").append(contact.getName()).toString());
+	    buddyRow.setText(new StringBuilder("LOGIN_PREFIX@#").append(contact.getName()).toString());
 	    buddyRow.getModel().put("BUNDLE_DESCRIPTION", description);
 	    list.add(buddyRow);
 
 	    if (hasRatings.booleanValue()) {
 	      BlinkingLabel ratingLabel = factory.createBlinkingLabel();
-	      ratingLabel.setName(new StringBuilder("RATING_PREFIX@#").append(contact.getName()).toString());
+	      ratingLabel.setText(new StringBuilder("RATING_PREFIX@#").append(contact.getName()).toString());
 
 	      ratingLabel.setSize(ClientCore.Size.BIG);
-	      ratingLabel.setText(u.getRating().toString());
+	      ratingLabel.setLabel(u.getRating().toString());
 
 	      list.add(ratingLabel);
 	    }
@@ -409,8 +409,8 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	
 	private void refreshUserList()
 	  {
-	    ValueContainer usersList = (ValueContainer)context.getComponent("PAN_USERS_LIST");
-	    IntegerComponent scrollPane = (IntegerComponent)context.getComponent("SCROLL_PANE_USERS");
+	    ValueContainer usersList = (ValueContainer)context.findComponent("PAN_USERS_LIST");
+	    IntegerComponent scrollPane = (IntegerComponent)context.findComponent("SCROLL_PANE_USERS");
 	    // The scroll position is saved before the rows are cleared and restored afterwards. The
 	    // list is refreshed before restoring so the new rows are laid out first, then refreshed
 	    // again.
@@ -479,7 +479,7 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	   * the user back in sorted position with its new host flag.
 	   */
 	  public void refreshUser(RoomUser user) {
-	    Control component = context.getComponent(new StringBuilder("LOGIN_PREFIX@#").append(user.getContact().getName()).toString());
+	    UiComponent component = context.findComponent(new StringBuilder("LOGIN_PREFIX@#").append(user.getContact().getName()).toString());
 	    if (component != null) {
 	      removeUser(user.getContact());
 	      addUser(user);

@@ -6,16 +6,16 @@ import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ChatListener;
 import com.wellevel.pool.math.Contact;
 import com.wellevel.common.protocol.chat.room.RoomCommands;
-import com.wellevel.common.protocol.chat.room.RoomInfo;
-import com.wellevel.common.protocol.chat.room.RoomList;
+import com.wellevel.shared.protocol.pool.lobby.RoomInfo;
+import com.wellevel.shared.protocol.pool.lobby.RoomListPage;
 import com.wellevel.common.protocol.chat.room.RoomMessage;
-import com.wellevel.common.protocol.chat.room.RoomUser;
-import com.wellevel.common.protocol.chat.room.types.AutoTranslation;
+import com.wellevel.common.chat.room.data.RoomUser;
+import com.wellevel.common.services.core.chat.translation.AutoTranslation;
 import com.wellevel.common.protocol.chat.room.types.InviteError;
 import com.wellevel.common.protocol.chat.room.types.JoinError;
 import com.wellevel.common.protocol.chat.room.types.KickError;
 import com.wellevel.common.protocol.chat.room.types.RoomEvent;
-import com.wellevel.common.protocol.chat.room.types.RoomOptions;
+import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
 import com.wellevel.common.misc.Misc;
 
 import java.util.Collection;
@@ -37,13 +37,13 @@ public abstract class RoomControllerBase implements ChatListener , RoomCommands 
 	}
 
 	@Override
-	public final void onSessionStart(Misc ses) {
+	public final void onConnect(Misc ses) {
 		// Session start and end are passed to the handler as an invite and a kick.
 		handler.onUserInvited(ses);
 	}
 
 	@Override
-	public final void dispatchMessage(Misc ses, NetMessage msg) {
+	public final void handleMessage(Misc ses, NetMessage msg) {
 		// Fields are read one after another in the order they were written. Each case below must
 		// read exactly the sequence the sender wrote; skipping or reordering a read shifts every
 		// later value.
@@ -65,7 +65,7 @@ public abstract class RoomControllerBase implements ChatListener , RoomCommands 
 		switch (event) {
 		 case ON_ROOMS_LIST_RECEIVED:
 	          Integer totalRooms = brokeball.getInt();
-	          RoomList roomList = brokeball.getRoomList();
+	          RoomListPage roomList = brokeball.getRoomList();
 	          
 	          handler.onRoomListUpdated(ses, totalRooms, roomList);
 	          break;
@@ -175,7 +175,7 @@ public abstract class RoomControllerBase implements ChatListener , RoomCommands 
 	}
 
 	@Override
-	public final void onSessionEnd(Misc ses) {
+	public final void onDisconnect(Misc ses) {
 		handler.onUserKicked(ses);
 	}
 	
@@ -183,7 +183,7 @@ public abstract class RoomControllerBase implements ChatListener , RoomCommands 
 	  * Every outgoing command starts with its Command constant, followed by the arguments in a
 	  * fixed order that the receiver reads back in the same order.
 	  */
-	 public void requestRoomsList(Misc ses, Integer page) {
+	 public void requestRoomList(Misc ses, Integer page) {
 		RoomMessage brokeball = newOutgoingMessage();
 	    brokeball.addEnum(RoomCommands.Command.GET_ROOMS_LIST);
 
@@ -192,7 +192,7 @@ public abstract class RoomControllerBase implements ChatListener , RoomCommands 
 	    connection.send(brokeball);
 	  }
 
-	  public void joinRoom(Misc ses, String id, RoomOptions options, Boolean createEnabled) {
+	  public void joinRoom(Misc ses, String id, RoomAccess options, Boolean createEnabled) {
 		RoomMessage brokeball = newOutgoingMessage();
 	    brokeball.addEnum(RoomCommands.Command.JOIN_ROOM);
 
@@ -259,6 +259,10 @@ public abstract class RoomControllerBase implements ChatListener , RoomCommands 
 	    brokeball.addString(culture);
 	    connection.send(brokeball);
 	  }
+
+	public RoomEventHandler getEventHandler() {
+		return handler;
+	}
 
 	protected abstract RoomMessage decodeMessage(NetMessage msg);
 	protected abstract RoomEventHandler createRoomHandler(ClientCore factory, SessionController connection);

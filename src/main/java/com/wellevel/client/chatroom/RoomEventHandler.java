@@ -3,7 +3,7 @@ package com.wellevel.client.chatroom;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.common.misc.Misc;
-import com.wellevel.shared.protocol.game.billiards.settings.RoomSettings;
+import com.wellevel.common.model.game.board.room.RoomSettings;
 import com.wellevel.shared.protocol.pool.lobby.LobbyListener;
 import com.wellevel.shared.protocol.pool.lobby.RoomInfo;
 import com.wellevel.shared.protocol.pool.lobby.RoomListPage;
@@ -11,6 +11,9 @@ import com.wellevel.shared.protocol.pool.lobby.RoomSummary;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.Contact;
 import com.wellevel.common.i18n.Translations;
+import com.wellevel.common.protocol.chat.room.types.InviteError;
+import com.wellevel.common.protocol.chat.room.types.JoinError;
+import com.wellevel.common.protocol.chat.room.types.KickError;
 
 /**
  * Lobby listener base. Subclasses choose the room kind and the list panel that receives room-list
@@ -20,10 +23,10 @@ abstract public class RoomEventHandler
     implements LobbyListener {
   protected ClientCore ui;
   protected SessionController client;
-  private ShotSession listener;
+  private RoomControllerBase listener;
 
   public RoomEventHandler(ClientCore ui,
-      SessionController client, ShotSession listener) {
+      SessionController client, RoomControllerBase listener) {
     this.ui = ui;
     this.client = client;
     this.listener = listener;
@@ -57,7 +60,7 @@ abstract public class RoomEventHandler
       RoomInfo roomInfo) {
     String title = (roomKind == ButtonLabel.AdSection.CHAT)
         ? Translations.translate("FUNCLI_PLAYROOM:CHAT_ROOMKINDNAME")
-        : ButtonLabel.getName(roomKind);
+        : ButtonLabel.getGameTitle(roomKind);
 
     title = title + " #" + RoomSummary.formatName(roomId);
 

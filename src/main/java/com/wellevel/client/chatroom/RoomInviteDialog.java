@@ -12,8 +12,8 @@ import com.wellevel.shared.protocol.pool.lobby.LobbyListener;
 import com.wellevel.shared.protocol.pool.lobby.RoomInfo;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.Contact;
-import com.wellevel.shared.protocol.preferences.notification.NotificationPreferences;
-import com.wellevel.shared.protocol.preferences.notification.NotificationSetting;
+import com.wellevel.shared.modules.user.settings.SettingsEvents.AcceptSetting;
+import com.wellevel.shared.modules.user.settings.AcceptState;
 import com.wellevel.common.i18n.Translations;
 
 /**
@@ -24,14 +24,14 @@ public class RoomInviteDialog {
 	private ClientCore ui;
 	private Misc inviter;
 	private SessionController client;
-	private ShotSession listener;
+	private RoomControllerBase listener;
 	private Contact invitation;
 	private String roomId;
 	private ButtonLabel.AdSection roomKind;
 	private RoomInfo roomInfo;
 	private ToggleControl dontBotherCheckbox;
 
-	public RoomInviteDialog(ClientCore ui, Misc inviter, SessionController client, ShotSession listener,
+	public RoomInviteDialog(ClientCore ui, Misc inviter, SessionController client, RoomControllerBase listener,
 			Contact invitation, String roomId, ButtonLabel.AdSection roomKind, RoomInfo roomInfo) {
 		this.ui = ui;
 		this.inviter = inviter;
@@ -44,10 +44,10 @@ public class RoomInviteDialog {
 	}
 
 	public void show() {
-		final Element dialog = ui.createDialog();
+		final Element dialog = ui.createElement();
 		dialog.setText(Translations.translate("DIALOG_ROOM_INVITED:INVITATION"));
 
-		ComponentGroup pan = ui.createBox(ClientCore.Orientation.VERTICAL);
+		ComponentGroup pan = ui.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 
 		// The listener's event handler must be a RoomEventHandler, or this cast throws
 		// ClassCastException.
@@ -56,19 +56,19 @@ public class RoomInviteDialog {
 		String question = Translations.translate("DIALOG_ROOM_INVITED:QUESTION");
 		// %1 becomes the inviter's nickname and %2 the room title, for example "<kind> #<id>".
 		question = question.replace("%1", invitation.getNickname()).replace("%2", roomDesc);
-		pan.add(ui.createLabel(question));
-		pan.add(ui.createSeparator());
+		pan.add(ui.createBlinkingLabel(question));
+		pan.add(ui.createSpacerControl());
 
-		dontBotherCheckbox = ui.createCheckBox();
-		dontBotherCheckbox.setLabel(Translations.translate("DIALOG_ROOM_INVITED:DONT_BOTHER"));
-		dontBotherCheckbox.setSelected(false);
+		dontBotherCheckbox = ui.createToggleControl();
+		dontBotherCheckbox.setValue(Translations.translate("DIALOG_ROOM_INVITED:DONT_BOTHER"));
+		dontBotherCheckbox.setState(false);
 		pan.add(dontBotherCheckbox);
 
-		ComponentGroup buttons = ui.createGrid(2);
+		ComponentGroup buttons = ui.createValueContainer(2);
 		pan.add(buttons);
 
-		MessageListControl btnAccept = ui.createButton(ClientCore.FontSize.NORMAL);
-		btnAccept.setLabel(Translations.translate("DIALOG_ROOM_INVITED:ACCEPT"));
+		MessageListControl btnAccept = ui.createMessageList(ClientCore.FontSize.NORMAL);
+		btnAccept.addText(Translations.translate("DIALOG_ROOM_INVITED:ACCEPT"));
 		btnAccept.setActionListener(new ClientCore.ActionListener() {
 			@Override
 			public void onAction(UiComponent component) {
@@ -80,8 +80,8 @@ public class RoomInviteDialog {
 		});
 		buttons.add(btnAccept);
 
-		MessageListControl btnRefuse = ui.createButton(ClientCore.FontSize.NORMAL);
-		btnRefuse.setLabel(Translations.translate("DIALOG_ROOM_INVITED:REFUSE"));
+		MessageListControl btnRefuse = ui.createMessageList(ClientCore.FontSize.NORMAL);
+		btnRefuse.addText(Translations.translate("DIALOG_ROOM_INVITED:REFUSE"));
 		btnRefuse.setActionListener(new ClientCore.ActionListener() {
 			@Override
 			public void onAction(UiComponent component) {
@@ -91,7 +91,7 @@ public class RoomInviteDialog {
 		});
 		buttons.add(btnRefuse);
 
-		dialog.setContent(pan);
+		dialog.setMediaClip(pan);
 		dialog.play();
 	}
 
@@ -100,11 +100,11 @@ public class RoomInviteDialog {
 	 * is and never unmutes it.
 	 */
 	private void sendDontBotherSetting() {
-		if (dontBotherCheckbox.isSelected()) {
-			NotificationSetting msg = client.getPreferences()
-					.getSetting(NotificationPreferences.Category.INVITE);
-			msg.setMuted(true);
-			client.getPreferencesService().update(inviter, NotificationPreferences.Category.INVITE, msg);
+		if (dontBotherCheckbox.getState()) {
+			AcceptState msg = client.getSettingsStore()
+					.getAcceptance(AcceptSetting.INVITE);
+			msg.setLeaveAlone(true);
+			client.getSettingsHandler().sendAcceptSetting(inviter, AcceptSetting.INVITE, msg);
 		}
 	}
 }

@@ -35,12 +35,12 @@ abstract public class RoomListPanel
 	protected Control window;
 	protected ClientCore ui;
 	private SessionController client;
-	protected ShotSession roomListener;
+	protected RoomControllerBase roomListener;
 	protected Misc user;
 	protected String windowId;
 	private Boolean hideCreateButton;
 
-	public RoomListPanel(ClientCore ui, SessionController client, ShotSession roomListener, Misc user, String windowId,
+	public RoomListPanel(ClientCore ui, SessionController client, RoomControllerBase roomListener, Misc user, String windowId,
 			Boolean hideCreateButton) {
 		this.ui = ui;
 		this.client = client;
@@ -64,48 +64,48 @@ abstract public class RoomListPanel
 	 * The window is built and page 0 is requested only the first time. When the window already
 	 * exists it is only reset, and initMsg is not applied again.
 	 */
-	public final void showSystemMessage(String initMsg) {
+	public final void open(String initMsg) {
 		this.window = this.ui.getComponent(this.windowId);
 		if (this.window != null) {
 			this.window.reset();
 		} else {
 			this.window = this.ui.addComponent(true, this.windowId, true, true);
-			this.window.setTitle(initMsg);
-			this.window.setIcon(newOutgoingMessage(), "");
-			this.window.addControlListener(this);
+			this.window.setLabel(initMsg);
+			this.window.setImage(newOutgoingMessage(), "");
+			this.window.setHandler(this);
 
-			ComponentGroup mainPanel = this.ui.createBox(ClientCore.Orientation.VERTICAL);
+			ComponentGroup mainPanel = this.ui.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 
-			ComponentGroup topPanel = this.ui.createBox(ClientCore.Orientation.VERTICAL);
-			topPanel.add(onFormCreated(), AlignedContainer.Alignment.TOP);
+			ComponentGroup topPanel = this.ui.createAlignedContainer(ClientCore.Orientation.VERTICAL);
+			topPanel.addWithData(onFormCreated(), AlignedContainer.Alignment.TOP);
 			mainPanel.add(topPanel);
 
 			// The columns are room name, user count, one per property, then join button:
 			// properties + 3. With 2 properties the table has 5 columns, and the header row fills
 			// them as two titles, two property labels and the refresh button.
-			ComponentGroup roomListPanel = this.ui.createTable(getProperties().length + 3);
+			ComponentGroup roomListPanel = this.ui.createValueContainer(getProperties().length + 3);
 			roomListPanel.setText("PAN_LIST");
 			mainPanel.add(roomListPanel);
 
-			ComponentGroup pageSelPanel = this.ui.createBox(ClientCore.Orientation.VERTICAL);
+			ComponentGroup pageSelPanel = this.ui.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 			pageSelPanel.setText("PAN_PAGE_SELECTOR");
 			mainPanel.add(pageSelPanel);
 
-			ComponentGroup primaryPanel = this.ui.createScrollPane();
+			ComponentGroup primaryPanel = this.ui.createIntegerComponent();
 			primaryPanel.add(mainPanel);
 
 			this.window.setContent(primaryPanel);
-			this.window.isVisible();
+			this.window.show();
 			this.roomListener.requestRoomList(this.user, Integer.valueOf(0));
-			this.ui.updateLayout();
+			this.window.refresh();
 		}
 	}
 
 	@Override
-	public void onClose(ButtonLabel.Callback p0, Boolean p1) {
-		LiveUserMenu.dispose(user, client,
+	public void onControlAction(ButtonLabel.Callback p0, Boolean p1) {
+		LiveUserMenu.updateOnlineStatus(user, client,
 				window.getContent());
-		p0.proceed();
+		p0.execute();
 	}
 
 	@Override
@@ -126,8 +126,8 @@ abstract public class RoomListPanel
 				// true.
 				if (this.hideCreateButton) {
 					WindowControl txtCreateRoom = (WindowControl) this.window.findComponent("TXT_CREATE_ROOM");
-					roomName = txtCreateRoom.getValue().trim();
-					txtCreateRoom.setValue("");
+					roomName = txtCreateRoom.getSelectedValue().trim();
+					txtCreateRoom.setSelectedValue("");
 				}
 			} else {
 				// Join buttons carry the prefix followed by the room name, so cutting the prefix's
@@ -174,16 +174,16 @@ abstract public class RoomListPanel
 		Control window = ui.getComponent(windowId);
 		if (window != null) {
 			setButtonsEnabled(true);
-			ValueContainer listPane = (ValueContainer) window.getContent().findById("PAN_LIST");
+			ValueContainer listPane = (ValueContainer) window.getContent().findByName("PAN_LIST");
 			ComponentGroup pageSelectorPane = (ComponentGroup) window.getContent()
-					.findById("PAN_PAGE_SELECTOR");
+					.findByName("PAN_PAGE_SELECTOR");
 
 			listPane.setVisible(false);
 			pageSelectorPane.setVisible(false);
 
 			// The menus of the old rows are disposed before the pane is cleared, while those rows
 			// are still reachable.
-			LiveUserMenu.dispose(user, client, listPane);
+			LiveUserMenu.updateOnlineStatus(user, client, listPane);
 
 			listPane.clear();
 
@@ -191,7 +191,7 @@ abstract public class RoomListPanel
 					Translations.translate("FRM_LOBBY:COL_USERS") };
 
 			for (int i = 0; i < columns.length; i++) {
-				BlinkingLabel lblColumn = ui.createTextLabel();
+				BlinkingLabel lblColumn = ui.createBlinkingLabel();
 				lblColumn.setLabel(columns[i]);
 				lblColumn.setColor(ClientCore.Color.ORANGE);
 				listPane.add(lblColumn);
@@ -199,26 +199,26 @@ abstract public class RoomListPanel
 
 			String[] properties = getProperties();
 			for (int i = 0; i < properties.length; i++) {
-				BlinkingLabel lblColumn = ui.createTextLabel();
+				BlinkingLabel lblColumn = ui.createBlinkingLabel();
 				lblColumn.setLabel(properties[i]);
 				lblColumn.setColor(ClientCore.Color.ORANGE);
 				listPane.add(lblColumn);
 			}
 
-			ActionControl btnRefresh = ui.createIconButton(smallSize);
+			ActionControl btnRefresh = ui.createActionControl(smallSize);
 			btnRefresh.setText("BTN_REFRESH_LIST");
-			btnRefresh.setIcon(ui.getIcon("refresh"));
+			btnRefresh.setImage(ui.loadImage("refresh"));
 			btnRefresh.setActionListener(this);
 			listPane.add(btnRefresh);
 
-			listPane.add(ui.createSeparator(), properties.length + 2);
+			listPane.addWithData(ui.createSpacerControl(), properties.length + 2);
 
 			for (RoomSummary room : roomList.getRooms()) {
-				BlinkingLabel roomId = ui.createTextLabel();
+				BlinkingLabel roomId = ui.createBlinkingLabel();
 				roomId.setLabel(RoomSummary.formatName(room.getName()));
 				listPane.add(roomId);
 
-				BlinkingLabel users = ui.createTextLabel();
+				BlinkingLabel users = ui.createBlinkingLabel();
 				users.setLabel(room.getUserCount().toString());
 				listPane.add(users);
 
@@ -226,27 +226,27 @@ abstract public class RoomListPanel
 					listPane.add(roomProperty);
 				}
 
-				MessageListControl btnJoinRoom = ui.createButton(smallSize);
-				btnJoinRoom.setLabel(Translations.translate("FRM_LOBBY:JOIN"));
+				MessageListControl btnJoinRoom = ui.createMessageList(smallSize);
+				btnJoinRoom.addText(Translations.translate("FRM_LOBBY:JOIN"));
 				btnJoinRoom.setText("BTN_JOIN_ROOM_PREFIX@%&" + room.getName());
 				// Moderators can always join; others only while the room has space or no host
-				boolean btnJoinRoomStatus = ((ModeratorActions.find(ui) != null)
+				boolean btnJoinRoomStatus = ((ModeratorActions.getParams(ui) != null)
 						|| (room.getUserCount().intValue() < LobbyListener.MAX_USERS.intValue()) || (room.getHost() == null));
 				btnJoinRoom.setEnabled(btnJoinRoomStatus);
 				btnJoinRoom.setActionListener(this);
 				listPane.add(btnJoinRoom);
 
-				ComponentGroup hostPane = ui.createBox(ClientCore.Orientation.HORIZONTAL);
-				hostPane.add(ui.createLabel(Translations.translate("FRM_LOBBY:HOST")));
+				ComponentGroup hostPane = ui.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
+				hostPane.add(ui.createBlinkingLabel(Translations.translate("FRM_LOBBY:HOST")));
 				if (room.getHost() != null) {
 					LiveUserMenu monitorHostUserName = new LiveUserMenu(ui, user, client, room
 							.getHost(), Boolean.valueOf(true), null, getTimeLimit(),
 							room.getHost().getNickname(), Boolean.valueOf(false));
 					UiComponent hostUserName = monitorHostUserName.buildPanel();
 					hostPane.add(hostUserName);
-					listPane.add(hostPane, properties.length + 2);
+					listPane.addWithData(hostPane, properties.length + 2);
 				}
-				listPane.add(ui.createSeparator(), properties.length + 2);
+				listPane.addWithData(ui.createSpacerControl(), properties.length + 2);
 			}
 
 			pageSelectorPane.clear();
@@ -256,13 +256,13 @@ abstract public class RoomListPanel
 			PageSelector pageSelector = new PageSelector(
 					ui, this, page, roomList.getTotalCount(), Integer.valueOf(roomList.getRooms().size()),
 					Translations.translate("FRM_LOBBY:ZERO_ROW"));
-			ComponentGroup pageSelectorComponent = pageSelector.buildPager();
+			UiComponent pageSelectorComponent = pageSelector.buildPager();
 			pageSelectorPane.add(pageSelectorComponent);
 
 			listPane.setVisible(true);
 			pageSelectorPane.setVisible(true);
 
-			window.isVisible();
+			window.show();
 		}
 	}
 

@@ -2,13 +2,12 @@ package com.wellevel.client.checkers;
 
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.ClientCore.Color;
-import com.wellevel.client.chat.Icon;
 import com.wellevel.client.chat.Image;
 import com.wellevel.client.chat.Painter;
 import com.wellevel.client.component.ImageFitControl;
 import com.wellevel.common.game.board.checkers.Piece;
-import com.wellevel.common.game.board.layout.BoardDimensions;
-import com.wellevel.common.game.board.play.model.Square;
+import com.wellevel.common.game.board.checkers.BoardConstants;
+import com.wellevel.common.protocol.games.board.model.Square;
 
 /**
  * Draws the board, highlights and pieces of a BoardState onto the image control, and rebuilds its
@@ -52,12 +51,12 @@ public class BoardPainter implements ImageFitControl.ImageListener {
         boardHeight = background.getHeight();
 
         // A piece fills 85% of its cell; the remaining 15% is split into equal margins
-        cellWidth = boardWidth * 0.85 / BoardDimensions.COLUMNS.intValue();
-        cellHeight = boardHeight * 0.85 / BoardDimensions.ROWS.intValue();
+        cellWidth = boardWidth * 0.85 / BoardConstants.BOARD_WIDTH.intValue();
+        cellHeight = boardHeight * 0.85 / BoardConstants.BOARD_HEIGHT.intValue();
         // For a 100 px cell, the piece is 85 px wide and each margin is 7.5 px, which centres the
         // piece in its cell.
-        marginX = boardWidth / BoardDimensions.COLUMNS.intValue() * (1.0 - 0.85) / 2.0f;
-        marginY = boardHeight / BoardDimensions.ROWS.intValue() * (1.0 - 0.85) / 2.0f;
+        marginX = boardWidth / BoardConstants.BOARD_WIDTH.intValue() * (1.0 - 0.85) / 2.0f;
+        marginY = boardHeight / BoardConstants.BOARD_HEIGHT.intValue() * (1.0 - 0.85) / 2.0f;
     }
 
     /**
@@ -79,7 +78,7 @@ public class BoardPainter implements ImageFitControl.ImageListener {
      * image size.
      */
     private Image createCellLayer(String iconName, double x, double y) {
-        Icon image = core.loadImage(iconName);
+        Image image = core.loadImage(iconName);
         int width = (int) (cellWidth * x);
         int height = (int) (cellHeight * y);
         Painter painter = core.createPainter(width, height);
@@ -92,7 +91,7 @@ public class BoardPainter implements ImageFitControl.ImageListener {
      * Must run before paint, because every image stays null until the first layout.
      */
     @Override
-    public void layout(double x, double y) {
+    public void onScale(double x, double y) {
         boardImage = createScaledLayer("chess_board", x, y);
         redPawnImage = createCellLayer("checkers_pawn_red", x, y);
         redKingImage = createCellLayer("checkers_king_red", x, y);
@@ -141,12 +140,12 @@ public class BoardPainter implements ImageFitControl.ImageListener {
     }
 
     private void drawPieces(Painter g, boolean drawDragged) {
-        for (int col = 0; col < BoardDimensions.COLUMNS; ++col) {
-            for (int row = 0; row < BoardDimensions.ROWS; ++row) {
+        for (int col = 0; col < BoardConstants.BOARD_WIDTH; ++col) {
+            for (int row = 0; row < BoardConstants.BOARD_HEIGHT; ++row) {
                 boolean checkerDragged =
                         (state.getSelectedSquare() != null)
-                                && state.getSelectedSquare().getCol().equals(col)
-                                && state.getSelectedSquare().getRow().equals(row);
+                                && state.getSelectedSquare().getX().equals(col)
+                                && state.getSelectedSquare().getY().equals(row);
                 // Each pass draws either only the selected square or every other square.
                 if (checkerDragged != drawDragged) {
                     continue;
@@ -175,10 +174,10 @@ public class BoardPainter implements ImageFitControl.ImageListener {
         // Half-transparent fill, then alpha is set back so later layers draw opaque.
         g.setAlpha(127);
         g.fillRect(
-                xOffsets[tile.getCol()],
-                yOffsets[tile.getRow()],
-                xOffsets[tile.getCol() + 1] + 1.0,
-                yOffsets[tile.getRow() + 1] + 1.0);
+                xOffsets[tile.getX()],
+                yOffsets[tile.getY()],
+                xOffsets[tile.getX() + 1] + 1.0,
+                yOffsets[tile.getY() + 1] + 1.0);
         g.setAlpha(255);
     }
 
@@ -205,7 +204,7 @@ public class BoardPainter implements ImageFitControl.ImageListener {
     }
 
     @Override
-    public void paint(Painter g) {
+    public void onPaint(Painter g) {
         drawLayers(g);
     }
 

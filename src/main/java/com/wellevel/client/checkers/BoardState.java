@@ -7,8 +7,7 @@ import com.wellevel.common.game.board.checkers.BoardSnapshot;
 import com.wellevel.common.game.board.checkers.CellEntry;
 import com.wellevel.common.game.board.checkers.Move;
 import com.wellevel.common.game.board.checkers.Piece;
-import com.wellevel.common.game.board.layout.BoardDimensions;
-import com.wellevel.common.game.board.play.model.Square;
+import com.wellevel.common.protocol.games.board.model.Square;
 
 import java.util.Collection;
 
@@ -29,15 +28,15 @@ public class BoardState {
     private double offsetY;
 
     public BoardState(ClientCore ui, ClientCore.Color[] colors) {
-        cells = new Piece[BoardDimensions.COLUMNS][BoardDimensions.ROWS];
+        cells = new Piece[BoardConstants.BOARD_WIDTH][BoardConstants.BOARD_HEIGHT];
         painter = new BoardPainter(ui, this, colors);
         flipped = false;
         reset();
     }
 
     public void reset() {
-        for (int i = 0; i < BoardDimensions.COLUMNS; ++i) {
-            for (int j = 0; j < BoardDimensions.ROWS; ++j) {
+        for (int i = 0; i < BoardConstants.BOARD_WIDTH; ++i) {
+            for (int j = 0; j < BoardConstants.BOARD_HEIGHT; ++j) {
                 cells[i][j] = new Piece(null, BoardConstants.PieceType.REGULAR);
             }
         }
@@ -57,7 +56,7 @@ public class BoardState {
         Collection<CellEntry> tiles = state.getCells();
         for (CellEntry oneTile : tiles) {
             mirrorSquare(oneTile.getSquare());
-            cells[oneTile.getSquare().getCol()][oneTile.getSquare().getRow()] = oneTile.getPiece();
+            cells[oneTile.getSquare().getX()][oneTile.getSquare().getY()] = oneTile.getPiece();
         }
     }
 
@@ -67,12 +66,12 @@ public class BoardState {
      */
     public void applyMove(Move move, Integer mover) {
         mirrorMove(move);
-        cells[move.getFrom().getCol()][move.getFrom().getRow()].setOwner(null);
-        cells[move.getTo().getCol()][move.getTo().getRow()].setType(move.getPieceType());
-        cells[move.getTo().getCol()][move.getTo().getRow()].setOwner(mover);
+        cells[move.getFrom().getX()][move.getFrom().getY()].setOwner(null);
+        cells[move.getTo().getX()][move.getTo().getY()].setType(move.getPieceType());
+        cells[move.getTo().getX()][move.getTo().getY()].setOwner(mover);
 
         if (move.getCaptured() != null) {
-            cells[move.getCaptured().getCol()][move.getCaptured().getRow()].setOwner(null);
+            cells[move.getCaptured().getX()][move.getCaptured().getY()].setOwner(null);
         }
 
         lastMove = move;
@@ -116,8 +115,8 @@ public class BoardState {
 
     private Square mirrorSquare(Square sq) {
         if (sq != null) {
-            sq.setRow(mirrorIndex(sq.getRow()));
-            sq.setCol(mirrorIndex(sq.getCol()));
+            sq.setY(mirrorIndex(sq.getY()));
+            sq.setX(mirrorIndex(sq.getX()));
         }
         return sq;
     }

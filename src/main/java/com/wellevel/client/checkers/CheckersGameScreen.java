@@ -13,9 +13,9 @@ import com.wellevel.common.misc.Misc;
 import com.wellevel.common.game.board.checkers.BoardConstants;
 import com.wellevel.common.game.board.checkers.BoardSnapshot;
 import com.wellevel.common.game.board.checkers.Move;
-import com.wellevel.common.game.board.play.model.BoardEvent;
-import com.wellevel.common.game.board.play.model.Square;
-import com.wellevel.common.game.room.api.type.GameType;
+import com.wellevel.common.protocol.games.board.shared.BoardEvent;
+import com.wellevel.common.protocol.games.board.model.Square;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -24,7 +24,7 @@ import java.util.Vector;
  * Play room for one checkers table. Per-table state lives in the form's attribute map, not in this
  * object, because the lobby builds a fresh instance for each event.
  */
-public class CheckersGameScreen extends AbstractPlayRoom implements DragController.DragAction {
+public class CheckersGameScreen extends AbstractPlayRoom implements DragController.Callback {
     private static final Color[] playerColors = {Color.RED, Color.YELLOW};
 
     private Vector<Move> pendingMoves = null;
@@ -47,23 +47,23 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
     }
 
     @Override
-    protected GameType getGameType() {
-        return (GameType.CHECKERS);
+    protected AdSection getAdSection() {
+        return (AdSection.CHECKERS);
     }
 
     @Override
-    protected Image getGameIcon() {
+    protected Image getProperties() {
         return (gui.loadImage("checkers"));
     }
 
     @Override
-    protected Color getPlayerColor(Integer playerNum) {
+    protected Color getSeatColor(Integer playerNum) {
         return (playerColors[playerNum]);
     }
 
     @Override
     protected void onFormCreated() {
-        getSoundPlayer(form).load("move_pawn");
+        getSoundHelper(form).trackScreen("move_pawn");
     }
 
     @Override
@@ -83,7 +83,7 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
         // reports presses, drags and drops back to this object.
         gamePlayAdaptor.begin(BoardConstants.BOARD_WIDTH.intValue(), BoardConstants.BOARD_HEIGHT.intValue(), this);
 
-        boardWidget.setListener(gamePlayAdaptor);
+        boardWidget.setMouseListener(gamePlayAdaptor);
         return boardWidget;
     }
 
@@ -105,8 +105,8 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
 
         BoardState boardState = getBoardState(form);
         boardState.load(state);
-        ImageFitControl formBoard = (ImageFitControl) form.getComponent("DRA_GAME");
-        formBoard.repaint();
+        ImageFitControl formBoard = (ImageFitControl) form.findComponent("DRA_GAME");
+        formBoard.refresh();
 
         // Entries are taken in order: the first is player 0's clock value, the next player 1's.
         Integer playerNum = 0;
@@ -148,7 +148,7 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
         for (Move oneMove : moves) {
             final Square from = oneMove.getFrom();
 
-            if (from.getCol().equals(col) && from.getRow().equals(row)) {
+            if (from.getX().equals(col) && from.getY().equals(row)) {
                 validMoves.add(oneMove);
             }
         }
@@ -177,7 +177,7 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
         BoardState state = getBoardState(form);
         state.setOffsetX(dragX);
         state.setOffsetY(dragY);
-        boardWidget.repaint();
+        boardWidget.refresh();
     }
 
     @Override
@@ -188,8 +188,8 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
         // A null flag skips the search, so the drop counts as invalid and the piece snaps back.
         if (successful != null) {
             for (Move oneMove : pendingMoves) {
-                Integer toRow = oneMove.getTo().getRow();
-                Integer toCol = oneMove.getTo().getCol();
+                Integer toRow = oneMove.getTo().getY();
+                Integer toCol = oneMove.getTo().getX();
 
                 if (toCol.equals(droppedCol) && toRow.equals(droppedRow)) {
                     // Input and the clock stop before the move is sent, so a second move can't be
@@ -213,7 +213,7 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
 
         if (!dropValid) {
             state.setSelectedSquare(null);
-            boardWidget.repaint();
+            boardWidget.refresh();
         }
     }
 
@@ -231,8 +231,8 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
         if (halfMoves != null) {
             Move halfMove = halfMoves.firstElement();
 
-            Integer fromCol = halfMove.getFrom().getCol();
-            Integer fromRow = halfMove.getFrom().getRow();
+            Integer fromCol = halfMove.getFrom().getX();
+            Integer fromRow = halfMove.getFrom().getY();
 
             if (fromCol.equals(col) && fromRow.equals(row)) {
                 clearHalfMove();
@@ -244,7 +244,7 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
         for (Move oneMove : allMoves) {
             final Square from = oneMove.getFrom();
 
-            if (from.getCol().equals(col) && from.getRow().equals(row)) {
+            if (from.getX().equals(col) && from.getY().equals(row)) {
                 validMoves.add(oneMove);
             }
         }
@@ -252,7 +252,7 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
         final Boolean foundStartLocation = (validMoves.size() > 0);
         if (foundStartLocation) {
             state.setHoverSquare(validMoves.get(0).getFrom());
-            boardWidget.repaint();
+            boardWidget.refresh();
             form.getAttributes().put("CLICK_HALF_MOVES", validMoves);
         }
 
@@ -262,8 +262,8 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
         }
 
         for (Move oneMove : halfMoves) {
-            Integer toRow = oneMove.getTo().getRow();
-            Integer toCol = oneMove.getTo().getCol();
+            Integer toRow = oneMove.getTo().getY();
+            Integer toCol = oneMove.getTo().getX();
 
             if (toRow.equals(row) && toCol.equals(col)) {
                 getDragController(form).setEnabled(false);
@@ -288,7 +288,7 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
 
         if (clickHalfMoves != null) {
             getBoardState(form).setHoverSquare(null);
-            boardWidget.repaint();
+            boardWidget.refresh();
             form.getAttributes().put("CLICK_HALF_MOVES", null);
         }
     }
@@ -303,14 +303,14 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
             return;
         }
 
-        ImageFitControl formBoard = (ImageFitControl) form.getComponent("DRA_GAME");
+        ImageFitControl formBoard = (ImageFitControl) form.findComponent("DRA_GAME");
         stopClock();
         updateClockLabel(form, moverNum, refreshedRound);
 
-        getSoundPlayer(form).play("move_pawn");
+        getSoundHelper(form).trackEvent("move_pawn");
         BoardState state = getBoardState(form);
         state.applyMove(move, moverNum);
-        formBoard.repaint();
+        formBoard.refresh();
     }
 
     public void endTurn(Integer moverNum) {

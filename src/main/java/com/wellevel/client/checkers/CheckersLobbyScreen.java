@@ -11,7 +11,7 @@ import com.wellevel.common.game.board.checkers.BoardConstants;
 import com.wellevel.common.game.board.checkers.BoardSnapshot;
 import com.wellevel.common.game.board.checkers.Move;
 import com.wellevel.pool.math.ClientListener;
-import com.wellevel.common.game.room.api.type.GameType;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
 
 import java.util.Collection;
 
@@ -37,8 +37,8 @@ public class CheckersLobbyScreen extends RoomDispatcher implements ClientListene
     }
 
     @Override
-    protected GameType getRoomKind() {
-        return (GameType.CHECKERS);
+    protected AdSection getRoomKind() {
+        return (AdSection.CHECKERS);
     }
 
     public CheckersLobbyScreen(ClientCore api, SessionController gate, GameFormBase controller) {
@@ -56,15 +56,15 @@ public class CheckersLobbyScreen extends RoomDispatcher implements ClientListene
     }
 
     @Override
-    public void joinRoom(Misc player, String roomId, Boolean spectator) {
+    public void onRoomJoined(Misc player, String roomId, Boolean spectator) {
         // The room is joined only when the screen reports it could open its form.
         if (createCheckersScreen(player, roomId).openRoom()) {
-            controller.joinRoom(player, roomId, spectator);
+            controller.sendFormReady(player, roomId, spectator);
         }
     }
 
     @Override
-    public void updatePlayers(Misc player, String roomId, Collection<String> currentUsers) {
+    public void onGameStart(Misc player, String roomId, Collection<String> currentUsers) {
         createCheckersScreen(player, roomId).setPlayers(currentUsers);
     }
 

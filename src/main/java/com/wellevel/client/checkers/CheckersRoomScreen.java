@@ -6,7 +6,7 @@ import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Image;
 import com.wellevel.common.misc.Misc;
-import com.wellevel.common.game.room.api.type.GameType;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
 
 /**
  * Room list for checkers. It only supplies the icon and game type; everything else comes from
@@ -15,13 +15,13 @@ import com.wellevel.common.game.room.api.type.GameType;
 public class CheckersRoomScreen extends PlayRoomListPanel {
 
     @Override
-    protected Image getGameIcon() {
+    protected Image newOutgoingMessage() {
         return (ui.loadImage("checkers"));
     }
 
     @Override
-    protected GameType getGameType() {
-        return GameType.CHECKERS;
+    protected AdSection getTimeLimit() {
+        return AdSection.CHECKERS;
     }
 
     public CheckersRoomScreen(

@@ -2,13 +2,13 @@ package com.wellevel.client.checkers;
 
 import com.wellevel.pool.math.ChatListener;
 import com.wellevel.pool.math.ClientListener;
-import com.wellevel.common.app.client.messages.Packet;
-import com.wellevel.common.app.games.checkers.BoardSnapshot;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
+import com.wellevel.common.game.board.checkers.BoardSnapshot;
 import com.wellevel.common.app.games.checkers.ChessEvents;
 import com.wellevel.common.app.games.checkers.ChessMessage;
 import com.wellevel.common.app.games.checkers.ChessProtocol;
-import com.wellevel.common.app.games.checkers.Move;
-import com.wellevel.common.app.games.shared.base.GameMessage;
+import com.wellevel.common.game.board.checkers.Move;
+import com.wellevel.common.protocol.game.board.model.GameMessage;
 import com.wellevel.net.events.NetMessage;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.chat.ClientCore;
@@ -24,18 +24,18 @@ import java.util.Collection;
  */
 public class RemoteChessGame extends GameFormBase implements ChatListener, ChessProtocol
 {
-	private ChessLobbyForm presenter;
+	private CheckersLobbyScreen presenter;
 	
 	@Override
-	public ClientListener getClientListener()
+	public ClientListener getClient()
 	{
 		return controller;
 	}
 	
 	@Override
-	protected RoomDispatcher createRoomHandler(ClientCore core)
+	protected RoomDispatcher onSessionStart(ClientCore core)
 	{
-		return new ChessLobbyForm(core,connection,this);
+		return new CheckersLobbyScreen(core,connection,this);
 	}
 	
 	@Override
@@ -45,13 +45,13 @@ public class RemoteChessGame extends GameFormBase implements ChatListener, Chess
 	}
 	
 	@Override
-	protected Packet newOutgoingMessage()
+	protected RoomMessage newOutgoingMessage()
 	{
 		return new ChessMessage(true,false);
 	}
 	
 	@Override
-	protected GameMessage onFormCreated()
+	protected GameMessage newMessage()
 	{
 		return new ChessMessage(false,true);
 	}
@@ -60,7 +60,7 @@ public class RemoteChessGame extends GameFormBase implements ChatListener, Chess
 	{
 		super(_core,_connection);
 		// The cast throws ClassCastException unless controller is a ChessLobbyForm.
-		presenter=(ChessLobbyForm)controller;
+		presenter=(CheckersLobbyScreen)controller;
 	}
 	
 	@Override
@@ -77,14 +77,14 @@ public class RemoteChessGame extends GameFormBase implements ChatListener, Chess
 			{
 				String roomId=msg.getString();
 				Boolean active=msg.getBoolean();
-				presenter.relayCoordsFlipped(action,roomId,active);
+				presenter.setCoordsFlipped(action,roomId,active);
 				break;
 			}
 			case ON_GAME_STATUS:
 			{
 				String roomId=msg.getString();
 				BoardSnapshot boardState=msg.getBoardSnapshot();
-				presenter.relayGameState(action,roomId,boardState);
+				presenter.loadBoard(action,roomId,boardState);
 				break;
 			}
 			case ON_MOVE_REQUEST:
@@ -96,7 +96,7 @@ public class RemoteChessGame extends GameFormBase implements ChatListener, Chess
 				// before getMoves.
 				Integer fromSquare=msg.getInt();
 				
-				presenter.relayMovesRequested(action,roomId,objectId,moves,fromSquare);
+				presenter.offerMoves(action,roomId,objectId,moves,fromSquare);
 				break;
 			}
 			case ON_MOVE_PLAYED:
@@ -106,7 +106,7 @@ public class RemoteChessGame extends GameFormBase implements ChatListener, Chess
 				Move move=msg.getMove();
 				Integer fromSquare=msg.getInt();
 				
-				presenter.relayMovePlayed(action,roomId,objectId,move,fromSquare);
+				presenter.applyMove(action,roomId,objectId,move,fromSquare);
 				break;
 			}
 			case ON_MOVE_COMPLETE:
@@ -114,7 +114,7 @@ public class RemoteChessGame extends GameFormBase implements ChatListener, Chess
 				String roomId=msg.getString();
 				Integer objectId=msg.getInt();
 				
-				presenter.relayMoveComplete(action,roomId,objectId);
+				presenter.endTurn(action,roomId,objectId);
 				break;
 			}
 			default:

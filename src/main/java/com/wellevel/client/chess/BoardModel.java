@@ -1,11 +1,11 @@
 package com.wellevel.client.chess;
 
-import com.wellevel.common.app.games.chess.BoardDimensions;
+import com.wellevel.shared.games.board.chess.BoardDimensions;
 import com.wellevel.common.app.games.chess.Piece;
 import com.wellevel.common.app.games.chess.PieceEntry;
-import com.wellevel.common.app.games.chess.PieceMove;
-import com.wellevel.common.app.games.chess.Position;
-import com.wellevel.common.app.games.shared.base.Square;
+import com.wellevel.shared.games.board.chess.Move;
+import com.wellevel.shared.games.board.chess.GameState;
+import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.component.ImageFitControl;
 
@@ -21,10 +21,10 @@ public class BoardModel
 	private BoardRenderer renderer;
 	
 	//most recently played move, can be null at the start of a game
-	private PieceMove lastMove;
+	private Move lastMove;
 	
 	//collection of moves, reset whenever the board changes
-	private Collection<PieceMove> moves;
+	private Collection<Move> moves;
 	
 	//square of the piece being dragged, drawn on top with the drag offset, or null
 	private Square enPassantSquare;
@@ -71,7 +71,7 @@ public class BoardModel
 		highlightSquare=null;
 	}
 	
-	public void setPosition(Position position)
+	public void setPosition(GameState position)
 	{
 		clear();
 		
@@ -84,7 +84,7 @@ public class BoardModel
 		}
 	}
 	
-	public void applyMove(PieceMove move)
+	public void applyMove(Move move)
 	{
 		// Converts the move's squares in place to board orientation. The same PieceMove must not
 		// be applied twice, because a second flip undoes the first.
@@ -122,7 +122,7 @@ public class BoardModel
 		return squares[col][row];
 	}
 	
-	public PieceMove getLastMove()
+	public Move getLastMove()
 	{
 		return lastMove;
 	}
@@ -176,7 +176,7 @@ public class BoardModel
 		return square;
 	}
 	
-	public PieceMove recordMove(PieceMove move)
+	public Move recordMove(Move move)
 	{
 		flipSquare(move.getFrom().getSquare());
 		flipSquare(move.getTo().getSquare());
@@ -190,9 +190,9 @@ public class BoardModel
 	/**
 	 * Every move is converted in place, and the same collection is returned.
 	 */
-	public Collection<PieceMove> recordMoves(Collection<PieceMove> moves)
+	public Collection<Move> recordMoves(Collection<Move> moves)
 	{
-		for(PieceMove move:moves)
+		for(Move move:moves)
 		{
 			recordMove(move);
 		}

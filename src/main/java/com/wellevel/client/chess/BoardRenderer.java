@@ -1,10 +1,9 @@
 package com.wellevel.client.chess;
 
-import com.wellevel.common.app.games.chess.BoardDimensions;
+import com.wellevel.shared.games.board.chess.BoardDimensions;
 import com.wellevel.common.app.games.chess.Piece;
-import com.wellevel.common.app.games.shared.base.Square;
+import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.client.chat.ClientCore;
-import com.wellevel.client.chat.Icon;
 import com.wellevel.client.chat.Image;
 import com.wellevel.client.chat.Painter;
 import com.wellevel.client.component.ImageFitControl;
@@ -90,7 +89,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener
 	
 	private Image loadSquareImage(String name,double scaleX,double scaleY)
 	{
-		Icon source=canvas.loadImage(name);
+		Image source=canvas.loadImage(name);
 		// Piece images are sized to one scaled square, not to the source image's own size.
 		Painter painter=canvas.createPainter((int)(squareWidth*scaleX),(int)(squareHeight*scaleY));
 		painter.setAntialias(false);
@@ -103,7 +102,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener
 	 * whenever the scale changes.
 	 */
 	@Override
-	public void layout(double scaleX,double scaleY)
+	public void onScale(double scaleX,double scaleY)
 	{
 		boardImage=loadScaledImage("chess_board",scaleX,scaleY);
 		whiteKingImage=loadSquareImage("chess_white_king",scaleX,scaleY);
@@ -252,7 +251,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener
 	}
 	
 	@Override
-	public void render(Painter painter)
+	public void onPaint(Painter painter)
 	{
 		drawAll(painter);
 	}

@@ -25,7 +25,7 @@ public class ChessLobbyForm extends RoomDispatcher implements ClientListener, Bo
 	}
 	@Override
 	protected PlayRoomListPanel createListPanel(Misc player) {
-		return new ChessRoomView(ui, session, parentForm, player, getFormName(), false);
+		return new ChessRoomView(ui, session, controller, player, getFormName(), false);
 	}
 	@Override
 	protected AbstractPlayRoom createPanel(Misc playerHandles, String roomId) {
@@ -44,17 +44,17 @@ public class ChessLobbyForm extends RoomDispatcher implements ClientListener, Bo
 	 * on the form that each handler looks up by room id.
 	 */
 	private ChessPlayRoom getPlayRoom(Misc owner, String roomId) {
-		return new ChessPlayRoom(ui, session, parentForm, GAME_KIND, owner, roomId);
+		return new ChessPlayRoom(ui, session, controller, GAME_KIND, owner, roomId);
 	}
 	@Override
-	public void setActive(Misc user, String roomId, Boolean shouldShow) {
+	public void onRoomJoined(Misc user, String roomId, Boolean shouldShow) {
 		ChessPlayRoom playRoomPanel = getPlayRoom(user, roomId);
 		// The parent is told to show the room only when openRoom returns true.
 		if (playRoomPanel.openRoom())
-			parentForm.setActive(user, roomId, shouldShow);
+			controller.sendFormReady(user, roomId, shouldShow);
 	}
 	@Override
-	public void setPlayers(Misc user, String roomId, Collection<String> players) {
+	public void onGameStart(Misc user, String roomId, Collection<String> players) {
 		ChessPlayRoom playRoomPanel = getPlayRoom(user, roomId);
 		playRoomPanel.setPlayers(players);
 	}

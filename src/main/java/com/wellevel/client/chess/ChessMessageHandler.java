@@ -1,12 +1,12 @@
 package com.wellevel.client.chess;
 
-import com.wellevel.shared.games.core.messages.Message;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
 import com.wellevel.shared.games.board.chess.BoardDimensions;
 import com.wellevel.shared.games.board.chess.BoardMessage;
 import com.wellevel.shared.games.board.chess.BoardMessages;
 import com.wellevel.shared.games.board.chess.GameState;
 import com.wellevel.shared.games.board.chess.Move;
-import com.wellevel.shared.games.board.common.model.GameMessage;
+import com.wellevel.common.protocol.game.board.model.GameMessage;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
@@ -24,29 +24,29 @@ import java.util.Collection;
 public class ChessMessageHandler extends GameFormBase implements ChatListener, BoardMessages {
 	private ChessLobbyForm lobby;
 	@Override
-	public ClientListener getListener() {
-		return parentForm;
+	public ClientListener getClient() {
+		return controller;
 	}
 	@Override
-	protected RoomDispatcher createLobby(ClientCore ui) {
-		return new ChessLobbyForm(ui, session, this);
+	protected RoomDispatcher onSessionStart(ClientCore ui) {
+		return new ChessLobbyForm(ui, connection, this);
 	}
 	@Override
 	protected GameMessage buildMessage(NetMessage m) {
 		return new BoardMessage(m);
 	}
 	@Override
-	protected Message newOutgoingMessage() {
+	protected RoomMessage newOutgoingMessage() {
 		return new BoardMessage(true, false);
 	}
 	@Override
-	protected GameMessage onFormCreated() {
+	protected GameMessage newMessage() {
 		return new BoardMessage(false, true);
 	}
 	public ChessMessageHandler(ClientCore ui, SessionController session) {
 		super(ui, session);
 		// The cast throws if parentForm is not a ChessLobbyForm.
-		lobby = (ChessLobbyForm)parentForm;
+		lobby = (ChessLobbyForm)controller;
 	}
 	@Override
 	protected void processMessage(Misc user, GameMessage gameMessage) {
@@ -97,6 +97,6 @@ public class ChessMessageHandler extends GameFormBase implements ChatListener, B
 		msgPlayMoveClient.addInt(playerNum);
 		msgPlayMoveClient.addValue(move);
 		msgPlayMoveClient.addInt(millisecondsLeft);
-		session.send(msgPlayMoveClient);
+		connection.send(msgPlayMoveClient);
 	}
 }

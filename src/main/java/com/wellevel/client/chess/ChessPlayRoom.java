@@ -4,8 +4,8 @@ import com.wellevel.shared.games.board.chess.BoardDimensions;
 import com.wellevel.shared.games.board.chess.GameOverEvent;
 import com.wellevel.shared.games.board.chess.GameState;
 import com.wellevel.shared.games.board.chess.Move;
-import com.wellevel.shared.games.board.common.model.BoardEvent;
-import com.wellevel.shared.games.board.common.model.Square;
+import com.wellevel.common.protocol.games.board.shared.BoardEvent;
+import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
@@ -38,10 +38,10 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 	}
 	@Override
 	protected Image getProperties() {
-		return gui.getImage("chess");
+		return gui.loadImage("chess");
 	}
 	@Override
-	protected ButtonLabel.AdSection newOutgoingMessage() {
+	protected ButtonLabel.AdSection getAdSection() {
 		return ButtonLabel.AdSection.CHESS;
 	}
 	@Override
@@ -50,14 +50,14 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 	}
 	@Override
 	protected void onFormCreated() {
-		applySettings(form).playSound("move_pawn");
+		getSoundHelper(form).trackScreen("move_pawn");
 	}
 	/**
 	 * Returns null when the form is gone, and black until loadGame has stored "PLAYERS_COLORS".
 	 * After that the color is looked up by page index.
 	 */
 	@Override
-	protected ClientCore.Color onPageChanged(Integer pageIdx) {
+	protected ClientCore.Color getSeatColor(Integer pageIdx) {
 		ClientCore.Color playersColors;
 		form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if (form == null) {
@@ -75,7 +75,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 	/**
 	 * A null side maps to black. Any enum value other than WHITE or BLACK throws.
 	 */
-	private ClientCore.Color toPlayerColor(BoardDimensions.PlayerSide playerType) {
+	private ClientCore.Color toPlayerColor(BoardDimensions.PieceColor playerType) {
 		if (playerType == null) {
 			return ClientCore.Color.BLACK;
 		}
@@ -96,11 +96,11 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 	protected ImageFitControl createBoard() {
 		BoardModel chessBoard = new BoardModel(gui);
 		form.getAttributes().put("BOARD", chessBoard);
-		board = gui.addImageFit(ImageFitControl.FitMode.CROP, chessBoard.getRenderer(), chessBoard.getWidth(), chessBoard.getHeight());
+		board = gui.createImageFitControl(ImageFitControl.FitMode.CROP, chessBoard.getRenderer(), chessBoard.getWidth(), chessBoard.getHeight());
 		DragController seizureHelper = new DragController();
 		form.getAttributes().put("BOARD_SEIZURE_HELPER", seizureHelper);
-		seizureHelper.begin(BoardDimensions.WIDTH, BoardDimensions.HEIGHT, this);
-		board.setDragController(seizureHelper);
+		seizureHelper.begin(BoardDimensions.width, BoardDimensions.height, this);
+		board.setMouseListener(seizureHelper);
 		return board;
 	}
 	private BoardModel buildSettingsPanel(Control parentForm) {
@@ -138,7 +138,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 		Vector<Move> mySelectedMoves = new Vector<Move>();
 		for (Move m : pm) {
 			Square s = m.getFrom().getSquare();
-			if (s.getX().equals(pressedX) && s.getY().equals(pressedY))
+			if (s.getY().equals(pressedX) && s.getX().equals(pressedY))
 				mySelectedMoves.add(m);
 		}
 		Boolean tagHi = mySelectedMoves.size() > 0;
@@ -171,7 +171,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 		if (isRightButton!=null) {
 			for (Move m : selectedMoves) {
 				Integer y = m.getTo().getSquare().getY();
-				if (m.getTo().getSquare().getX().equals(releasedX) && y.equals(releasedY)) {
+				if (m.getTo().getSquare().getX().equals(releasedY) && y.equals(releasedX)) {
 					// Input is disabled and the clock stopped before its value is read; that value
 					// is sent with the move.
 					isGameOngoing(form).setEnabled(false);
@@ -181,7 +181,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 					Integer playerNum = (Integer)form.getAttributes().get("PLAYING_PLAYER_NUM");
 					Integer millisecondsLeft = getClockValue(form, playerNum);
 					Move move = godsLevelPlayer.recordMove(m);
-					((ChessMessageHandler)parentForm).sendMovePlayed(owner, roomId, playerNum, move, millisecondsLeft);
+					((ChessMessageHandler)callback).sendMovePlayed(player, roomId, playerNum, move, millisecondsLeft);
 					moved = true;
 					break;
 				}
@@ -202,7 +202,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 			Move firstHalfMove = halves.firstElement();
 			Integer px = firstHalfMove.getFrom().getSquare().getX(); 
 			Integer py = firstHalfMove.getFrom().getSquare().getY();
-			if (px.equals(clickedX) && py.equals(clickedY)) {
+			if (px.equals(clickedY) && py.equals(clickedX)) {
 				closeSettingsDialog();
 				return;
 			}
@@ -210,7 +210,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 		Vector<Move> mySelectedMoves = new Vector<Move>();
 		for (Move m : pm) {
 			Square s = m.getFrom().getSquare();
-			if (s.getX().equals(clickedX) && s.getY().equals(clickedY))
+			if (s.getY().equals(clickedX) && s.getX().equals(clickedY))
 				mySelectedMoves.add(m);
 		}
 		Boolean tagHi = mySelectedMoves.size() > 0;
@@ -224,7 +224,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 		if (!tagHi && halves!=null) {
 			for (Move m : halves) {
 				Integer y = m.getTo().getSquare().getY();
-				if (m.getTo().getSquare().getX().equals(clickedX) && y.equals(clickedY)) {
+				if (m.getTo().getSquare().getX().equals(clickedY) && y.equals(clickedX)) {
 					isGameOngoing(form).setEnabled(false);
 					clearPlayerHighlights();
 					stopClock();
@@ -232,7 +232,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 					Integer playerNum = (Integer)form.getAttributes().get("PLAYING_PLAYER_NUM");
 					Integer millisecondsLeft = getClockValue(form, playerNum);
 					Move move = godsLevelPlayer.recordMove(m);
-					((ChessMessageHandler)parentForm).sendMovePlayed(owner, roomId, playerNum, move, millisecondsLeft);
+					((ChessMessageHandler)callback).sendMovePlayed(player, roomId, playerNum, move, millisecondsLeft);
 					break;
 				}
 			}
@@ -257,11 +257,11 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 	public void playMove(Integer playerNum, Move move, Integer millisecondsLeft) {
 		form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if (form!=null) {
-			ImageFitControl dra = (ImageFitControl)form.getComponent("DRA_GAME");
+			ImageFitControl dra = (ImageFitControl)form.findComponent("DRA_GAME");
 			clearPlayerHighlights();
 			stopClock();
 			updateClockLabel(form, playerNum, millisecondsLeft);
-			applySettings(form).queueSound("move_pawn");
+			getSoundHelper(form).trackEvent("move_pawn");
 			BoardModel godsLevelPlayer = buildSettingsPanel(form);
 			godsLevelPlayer.applyMove(move);
 			dra.refresh();
@@ -274,8 +274,8 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 		if (form!=null) {
 			isGameOngoing(form).setEnabled(false);
 			GameOverEvent gameOver = (GameOverEvent)evt;
-			if (gameOver.getResult()!=null) {
-				switch (gameOver.getResult()) {
+			if (gameOver.getReason()!=null) {
+				switch (gameOver.getReason()) {
 					case MATE_WHITE_WIN:
 					case MATE_BLACK_WIN:
 						desc = Translations.translate("FRM_CHESS:CHECKMATE");
@@ -307,7 +307,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 		form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if (form!=null) {
 			buildSettingsPanel(form).setPosition(gs);
-			ImageFitControl dra = (ImageFitControl)form.getComponent("DRA_GAME");
+			ImageFitControl dra = (ImageFitControl)form.findComponent("DRA_GAME");
 			dra.refresh();
 			// Seats are taken in player order, and the position in the list is used as the player
 			// number.
@@ -318,7 +318,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 			}
 			ClientCore.Color[] colors = new ClientCore.Color[gs.getPlayerSides().size()];
 			Integer idx = 0;
-			for (BoardDimensions.PlayerSide playerType : gs.getPlayerSides()) {
+			for (BoardDimensions.PieceColor playerType : gs.getPlayerSides()) {
 				colors[idx] = toPlayerColor(playerType);
 				setPlayerColor(idx, colors[idx]);
 				idx += 1;

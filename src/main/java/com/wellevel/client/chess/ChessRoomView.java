@@ -13,11 +13,11 @@ import com.wellevel.pool.math.ButtonLabel;
  */
 public class ChessRoomView extends PlayRoomListPanel {
 	@Override
-	protected Image getProperties() {
-		return ui.getImage("chess");
+	protected Image newOutgoingMessage() {
+		return ui.loadImage("chess");
 	}
 	@Override
-	protected ButtonLabel.AdSection newOutgoingMessage() {
+	protected ButtonLabel.AdSection getTimeLimit() {
 		return ButtonLabel.AdSection.CHESS;
 	}
 	public ChessRoomView(ClientCore ui, SessionController session, RoomControllerBase parentForm, Misc owner, String roomId,

@@ -1,7 +1,7 @@
 package com.wellevel.client.component;
 
 import com.wellevel.client.chat.Image;
-import com.wellevel.client.chat.ActionListener;
+import com.wellevel.client.chat.ClientCore.ActionListener;
 
 /**
  * Takes an image and an ActionListener, and subclasses implement both.

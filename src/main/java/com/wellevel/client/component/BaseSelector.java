@@ -1,19 +1,10 @@
 package com.wellevel.client.component;
 
 public abstract class BaseSelector extends UiComponent {
-	  private Integer selectedIndex = null;
-
-
-	  protected abstract void updateSelectedIndex(Integer id);
-
-
 	  /**
-	   * Records the index, then lets the subclass apply it. null is passed through unchanged.
+	   * The most characters the field accepts.
 	   */
-	  public void setSelectedIndex(Integer id) {
-	    this.selectedIndex = id;
-	    updateSelectedIndex(id);
-	  }
+	  public abstract void setMaxLength(Integer max);
 
 
 	  public abstract void setSelectedValue(String value);

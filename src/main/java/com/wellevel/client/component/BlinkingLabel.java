@@ -1,9 +1,9 @@
 package com.wellevel.client.component;
 
-import com.wellevel.client.chat.ActionListener;
-import com.wellevel.client.chat.Color;
-import com.wellevel.client.chat.FontStyle;
-import com.wellevel.client.chat.Size;
+import com.wellevel.client.chat.ClientCore.ActionListener;
+import com.wellevel.client.chat.ClientCore.Color;
+import com.wellevel.client.chat.ClientCore.FontStyle;
+import com.wellevel.client.chat.ClientCore.Size;
 
 public abstract class BlinkingLabel extends UiComponent {
 

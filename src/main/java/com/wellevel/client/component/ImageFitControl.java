@@ -1,7 +1,7 @@
 package com.wellevel.client.component;
 
 import com.wellevel.client.chat.Painter;
-import com.wellevel.client.chat.MouseListener;
+import com.wellevel.client.chat.ClientCore.MouseListener;
 
 public abstract class ImageFitControl extends UiComponent {
 
@@ -19,7 +19,7 @@ public abstract class ImageFitControl extends UiComponent {
 	}
 
 	public interface ImageListener {
-		void onImageClicked(double x, double y);
+		void onScale(double x, double y);
 
 		void onPaint(Painter painter);
 	}
@@ -80,11 +80,16 @@ public abstract class ImageFitControl extends UiComponent {
 		// fitImage and setMouseListener must run first.
 		double xi = (x - offsetX) / width;
 		double yi = (y - offsetY) / height;
-		mouseListener.onMouseAction(ImageFitControl.this, action, xi, yi);
+		mouseListener.onMouse(ImageFitControl.this, action, xi, yi);
 	}
 
 	public void lock() {
 		locked = true;
 	}
+
+	/**
+	 * Returns at once while the client is active; otherwise waits until it is again.
+	 */
+	public abstract void checkPaused();
 
 }

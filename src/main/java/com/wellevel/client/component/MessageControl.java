@@ -1,8 +1,8 @@
 package com.wellevel.client.component;
 
-import com.wellevel.client.chat.ActionListener;
-import com.wellevel.client.chat.Color;
-import com.wellevel.client.chat.FontStyle;
+import com.wellevel.client.chat.ClientCore.ActionListener;
+import com.wellevel.client.chat.ClientCore.Color;
+import com.wellevel.client.chat.ClientCore.FontStyle;
 import com.wellevel.common.protocol.modules.privatechat.PrivateChatEvents;
 
 public abstract class MessageControl extends UiComponent {
@@ -61,6 +61,9 @@ public abstract class MessageControl extends UiComponent {
 
 
 	protected abstract void onSendAttachment(PrivateChatEvents.AttachmentType t, Long id);
+
+
+	public abstract void scrollToBottom();
 
 
 	protected void notifyId(Long id) {

@@ -1,7 +1,7 @@
 package com.wellevel.client.component;
 
 import com.wellevel.client.chat.Image;
-import com.wellevel.client.chat.ActionListener;
+import com.wellevel.client.chat.ClientCore.ActionListener;
 
 /**
  * Abstract list that accepts text entries and images with attachment ids.
@@ -15,5 +15,11 @@ public abstract class MessageListControl extends UiComponent {
 
 
 	public abstract void addText(String text);
+
+
+	/**
+	 * Shows the image alone, without a label.
+	 */
+	public abstract void setImage(Image image);
 
 }

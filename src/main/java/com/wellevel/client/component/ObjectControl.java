@@ -1,6 +1,6 @@
 package com.wellevel.client.component;
 
-import com.wellevel.client.chat.ClickListener;
+import com.wellevel.client.chat.ClientCore.ClickListener;
 
 public abstract class ObjectControl extends UiComponent {
 

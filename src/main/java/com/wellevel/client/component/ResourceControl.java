@@ -1,7 +1,7 @@
 package com.wellevel.client.component;
 
-import com.wellevel.client.chat.ClickListener;
-import com.wellevel.client.chat.Orientation;
+import com.wellevel.client.chat.ClientCore.ClickListener;
+import com.wellevel.client.chat.ClientCore.Orientation;
 
 /**
  * Holds a resource with an optional label, and orientation is fixed at construction.

@@ -34,12 +34,12 @@ public abstract class UiComponent {
 	}
 
 
-	public abstract Object getData();
+	public abstract Object getView();
 
 
 	public abstract void refresh();
 
 
-	public abstract void reset();
+	public abstract void requestFocus();
 
 }

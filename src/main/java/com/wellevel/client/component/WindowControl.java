@@ -1,22 +1,22 @@
 package com.wellevel.client.component;
 
 /**
- * Selector that also exposes a window id and show, minimize, maximize and restore.
+ * Single-line text field: its content as an integer, and control of the soft keyboard.
  */
 public abstract class WindowControl extends BaseSelector {
 
-	public abstract Integer getId();
+	public abstract Integer getInteger();
 
 
 	public abstract void show();
 
 
-	public abstract void minimize();
+	public abstract void hideKeyboard();
 
 
-	public abstract void maximize();
+	public abstract void setNumeric();
 
 
-	public abstract void restore();
+	public abstract void setCaretPositionToEnd();
 
 }

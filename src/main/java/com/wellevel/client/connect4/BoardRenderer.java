@@ -44,13 +44,13 @@ public class BoardRenderer implements ImageFitControl.ImageListener {
 		this.pawnColors = pawnColors;
 		
 		{
-			Image image = gui.getImage("connect4_board");
+			Image image = gui.loadImage("connect4_board");
 			width = image.getWidth();
 			height = image.getHeight();
 		}
 		
 		{
-			Image image = gui.getImage("connect4_pawn_possible");
+			Image image = gui.loadImage("connect4_pawn_possible");
 			// Only the width is taken, so the pawn image is treated as square. drawHighlight uses
 			// half of it to find a pawn's centre.
 			pawnSize = image.getWidth();
@@ -62,12 +62,12 @@ public class BoardRenderer implements ImageFitControl.ImageListener {
 	 * becomes 75 px.
 	 */
 	private Image loadImage(String imageName, double scaleX, double scaleY) {
-		Image src = gui.getImage(imageName);
+		Image src = gui.loadImage(imageName);
 		
 		int nw = (int)(src.getWidth() * scaleX);
 		int nh = (int)(src.getHeight() * scaleY);
 		
-		Painter dst = gui.createCanvas(nw, nh);
+		Painter dst = gui.createPainter(nw, nh);
 		dst.setAntialias(false);
 		dst.drawImageScaled(src, 0.0, 0.0, nw, nh);
 		
@@ -79,7 +79,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener {
 	 * draw.
 	 */
 	@Override
-	public void rescale(double scaleX, double scaleY) {
+	public void onScale(double scaleX, double scaleY) {
 		boardImage = loadImage("connect4_board", scaleX, scaleY);
 		redPawnImage = loadImage("connect4_pawn_red", scaleX, scaleY);
 		yellowPawnImage = loadImage("connect4_pawn_yellow", scaleX, scaleY);
@@ -143,7 +143,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener {
 		PlacedPawn lastMove = state.getLastMove();
 		if(lastMove != null) {
 			Square coord = lastMove.getSquare();
-			drawHighlight(g, coord.getColumn(), coord.getRow());
+			drawHighlight(g, coord.getX(), coord.getY());
 		}
 	}
 	
@@ -151,7 +151,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener {
 		Collection<Square> set = state.getPossibleMoves();
 		if(set != null) {
 			for(Square coord : set) {
-				drawPawnImage(g, coord.getColumn(), coord.getRow(), possiblePawnImage);
+				drawPawnImage(g, coord.getX(), coord.getY(), possiblePawnImage);
 			}
 		}
 	}
@@ -160,7 +160,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener {
 		Collection<Square> set = state.getHighlights();
 		if(set != null) {
 			for(Square coord : set) {
-				drawHighlight(g, coord.getColumn(), coord.getRow());
+				drawHighlight(g, coord.getX(), coord.getY());
 			}
 		}
 	}
@@ -178,7 +178,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener {
 	}
 	
 	@Override
-	public void paint(Painter g) {
+	public void onPaint(Painter g) {
 		drawAll(g);
 	}
 

@@ -54,8 +54,8 @@ public class BoardState {
 			Square coord = tpl.getSquare();
 			Integer colorId = tpl.getPlayerNum();
 			
-			Integer i = coord.getColumn();
-			Integer j = coord.getRow();
+			Integer i = coord.getX();
+			Integer j = coord.getY();
 			
 			cells[i][j] = colorId;
 		}
@@ -70,8 +70,8 @@ public class BoardState {
 	 * gets a marker dot.
 	 */
 	public void placePawn(Square coord, Integer colorId) {
-		Integer i = coord.getColumn();
-		Integer j = coord.getRow();
+		Integer i = coord.getX();
+		Integer j = coord.getY();
 		cells[i][j] = colorId;
 		lastMove = new PlacedPawn(coord, colorId);
 		possibleMoves = null;

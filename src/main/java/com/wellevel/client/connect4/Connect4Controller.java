@@ -5,13 +5,13 @@ import com.wellevel.client.b.SessionController;
 import com.wellevel.client.game.base.GameFormBase;
 import com.wellevel.client.game.base.RoomDispatcher;
 import com.wellevel.net.events.NetMessage;
-import com.wellevel.common.protocol.games.board.model.GameMessage;
+import com.wellevel.common.protocol.game.board.model.GameMessage;
 import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.protocol.games.connect4.Connect4ClientAuthority;
 import com.wellevel.common.protocol.games.connect4.Connect4Message;
 import com.wellevel.common.protocol.games.connect4.Connect4Record;
 import com.wellevel.common.protocol.games.connect4.Connect4ServerAuthority;
-import com.wellevel.common.protocol.lobby.Payload;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
 import com.wellevel.pool.math.ChatListener;
 import com.wellevel.pool.math.ClientListener;
 import com.wellevel.common.misc.Misc;
@@ -30,7 +30,7 @@ public class Connect4Controller extends GameFormBase implements ChatListener, Co
 	
 	@Override
 	protected RoomDispatcher onSessionStart(ClientCore gui) {
-		return new Connect4Lobby(gui, clientFrame, this);
+		return new Connect4Lobby(gui, connection, this);
 	}
 
 	@Override
@@ -39,12 +39,12 @@ public class Connect4Controller extends GameFormBase implements ChatListener, Co
 	}
 
 	@Override
-	protected Payload.Message createEnterMessage() {
+	protected RoomMessage newOutgoingMessage() {
 		return new Connect4Message(true, false);
 	}
 	
 	@Override
-	protected GameMessage onFormCreated() {
+	protected GameMessage newMessage() {
 		return new Connect4Message(false, true);
 	}
 
@@ -53,7 +53,7 @@ public class Connect4Controller extends GameFormBase implements ChatListener, Co
 		// Fields must be read in the order the sender wrote them. For example, a move request is
 		// name, player, squares, then time.
 		Connect4Message msg = new Connect4Message(baseMsg);
-		Connect4ClientAuthority.ClientMessage m = msg.readType(Connect4ClientAuthority.ClientMessage.class);
+		Connect4ClientAuthority.ClientMessage m = msg.readEnum(Connect4ClientAuthority.ClientMessage.class);
 		
 		switch(m) {
 		case ON_GAME_STATUS:
@@ -97,16 +97,16 @@ public class Connect4Controller extends GameFormBase implements ChatListener, Co
 	 */
 	public void sendMovePlayed(Misc user, String gameName, Integer playerNum, Square coord, Integer roundTimeLeft) {
 		Connect4Message msg = new Connect4Message(false, false);
-		msg.writeType(Connect4ServerAuthority.ServerMessage.ON_MOVE_PLAYED);
+		msg.writeEnum(Connect4ServerAuthority.ServerMessage.ON_MOVE_PLAYED);
 		msg.writeString(gameName);
 		msg.writeInteger(playerNum);
 		msg.writeSquare(coord);
 		msg.writeInteger(roundTimeLeft);
-		clientFrame.send(msg);
+		connection.send(msg);
 	}
 
 	@Override
-	public ClientListener getClientListener() {
+	public ClientListener getClient() {
 		return controller;
 	}
 	

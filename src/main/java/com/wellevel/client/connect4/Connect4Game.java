@@ -8,7 +8,7 @@ import com.wellevel.client.b.SessionController;
 import com.wellevel.client.game.base.AbstractPlayRoom;
 import com.wellevel.client.game.base.DragController;
 import com.wellevel.client.game.base.GameFormBase;
-import com.wellevel.common.protocol.games.board.model.BoardEvent;
+import com.wellevel.common.protocol.games.board.shared.BoardEvent;
 import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.protocol.games.connect4.Connect4ClientAuthority;
 import com.wellevel.common.protocol.games.connect4.Connect4GameOver;
@@ -34,7 +34,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 	}
 
 	@Override
-	protected ButtonLabel.AdSection newOutgoingMessage() {
+	protected ButtonLabel.AdSection getAdSection() {
 		return ButtonLabel.AdSection.CONNECT4;
 	}
 
@@ -45,17 +45,17 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 
 	@Override
 	protected Image getProperties() {
-		return gui.getImage("connect4");
+		return gui.loadImage("connect4");
 	}
 
 	@Override
-	protected ClientCore.Color onPageChanged(Integer newActivePlayerNum) {
+	protected ClientCore.Color getSeatColor(Integer newActivePlayerNum) {
 		return PLAYER_COLORS[newActivePlayerNum];
 	}
 
 	@Override
 	protected void onFormCreated() {
-		getSounds(form).load("move_pawn");
+		getSoundHelper(form).trackScreen("move_pawn");
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 		// must match the one read there.
 		form.getAttributes().put("BOARD", board);
 		
-		final ImageFitControl panelDra = gui.createDrawingArea(
+		final ImageFitControl panelDra = gui.createImageFitControl(
 			ImageFitControl.FitMode.CROP,
 			board.getPainter(), board.getWidth(), board.getHeight()
 		);
@@ -76,7 +76,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 		// board input.
 		form.getAttributes().put("BOARD_SEIZURE_HELPER", controller);
 		controller.begin(Connect4ClientAuthority.COLUMNS, Connect4ClientAuthority.ROWS, this);
-		panelDra.addInputHandler(controller);
+		panelDra.setMouseListener(controller);
 		
 		return panelDra;
 		
@@ -94,7 +94,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 		Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if(form != null) {
 			buildSettingsPanel(form).load(record);
-			ImageFitControl board = (ImageFitControl)form.findControl("DRA_GAME");
+			ImageFitControl board = (ImageFitControl)form.findComponent("DRA_GAME");
 			board.refresh();
 			
 			Integer playerNum = 0;
@@ -111,7 +111,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 		Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if(form != null) {
 			buildSettingsPanel(form).setPossibleMoves(moves);
-			ImageFitControl board = (ImageFitControl)form.findControl("DRA_GAME");
+			ImageFitControl board = (ImageFitControl)form.findComponent("DRA_GAME");
 			board.refresh();
 			
 			// Kept for clickCell. It checks clicks against these squares and sends the move as
@@ -153,7 +153,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 		Square choice = null;
 		
 		for(Square coord : (Collection<Square>)possibleMoves) {
-			if(coord.getColumn().equals(i) && coord.getRow().equals(j)) {
+			if(coord.getX().equals(i) && coord.getY().equals(j)) {
 				decisionMade = true;
 				choice = coord;
 				break;
@@ -166,7 +166,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 			clearPlayerHighlights();
 			stopClock();
 			Integer roundTimeLeft = getClockValue(form, playerNum);
-			((Connect4Controller)callback).sendMovePlayed(user, roomId, playerNum, choice, roundTimeLeft);
+			((Connect4Controller)callback).sendMovePlayed(player, roomId, playerNum, choice, roundTimeLeft);
 		}
 	}
 	
@@ -176,11 +176,11 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 	public void playMove(Integer playerNum, Square coord, Integer timeLeft) {
 		Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if(form != null){
-			ImageFitControl board = (ImageFitControl)form.findControl("DRA_GAME");
+			ImageFitControl board = (ImageFitControl)form.findComponent("DRA_GAME");
 			clearPlayerHighlights();
 			stopClock();
 			updateClockLabel(form, playerNum, timeLeft);
-			getSounds(form).play("move_pawn");
+			getSoundHelper(form).trackEvent("move_pawn");
 			buildSettingsPanel(form).placePawn(coord, playerNum);
 			board.refresh();
 		}
@@ -197,7 +197,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 			isGameOngoing(form).setEnabled(false);
 			
 			buildSettingsPanel(form).setHighlights(event.getWinningSquares());
-			ImageFitControl board = (ImageFitControl)form.findControl("DRA_GAME");
+			ImageFitControl board = (ImageFitControl)form.findComponent("DRA_GAME");
 			board.refresh();
 		}
 		

@@ -18,12 +18,12 @@ public class Connect4GameForm extends PlayRoomListPanel {
 	
 	
 	@Override
-	protected ButtonLabel.AdSection getGameType() {
+	protected ButtonLabel.AdSection getTimeLimit() {
 		return ButtonLabel.AdSection.CONNECT4;
 	}
 	
 	@Override
-	protected Image getGameImage() {
-		return gui.getImage("connect4");
+	protected Image newOutgoingMessage() {
+		return ui.loadImage("connect4");
 	}
 }

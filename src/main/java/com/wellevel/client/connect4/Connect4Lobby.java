@@ -29,7 +29,7 @@ public class Connect4Lobby extends RoomDispatcher implements ClientListener, Con
 	 * and keeps board data in the form attributes.
 	 */
 	private Connect4Game createGame(Misc user, String gameName) {
-		return new Connect4Game(gui, clientFrame, callback, Connect4ClientAuthority.PLAYER_COUNT, user, gameName);
+		return new Connect4Game(ui, clientFrame, controller, Connect4ClientAuthority.PLAYER_COUNT, user, gameName);
 	}
 	
 	protected String getFormName() {
@@ -38,7 +38,7 @@ public class Connect4Lobby extends RoomDispatcher implements ClientListener, Con
 
 	@Override
 	protected PlayRoomListPanel createListPanel(Misc user) {
-		return new Connect4GameForm(gui, clientFrame, callback, user, getFormName(), false);
+		return new Connect4GameForm(ui, clientFrame, controller, user, getFormName(), false);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class Connect4Lobby extends RoomDispatcher implements ClientListener, Con
 	}
 
 	@Override
-	protected ButtonLabel.AdSection getGameType() {
+	protected ButtonLabel.AdSection getRoomKind() {
 		return ButtonLabel.AdSection.CONNECT4;
 	}
 
@@ -55,13 +55,13 @@ public class Connect4Lobby extends RoomDispatcher implements ClientListener, Con
 	public void onRoomJoined(Misc user, String gameName, Boolean exists) {
 		// The join is forwarded only when the room actually opened.
 		if(createGame(user, gameName).openRoom()) {
-			callback.joinRoom(user, gameName, exists);
+			controller.sendFormReady(user, gameName, exists);
 		}
 	}
 	
 	
 	@Override
-	public void onRoomPlayers(Misc user, String gameName, Collection<String> playerNames) {
+	public void onGameStart(Misc user, String gameName, Collection<String> playerNames) {
 		createGame(user, gameName).setPlayers(playerNames);
 	}
 	

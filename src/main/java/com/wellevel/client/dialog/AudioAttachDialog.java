@@ -88,7 +88,7 @@ public class AudioAttachDialog implements com.wellevel.client.chat.ClientCore.Ac
       // The recorder comes from the factory on each show, and this dialog registers itself with it
       // before any recording starts, so the recorder callbacks below reach it.
       recorder = factory.getAudioPlayer();
-      recorder.onStartPlaying(this);
+      recorder.setRecorder(this);
       // A fresh Timer is needed for each show because onStopPressed cancels it, and a cancelled
       // java.util.Timer cannot schedule tasks again.
       timer = new java.util.Timer();
@@ -99,59 +99,59 @@ public class AudioAttachDialog implements com.wellevel.client.chat.ClientCore.Ac
 
       window.setText(title);
 
-      com.wellevel.client.container.ComponentGroup outer = factory.createAlignedGroup(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
-      outer.addWithData( factory.createLabel(com.wellevel.common.i18n.Translations.translate("DIALOG_ATTACH_AUDIO:EXPLAIN")), com.wellevel.client.container.AlignedContainer.Alignment.TOP );
+      com.wellevel.client.container.ComponentGroup outer = factory.createAlignedContainer(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
+      outer.addWithData( factory.createBlinkingLabel(com.wellevel.common.i18n.Translations.translate("DIALOG_ATTACH_AUDIO:EXPLAIN")), com.wellevel.client.container.AlignedContainer.Alignment.TOP );
 
-      com.wellevel.client.container.ComponentGroup inner = factory.createGroup(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
+      com.wellevel.client.container.ComponentGroup inner = factory.createBoundedContainer(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
       outer.addWithData(inner, com.wellevel.client.container.AlignedContainer.Alignment.CENTER);
 
-      inner.add( factory.createSpacer() );
+      inner.add( factory.createPlaceholderControl() );
       // The maximum of 20 matches the limit of 20 ticks checked in the timer task of
       // onStartRecording.
-      timerLabel = factory.createProgress(20);
+      timerLabel = factory.createProgressControl(20);
       inner.add(timerLabel);
 
-      inner.add( factory.createSpacer() );
+      inner.add( factory.createPlaceholderControl() );
 
-      com.wellevel.client.container.ComponentGroup buttons = factory.createSpacedGroup(5);
+      com.wellevel.client.container.ComponentGroup buttons = factory.createSizedContainer(5);
       inner.add(buttons);
 
-      playButton = factory.createButton(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+      playButton = factory.createActionControl(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
       playButton.setText("DIALOG_ATTACH_AUDIO#BTN_PLAY");
       playButton.setEnabled(false);
-      playButton.setIcon(factory.getIcon("audio_play"));
+      playButton.setImage(factory.loadImage("audio_play"));
       playButton.setActionListener(this);
 
-      stopButton = factory.createButton(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+      stopButton = factory.createActionControl(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
       stopButton.setText("DIALOG_ATTACH_AUDIO#BTN_STOP");
       stopButton.setEnabled(false);
-      stopButton.setIcon(factory.getIcon("audio_stop"));
+      stopButton.setImage(factory.loadImage("audio_stop"));
       stopButton.setActionListener(this);
 
-      buttons.add( factory.createSpacer() );
+      buttons.add( factory.createPlaceholderControl() );
       buttons.add(playButton);
-      buttons.add( factory.createSpacer() );
+      buttons.add( factory.createPlaceholderControl() );
       buttons.add(stopButton);
-      buttons.add( factory.createSpacer() );
+      buttons.add( factory.createPlaceholderControl() );
 
-      com.wellevel.client.container.ComponentGroup buttonRow = factory.createSpacedGroup(2);
+      com.wellevel.client.container.ComponentGroup buttonRow = factory.createSizedContainer(2);
       outer.addWithData(buttonRow, com.wellevel.client.container.AlignedContainer.Alignment.BOTTOM);
 
-      okButton = factory.createMessageButton(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+      okButton = factory.createMessageList(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
       okButton.setText("DIALOG_ATTACH_AUDIO#BTN_OK");
-      okButton.setIcon(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.SEND));
+      okButton.setImage(factory.loadImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.SEND)));
       okButton.setActionListener(this);
       buttonRow.add(okButton);
       // Sending stays disabled until the recorder reports that recording has begun.
       okButton.setEnabled(false);
       
-      com.wellevel.client.component.MessageListControl cancelButton = factory.createMessageButton(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+      com.wellevel.client.component.MessageListControl cancelButton = factory.createMessageList(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
       cancelButton.setText("DIALOG_ATTACH_AUDIO#BTN_BTN_CANCEL");
-      cancelButton.setIcon(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.CANCEL));
+      cancelButton.setImage(factory.loadImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.CANCEL)));
       cancelButton.setActionListener(this);
       buttonRow.add(cancelButton);
 
-      window.setControl(outer);
+      window.setMediaClip(outer);
 
       // Called last because it enables and disables playButton and stopButton, which must already
       // exist.

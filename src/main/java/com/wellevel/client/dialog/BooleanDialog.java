@@ -8,7 +8,7 @@ import com.wellevel.client.chat.ClientCore.FontSize;
 import com.wellevel.client.chat.ClientCore.Orientation;
 import com.wellevel.client.chat.Element;
 import com.wellevel.client.component.MessageListControl;
-import com.wellevel.client.component.ModerationService;
+import com.wellevel.client.component.ResourceControl;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.container.ComponentGroup;
 import com.wellevel.client.container.SizedContainer;
@@ -42,24 +42,24 @@ public class BooleanDialog {
         final Element element = toolkit.createElement();
         element.setText(title);
 
-        final ComponentGroup top = toolkit.createGroup(Orientation.VERTICAL);
+        final ComponentGroup top = toolkit.createBoundedContainer(Orientation.VERTICAL);
         // The title also serves as the prompt above the options, with a colon appended.
-        top.add(toolkit.createText(title + ":"));
-        final ModerationService choices = toolkit.createChoices(Orientation.VERTICAL);
+        top.add(toolkit.createBlinkingLabel(title + ":"));
+        final ResourceControl choices = toolkit.createResourceControl(Orientation.VERTICAL);
         // Option keys are Boolean values, so getSelected can be cast back to Boolean on OK.
-        choices.addOption(Boolean.valueOf(true), ButtonLabel.getLabel(Button2.YES));
-        choices.addOption(Boolean.valueOf(false), ButtonLabel.getLabel(Button2.NO));
+        choices.setResource(Boolean.valueOf(true), ButtonLabel.translateButton(Button2.YES));
+        choices.setResource(Boolean.valueOf(false), ButtonLabel.translateButton(Button2.NO));
         top.add(choices);
-        choices.select(value);
-        final SizedContainer buttons = toolkit.createSized(2);
+        choices.setResource(value);
+        final SizedContainer buttons = toolkit.createSizedContainer(2);
         top.add(buttons);
 
-        MessageListControl okButton = toolkit.createButton(FontSize.NORMAL);
-        okButton.setText(ButtonLabel.getLabel(Button2.OK));
-        okButton.addActionListener(new ActionListener() {
+        MessageListControl okButton = toolkit.createMessageList(FontSize.NORMAL);
+        okButton.addText(ButtonLabel.translateButton(Button2.OK));
+        okButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
-                Boolean choice = (Boolean) choices.getSelected();
+                Boolean choice = (Boolean) choices.getResource();
                 // OK is never disabled and nothing checks the choice, so the listener gets
                 // whatever getSelected returns, including null if nothing is selected.
                 listener.onSelect(choice);
@@ -67,9 +67,9 @@ public class BooleanDialog {
             }
         });
         buttons.add(okButton);
-        MessageListControl cancelButton = toolkit.createButton(FontSize.NORMAL);
-        cancelButton.setText(ButtonLabel.getLabel(Button2.CANCEL));
-        cancelButton.addActionListener(new ActionListener() {
+        MessageListControl cancelButton = toolkit.createMessageList(FontSize.NORMAL);
+        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -77,7 +77,7 @@ public class BooleanDialog {
         });
         buttons.add(cancelButton);
 
-        element.setControl(top);
+        element.setMediaClip(top);
         element.play();
     }
 

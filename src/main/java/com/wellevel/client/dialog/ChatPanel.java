@@ -8,13 +8,12 @@ import com.wellevel.client.chat.ClientCore.Color;
 import com.wellevel.client.chat.ClientCore.FontSize;
 import com.wellevel.client.chat.ClientCore.FontStyle;
 import com.wellevel.client.chat.ClientCore.Orientation;
-import com.wellevel.client.chat.Icon;
 import com.wellevel.client.chat.Image;
 import com.wellevel.client.chat.MenuItem;
 import com.wellevel.client.component.ActionControl;
 import com.wellevel.client.component.BlinkingLabel;
-import com.wellevel.client.ui.toolkit.component.Editor.ComponentEventListener;
-import com.wellevel.client.ui.toolkit.component.Editor.EditorActionListener;
+import com.wellevel.client.component.BaseSelector.ComponentEventListener;
+import com.wellevel.client.component.BaseSelector.EditorActionListener;
 import com.wellevel.client.component.MessageControl;
 import com.wellevel.client.component.MessageControl.MessageCallback;
 import com.wellevel.client.component.UiComponent;
@@ -22,7 +21,7 @@ import com.wellevel.client.component.WindowControl;
 import com.wellevel.client.container.AlignedContainer.Alignment;
 import com.wellevel.client.container.ComponentGroup;
 import com.wellevel.client.forms.LoginHandler;
-import com.wellevel.common.model.social.messaging.translation.AutoTranslation;
+import com.wellevel.common.services.core.chat.translation.AutoTranslation;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.ButtonLabel.Platform;
 import com.wellevel.pool.math.Contact;
@@ -84,7 +83,7 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 		
 		// A bright skin gets black text with white as the second colour, and a dark skin the
 		// reverse. The log uses the primary colour and received messages use the secondary one.
-		if (uiBuilder.getMediaPlayer().getSkin().isBright()) {
+		if (!Boolean.TRUE.equals(uiBuilder.getMediaPlayer().getSettingsStore().getChatBgBlack())) {
 			this.primaryColor = ClientCore.Color.BLACK;
 			this.secondaryColor = ClientCore.Color.WHITE;
 		}
@@ -95,52 +94,52 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 	}
 	
 	public ComponentGroup build() {
-		this.chatBox = this.uiBuilder.createBorderGroup(Orientation.VERTICAL);
+		this.chatBox = this.uiBuilder.createAlignedContainer(Orientation.VERTICAL);
 		
-		this.chatLog = this.uiBuilder.createMessageLog(this);
+		this.chatLog = this.uiBuilder.createMessageControl(this);
 		this.chatLog.setText("PAN_CHAT_BOX#LBL_CHAT");
 		if (showHeader) {
-			this.chatLog.showHeader();
+			this.chatLog.close();
 		}
 		this.chatLog.setColor(this.primaryColor);
 		// The log's limit of 5000 is what appendToInput and appendIfFits use to cap the input
 		// text. The input field itself is limited to 255.
-		this.chatLog.setMaxLength(maxInputLength);
+		this.chatLog.setTimeout(maxInputLength);
 		if (this.allowAttachments) {
-			this.chatLog.setMessageCallback(this);
+			this.chatLog.setActionListener(this);
 		}
-		this.chatBox.add(this.chatLog, Alignment.CENTER);
+		this.chatBox.addWithData(this.chatLog, Alignment.CENTER);
 		
-		this.inputRow = this.uiBuilder.createBorderGroup(Orientation.HORIZONTAL);
-		this.chatBox.add(this.inputRow, Alignment.BOTTOM);
+		this.inputRow = this.uiBuilder.createAlignedContainer(Orientation.HORIZONTAL);
+		this.chatBox.addWithData(this.inputRow, Alignment.BOTTOM);
 		
-		final BlinkingLabel inputLabel = this.uiBuilder.createLabel();
-		inputLabel.setCaption(Translations.translate("PAN_CHAT_BOX:SAY"));
-		this.inputRow.add(inputLabel, Alignment.LEFT);
+		final BlinkingLabel inputLabel = this.uiBuilder.createBlinkingLabel();
+		inputLabel.setLabel(Translations.translate("PAN_CHAT_BOX:SAY"));
+		this.inputRow.addWithData(inputLabel, Alignment.LEFT);
 		
-		this.inputField = this.uiBuilder.createTextField(FontSize.SMALL);
+		this.inputField = this.uiBuilder.createWindow(FontSize.SMALL);
 		this.inputField.setMaxLength(255);
-		this.inputField.addEditorActionListener(this);
-		this.inputField.addComponentEventListener(this);
-		this.inputRow.add(this.inputField, Alignment.CENTER);
+		this.inputField.setEditorActionListener(this);
+		this.inputField.setComponentEventListener(this);
+		this.inputRow.addWithData(this.inputField, Alignment.CENTER);
 		
 		// With no chat buttons there is no send button either, so text can only be submitted
 		// through the editor action.
 		if (!this.chatButtons.isEmpty()) {
-			final ComponentGroup buttonGroup = this.uiBuilder.createFlowGroup(Orientation.HORIZONTAL);
-			this.inputRow.add(buttonGroup, Alignment.RIGHT);
+			final ComponentGroup buttonGroup = this.uiBuilder.createBoundedContainer(Orientation.HORIZONTAL);
+			this.inputRow.addWithData(buttonGroup, Alignment.RIGHT);
 			
-			final BlinkingLabel divider0 = this.uiBuilder.createTextLabel(" | ");
+			final BlinkingLabel divider0 = this.uiBuilder.createBlinkingLabel(" | ");
 			divider0.setColor(ClientCore.Color.WHITE);
 			buttonGroup.add(divider0);
 			
-			final ActionControl sendButton = this.uiBuilder.createButton(FontSize.TINY);
+			final ActionControl sendButton = this.uiBuilder.createActionControl(FontSize.TINY);
 			sendButton.setText("PAN_CHAT_BOX#BTN_SEND");
-			sendButton.setImage(this.uiBuilder.getIcon("key_enter"));
-			sendButton.addActionListener(this);
+			sendButton.setImage(this.uiBuilder.loadImage("key_enter"));
+			sendButton.setActionListener(this);
 			buttonGroup.add(sendButton);
 			
-			final BlinkingLabel divider1 = this.uiBuilder.createTextLabel(" | ");
+			final BlinkingLabel divider1 = this.uiBuilder.createBlinkingLabel(" | ");
 			divider1.setColor(ClientCore.Color.WHITE);
 			buttonGroup.add(divider1);
 
@@ -155,7 +154,7 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 				// This pre-fills the log with 20 empty lines. It runs under the same platform and
 				// attachment condition that lets setInputVisible hide the input row.
 				for (int i = 0; i < 20; ++i) {
-					this.chatLog.newLine();
+					this.chatLog.execute();
 				}
 			}
 		}
@@ -163,7 +162,7 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 		// On Android and BlackBerry with attachments, the input row starts hidden until the log is
 		// tapped. On other platforms this call does nothing.
 		this.setInputVisible(false);
-		this.inputField.clearFocus();
+		this.inputField.hideKeyboard();
 		
 		return this.chatBox;
 	}
@@ -176,17 +175,17 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 		if (this.chatButtons.size() == 1) {
 			final ChatButton chatButton = this.chatButtons.get(0);
 			
-			menuButton = this.uiBuilder.createButton(FontSize.TINY);
+			menuButton = this.uiBuilder.createActionControl(FontSize.TINY);
 			menuButton.setImage(this.getButtonIcon(chatButton));
-			menuButton.addActionListener(this.createButtonAction(chatButton));
+			menuButton.setActionListener(this.createButtonAction(chatButton));
 		}
 		else {
-			menuButton = this.uiBuilder.createButton(FontSize.TINY);
-			menuButton.setImage(this.uiBuilder.getIcon("plus_chat"));
+			menuButton = this.uiBuilder.createActionControl(FontSize.TINY);
+			menuButton.setImage(this.uiBuilder.loadImage("plus_chat"));
 			final ActionControl menu = menuButton;
-			menuButton.addActionListener(new ActionListener() {
+			menuButton.setActionListener(new ActionListener() {
 				public void onAction(final UiComponent c) {
-					final Category category = uiBuilder.createMenu();
+					final Category category = uiBuilder.createCategory();
 					category.setTitle(Translations.translate("PAN_CHAT_BOX:SELECT_AN_ACTION"));
 
 					for (final ChatButton chatButton : chatButtons) {
@@ -240,23 +239,23 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 	}
 
 	private Image getButtonIcon(final ChatButton chatButton) {
-		final Icon icon;
+		final Image icon;
 		
 		switch (chatButton) {
 		case TRANSLATE:
-			icon = this.uiBuilder.getIcon("multilingual");
+			icon = this.uiBuilder.loadImage("multilingual");
 			break;
 			
 		case SMILEY:
-			icon = this.uiBuilder.getIcon("smiley_smile");
+			icon = this.uiBuilder.loadImage("smiley_smile");
 			break;
 			
 		case PICTURE:
-			icon = this.uiBuilder.getIcon("attach_picture");
+			icon = this.uiBuilder.loadImage("attach_picture");
 			break;
 			
 		case AUDIO:
-			icon = this.uiBuilder.getIcon("attach_audio");
+			icon = this.uiBuilder.loadImage("attach_audio");
 			break;
 			
 		default:
@@ -343,10 +342,10 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 		
 		// Input is trimmed, so whitespace-only text is neither sent nor cleared. The row is hidden
 		// in both cases.
-		final String text = this.inputField.getInput().trim();
+		final String text = this.inputField.getSelectedValue().trim();
 		if (text.length() > 0) {
 			this.listener.onTextSubmit(text);
-			this.inputField.setInput("");
+			this.inputField.setSelectedValue("");
 		}
 		
 		this.setInputVisible(false);
@@ -407,8 +406,8 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 	
 	private void appendMessage(final Contact contact, final String text, final Color textColor) {
 		// A newline goes only between entries, so the log never starts with a blank line.
-		if (!this.chatLog.isEmpty()) {
-			this.chatLog.newLine();
+		if (!this.chatLog.isReady()) {
+			this.chatLog.execute();
 		}
 		
 		FontStyle style = FontStyle.NORMAL;
@@ -419,9 +418,9 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 			this.listener.onMention();
 		}
 		
-		final Color namespaceColor = ButtonLabel.getNameColor(contact);
-		this.chatLog.appendName(namespaceColor, style, contact.getName() + ">", contact.getName());
-		this.chatLog.append(textColor, style, "&nbsp;" + text, true);
+		final Color namespaceColor = ButtonLabel.colorFor(contact);
+		this.chatLog.send(namespaceColor, style, contact.getName() + ">", contact.getName());
+		this.chatLog.send(textColor, style, "&nbsp;" + text, true);
 	}
 	
 	public void appendReceivedMessage(final Contact fiend, final String text) {
@@ -441,11 +440,11 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 	}
 
 	public void appendSystemMessage(final String text) {
-		if (!this.chatLog.isEmpty()) {
-			this.chatLog.newLine();
+		if (!this.chatLog.isReady()) {
+			this.chatLog.execute();
 		}
 		
-		this.chatLog.append(Color.DARK_GREEN, FontStyle.ITALIC, "*** " + text, false);
+		this.chatLog.send(Color.DARK_GREEN, FontStyle.ITALIC, "*** " + text, false);
 
 		this.scrollToBottom();
 	}
@@ -466,12 +465,12 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 			throw new RuntimeException("Unknown attachment type: " + attachmentType.toString());
 		}
 
-		if (!this.chatLog.isEmpty()) {
-			this.chatLog.newLine();
+		if (!this.chatLog.isReady()) {
+			this.chatLog.execute();
 		}
 		
-		this.chatLog.append(Color.ORANGE, FontStyle.NORMAL, label + " ", false);
-		this.chatLog.appendAttachment(attachmentType, seizureTime);
+		this.chatLog.send(Color.ORANGE, FontStyle.NORMAL, label + " ", false);
+		this.chatLog.sendAttachment(attachmentType, seizureTime);
 
 		this.scrollToBottom();
 	}
@@ -481,20 +480,20 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 	}
 	
 	private void appendToInput(final String extra) {
-		final String currentText = this.inputField.getInput();
+		final String currentText = this.inputField.getSelectedValue();
 		// The extra text is placed in front of the current input. If the result is over the log
 		// limit, the end of the existing text is cut off.
 		String newText = extra + currentText;
 		
 		// Cut off if necessary:
-		if (this.chatLog.getMaxLength() != null) {
-			if (newText.length() > this.chatLog.getMaxLength()) {
-				newText = newText.substring(0, this.chatLog.getMaxLength());
+		if (this.chatLog.getTimeout() != null) {
+			if (newText.length() > this.chatLog.getTimeout()) {
+				newText = newText.substring(0, this.chatLog.getTimeout());
 			}
 		}
 
 		// Set new text & caret position:
-		this.inputField.setInput(newText);
+		this.inputField.setSelectedValue(newText);
 		this.inputField.setCaretPositionToEnd();
 	}
 
@@ -502,7 +501,7 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 	private boolean isMidSentence() {
 		boolean result = false;
 		
-		final String currentText = this.inputField.getInput();
+		final String currentText = this.inputField.getSelectedValue();
 		// Only the first '>' is examined. A '>' at index 0 is not treated as a prefix.
 		final int smileyIndex = currentText.indexOf('>');
 		if (smileyIndex > 0) {
@@ -534,12 +533,12 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 
 	public void appendIfFits(final String text) {
 		// Append only if there is space:
-		final String currentText = this.inputField.getInput();
+		final String currentText = this.inputField.getSelectedValue();
 		// The text is added only if all of it fits. It is never partly appended.
-		if (currentText.length() + text.length() <= this.chatLog.getMaxLength()) {
+		if (currentText.length() + text.length() <= this.chatLog.getTimeout()) {
 			final String newText = currentText + text;
 			
-			this.inputField.setInput(newText);
+			this.inputField.setSelectedValue(newText);
 			this.inputField.setCaretPositionToEnd();
 		}
 	}
@@ -550,7 +549,7 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 		if (c.getText().equals("PAN_CHAT_BOX#LBL_CHAT")) {
 			if (this.allowAttachments) {
 				this.setInputVisible(true);
-				this.inputField.requestFocus();
+				this.inputField.show();
 			}
 		}
 		else if (c.getText().equals("PAN_CHAT_BOX#BTN_SEND")) {
@@ -570,11 +569,11 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 		this.listener.onAudio(audio);
 	}
 
-	public void onLongValue(final Long seizureTime) {
+	public void onId(final Long seizureTime) {
 		this.listener.onLongValue(seizureTime);
 	}
 
-	public void onPrivateText(final String privateText) {
+	public void onText(final String privateText) {
 		this.listener.onPrivateText(privateText);
 	}
 
@@ -587,9 +586,9 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 	}
 
 	@Override
-	public void onInputChanged(UiComponent c) {
+	public void onComponentEvent(UiComponent c) {
 		// Detect when the user starts typing
-		if (this.inputField.getInput().length() > 0) {
+		if (this.inputField.getSelectedValue().length() > 0) {
 			this.closeChat();
 		}
 	}

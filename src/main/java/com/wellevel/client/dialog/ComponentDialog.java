@@ -33,15 +33,15 @@ public class ComponentDialog {
         final Element element = toolkit.createElement();
         element.setText(title);
 
-        final ComponentGroup body = toolkit.createPanel(Orientation.VERTICAL);
+        final ComponentGroup body = toolkit.createAlignedContainer(Orientation.VERTICAL);
         final DataControl data = toolkit.createDataControl();
         // The image given to the constructor is shown as is, and nothing here scales or checks it.
-        data.setImage(content);
+        data.setData(content);
         body.addWithData(data, Alignment.CENTER);
 
-        final MessageListControl okButton = toolkit.createButton(FontSize.NORMAL);
-        okButton.setText(ButtonLabel.getLabel(Button2.OK));
-        okButton.addActionListener(new ActionListener() {
+        final MessageListControl okButton = toolkit.createMessageList(FontSize.NORMAL);
+        okButton.addText(ButtonLabel.translateButton(Button2.OK));
+        okButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -50,7 +50,7 @@ public class ComponentDialog {
         body.addWithData(okButton, Alignment.BOTTOM);
 
         // The panel is converted with toUiComponent before being set as the dialog's control.
-        element.setControl(toolkit.toUiComponent(body));
+        element.setMediaClip(toolkit.createIntegerComponent(body));
         element.play();
     }
 

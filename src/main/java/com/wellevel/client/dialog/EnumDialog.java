@@ -8,7 +8,7 @@ import com.wellevel.client.chat.ClientCore.FontSize;
 import com.wellevel.client.chat.ClientCore.Orientation;
 import com.wellevel.client.chat.Element;
 import com.wellevel.client.component.MessageListControl;
-import com.wellevel.client.component.ModerationService;
+import com.wellevel.client.component.ResourceControl;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.container.ComponentGroup;
 import com.wellevel.client.container.SizedContainer;
@@ -41,40 +41,40 @@ public class EnumDialog<E extends Enum<E>> {
         final Element element = toolkit.createElement();
         element.setText(title);
 
-        final ComponentGroup top = toolkit.createGroup(Orientation.VERTICAL);
-        top.add(toolkit.createText(title + ":"));
-        final ModerationService choices = toolkit.createChoices(Orientation.VERTICAL);
+        final ComponentGroup top = toolkit.createBoundedContainer(Orientation.VERTICAL);
+        top.add(toolkit.createBlinkingLabel(title + ":"));
+        final ResourceControl choices = toolkit.createResourceControl(Orientation.VERTICAL);
         // The first option is keyed null and labelled "null", so the user can pick "no value".
         // Listeners must therefore handle null.
-        choices.addOption(null, "null");
+        choices.setResource(null, "null");
         // Constants appear in declaration order, labelled with toString, so an overridden toString
         // changes what the user sees.
         for (E constant : enumType.getEnumConstants()) {
-            choices.addOption(constant, constant.toString());
+            choices.setResource(constant, constant.toString());
         }
         top.add(choices);
         // initial may be null, which matches the key of the first option.
-        choices.select(initial);
-        final SizedContainer buttons = toolkit.createSized(2);
+        choices.setResource(initial);
+        final SizedContainer buttons = toolkit.createSizedContainer(2);
         top.add(buttons);
 
-        MessageListControl okButton = toolkit.createButton(FontSize.NORMAL);
-        okButton.setText(ButtonLabel.getLabel(Button2.OK));
-        okButton.addActionListener(new ActionListener() {
+        MessageListControl okButton = toolkit.createMessageList(FontSize.NORMAL);
+        okButton.addText(ButtonLabel.translateButton(Button2.OK));
+        okButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 // This unchecked cast holds because every option added above is either null or a
                 // constant of enumType.
                 @SuppressWarnings("unchecked")
-                E choice = (E) choices.getSelected();
+                E choice = (E) choices.getResource();
                 listener.onSelect(choice);
                 element.stop();
             }
         });
         buttons.add(okButton);
-        MessageListControl cancelButton = toolkit.createButton(FontSize.NORMAL);
-        cancelButton.setText(ButtonLabel.getLabel(Button2.CANCEL));
-        cancelButton.addActionListener(new ActionListener() {
+        MessageListControl cancelButton = toolkit.createMessageList(FontSize.NORMAL);
+        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -82,7 +82,7 @@ public class EnumDialog<E extends Enum<E>> {
         });
         buttons.add(cancelButton);
 
-        element.setControl(top);
+        element.setMediaClip(top);
         element.play();
     }
 

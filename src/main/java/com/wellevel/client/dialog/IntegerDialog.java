@@ -42,32 +42,32 @@ public class IntegerDialog {
         final Element element = toolkit.createElement();
         element.setText(title);
 
-        final ComponentGroup top = toolkit.createGroup(Orientation.VERTICAL);
-        top.add(toolkit.createText(title + ":"));
+        final ComponentGroup top = toolkit.createBoundedContainer(Orientation.VERTICAL);
+        top.add(toolkit.createBlinkingLabel(title + ":"));
         final WindowControl window = toolkit.createWindow(FontSize.NORMAL);
         // The window is emptied first so that only the initial value is shown.
-        window.clear();
-        window.setValue(value.toString());
+        window.setSelectedValue("");
+        window.setSelectedValue(value.toString());
         top.add(window);
-        final SizedContainer buttons = toolkit.createSized(2);
+        final SizedContainer buttons = toolkit.createSizedContainer(2);
         top.add(buttons);
 
-        MessageListControl okButton = toolkit.createButton(FontSize.NORMAL);
-        okButton.setText(ButtonLabel.getLabel(Button2.OK));
-        okButton.addActionListener(new ActionListener() {
+        MessageListControl okButton = toolkit.createMessageList(FontSize.NORMAL);
+        okButton.addText(ButtonLabel.translateButton(Button2.OK));
+        okButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
-                // The listener gets getValue's result unchecked, and the dialog closes right after
+                // The listener gets getInteger's result unchecked, and the dialog closes right after
                 // whatever that value is.
-                Integer choice = window.getValue();
+                Integer choice = window.getInteger();
                 listener.onSelect(choice);
                 element.stop();
             }
         });
         buttons.add(okButton);
-        MessageListControl cancelButton = toolkit.createButton(FontSize.NORMAL);
-        cancelButton.setText(ButtonLabel.getLabel(Button2.CANCEL));
-        cancelButton.addActionListener(new ActionListener() {
+        MessageListControl cancelButton = toolkit.createMessageList(FontSize.NORMAL);
+        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -75,7 +75,7 @@ public class IntegerDialog {
         });
         buttons.add(cancelButton);
 
-        element.setControl(top);
+        element.setMediaClip(top);
         element.play();
     }
 

@@ -76,9 +76,9 @@ public class LoginDialog implements
 	**/
    public String getNickname()
    {
-		// Trimmed the same way as in onInputChanged, so when OK is pressed the value passed on is
+		// Trimmed the same way as in onComponentEvent, so when OK is pressed the value passed on is
 		// non-empty and has no leading or trailing blanks.
-		return nicknameField.getValue().trim();
+		return nicknameField.getSelectedValue().trim();
 	}
 
 	/**
@@ -86,47 +86,47 @@ public class LoginDialog implements
 	**/
 	public void build()
 	{
-		com.wellevel.client.container.ComponentGroup outer = factory.createAlignedGroup(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
-		com.wellevel.client.container.ComponentGroup inner = factory.createGroup(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
-		outer.addWithData( factory.wrapGroup(inner), com.wellevel.client.container.AlignedContainer.Alignment.CENTER );
+		com.wellevel.client.container.ComponentGroup outer = factory.createAlignedContainer(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
+		com.wellevel.client.container.ComponentGroup inner = factory.createBoundedContainer(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
+		outer.addWithData( factory.createIntegerComponent(inner), com.wellevel.client.container.AlignedContainer.Alignment.CENTER );
 		com.wellevel.client.component.BlinkingLabel manualLabel = factory.createBlinkingLabel();
-		manualLabel.setText(com.wellevel.common.i18n.Translations.translate("DIALOG_LOGIN_SELECTOR:MANUAL_NICKNAME"));
+		manualLabel.setLabel(com.wellevel.common.i18n.Translations.translate("DIALOG_LOGIN_SELECTOR:MANUAL_NICKNAME"));
 		inner.add(manualLabel);
-		nicknameField = factory.createTextField(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+		nicknameField = factory.createWindow(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
 		nicknameField.setText("TXT_LOGIN");
-		// onInputChanged uses okButton, which is created further down, so no change event may
+		// onComponentEvent uses okButton, which is created further down, so no change event may
 		// arrive before build has created it.
-		nicknameField.setListener(this);
+		nicknameField.setComponentEventListener(this);
 		inner.add(nicknameField);
       com.wellevel.client.component.BlinkingLabel listLabel = factory.createBlinkingLabel();
-		listLabel.setText( com.wellevel.common.i18n.Translations.translate("DIALOG_LOGIN_SELECTOR:LIST_NICKNAME") );
+		listLabel.setLabel( com.wellevel.common.i18n.Translations.translate("DIALOG_LOGIN_SELECTOR:LIST_NICKNAME") );
 		inner.add(listLabel);
 		// The buddy list comes first, then booky members. Each list needs its own accepted-contact
 		// attribute to be set (see buildUserList).
-		inner.add( buildUserList(com.wellevel.common.protocol.contacts.list.status.ContactType.BUDDY) );
-		inner.add( buildUserList(com.wellevel.common.protocol.contacts.list.status.ContactType.BOOKY) );
-		inner.add( factory.createSpacer() );
+		inner.add( buildUserList(com.wellevel.shared.functions.userlist.model.UserlistListener.Relation.BUDDY) );
+		inner.add( buildUserList(com.wellevel.shared.functions.userlist.model.UserlistListener.Relation.BOOKY) );
+		inner.add( factory.createPlaceholderControl() );
 
-		com.wellevel.client.container.ComponentGroup buttons = factory.createSpacedGroup(2);
+		com.wellevel.client.container.ComponentGroup buttons = factory.createSizedContainer(2);
 		outer.addWithData(buttons, com.wellevel.client.container.AlignedContainer.Alignment.BOTTOM);
-		okButton = factory.createMessageButton(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+		okButton = factory.createMessageList(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
 		okButton.setText("BTN_OK");
-		okButton.setIcon( com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.OK) );
+		okButton.setImage(factory.loadImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.OK)));
 		// Disabled until the field holds a non-blank value.
 		okButton.setEnabled(false);
 		okButton.setActionListener(this);
 		buttons.add(okButton);
-		cancelButton = factory.createMessageButton(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+		cancelButton = factory.createMessageList(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
 		cancelButton.setText("BTN_CANCEL");
-		cancelButton.setIcon( com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.CANCEL) );
+		cancelButton.setImage(factory.loadImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.CANCEL)));
 		cancelButton.setActionListener(this);
 		buttons.add(cancelButton);
 	
 		window = factory.createElement();
-		window.setOwner(host);
+		window.setControl(host);
 		window.setText(title);
-		window.setControl(outer);
-		// Changes to the element are delivered to onElementChanged.
+		window.setMediaClip(outer);
+		// Changes to the element are delivered to onElement.
 		window.setListener(this);
 		window.play();
 	}
@@ -136,30 +136,30 @@ public class LoginDialog implements
 		@param type - either BUDDY or BOOKY
 		@return The panel containing the user list.
 	**/
-	private com.wellevel.client.component.UiComponent buildUserList(com.wellevel.common.protocol.contacts.list.status.ContactType type)
+	private com.wellevel.client.component.UiComponent buildUserList(com.wellevel.shared.functions.userlist.model.UserlistListener.Relation type)
 	{
 		// The key joins the prefix with the string forms of type and ACCEPTED. The unchecked cast
-		// assumes a Collection of ContactEntry is stored under that key. A null attribute makes
+		// assumes a Collection of UserEntry is stored under that key. A null attribute makes
 		// the loop below throw a NullPointerException.
 		@SuppressWarnings("unchecked")
-		java.util.Collection<com.wellevel.common.protocol.contacts.list.ContactEntry> list = (java.util.Collection<com.wellevel.common.protocol.contacts.list.ContactEntry>) factory.getAttributes().getAttribute
+		java.util.Collection<com.wellevel.shared.functions.userlist.model.UserEntry> list = (java.util.Collection<com.wellevel.shared.functions.userlist.model.UserEntry>) factory.getAttributes().get
 		(
-			"APP_BUNDLE_USERLIST_LIST" + type + com.wellevel.common.protocol.contacts.list.status.ContactState.ACCEPTED
+			"APP_BUNDLE_USERLIST_LIST" + type + com.wellevel.shared.functions.userlist.model.UserlistListener.Status.ACCEPTED
 		);
-		com.wellevel.client.container.ComponentGroup ids = factory.createGroup(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
-		ids.add( factory.createSpacer() );
-		com.wellevel.client.container.ComponentGroup line = factory.createGroup(com.wellevel.client.chat.ClientCore.Orientation.HORIZONTAL);
+		com.wellevel.client.container.ComponentGroup ids = factory.createBoundedContainer(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
+		ids.add( factory.createPlaceholderControl() );
+		com.wellevel.client.container.ComponentGroup line = factory.createBoundedContainer(com.wellevel.client.chat.ClientCore.Orientation.HORIZONTAL);
 		ids.add(line);
 		com.wellevel.client.component.DataControl head = factory.createDataControl();
-		String icon = strings.getContactHandler().getGroupLabel(type);
-		head.setIcon( factory.getIcon(icon) );
+		String icon = strings.getUserListManager().relationKey(type);
+		head.setData( factory.loadImage(icon) );
 		line.add(head);
 		com.wellevel.client.component.BlinkingLabel label = factory.createBlinkingLabel();
-		label.setText( " " + strings.getContactHandler().getStatusText(type) );
+		label.setLabel( " " + strings.getUserListManager().relationTitle(type) );
 		label.setFontStyle(com.wellevel.client.chat.ClientCore.FontStyle.BOLD);
 		line.add(label);
 
-		for ( com.wellevel.common.protocol.contacts.list.ContactEntry item : list )
+		for ( com.wellevel.shared.functions.userlist.model.UserEntry item : list )
 		{
 			// Passing this makes a pick in the user menu call onUserSelected, which copies the
 			// nickname into the field.
@@ -168,11 +168,11 @@ public class LoginDialog implements
 				factory,
 				session,
             strings,
-				item.getUser(),
+				item.getContact(),
 				true,
 				this,
 				null,
-				item.getUser().getNickname(),
+				item.getContact().getNickname(),
 				false
 			).buildPanel() );
 		}
@@ -187,10 +187,10 @@ public class LoginDialog implements
 	@Override
 	public void onUserSelected(com.wellevel.pool.math.Contact user)
 	{
-		nicknameField.setValue( user.getNickname() );
+		nicknameField.setSelectedValue( user.getNickname() );
 		// Called directly so that the OK button follows the copied nickname; a blank nickname
 		// leaves it disabled.
-		onInputChanged(nicknameField);
+		onComponentEvent(nicknameField);
 	}
 
 	/**
@@ -198,11 +198,11 @@ public class LoginDialog implements
 		@param control - an interaction with the user
 	**/
 	@Override
-	public void onInputChanged(com.wellevel.client.component.UiComponent control)
+	public void onComponentEvent(com.wellevel.client.component.UiComponent control)
 	{
 		// Whitespace-only input counts as empty. For example, "  " trims to length 0 and keeps OK
 		// disabled.
-		okButton.setEnabled( nicknameField.getValue().trim().length() > 0 );
+		okButton.setEnabled( nicknameField.getSelectedValue().trim().length() > 0 );
 	}
 
 	/**
@@ -226,9 +226,9 @@ public class LoginDialog implements
 		@param element - a visible element
 	**/
 	@Override
-	public void onElementChanged(com.wellevel.client.chat.Element element)
+	public void onElement(com.wellevel.client.chat.Element element)
 	{
 		// Only the changed element's media clip is forwarded; nothing in this dialog is updated.
-		com.wellevel.client.ads.monitor.LiveUserMenu.handleUnregistered(session, strings, element.getMediaClip());
+		com.wellevel.client.ads.monitor.LiveUserMenu.updateOnlineStatus(session, strings, element.getMediaClip());
 	}
 }

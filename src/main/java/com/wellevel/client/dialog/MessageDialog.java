@@ -1,6 +1,6 @@
 package com.wellevel.client.dialog;
 
-import com.wellevel.common.shared.text.chat.phrases.AutoTranslation;
+import com.wellevel.common.services.core.chat.translation.AutoTranslation;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.ClientCore.ActionListener;
@@ -8,7 +8,7 @@ import com.wellevel.client.chat.ClientCore.FontSize;
 import com.wellevel.client.chat.ClientCore.Orientation;
 import com.wellevel.client.chat.Element;
 import com.wellevel.client.component.MessageListControl;
-import com.wellevel.client.component.ModerationService;
+import com.wellevel.client.component.ResourceControl;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.container.AlignedContainer.Alignment;
 import com.wellevel.client.container.ComponentGroup;
@@ -70,10 +70,10 @@ public class MessageDialog {
         // YES and NO use the shared button labels instead of a dialog key, so they read the same
         // as Yes/No buttons elsewhere.
         case YES:
-            message = ButtonLabel.getLabel(Button2.YES);
+            message = ButtonLabel.translateButton(Button2.YES);
             break;
         case NO:
-            message = ButtonLabel.getLabel(Button2.NO);
+            message = ButtonLabel.translateButton(Button2.NO);
             break;
         case NICE_MOVE:
             message = Translations.translate("DIALOG_MULTILINGUAL:NICE_MOVE");
@@ -135,32 +135,32 @@ public class MessageDialog {
         final Element element = toolkit.createElement();
         element.setText(this.title);
 
-        final ComponentGroup top = toolkit.createPanel(Orientation.VERTICAL);
+        final ComponentGroup top = toolkit.createAlignedContainer(Orientation.VERTICAL);
 
-        ComponentGroup body = toolkit.createGroup(Orientation.VERTICAL);
-        top.addWithData(toolkit.toUiComponent(body), Alignment.CENTER);
+        ComponentGroup body = toolkit.createBoundedContainer(Orientation.VERTICAL);
+        top.addWithData(toolkit.createIntegerComponent(body), Alignment.CENTER);
 
-        body.add(toolkit.createText(Translations.translate("DIALOG_MULTILINGUAL:EXPLAIN")));
+        body.add(toolkit.createBlinkingLabel(Translations.translate("DIALOG_MULTILINGUAL:EXPLAIN")));
 
-        final ModerationService choices = toolkit.createChoices(Orientation.VERTICAL);
+        final ResourceControl choices = toolkit.createResourceControl(Orientation.VERTICAL);
         body.add(choices);
         // Options follow the enum's declaration order, and each option key is the constant itself.
         for (AutoTranslation value : AutoTranslation.values()) {
-            choices.addOption(value, getMessage(value));
+            choices.setResource(value, getMessage(value));
         }
         // No phrase starts out chosen. Send stays disabled until the click listener below sees a
         // non-null selection.
-        choices.select(null);
+        choices.setResource(null);
 
-        final SizedContainer buttons = toolkit.createSized(2);
+        final SizedContainer buttons = toolkit.createSizedContainer(2);
         top.addWithData(buttons, Alignment.BOTTOM);
 
-        final MessageListControl sendButton = toolkit.createButton(FontSize.NORMAL);
-        sendButton.setText(Translations.translate("DIALOG_MULTILINGUAL:SEND"));
-        sendButton.addActionListener(new ActionListener() {
+        final MessageListControl sendButton = toolkit.createMessageList(FontSize.NORMAL);
+        sendButton.addText(Translations.translate("DIALOG_MULTILINGUAL:SEND"));
+        sendButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
-                AutoTranslation selected = (AutoTranslation) choices.getSelected();
+                AutoTranslation selected = (AutoTranslation) choices.getResource();
                 // The null check keeps the listener from ever receiving null. The dialog closes
                 // whether or not a phrase was sent.
                 if (selected != null) {
@@ -173,18 +173,18 @@ public class MessageDialog {
         // Only the choices click listener turns Send on, so it starts off.
         sendButton.setEnabled(Boolean.valueOf(false));
 
-        choices.addListener(new ClientCore.ClickListener() {
+        choices.setClickListener(new ClientCore.ClickListener() {
             @Override
             public void onClick(UiComponent source) {
                 // This is re-checked on every click, so Send follows the current selection rather
                 // than staying on once enabled.
-                sendButton.setEnabled(choices.getSelected() != null);
+                sendButton.setEnabled(choices.getResource() != null);
             }
         });
 
-        final MessageListControl cancelButton = toolkit.createButton(FontSize.NORMAL);
-        cancelButton.setText(ButtonLabel.getLabel(Button2.CANCEL));
-        cancelButton.addActionListener(new ActionListener() {
+        final MessageListControl cancelButton = toolkit.createMessageList(FontSize.NORMAL);
+        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -192,7 +192,7 @@ public class MessageDialog {
         });
         buttons.add(cancelButton);
 
-        element.setControl(top);
+        element.setMediaClip(top);
         element.play();
     }
 

@@ -49,23 +49,23 @@ public class PageSelector implements ActionListener, ClickListener {
 		// gives an empty spacer, and any other count gives the full pager. The buttons and slider
 		// exist only in the full pager.
 		if (pageCount == 0 && this.extraMode == 0) {
-			pageSelector = this.uiBuilder.createTextLabel(label);
+			pageSelector = this.uiBuilder.createBlinkingLabel(label);
 		}
 		else if (pageCount == 1) {
-			pageSelector = this.uiBuilder.createSpacer();
+			pageSelector = this.uiBuilder.createPlaceholderControl();
 		}
 		else {
-			final ComponentGroup outerPageRow = this.uiBuilder.createBorderGroup(Orientation.HORIZONTAL);
+			final ComponentGroup outerPageRow = this.uiBuilder.createAlignedContainer(Orientation.HORIZONTAL);
 			
-			final ComponentGroup innerPageRow = this.uiBuilder.createFlowGroup(Orientation.HORIZONTAL);
-			outerPageRow.add(innerPageRow, Alignment.LEFT);
+			final ComponentGroup innerPageRow = this.uiBuilder.createBoundedContainer(Orientation.HORIZONTAL);
+			outerPageRow.addWithData(innerPageRow, Alignment.LEFT);
 
-			final BlinkingLabel pageLabel = this.uiBuilder.createLabel();
+			final BlinkingLabel pageLabel = this.uiBuilder.createBlinkingLabel();
 			// The page is shown 1-based. For example, pageIndex 0 with 5 pages shows 1 and 5.
-			pageLabel.setCaption(Translations.translate("PAN_PAGE_SELECTOR:PAGE").replace("%1", new Integer(this.pageIndex + 1).toString()).replace("%2", this.pageCount.toString()));
-			pageLabel.setStyle(FontStyle.UNDERLINED);
+			pageLabel.setLabel(Translations.translate("PAN_PAGE_SELECTOR:PAGE").replace("%1", new Integer(this.pageIndex + 1).toString()).replace("%2", this.pageCount.toString()));
+			pageLabel.setFontStyle(FontStyle.UNDERLINED);
 			
-			pageLabel.addActionListener(new ActionListener() {
+			pageLabel.setActionListener(new ActionListener() {
 				public void onAction(UiComponent c) {
 					final String title = Translations.translate("PAN_PAGE_SELECTOR:SEIZURE_PAGE_NUMBER");
 					final Integer seizureQuantity = pageIndex + 1;
@@ -89,37 +89,37 @@ public class PageSelector implements ActionListener, ClickListener {
 			});
 			
 			innerPageRow.add(pageLabel);
-			innerPageRow.add(this.uiBuilder.createSpacer());
+			innerPageRow.add(this.uiBuilder.createPlaceholderControl());
 			
-			this.previousButton = this.uiBuilder.createButton(FontSize.SMALL);
-			this.previousButton.setImage(this.uiBuilder.getIcon("arrow_left"));
+			this.previousButton = this.uiBuilder.createActionControl(FontSize.SMALL);
+			this.previousButton.setImage(this.uiBuilder.loadImage("arrow_left"));
 			this.previousButton.setText("BTN_PREVIOUS");
-			this.previousButton.addActionListener(this);
+			this.previousButton.setActionListener(this);
 			// No clamping happens in onAction, so the bounds rest on disabling previous at the
 			// first page and next at the last page.
 			this.previousButton.setEnabled(pageIndex > 0);
 			innerPageRow.add(this.previousButton);
 
-			this.pageSpinner = this.uiBuilder.createSlider();
+			this.pageSpinner = this.uiBuilder.createSliderControl();
 			// The slider runs over 0..pageCount-1, with a floor of 0 when pageCount is 0 (possible
 			// when extraMode is nonzero).
 			if (this.pageCount > 0) {
-				this.pageSpinner.setMaximum(this.pageCount - 1);
+				this.pageSpinner.setMax(this.pageCount - 1);
 			}
 			else {
-				this.pageSpinner.setMaximum(0);
+				this.pageSpinner.setMax(0);
 			}
 			this.pageSpinner.setValue(pageIndex);
-			this.pageSpinner.addClickListener(this);
+			this.pageSpinner.setClickListener(this);
 			this.pageSpinner.setEnabled(this.pageCount > 1);
-			outerPageRow.add(this.pageSpinner, Alignment.CENTER);
+			outerPageRow.addWithData(this.pageSpinner, Alignment.CENTER);
 			
-			this.nextButton = this.uiBuilder.createButton(FontSize.SMALL);
-			this.nextButton.setImage(this.uiBuilder.getIcon("arrow_right"));
+			this.nextButton = this.uiBuilder.createActionControl(FontSize.SMALL);
+			this.nextButton.setImage(this.uiBuilder.loadImage("arrow_right"));
 			this.nextButton.setText("BTN_NEXT");
-			this.nextButton.addActionListener(this);
+			this.nextButton.setActionListener(this);
 			this.nextButton.setEnabled(pageIndex < this.pageCount - 1);
-			outerPageRow.add(this.nextButton, Alignment.RIGHT);
+			outerPageRow.addWithData(this.nextButton, Alignment.RIGHT);
 			
 			pageSelector = outerPageRow;
 		}
@@ -149,7 +149,7 @@ public class PageSelector implements ActionListener, ClickListener {
 	}
 
 	@Override
-	public void onSpinnerChange(final UiComponent c) {
+	public void onClick(final UiComponent c) {
 		final Integer newIndex = ((SliderControl)c).getValue();
 		if (!newIndex.equals(this.pageIndex)) {
 			this.goToPage(newIndex);

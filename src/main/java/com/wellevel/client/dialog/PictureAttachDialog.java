@@ -42,32 +42,32 @@ public class PictureAttachDialog
       final com.wellevel.client.chat.Element window = factory.createElement();
       window.setText(title);
 
-      com.wellevel.client.container.ComponentGroup outer = factory.createAlignedGroup(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
-      outer.addWithData( factory.createLabel(com.wellevel.common.i18n.Translations.translate("DIALOG_ATTACH_PICTURE:EXPLAIN")), com.wellevel.client.container.AlignedContainer.Alignment.TOP );
+      com.wellevel.client.container.ComponentGroup outer = factory.createAlignedContainer(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
+      outer.addWithData( factory.createBlinkingLabel(com.wellevel.common.i18n.Translations.translate("DIALOG_ATTACH_PICTURE:EXPLAIN")), com.wellevel.client.container.AlignedContainer.Alignment.TOP );
 
       picker = factory.createListControl(com.wellevel.pool.math.ButtonLabel.PICTURE_SIZE);
       picker.setSelectable(false);
       // The listener reads sendButton when a selection happens, so the field must be assigned
       // further down before the first selection event. Send is enabled only while an item is
       // selected.
-      picker.addSelectionListener
+      picker.setSelectionListener
       (
          new com.wellevel.client.component.ListControl.SelectionListener()
          {
             @Override
-            public void onSelect(com.wellevel.client.component.ListControl list)
+            public void onSelectionChanged(com.wellevel.client.component.ListControl list)
             {
-               sendButton.setEnabled(list.getSelected() != null);
+               sendButton.setEnabled(list.getSelectedItem() != null);
             }
          }
       );
       outer.addWithData(picker, com.wellevel.client.container.AlignedContainer.Alignment.CENTER);
 
-      com.wellevel.client.container.ComponentGroup buttons = factory.createSpacedGroup(2);
+      com.wellevel.client.container.ComponentGroup buttons = factory.createSizedContainer(2);
       outer.addWithData(buttons, com.wellevel.client.container.AlignedContainer.Alignment.BOTTOM);
 
-      sendButton = factory.createMessageButton(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
-      sendButton.setIcon(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.SEND));
+      sendButton = factory.createMessageList(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+      sendButton.setImage(factory.loadImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.SEND)));
       sendButton.setActionListener
       (
          new com.wellevel.client.chat.ClientCore.ActionListener()
@@ -76,11 +76,11 @@ public class PictureAttachDialog
             public void onAction(com.wellevel.client.component.UiComponent control)
             {
                window.stop();
-               // picker.getSelected() is non-null here only because the send button is enabled
-               // just while a selection exists. The image is requested at the same PICTURE_SIZE
-               // the list was created with. A null image closes the window without calling the
-               // listener.
-               com.wellevel.client.chat.Image image = picker.getSelected().getImage(Double.valueOf(com.wellevel.pool.math.ButtonLabel.PICTURE_SIZE.intValue()));
+               // picker.getSelectedItem() is non-null here only because the send button is enabled
+               // just while a selection exists. The picker has already scaled the image to the
+               // PICTURE_SIZE the list was created with. A null image closes the window without
+               // calling the listener.
+               com.wellevel.client.chat.Image image = picker.getSelectedItem();
                if (image != null) { listener.accept(image); }
             }
          }
@@ -89,8 +89,8 @@ public class PictureAttachDialog
       // Disabled until the first selection.
       sendButton.setEnabled(false);
       
-      com.wellevel.client.component.MessageListControl cancelButton = factory.createMessageButton(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
-      cancelButton.setIcon(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.CANCEL));
+      com.wellevel.client.component.MessageListControl cancelButton = factory.createMessageList(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+      cancelButton.setImage(factory.loadImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.CANCEL)));
       cancelButton.setActionListener
       (
          new com.wellevel.client.chat.ClientCore.ActionListener()
@@ -104,7 +104,7 @@ public class PictureAttachDialog
       );
       buttons.add(cancelButton);
 
-      window.setControl(outer);
+      window.setMediaClip(outer);
       window.play();
    }
 

@@ -40,18 +40,18 @@ public class SmileyDialog {
         final Element element = toolkit.createElement();
         element.setText(title);
 
-        final ComponentGroup top = toolkit.createPanel(Orientation.VERTICAL);
+        final ComponentGroup top = toolkit.createAlignedContainer(Orientation.VERTICAL);
 
         // Column count 8; the filler calculation below assumes the same number.
-        final SizedContainer grid = toolkit.createSized(8);
-        top.addWithData(toolkit.toUiComponent(grid), Alignment.CENTER);
+        final SizedContainer grid = toolkit.createSizedContainer(8);
+        top.addWithData(toolkit.createIntegerComponent(grid), Alignment.CENTER);
 
         ActionListener selectListener = new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 // The code is read back under the same key that each action stores at creation, so
                 // both key strings must stay identical.
-                String selectedCode = (String) source.getModel().findByName("DIALOG_SELECT_SMILEY#BUNDLE_KEY_SMILEY_CODE");
+                String selectedCode = (String) source.getModel().get("DIALOG_SELECT_SMILEY#BUNDLE_KEY_SMILEY_CODE");
                 // Unlike the other dialogs, this one closes before notifying the listener.
                 element.stop();
                 listener.onSmileySelected(selectedCode);
@@ -67,10 +67,10 @@ public class SmileyDialog {
 
             Image personalLoaded = toolkit.getSmiley(imageName);
 
-            ActionControl action = toolkit.createAction(FontSize.NORMAL);
-            action.setContent(personalLoaded);
-            action.getModel().findByProperty("DIALOG_SELECT_SMILEY#BUNDLE_KEY_SMILEY_CODE", smileyCode);
-            action.setListener(selectListener);
+            ActionControl action = toolkit.createActionControl(FontSize.NORMAL);
+            action.setImage(personalLoaded);
+            action.getModel().put("DIALOG_SELECT_SMILEY#BUNDLE_KEY_SMILEY_CODE", smileyCode);
+            action.setActionListener(selectListener);
 
             grid.add(action);
         }
@@ -82,12 +82,12 @@ public class SmileyDialog {
             filler = 0;
         }
         for (int i = 0; i < filler; ++i) {
-            grid.add(toolkit.createSpacer());
+            grid.add(toolkit.createPlaceholderControl());
         }
 
-        final MessageListControl cancelButton = toolkit.createButton(FontSize.NORMAL);
-        cancelButton.setText(ButtonLabel.getLabel(Button2.CANCEL));
-        cancelButton.addActionListener(new ActionListener() {
+        final MessageListControl cancelButton = toolkit.createMessageList(FontSize.NORMAL);
+        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -95,7 +95,7 @@ public class SmileyDialog {
         });
         top.addWithData(cancelButton, Alignment.BOTTOM);
 
-        element.setControl(top);
+        element.setMediaClip(top);
         element.play();
     }
 

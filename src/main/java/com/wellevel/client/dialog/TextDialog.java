@@ -32,16 +32,16 @@ public class TextDialog {
         final Element element = toolkit.createElement();
         element.setText(title);
 
-        final ComponentGroup body = toolkit.createPanel(Orientation.VERTICAL);
+        final ComponentGroup body = toolkit.createAlignedContainer(Orientation.VERTICAL);
         BlinkingLabel textLabel = toolkit.createBlinkingLabel();
         // The text is set once at build time, so later changes to the field have no effect on an
         // open dialog.
-        textLabel.setText(text);
+        textLabel.setLabel(text);
         body.addWithData(textLabel, Alignment.CENTER);
 
-        final MessageListControl okButton = toolkit.createButton(FontSize.NORMAL);
-        okButton.setText(ButtonLabel.getLabel(Button2.OK));
-        okButton.addActionListener(new ActionListener() {
+        final MessageListControl okButton = toolkit.createMessageList(FontSize.NORMAL);
+        okButton.addText(ButtonLabel.translateButton(Button2.OK));
+        okButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -50,7 +50,7 @@ public class TextDialog {
         // OK sits at the bottom and is the only way this dialog closes itself.
         body.addWithData(okButton, Alignment.BOTTOM);
 
-        element.setControl(toolkit.toUiComponent(body));
+        element.setMediaClip(toolkit.createIntegerComponent(body));
         element.play();
     }
 

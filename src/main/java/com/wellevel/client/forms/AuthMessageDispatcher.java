@@ -33,7 +33,7 @@ public class AuthMessageDispatcher implements ServerCommands, ChatListener {
 	 * @see com.wellevel.pool.math.ChatListener#getListener()
 	 */
 	@Override
-	public ClientListener getListener() {
+	public ClientListener getClient() {
 
 		return loginHandler;
 	}
@@ -56,7 +56,7 @@ public class AuthMessageDispatcher implements ServerCommands, ChatListener {
 	 *
 	 * @param bundle the bundle
 	 */
-	public void onStartApp(Misc bundle) {
+	public void onConnect(Misc bundle) {
 
 		loginHandler.onStartApp(bundle);
 	}
@@ -153,7 +153,7 @@ public class AuthMessageDispatcher implements ServerCommands, ChatListener {
 	 *
 	 * @param bundle the bundle
 	 */
-	public void onGracefulQuit(Misc bundle) {
+	public void onDisconnect(Misc bundle) {
 
 		loginHandler.onGracefulQuit(bundle);
 	}
@@ -172,7 +172,7 @@ public class AuthMessageDispatcher implements ServerCommands, ChatListener {
 
 		state.addValue(userProfile);
 
-		connection.sendState(state);
+		connection.send(state);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class AuthMessageDispatcher implements ServerCommands, ChatListener {
 
 		state.addValue(session);
 
-		connection.sendState(state);
+		connection.send(state);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class AuthMessageDispatcher implements ServerCommands, ChatListener {
 
 		state.addEnum(ClientCommand.LOGOUT);
 
-		connection.sendState(state);
+		connection.send(state);
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class AuthMessageDispatcher implements ServerCommands, ChatListener {
 
 		state.addEnum(ClientCommand.GRACIOUS_QUIT);
 
-		connection.sendState(state);
+		connection.send(state);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class AuthMessageDispatcher implements ServerCommands, ChatListener {
 
 		state.addValue(authRecord);
 
-		connection.sendState(state);
+		connection.send(state);
 	}
 
 	/**
@@ -245,6 +245,6 @@ public class AuthMessageDispatcher implements ServerCommands, ChatListener {
 	public void sendGetTos(Misc bundle) {
 		UserState state = new UserState();
 		state.addEnum(ClientCommand.GET_TOS);
-		connection.sendState(state);
+		connection.send(state);
 	}
 }

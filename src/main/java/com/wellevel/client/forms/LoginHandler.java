@@ -208,7 +208,7 @@ public class LoginHandler implements LoginConstants {
 			ButtonLabel.Callback callback = new ButtonLabel.Callback() {
 
 				@Override
-				public void onConfirm() {
+				public void execute() {
 
 					storeLoginCredentials(record.getSecret(), record.getCode());
 
@@ -433,7 +433,7 @@ public class LoginHandler implements LoginConstants {
 
 		savePreferences(login, password, rememberMe, mId, logged);
 
-		connection.getLiveHandler().onLogin(bundle);
+		connection.getSettingsStore().applyAllSettings(bundle);
 
 		form.setEnabled(false);
 

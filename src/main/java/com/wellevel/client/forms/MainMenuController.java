@@ -515,7 +515,7 @@ public class MainMenuController implements NodeListener, ActionListener {
 			// and staffRole fields at run time, it sees their values as they are when it runs.
 			Callback action = new Callback() {
 				@Override
-				public void run() {
+				public void execute() {
 					clientApp.getOptionHandler().reset(session, staffRole);
 				}
 			};

@@ -228,7 +228,7 @@ public class RegisterForm implements ActionListener, ControlListener {
 	@Override
 	public void onResult(Callback option, Boolean isSimple) {
 		new LoginForm(context, clientConfig, callback, appId).show();
-		option.complete();
+		option.execute();
 	}
 	
 	private void generateCaptcha() {

@@ -1,6 +1,6 @@
 package com.wellevel.client.forum;
 
-import com.wellevel.shared.model.admin.moderation.ForumService;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.pool.math.Contact;
 import com.wellevel.shared.model.forum.post.moderation.ModerationType;
 import com.wellevel.common.i18n.Translations;

@@ -1,6 +1,6 @@
 package com.wellevel.client.forum;
 
-import com.wellevel.common.model.service.params.ForumService;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.common.model.forum.data.ForumInfo;
 import com.wellevel.common.model.forum.data.ForumNode;
 import com.wellevel.common.i18n.Translations;
@@ -351,7 +351,7 @@ public class ForumAdminForm
     ButtonLabel.Callback okAction = new ButtonLabel.Callback()
     {
       @Override
-      public void onConfirm()
+      public void execute()
       {
         ForumAdminForm.this.controller.deleteForum(ForumAdminForm.this.session, ForumAdminForm.this.formContext, node);
       }

@@ -1,16 +1,16 @@
 package com.wellevel.client.forum;
 
-import com.wellevel.shared.protocol.base.params.ForumService;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.shared.protocol.functions.forum.ForumEvents;
-import com.wellevel.shared.protocol.functions.forum.ForumEvents.ModerationType;
+import com.wellevel.shared.model.forum.post.moderation.ModerationType;
 import com.wellevel.shared.protocol.functions.forum.ForumEvents.PostAction;
 import com.wellevel.shared.protocol.functions.forum.ForumEvents.PostResult;
-import com.wellevel.shared.protocol.functions.forum.ForumInfo;
-import com.wellevel.shared.protocol.functions.forum.ForumTree;
-import com.wellevel.shared.protocol.functions.forum.PostData;
+import com.wellevel.common.model.forum.data.ForumInfo;
+import com.wellevel.common.model.forum.data.ForumNode;
+import com.wellevel.shared.model.forum.post.PostData;
 import com.wellevel.shared.protocol.functions.forum.PostPage;
-import com.wellevel.shared.protocol.functions.forum.TopicInfo;
+import com.wellevel.shared.model.forum.post.TopicInfo;
 import com.wellevel.shared.protocol.functions.forum.TopicPage;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
@@ -47,7 +47,7 @@ public class ForumForm implements Control.Listener, MenuItem.Listener, ForumRead
 	public ForumForm(ClientCore context, SessionController app, Misc forum) {
 		this.context = context;
 		this.app = app;
-		this.forumTabs = app.getForumMessageHandler();
+		this.forumTabs = app.getForumHandler();
 		this.forum = forum;
 		this.forumState = ModeratorActions.getParams(this.context);
 	}
@@ -113,10 +113,10 @@ public class ForumForm implements Control.Listener, MenuItem.Listener, ForumRead
 		// Online status is updated before the callback runs.
 		LiveUserMenu.updateOnlineStatus(forum, app, form.getContent());
 
-		callback.run();
+		callback.execute();
 	}
 
-	public void refreshForumTree(ForumTree tree) {
+	public void refreshForumTree(ForumNode tree) {
 		// A result can arrive after the window has closed. The lookup then gives null and the
 		// result is dropped.
 		form = context.getComponent("FORM_FORUM");
@@ -130,7 +130,7 @@ public class ForumForm implements Control.Listener, MenuItem.Listener, ForumRead
 	}
 
 	@Override
-	public void onForumSelected(ForumInfo forumInfo, ForumTree forumTree) {
+	public void onForumSelected(ForumInfo forumInfo, ForumNode forumTree) {
 		form = context.getComponent("FORM_FORUM");
 		if (form != null) {
 			// A null forumInfo stands for the user's own topics (see onMyTopics). A forum that is
@@ -250,7 +250,7 @@ public class ForumForm implements Control.Listener, MenuItem.Listener, ForumRead
 		if (item.getName().equals(ModerationType.MOVE_TOPIC.toString())) {
 			// The tree is whatever refreshForumTree last stored on the form. It is null if no tree
 			// was received.
-			showMoveTopic((TopicInfo)item.getOrCreateExtra().get("FORM_FORUM@POPUP_BUNDLE_TOPIC"), (ForumTree)form.getAttributes().get("FORM_FORUM@FORM_BUNDLE_FORUM_TREE"));
+			showMoveTopic((TopicInfo)item.getOrCreateExtra().get("FORM_FORUM@POPUP_BUNDLE_TOPIC"), (ForumNode)form.getAttributes().get("FORM_FORUM@FORM_BUNDLE_FORUM_TREE"));
 		} else if (item.getName().equals(ModerationType.LOCK_TOPIC.toString())) {
 			lockTopic((TopicInfo)item.getOrCreateExtra().get("FORM_FORUM@POPUP_BUNDLE_TOPIC"));
 		} else if (item.getName().equals(ModerationType.DELETE_TOPIC.toString())) {
@@ -260,7 +260,7 @@ public class ForumForm implements Control.Listener, MenuItem.Listener, ForumRead
 		}
 	}
 
-	private void showMoveTopic(TopicInfo topic, ForumTree forumTree) {
+	private void showMoveTopic(TopicInfo topic, ForumNode forumTree) {
 		new MoveTopicDialog(context, forum, app, topic, forumTree).show();
 	}
 

@@ -1,18 +1,18 @@
 package com.wellevel.client.forum;
 
 import com.wellevel.common.service.model.community.FilterOption;
-import com.wellevel.common.service.model.community.ForumService;
-import com.wellevel.common.service.model.community.moderation.BanReason;
-import com.wellevel.common.service.forum.protocol.ForumEnums;
-import com.wellevel.common.service.forum.protocol.ForumInfo;
+import com.wellevel.common.model.community.moderation.ForumService;
+import com.wellevel.common.model.community.moderation.ModerationTypes.BanReason;
+import com.wellevel.shared.protocol.functions.forum.ForumEvents;
+import com.wellevel.common.model.forum.data.ForumInfo;
 import com.wellevel.common.service.forum.protocol.ForumMessage;
 import com.wellevel.common.service.forum.protocol.ForumProtocol;
 import com.wellevel.common.service.forum.protocol.ModerationsPage;
-import com.wellevel.common.service.forum.protocol.PostData;
-import com.wellevel.common.service.forum.protocol.PostPage;
-import com.wellevel.common.service.forum.protocol.TopicInfo;
-import com.wellevel.common.service.forum.protocol.TopicPage;
-import com.wellevel.common.service.forum.protocol.ForumTree;
+import com.wellevel.shared.model.forum.post.PostData;
+import com.wellevel.shared.protocol.functions.forum.PostPage;
+import com.wellevel.shared.model.forum.post.TopicInfo;
+import com.wellevel.shared.protocol.functions.forum.TopicPage;
+import com.wellevel.common.model.forum.data.ForumNode;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
@@ -44,29 +44,29 @@ implements ChatListener, ForumProtocol
 	 * The moderation handler, not this class, is the listener that the chat layer talks to.
 	 */
 	@Override
-	public ClientListener getSender()
+	public ClientListener getClient()
 	{
 		return sender;
 	}
 	
 	// relay functions...
 	
-	public final void relayMessage(Misc context) { sender.onForumLoaded(context); }
-	public final void onForumClosedRelay(Misc context) { sender.onForumClosed(context); }
+	public final void onConnect(Misc context) { sender.onForumLoaded(context); }
+	public final void onDisconnect(Misc context) { sender.onForumClosed(context); }
   
   // * receive message -
   // **********************************************************************
-  public void receiveMessage(Misc context, NetMessage packet)
+  public void handleMessage(Misc context, NetMessage packet)
   {
 		ForumMessage message = new ForumMessage(packet);
 		// After the event type, every case reads its fields in a fixed order. That order must
 		// match the order the server wrote them, because the reads are positional.
-		ForumEnums.EventType type = message.getEnum(ForumEnums.EventType.class);
+		ForumEvents.EventType type = message.getEnum(ForumEvents.EventType.class);
 		switch (type)
 		{
 			case USE_ON_FORUM_TREE_RECEIVED:
       {
-      	ForumTree forumTree = message.getForumTree();
+      	ForumNode forumTree = message.getForumTree();
       	sender.openForum(context, forumTree);
       }
 			break;
@@ -78,7 +78,7 @@ implements ChatListener, ForumProtocol
 				// it elsewhere would shift every later field.
 				Integer pageIndex = message.getInt();
 				TopicPage topicPage = message.getTopicPage();
-				sender.showTopics(context, forum, pageIndex, topicPage);
+				sender.loadTopicPage(context, forum, pageIndex, topicPage);
 			}
 			break;
 			
@@ -87,23 +87,23 @@ implements ChatListener, ForumProtocol
 				TopicInfo topic = message.getTopicInfo();
 				Integer pageIndex = message.getInt();
 				PostPage postPage = message.getPostPage();
-				sender.showForumPosts(context, topic, pageIndex, postPage);
+				sender.loadReadPage(context, topic, pageIndex, postPage);
 			}
 			break;
 			
 			case USE_ON_FORUM_WRITE_POST_SENT:
 			{
 				TopicInfo topic = message.getTopicInfo();
-				ForumEnums.PostAction action = message.getEnum(ForumEnums.PostAction.class);
-				ForumEnums.PostResult result = message.getEnum(ForumEnums.PostResult.class);
-				sender.showPostResult(context, topic, action, result);
+				ForumEvents.PostAction action = message.getEnum(ForumEvents.PostAction.class);
+				ForumEvents.PostResult result = message.getEnum(ForumEvents.PostResult.class);
+				sender.openPostEditor(context, topic, action, result);
 			}
 			break;
 			
 			case ADM_ON_DELETE_FORUM_REFUSED:
 			{
 				ForumInfo forum = message.getForumInfo();
-				ForumEnums.CantDeleteReason reason = message.getEnum(ForumEnums.CantDeleteReason.class);
+				ForumEvents.CantDeleteReason reason = message.getEnum(ForumEvents.CantDeleteReason.class);
 				sender.showDeleteForumError(context, forum, reason);
 			}
 			break;
@@ -246,7 +246,7 @@ implements ChatListener, ForumProtocol
    * Forum and topic are both sent, along with the action. The text and bookmark follow in that
    * fixed order.
    */
-  public void writeForumPost(Misc context, ForumInfo forum, TopicInfo topic, ForumEnums.PostAction action, String text, PostData bookmark)
+  public void writeForumPost(Misc context, ForumInfo forum, TopicInfo topic, ForumEvents.PostAction action, String text, PostData bookmark)
   {
   	ForumMessage message = new ForumMessage();
   	message.add(ForumCommand.USE_FORUM_WRITE_POST);

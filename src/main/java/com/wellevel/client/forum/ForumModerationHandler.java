@@ -1,20 +1,20 @@
 package com.wellevel.client.forum;
 
-import com.wellevel.shared.protocol.base.params.FilterOption;
-import com.wellevel.shared.protocol.base.params.ForumService;
+import com.wellevel.common.service.model.community.FilterOption;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.shared.protocol.functions.forum.ForumEvents;
-import com.wellevel.shared.protocol.functions.forum.ForumEvents.AttachmentType;
+import com.wellevel.shared.core.forum.model.types.AttachmentType;
 import com.wellevel.shared.protocol.functions.forum.ForumEvents.CantDeleteReason;
-import com.wellevel.shared.protocol.functions.forum.ForumEvents.ModerationType;
+import com.wellevel.shared.model.forum.post.moderation.ModerationType;
 import com.wellevel.shared.protocol.functions.forum.ForumEvents.PostAction;
 import com.wellevel.shared.protocol.functions.forum.ForumEvents.PostResult;
-import com.wellevel.shared.protocol.functions.forum.ForumInfo;
-import com.wellevel.shared.protocol.functions.forum.ForumTree;
-import com.wellevel.shared.protocol.functions.forum.ModerationPage;
-import com.wellevel.shared.protocol.functions.forum.PostData;
+import com.wellevel.common.model.forum.data.ForumInfo;
+import com.wellevel.common.model.forum.data.ForumNode;
+import com.wellevel.common.service.forum.protocol.ModerationsPage;
+import com.wellevel.shared.model.forum.post.PostData;
 import com.wellevel.shared.protocol.functions.forum.PostPage;
-import com.wellevel.shared.protocol.functions.forum.TopicInfo;
+import com.wellevel.shared.model.forum.post.TopicInfo;
 import com.wellevel.shared.protocol.functions.forum.TopicPage;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
@@ -69,7 +69,7 @@ public class ForumModerationHandler implements ForumEvents {
 	}
 
 	@Override
-	public void openForum(Misc forum, ForumTree tree) {
+	public void openForum(Misc forum, ForumNode tree) {
 		// The tree reaches the forum window only if that window is open. Otherwise it is dropped.
 		ForumForm f = new ForumForm(context, app, forum);
 		f.refreshForumTree(tree);
@@ -157,7 +157,7 @@ public class ForumModerationHandler implements ForumEvents {
 	}
 
 	@Override
-	public void loadModerationsPage(Misc forum, Integer pageNum, ModerationPage list) {
+	public void loadModerationsPage(Misc forum, Integer pageNum, ModerationsPage list) {
 		new ModeratorsForm(context, app, forum).loadModerationsPage(pageNum, list);
 	}
 

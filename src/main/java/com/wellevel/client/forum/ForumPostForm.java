@@ -1,13 +1,13 @@
 package com.wellevel.client.forum;
 
-import com.wellevel.shared.core.service.forum.ForumService;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.pool.math.ButtonLabel;
-import com.wellevel.shared.core.forum.model.ForumInfo;
-import com.wellevel.shared.core.forum.model.PostData;
-import com.wellevel.shared.core.forum.model.TopicInfo;
+import com.wellevel.common.model.forum.data.ForumInfo;
+import com.wellevel.shared.model.forum.post.PostData;
+import com.wellevel.shared.model.forum.post.TopicInfo;
 import com.wellevel.shared.core.forum.model.types.AttachmentType;
-import com.wellevel.shared.core.forum.model.types.PostAction;
-import com.wellevel.shared.core.forum.model.types.PostResult;
+import com.wellevel.shared.protocol.functions.forum.ForumEvents.PostAction;
+import com.wellevel.shared.protocol.functions.forum.ForumEvents.PostResult;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
@@ -89,7 +89,7 @@ public class ForumPostForm
 	{
 		this.componentFactory = componentFactory;
 		this.clientContext = clientContext;
-		this.session = clientContext.getForumMessageHandler();
+		this.session = clientContext.getForumHandler();
 		this.settings = settings;
 		this.pageContext = pageContext;
 		this.forumService = forumService;

@@ -1,10 +1,10 @@
 package com.wellevel.client.forum;
 
 import com.wellevel.common.misc.Misc;
-import com.wellevel.common.data.service.forum.ForumService;
-import com.wellevel.common.data.social.forum.PostData;
-import com.wellevel.common.data.social.forum.PostPage;
-import com.wellevel.common.data.social.forum.TopicInfo;
+import com.wellevel.common.model.community.moderation.ForumService;
+import com.wellevel.shared.model.forum.post.PostData;
+import com.wellevel.shared.protocol.functions.forum.PostPage;
+import com.wellevel.shared.model.forum.post.TopicInfo;
 import com.wellevel.common.data.util.text.DateFormatter;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.client.forms.LoginHandler;

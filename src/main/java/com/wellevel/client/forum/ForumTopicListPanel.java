@@ -1,10 +1,10 @@
 package com.wellevel.client.forum;
 
-import com.wellevel.shared.core.service.forum.ForumService;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.shared.core.util.format.DateFormatUtil;
-import com.wellevel.shared.core.data.forum.ForumInfo;
-import com.wellevel.shared.core.data.forum.TopicInfo;
-import com.wellevel.shared.core.data.forum.TopicPage;
+import com.wellevel.common.model.forum.data.ForumInfo;
+import com.wellevel.shared.model.forum.post.TopicInfo;
+import com.wellevel.shared.protocol.functions.forum.TopicPage;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;

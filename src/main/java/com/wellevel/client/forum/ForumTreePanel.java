@@ -1,8 +1,8 @@
 package com.wellevel.client.forum;
 
-import com.wellevel.shared.core.service.forum.ForumService;
-import com.wellevel.shared.core.data.forum.ForumInfo;
-import com.wellevel.shared.core.data.forum.ForumNode;
+import com.wellevel.common.model.community.moderation.ForumService;
+import com.wellevel.common.model.forum.data.ForumInfo;
+import com.wellevel.common.model.forum.data.ForumNode;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;

@@ -1,6 +1,6 @@
 package com.wellevel.client.forum;
 
-import com.wellevel.shared.model.admin.moderation.reason.BanReason;
+import com.wellevel.common.model.community.moderation.ModerationTypes.BanReason;
 import com.wellevel.shared.model.forum.post.TopicInfo;
 import com.wellevel.shared.model.forum.post.moderation.ModerationType;
 import com.wellevel.common.i18n.Translations;

@@ -1,7 +1,7 @@
 package com.wellevel.client.forum;
 
 import com.wellevel.common.service.model.community.FilterOption;
-import com.wellevel.common.service.model.community.ForumService;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.common.service.forum.protocol.ModerationItem;
 import com.wellevel.common.service.forum.protocol.ModerationsPage;
 import com.wellevel.common.i18n.Translations;
@@ -168,7 +168,7 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 					messageControl.addActionListener(new ClientCore.ActionListener() {
 						@Override public void onRefreshClicked(UiComponent control) {
 							// A moderated topic always opens at page 0.
-							app.getForumMessages().getModeratedTopic(forumContext, forumId, item.getTopicId(), 0);
+							app.getForumHandler().getModeratedTopic(forumContext, forumId, item.getTopicId(), 0);
 						}
 					});
 					list.add(messageControl);
@@ -181,7 +181,7 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 					messageControl.setText(target);
 					messageControl.addActionListener(new ClientCore.ActionListener() {
 						@Override public void onRefreshClicked(UiComponent control) {
-							app.getForumMessages().getModeratedPost(forumContext, forumId, item.getPostId());
+							app.getForumHandler().getModeratedPost(forumContext, forumId, item.getPostId());
 						}
 					});
 					list.add(messageControl);

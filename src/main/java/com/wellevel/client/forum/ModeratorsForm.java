@@ -1,9 +1,9 @@
 package com.wellevel.client.forum;
 
-import com.wellevel.shared.protocol.base.params.FilterOption;
-import com.wellevel.shared.protocol.base.params.ForumService;
+import com.wellevel.common.service.model.community.FilterOption;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.pool.math.ButtonLabel;
-import com.wellevel.shared.protocol.functions.forum.ModerationPage;
+import com.wellevel.common.service.forum.protocol.ModerationsPage;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.ads.monitor.LiveUserMenu;
@@ -51,15 +51,15 @@ public class ModeratorsForm implements Control.Listener {
 			ModerationListPanel.ModerationListLoader loader = new ModerationListPanel.ModerationListLoader() {
 				@Override
 				public void load(Misc forum, Integer pageNum, FilterOption option) {
-					app.getForumMessageHandler().getModerationsList(forum, forumState, pageNum, option);
+					app.getForumHandler().getModerationsList(forum, forumState, pageNum, option);
 				}
 			};
 
 			ComponentGroup moderations = new ModerationListPanel(form, context, app, forum).createView(loader);
 			// The filters and page 0 with no filter are requested straight away. Each fills the
 			// list when its reply arrives.
-			app.getForumMessageHandler().getModerationFilters(forum, forumState);
-			app.getForumMessageHandler().getModerationsList(forum, forumState, 0, null);
+			app.getForumHandler().getModerationFilters(forum, forumState);
+			app.getForumHandler().getModerationsList(forum, forumState, 0, null);
 
 			form.setContent(context.buildView(moderations));
 			form.show();
@@ -70,10 +70,10 @@ public class ModeratorsForm implements Control.Listener {
 	public void onControlClick(ButtonLabel.Callback callback, Boolean status) {
 		LiveUserMenu.updateOnlineStatus(forum, app, form.getContent());
 
-		callback.run();
+		callback.execute();
 	}
 
-	public void loadModerationsPage(Integer pageNum, ModerationPage page) {
+	public void loadModerationsPage(Integer pageNum, ModerationsPage page) {
 		form = context.getComponent("FORM_FORUM_MODERATIONS_LIST");
 		if (form != null) {
 			new ModerationListPanel(form, context, app, forum).populateModerations(pageNum, page);

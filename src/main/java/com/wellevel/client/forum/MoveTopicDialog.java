@@ -2,8 +2,8 @@ package com.wellevel.client.forum;
 
 import com.wellevel.common.model.forum.data.ForumInfo;
 import com.wellevel.common.model.forum.data.ForumNode;
-import com.wellevel.common.model.forum.data.TopicInfo;
-import com.wellevel.common.model.forum.data.moderation.ModerationType;
+import com.wellevel.shared.model.forum.post.TopicInfo;
+import com.wellevel.shared.model.forum.post.moderation.ModerationType;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;

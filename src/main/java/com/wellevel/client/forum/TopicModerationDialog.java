@@ -1,8 +1,8 @@
 package com.wellevel.client.forum;
 
-import com.wellevel.shared.model.admin.moderation.ForumService;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.shared.model.forum.post.PostData;
-import com.wellevel.shared.model.forum.post.ThreadPage;
+import com.wellevel.shared.protocol.functions.forum.PostPage;
 import com.wellevel.shared.model.forum.post.TopicInfo;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.ads.monitor.LiveUserMenu;
@@ -37,11 +37,11 @@ public class TopicModerationDialog implements Element.ElementListener, PageSelec
 	private ForumMessageHandler moderationService;
 	private Integer reasonCode;
 	private TopicInfo topic;
-	private ThreadPage thread;
+	private PostPage thread;
 	private ForumService forumContext;
 
 	public TopicModerationDialog(ClientCore pageBuilder, Misc session, SessionController appContext,
-		Integer reasonCode, TopicInfo topic, ThreadPage thread) {
+		Integer reasonCode, TopicInfo topic, PostPage thread) {
 		this.pageBuilder = pageBuilder;
 		this.session = session;
 		this.appContext = appContext;

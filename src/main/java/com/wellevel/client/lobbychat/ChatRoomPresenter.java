@@ -5,14 +5,14 @@ import com.wellevel.common.misc.Misc;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.Contact;
 import com.wellevel.common.chat.room.data.RoomUser;
-import com.wellevel.common.chat.room.data.text.AutoTranslation;
+import com.wellevel.common.services.core.chat.translation.AutoTranslation;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Control;
 import com.wellevel.client.container.ComponentGroup;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chatroom.ChatRoomPane;
 import com.wellevel.client.chatroom.RoomControllerBase;
-import com.wellevel.client.modules.rooms.view.ChatView;
+import com.wellevel.client.dialog.ChatPanel;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,14 +33,14 @@ public class ChatRoomPresenter
 	/**
 	 *  List of features to enable in the chat pane, only the smiley should appear.
 	 */
-	private final static List<ChatView.ChatButton> roomFeatures = new ArrayList<ChatView.ChatButton>();
+	private final static List<ChatPanel.ChatButton> roomFeatures = new ArrayList<ChatPanel.ChatButton>();
 	/**
 	 * Runs once per class load, so every pane this class builds is handed the same list instance,
 	 * holding only SMILEY.
 	 */
 	static
 	{
-		roomFeatures.add( ChatView.ChatButton.SMILEY );
+		roomFeatures.add( ChatPanel.ChatButton.SMILEY );
 	}
 
 	/**
@@ -88,9 +88,9 @@ public class ChatRoomPresenter
 		else
 		{
 			form = formFactory.addComponent( true, componentName, true, true );
-			form.setControlListener( this );
-			form.setTitle( "#" + roomName );
-			form.setIcon( formFactory.getImage( "chatroom" ), "#" + roomName );
+			form.setHandler( this );
+			form.setLabel( "#" + roomName );
+			form.setImage( formFactory.loadImage( "chatroom" ), "#" + roomName );
 
 			ChatRoomPane roomPane = new ChatRoomPane(
 					form,
@@ -106,13 +106,13 @@ public class ChatRoomPresenter
 					null );
 			// The cast fixes the type of the null argument, which selects the buildView overload
 			// taking a MenuListener.
-			ComponentGroup roomComponents = roomPane.buildView( ( ChatRoomPane.MenuListener ) null );
+			ComponentGroup roomComponents = roomPane.buildView( ( ChatRoomPane.ChatRoomMenuListener ) null );
 			form.setContent( roomComponents );
 			roomPane.displayMessage(
 					Translations.translate( "FRM_CHATROOM:WARNING_TEXT" ) );
 			form.show();
 
-			session.getPresence().update(
+			session.getLiveUserHandler().requestRoomList(
 					user,
 					Integer.valueOf( 0 ) );
 		}
@@ -122,7 +122,7 @@ public class ChatRoomPresenter
 	 *  Leaves the room when the form reports a dialog result.
 	 */
 	@Override
-	public void onDialogResult( ButtonLabel.Callback callback, Boolean result )
+	public void onControlAction( ButtonLabel.Callback callback, Boolean result )
 	{
 		// The presenter keeps no pane, so a fresh one is built around the current form. The room
 		// is left before the callback confirms, and presence is updated last.
@@ -139,8 +139,8 @@ public class ChatRoomPresenter
 				roomFeatures,
 				null );
 		roomPane.leaveRoom();
-		callback.onConfirm();
-		session.getPresence().update(
+		callback.execute();
+		session.getLiveUserHandler().requestRoomList(
 				user,
 				Integer.valueOf( 0 ) );
 	}
@@ -264,7 +264,7 @@ public class ChatRoomPresenter
 					disabled,
 					roomFeatures,
 					null );
-			roomPane.appendMessage( contact );
+			roomPane.removeUser( contact );
 		}
 	}
 

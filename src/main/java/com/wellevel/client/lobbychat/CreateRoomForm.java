@@ -1,7 +1,7 @@
 package com.wellevel.client.lobbychat;
 
 import com.wellevel.pool.math.ButtonLabel;
-import com.wellevel.common.chat.room.data.RoomInfo;
+import com.wellevel.shared.protocol.pool.lobby.RoomSummary;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.chat.ClientCore;
@@ -9,14 +9,14 @@ import com.wellevel.client.chat.ClientCore.FontSize;
 import com.wellevel.client.chat.ClientCore.Orientation;
 import com.wellevel.client.chat.Image;
 import com.wellevel.client.container.ComponentGroup;
-import com.wellevel.client.ui.toolkit.layout.Layout.Alignment;
+import com.wellevel.client.container.AlignedContainer.Alignment;
 import com.wellevel.client.component.ActionControl;
 import com.wellevel.client.component.BlinkingLabel;
 import com.wellevel.client.component.MessageListControl;
-import com.wellevel.client.ui.toolkit.widgets.Widget;
+import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.component.WindowControl;
-import com.wellevel.client.component.ComponentEventListener;
-import com.wellevel.client.component.EditorActionListener;
+import com.wellevel.client.component.BaseSelector.ComponentEventListener;
+import com.wellevel.client.component.BaseSelector.EditorActionListener;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.moderation.ModeratorActions;
 import com.wellevel.client.chatroom.RoomControllerBase;
@@ -60,38 +60,38 @@ public class CreateRoomForm
 	}
 
 	@Override
-	protected Collection<Widget> buildRoomRow(
+	protected Collection<UiComponent> buildRoomRow(
 			ClientCore ui,
-			final RoomInfo chatRoom )
+			final RoomSummary chatRoom )
 	{
 		if( isRoomSelected() )
 		{
-			Collection<Widget> res = new Vector<Widget>();
-			ActionControl button = ui.createActionButton( smallSize );
+			Collection<UiComponent> res = new Vector<UiComponent>();
+			ActionControl button = ui.createActionControl( smallSize );
 			// The room name follows a fixed prefix in the button name. isGameOngoing strips the
 			// same prefix to get it back, e.g. "BTN_DELETE_ROOM_PREFIX@%&lounge" gives "lounge".
-			button.setName( "BTN_DELETE_ROOM_PREFIX@%&" + chatRoom.getName() );
-			button.setImage( ui.getImage(
+			button.setText( "BTN_DELETE_ROOM_PREFIX@%&" + chatRoom.getName() );
+			button.setImage( ui.loadImage(
 					"delete" ) );
 			// Rooms without an owner get a disabled delete button.
-			button.setEnabled( ( chatRoom.getOwner() != null ) ? true : false );
-			button.addListener( this );
+			button.setEnabled( ( chatRoom.getHost() != null ) ? true : false );
+			button.setActionListener( this );
 			res.add( button );
 			return res;
 		}
 		else
 		{
-			return new Vector<Widget>();
+			return new Vector<UiComponent>();
 		}
 	}
 
 	@Override
-	public void isGameOngoing( final Widget control )
+	public void onAction( final UiComponent control )
 	{
 		// Controls without the delete prefix go on to the superclass handler.
-		if( control.getName().startsWith( "BTN_DELETE_ROOM_PREFIX@%&" ) )
+		if( control.getText().startsWith( "BTN_DELETE_ROOM_PREFIX@%&" ) )
 		{
-			final String roomName = control.getName().substring(
+			final String roomName = control.getText().substring(
 					"BTN_DELETE_ROOM_PREFIX@%&".length() );
 			// "%1" in the translated text is replaced by the room name.
 			String text = Translations
@@ -103,7 +103,7 @@ public class CreateRoomForm
 			ButtonLabel.Callback callback = new ButtonLabel.Callback()
 			{
 				@Override
-				public void onConfirm()
+				public void execute()
 				{
 					// The button is disabled before the delete request goes out, so the row can't
 					// send it again.
@@ -114,12 +114,12 @@ public class CreateRoomForm
 							roomName );
 				}
 			};
-			ui.showConfirmation( text,
+			ui.showConfirm( text,
 					callback );
 		}
 		else
 		{
-			super.isGameOngoing( control );
+			super.onAction( control );
 		}
 	}
 
@@ -130,60 +130,60 @@ public class CreateRoomForm
 	}
 
 	@Override
-	protected Image getRoomIcon()
+	protected Image newOutgoingMessage()
 	{
-		return ui.getImage(
+		return ui.loadImage(
 				"chatroom" );
 	}
 
 	@Override
-	protected Widget onFormCreated()
+	protected UiComponent onFormCreated()
 	{
-		ComponentGroup root = ui.createBoxPanel(
+		ComponentGroup root = ui.createBoundedContainer(
 				Orientation.VERTICAL );
-		root.add( ui.createText( Translations.translate(
+		root.add( ui.createBlinkingLabel( Translations.translate(
 				"FRM_LOBBY_CHAT:EXPLAIN" ) ) );
-		root.add( ui.createSeparator() );
-		ComponentGroup row = ui.createBorderPanel(
+		root.add( ui.createSpacerControl() );
+		ComponentGroup row = ui.createAlignedContainer(
 				Orientation.HORIZONTAL );
 		root.add( row );
-		BlinkingLabel label = ui.createLabel();
-		label.setText( Translations.translate(
+		BlinkingLabel label = ui.createBlinkingLabel();
+		label.setLabel( Translations.translate(
 				"FRM_LOBBY:CREATE_ROOM" ) + ":" );
-		row.addAt( label, Alignment.LEFT );
-		WindowControl roomName = ui.createTextField(
+		row.addWithData( label, Alignment.LEFT );
+		WindowControl roomName = ui.createWindow(
 				FontSize.NORMAL );
-		roomName.setName( "TXT_CREATE_ROOM" );
+		roomName.setText( "TXT_CREATE_ROOM" );
 		// Room names are limited to 30 characters.
 		roomName.setMaxLength( 30 );
-		roomName.addChangeListener( ( ComponentEventListener ) this );
-		roomName.addEditorActionListener( ( EditorActionListener ) this );
-		row.addAt( roomName, Alignment.CENTER );
-		MessageListControl button = ui.createButton(
+		roomName.setComponentEventListener( ( ComponentEventListener ) this );
+		roomName.setEditorActionListener( ( EditorActionListener ) this );
+		row.addWithData( roomName, Alignment.CENTER );
+		MessageListControl button = ui.createMessageList(
 				FontSize.NORMAL );
-		button.setName( "BTN_CREATE_ROOM" );
-		button.setLabel( ButtonLabel.labelOf(
+		button.setText( "BTN_CREATE_ROOM" );
+		button.addText( ButtonLabel.translateButton(
 				ButtonLabel.Button2.OK ) );
 		// Starts disabled. onTextChanged enables it once the field holds non-blank text.
 		button.setEnabled( Boolean.valueOf(
 				false ) );
-		button.addListener( this );
-		row.addAt( button, Alignment.RIGHT );
-		root.add( ui.createSeparator() );
+		button.setActionListener( this );
+		row.addWithData( button, Alignment.RIGHT );
+		root.add( ui.createSpacerControl() );
 		return root;
 	}
 
 	@Override
-	public final void onTextChanged( Widget control )
+	public final void onComponentEvent( UiComponent control )
 	{
-		if( control.getName().equals(
+		if( control.getText().equals(
 				"TXT_CREATE_ROOM" ) )
 		{
 			// Trimming keeps whitespace-only names from enabling the button, e.g. "   " gives
 			// length 0.
 			Boolean enabled =
-					( ( WindowControl ) control ).getText().trim().length() > 0;
-			( ( MessageListControl ) ( window.findWidget(
+					( ( WindowControl ) control ).getSelectedValue().trim().length() > 0;
+			( ( MessageListControl ) ( window.findComponent(
 					"BTN_CREATE_ROOM" ) ) ).setEnabled( Boolean
 							.valueOf( enabled ) );
 		}

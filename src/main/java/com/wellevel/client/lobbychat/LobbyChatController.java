@@ -1,12 +1,12 @@
 package com.wellevel.client.lobbychat;
 
-import com.wellevel.common.io.RawMessage;
+import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ChatListener;
 import com.wellevel.pool.math.ClientListener;
-import com.wellevel.common.chat.room.data.Packet;
-import com.wellevel.common.chat.lobby.protocol.LobbyChatListener.MessageType;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
+import com.wellevel.shared.protocol.pool.lobby.LobbyListener.MessageType;
 import com.wellevel.common.chat.lobby.protocol.LobbyMessage;
-import com.wellevel.common.chat.lobby.protocol.LobbyMessageHandler;
+import com.wellevel.common.protocol.chat.room.RoomCommands;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.b.SessionController;
@@ -18,12 +18,12 @@ import com.wellevel.client.chatroom.RoomEventHandler;
  *  chat form. Forwards the chat listener as well as form handler.
  */
 public class LobbyChatController extends RoomControllerBase
-		implements ChatListener, LobbyMessageHandler
+		implements ChatListener, RoomCommands
 {
 	private LobbyChatForm lobbyChat;
 
 	@Override
-	public ClientListener getClientListener()
+	public ClientListener getClient()
 	{
 		// The form receives the client events.
 		return lobbyChat;
@@ -41,13 +41,13 @@ public class LobbyChatController extends RoomControllerBase
 	}
 
 	@Override
-	protected Packet decodeMessage( RawMessage message )
+	protected RoomMessage decodeMessage( NetMessage message )
 	{
 		return new LobbyMessage( message );
 	}
 
 	@Override
-	protected Packet newOutgoingMessage()
+	protected RoomMessage newOutgoingMessage()
 	{
 		return new LobbyMessage( true );
 	}
@@ -65,7 +65,7 @@ public class LobbyChatController extends RoomControllerBase
 	}
 
 	@Override
-	public void sendPacket( Misc user, Packet packet )
+	public void sendPacket( Misc user, RoomMessage packet )
 	{
 		// The packet is wrapped again as a LobbyMessage so its type can be read as a MessageType.
 		MessageType message =

@@ -3,8 +3,8 @@ package com.wellevel.client.lobbychat;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.Contact;
 import com.wellevel.common.chat.room.data.RoomUser;
-import com.wellevel.common.chat.room.data.text.AutoTranslation;
-import com.wellevel.common.chat.lobby.protocol.LobbyChatListener;
+import com.wellevel.common.services.core.chat.translation.AutoTranslation;
+import com.wellevel.shared.protocol.pool.lobby.LobbyListener;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.b.SessionController;
@@ -19,7 +19,7 @@ import java.util.Collection;
  *  to the server.
  */
 public class LobbyChatForm extends RoomEventHandler
-		implements LobbyChatListener
+		implements LobbyListener
 {
 	private LobbyChatController controller;
 
@@ -89,7 +89,7 @@ public class LobbyChatForm extends RoomEventHandler
 	}
 
 	@Override
-	public void addUsers(
+	public void onUsersListReceived(
 			Misc user,
 			String roomName,
 			Collection<RoomUser> users )
@@ -100,7 +100,7 @@ public class LobbyChatForm extends RoomEventHandler
 	}
 
 	@Override
-	public void addUser( Misc user, String roomName, RoomUser chatUser )
+	public void onUserJoined( Misc user, String roomName, RoomUser chatUser )
 	{
 		createRoomForm(
 				user,
@@ -108,7 +108,7 @@ public class LobbyChatForm extends RoomEventHandler
 	}
 
 	@Override
-	public void addMessage( Misc user, String roomName, Contact sender )
+	public void onUserLeft( Misc user, String roomName, Contact sender )
 	{
 		createRoomForm(
 				user,
@@ -116,7 +116,7 @@ public class LobbyChatForm extends RoomEventHandler
 	}
 
 	@Override
-	public void open( Misc user, String roomName, Boolean readOnlyIgnored )
+	public void onRoomJoined( Misc user, String roomName, Boolean readOnlyIgnored )
 	{
 		// The read-only flag is not forwarded. The presenter always builds its panes with false.
 		createRoomForm(
@@ -125,7 +125,7 @@ public class LobbyChatForm extends RoomEventHandler
 	}
 
 	@Override
-	public void removeUser( Misc user, String roomName, RoomUser chatUser )
+	public void onUserNewHost( Misc user, String roomName, RoomUser chatUser )
 	{
 		createRoomForm(
 				user,
@@ -133,7 +133,7 @@ public class LobbyChatForm extends RoomEventHandler
 	}
 
 	@Override
-	public void closeRoom( Misc user, String roomName )
+	public void onNewHost( Misc user, String roomName )
 	{
 		createRoomForm(
 				user,
@@ -141,7 +141,7 @@ public class LobbyChatForm extends RoomEventHandler
 	}
 
 	@Override
-	public void sendMessage(
+	public void onMessageReceived(
 			Misc user,
 			String roomName,
 			Contact sender,
@@ -155,7 +155,7 @@ public class LobbyChatForm extends RoomEventHandler
 	}
 
 	@Override
-	public void sendStyledMessage(
+	public void onAutoTranslatedMessage(
 			Misc user,
 			String roomName,
 			Contact sender,
@@ -169,7 +169,7 @@ public class LobbyChatForm extends RoomEventHandler
 	}
 
 	@Override
-	public void setTopic( Misc user, String roomName, String newTopic )
+	public void onKickedFromRoom( Misc user, String roomName, String newTopic )
 	{
 		createRoomForm(
 				user,

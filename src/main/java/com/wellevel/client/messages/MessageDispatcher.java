@@ -22,21 +22,21 @@ ChatListener {
 	}
 
 	@Override
-	public ClientListener getListener() {
+	public ClientListener getClient() {
 		return forwarder;
 	}
 
 	@Override
-	public void onConnected(Misc source) {
+	public void onConnect(Misc source) {
 		forwarder.onConnected(source);
 	}
 
 	@Override
-	public void onDisconnected(Misc source) {
+	public void onDisconnect(Misc source) {
 		forwarder.onDisconnected(source);
 	}
 
-	public void reportUnhandled(Misc source, NetMessage message) {
+	public void handleMessage(Misc source, NetMessage message) {
 		RemoteSession msg = new RemoteSession(message);
 		RemoteOption option = msg.readEnum(RemoteOption.class);
 		switch (option) {
@@ -52,6 +52,6 @@ ChatListener {
 		msg.addOption(DebugMode.REMOTE_DEBUG);
 		msg.addText(text);
 
-		client.sendRemote(msg);
+		client.send(msg);
 	}
 }

@@ -1,25 +1,25 @@
 package com.wellevel.client.moderation;
 
 import com.wellevel.common.misc.Misc;
-import com.wellevel.common.protocol.service.moderation.ForumService;
-import com.wellevel.common.protocol.service.moderation.BanRecord;
+import com.wellevel.common.model.community.moderation.ForumService;
+import com.wellevel.common.model.community.moderation.BanRecord;
 import com.wellevel.common.protocol.service.moderation.ModerationApi;
-import com.wellevel.common.protocol.service.moderation.ModerationEntry;
-import com.wellevel.common.protocol.service.moderation.ModerationList;
-import com.wellevel.common.protocol.service.moderation.FilterOption;
-import com.wellevel.common.protocol.service.moderation.ModerationMessage;
-import com.wellevel.common.protocol.service.moderation.NominationInfo;
-import com.wellevel.common.protocol.service.moderation.TeamFilter;
-import com.wellevel.common.protocol.service.moderation.ModeratorPage;
-import com.wellevel.common.protocol.service.moderation.ModerationHistory;
-import com.wellevel.common.protocol.service.moderation.ModerationDetails;
-import com.wellevel.common.protocol.service.moderation.UserProfile;
-import com.wellevel.common.protocol.service.moderation.StatEntry;
+import com.wellevel.common.model.community.moderation.ModerationEntry;
+import com.wellevel.common.protocol.admin.moderation.ModerationList;
+import com.wellevel.common.service.model.community.FilterOption;
+import com.wellevel.common.protocol.admin.moderation.ModerationMessage;
+import com.wellevel.common.protocol.function.moderator.Nomination;
+import com.wellevel.common.protocol.function.moderator.TeamFilter;
+import com.wellevel.common.protocol.function.moderator.ModeratorList;
+import com.wellevel.common.protocol.function.moderator.NominationList;
+import com.wellevel.common.moderation.AlertPage;
+import com.wellevel.common.protocol.function.moderator.ChatRoom;
+import com.wellevel.common.moderation.StatisticEntry;
 import com.wellevel.common.protocol.service.moderation.types.ModerationMessageType;
-import com.wellevel.common.protocol.service.moderation.types.BanDuration;
-import com.wellevel.common.protocol.service.moderation.types.BanReason;
-import com.wellevel.common.protocol.service.moderation.types.ActionType;
-import com.wellevel.common.protocol.service.moderation.types.StatType;
+import com.wellevel.common.model.community.moderation.ModerationTypes.BanDuration;
+import com.wellevel.common.model.community.moderation.ModerationTypes.BanReason;
+import com.wellevel.common.model.community.moderation.ModerationTypes.ActionType;
+import com.wellevel.common.moderation.Statistics.Period;
 import com.wellevel.pool.math.ChatListener;
 import com.wellevel.pool.math.ClientListener;
 import com.wellevel.pool.math.Contact;
@@ -30,12 +30,12 @@ import java.util.Collection;
 
 /**
  * Sends moderation commands to the server through the session connection and receives the server's
- * replies in dispatch, passing each decoded reply on to the ModeratorActions instance returned by
- * getSender.
+ * replies in handleMessage, passing each decoded reply on to the ModeratorActions instance returned by
+ * getClient.
  */
 public class ModerationClient implements ModerationApi, ChatListener {
 	@Override
-	public ClientListener getSender() {
+	public ClientListener getClient() {
 		return sender;
 	}
 	private SessionController _connection;
@@ -52,11 +52,11 @@ public class ModerationClient implements ModerationApi, ChatListener {
 	/**
 	 * Registration and teardown are passed straight to the ModeratorActions instance.
 	 */
-	public void register(final Misc containers)
+	public void onConnect(final Misc containers)
 	{
-		sender.getParams(containers);
+		sender.onStart(containers);
 	}
-	public void dispatch(final Misc containers, final NetMessage raw)
+	public void handleMessage(final Misc containers, final NetMessage raw)
 	{
 		ModerationMessage msg = new ModerationMessage(raw);
 		final ModerationMessageType type = msg.readEnum(ModerationMessageType.class);
@@ -74,7 +74,7 @@ public class ModerationClient implements ModerationApi, ChatListener {
 		case ON_MODERATOR_LEVEL_RECEIVED :
 		{
 			final Contact contact = msg.readContact();
-			final NominationInfo nominationInfo = msg.readNominationInfo();
+			final Nomination nominationInfo = msg.readNominationInfo();
 			final Collection<TeamFilter> teamFilters = msg.readTeamFilters();
 			sender.nominateModerator(containers, contact, nominationInfo, teamFilters);
 			break;	
@@ -82,7 +82,7 @@ public class ModerationClient implements ModerationApi, ChatListener {
 		case ON_MODERATORS_LIST_RECEIVED :
 		{
 			final Integer index = msg.readInteger();
-			final ModeratorPage page = msg.readModeratorPage();
+			final ModeratorList page = msg.readModeratorPage();
 			sender.showModeratorList(containers, index, page);
 			break;	
 		}
@@ -102,7 +102,7 @@ public class ModerationClient implements ModerationApi, ChatListener {
 		case ON_NOMINATIONS_LIST_RECEIVED :
 		{
 			final Integer index = msg.readInteger();
-			final ModerationHistory page = msg.readModerationHistory();
+			final NominationList page = msg.readModerationHistory();
 			sender.showHistory(containers, index, page);
 			break;
 		}
@@ -150,7 +150,7 @@ public class ModerationClient implements ModerationApi, ChatListener {
 		case ON_ALERT_PROFILE_LIST_RECEIVED :
 		{
 			final Integer index = msg.readInteger();
-			final ModerationDetails details = msg.readModerationDetails();
+			final AlertPage details = msg.readModerationDetails();
 			sender.showDetails(containers, index, details);
 			break;
 		}
@@ -164,15 +164,15 @@ public class ModerationClient implements ModerationApi, ChatListener {
 		case ON_CLOSED_CHATROOMS_LIST_RECEIVED :
 		{
 			final Integer index = msg.readInteger();
-			final UserProfile page = msg.readUserProfile();
+			final ChatRoom page = msg.readUserProfile();
 			sender.showProfile(containers, index, page);
 			break;
 		}
 		// Named type2 because type already holds the message type of this switch.
 		case ON_MOD_STAT_RECEIVED :
 		{
-			final StatType type2 = msg.readEnum(StatType.class);
-			final Collection<StatEntry> entries = msg.readStatEntries();
+			final Period type2 = msg.readEnum(Period.class);
+			final Collection<StatisticEntry> entries = msg.readStatEntries();
 			sender.showStats(containers, type2, entries);
 			break;
 		}
@@ -183,11 +183,11 @@ public class ModerationClient implements ModerationApi, ChatListener {
 			System.exit(1);
 		} 
 	}
-	public void unregister(final Misc containers)
+	public void onDisconnect(final Misc containers)
 	{
 		sender.onStop(containers);
 	}
-	public void nominateModerator(final Misc containers, final ForumService params, final Contact contact, final NominationInfo info)
+	public void nominateModerator(final Misc containers, final ForumService params, final Contact contact, final Nomination info)
 	{
 		// Every outgoing command writes the command first and then its arguments in a fixed order
 		// the server reads back; the containers argument is never written to the message.
@@ -356,7 +356,7 @@ public class ModerationClient implements ModerationApi, ChatListener {
 		message.write(index);
 		_connection.send(message);
 	}
-	public void getModStat(Misc containers, ForumService params, StatType type) {
+	public void getModStat(Misc containers, ForumService params, Period type) {
 		ModerationMessage message = new ModerationMessage();
 		message.write(ModerationApi.ModerationCommand.GET_MOD_STAT);
 		message.write(params);

@@ -1,9 +1,9 @@
 package com.wellevel.client.moderation;
 
 import java.util.Collection;
-import com.wellevel.common.model.data.moderation.FilterOption;
-import com.wellevel.common.model.data.moderation.ModerationEntry;
-import com.wellevel.common.model.data.moderation.ModerationList;
+import com.wellevel.common.service.model.community.FilterOption;
+import com.wellevel.common.model.community.moderation.ModerationEntry;
+import com.wellevel.common.protocol.admin.moderation.ModerationList;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.ads.monitor.LiveUserMenu;

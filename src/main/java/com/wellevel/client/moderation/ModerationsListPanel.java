@@ -2,9 +2,9 @@ package com.wellevel.client.moderation;
 
 import java.util.Collection;
 
-import com.wellevel.common.moderation.FilterOption;
-import com.wellevel.common.moderation.ForumService;
-import com.wellevel.common.moderation.ModerationList;
+import com.wellevel.common.service.model.community.FilterOption;
+import com.wellevel.common.model.community.moderation.ForumService;
+import com.wellevel.common.protocol.admin.moderation.ModerationList;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.ads.monitor.LiveUserMenu;
@@ -72,7 +72,7 @@ public class ModerationsListPanel implements Control.ControlListener {
     public void onConfirm(ButtonLabel.Callback callback, Boolean confirmation) {
         LiveUserMenu.updateOnlineStatus(profile, app, form.getContent());
 
-        callback.complete();
+        callback.execute();
     }
 
 

@@ -2,26 +2,27 @@ package com.wellevel.client.moderation;
 
 import java.util.Collection;
 
-import com.wellevel.common.protocol.function.moderator.AlertProfile;
-import com.wellevel.common.protocol.function.moderator.BanRecord;
+import com.wellevel.common.moderation.AlertPage;
+import com.wellevel.common.model.community.moderation.BanRecord;
 import com.wellevel.common.protocol.function.moderator.ChatRoom;
-import com.wellevel.common.protocol.function.moderator.ForumService;
-import com.wellevel.common.protocol.function.moderator.ModerationEntry;
-import com.wellevel.common.protocol.function.moderator.ModerationFilter;
+import com.wellevel.common.model.community.moderation.ForumService;
+import com.wellevel.common.model.community.moderation.ModerationEntry;
+import com.wellevel.common.service.model.community.FilterOption;
 import com.wellevel.common.protocol.function.moderator.ModerationHandler;
-import com.wellevel.common.protocol.function.moderator.ModerationHandler.ActionType;
-import com.wellevel.common.protocol.function.moderator.ModerationHandler.BanDuration;
-import com.wellevel.common.protocol.function.moderator.ModerationHandler.BanReason;
-import com.wellevel.common.protocol.function.moderator.ModerationHandler.StatPeriod;
-import com.wellevel.common.protocol.function.moderator.ModerationList;
+import com.wellevel.common.model.community.moderation.ModerationTypes.ActionType;
+import com.wellevel.common.model.community.moderation.ModerationTypes.BanDuration;
+import com.wellevel.common.model.community.moderation.ModerationTypes.BanReason;
+import com.wellevel.common.moderation.Statistics.Period;
+import com.wellevel.common.protocol.admin.moderation.ModerationList;
 import com.wellevel.common.protocol.function.moderator.ModeratorList;
 import com.wellevel.common.protocol.function.moderator.Nomination;
 import com.wellevel.common.protocol.function.moderator.NominationList;
-import com.wellevel.common.protocol.function.moderator.StatEntry;
+import com.wellevel.common.moderation.StatisticEntry;
 import com.wellevel.common.protocol.function.moderator.TeamFilter;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
+import com.wellevel.client.forms.main.moderation.ClosedChatRoomsListForm;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.pool.math.Contact;
 
@@ -34,10 +35,10 @@ public class ModeratorActions implements ModerationHandler
 
 	private ClientCore uiFactory;
 	private SessionController appContext;
-    private ModerationService loader;
+    private ModerationClient loader;
 
 
-    public ModeratorActions(ClientCore uiFactory, SessionController appContext, ModerationService loader)
+    public ModeratorActions(ClientCore uiFactory, SessionController appContext, ModerationClient loader)
     {
 		this.uiFactory = uiFactory;
 		this.appContext = appContext;
@@ -231,7 +232,7 @@ public class ModeratorActions implements ModerationHandler
 	}
 
 
-	public void showEntries(Misc owner, Collection<ModerationFilter> filters)
+	public void showEntries(Misc owner, Collection<FilterOption> filters)
     {
 		new ModerationsListPanel(uiFactory, appContext, owner).loadModerationList(filters);
 	}
@@ -251,8 +252,8 @@ public class ModeratorActions implements ModerationHandler
 
 	public void applyAction(Misc owner, BanRecord ban)
     {
-		// Refreshes the view for the ban's id before the dialog is shown.
-		appContext.getFileView().refresh(ban.getId());
+		// Stores the ban's id with the login preferences before the dialog is shown; login sends it back.
+		appContext.getFileView().updateModerationId(ban.getId());
 		new BanReceivedDialog(uiFactory, owner, appContext, ban).show();
 	}
 
@@ -270,7 +271,7 @@ public class ModeratorActions implements ModerationHandler
 	}
 
 
-	public void showDetails(Misc owner, Integer page, AlertProfile rows)
+	public void showDetails(Misc owner, Integer page, AlertPage rows)
     {
 		new ProfileAlertsPanel(uiFactory, appContext, owner).loadAlerts(page, rows);
 	}
@@ -284,17 +285,17 @@ public class ModeratorActions implements ModerationHandler
 
 	public void showProfile(Misc owner, Integer page, ChatRoom profile)
     {
-		new ClosedChatRoomsForm(uiFactory, appContext, owner).showRows(page, profile);
+		new ClosedChatRoomsListForm(uiFactory, appContext, owner).showRows(page, profile);
 	}
 
 
-	public void showStats(Misc owner, StatPeriod period, Collection<StatEntry> stats)
+	public void showStats(Misc owner, Period period, Collection<StatisticEntry> stats)
 	{
 		new StatisticsPanel(uiFactory, appContext, owner).loadStatistics(period, stats);
 	}
 
 
-	public static String periodText(StatPeriod period)
+	public static String periodText(Period period)
     {
         // Unlisted periods keep this fallback text. A null period throws NullPointerException in
         // the switch.

@@ -2,7 +2,7 @@ package com.wellevel.client.moderation;
 
 import java.util.Collection;
 
-import com.wellevel.common.protocol.function.moderator.ForumService;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.common.protocol.function.moderator.ModeratorEntry;
 import com.wellevel.common.protocol.function.moderator.ModeratorList;
 import com.wellevel.common.protocol.function.moderator.TeamFilter;
@@ -43,7 +43,7 @@ public class ModeratorListForm implements ClientCore.ActionListener, ClientCore.
     {
 		this.uiFactory = uiFactory;
 		this.appContext = appContext;
-		loader = appContext.getModerationService();
+		loader = appContext.getModerationClient();
 		this.owner = owner;
         params = ModeratorActions.getParams(uiFactory);
 	}
@@ -97,7 +97,7 @@ public class ModeratorListForm implements ClientCore.ActionListener, ClientCore.
 	public void onConfirm(ButtonLabel.Callback callback, Boolean confirmed)
     {
 		LiveUserMenu.updateOnlineStatus(owner, appContext, form.getContent());
-		callback.proceed();
+		callback.execute();
 	}
 
 

@@ -1,7 +1,7 @@
 package com.wellevel.client.moderation;
 
 import com.wellevel.common.moderation.AlertPage;
-import com.wellevel.common.moderation.ForumService;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.common.moderation.ProfileAlert;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
@@ -89,7 +89,7 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
         UiComponent component = form.getContent();
         LiveUserMenu.updateOnlineStatus(profile, app, component);
 
-        callback.complete();
+        callback.execute();
     }
 
 
@@ -262,7 +262,7 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
         // handledByContact is unboxed here, so a null value throws a NullPointerException. When it
         // is false, the user is told the alert was already handled, with whom's name in %1.
         if (handledByContact) {
-            app.getAlertService().handleAlertAction(profile, whom);
+            app.getProfileService().requestProfile(profile, whom);
 
         } else {
             String infoText = Translations.translate("FRM_MOD_PROFILE_ALERTS:ALREADY_HANDLED");

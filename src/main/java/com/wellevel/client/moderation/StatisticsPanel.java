@@ -2,7 +2,7 @@ package com.wellevel.client.moderation;
 
 import java.util.Collection;
 
-import com.wellevel.common.moderation.ForumService;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.common.moderation.StatisticEntry;
 import com.wellevel.common.moderation.Statistics;
 import com.wellevel.common.i18n.Translations;
@@ -92,7 +92,7 @@ public class StatisticsPanel implements ClientCore.ActionListener, ClientCore.Cl
         UiComponent component = form.getContent();
         LiveUserMenu.updateOnlineStatus(profile, app, component);
 
-        callback.complete();
+        callback.execute();
     }
 
 

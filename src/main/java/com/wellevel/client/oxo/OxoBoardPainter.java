@@ -1,6 +1,6 @@
 package com.wellevel.client.oxo;
 
-import com.wellevel.shared.protocol.games.board.model.Square;
+import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.shared.protocol.games.oxo.OxoRules;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Painter;
@@ -34,7 +34,7 @@ public class OxoBoardPainter implements ImageFitControl.ImageListener {
     }
 
     @Override
-    public void resize(double scale1, double scale2) {};
+    public void onScale(double scale1, double scale2) {};
 
     private void drawGrid(Painter g) {
         g.setFont(WHITE_PIECE_COLOR);
@@ -110,7 +110,7 @@ public class OxoBoardPainter implements ImageFitControl.ImageListener {
     }
 
     @Override
-    public void draw(Painter g) {
+    public void onPaint(Painter g) {
         drawAll(g);
     }
 

@@ -1,6 +1,6 @@
 package com.wellevel.client.oxo;
 
-import com.wellevel.shared.protocol.games.board.model.Square;
+import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.shared.protocol.games.oxo.OxoGameState;
 import com.wellevel.shared.protocol.games.oxo.OxoPlacement;
 import com.wellevel.shared.protocol.games.oxo.OxoRules;

@@ -1,6 +1,6 @@
 package com.wellevel.client.oxo;
 
-import com.wellevel.shared.protocol.games.board.model.Square;
+import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.shared.protocol.games.oxo.OxoGameState;
 import com.wellevel.shared.protocol.games.oxo.OxoRules;
 import com.wellevel.common.misc.Misc;
@@ -28,7 +28,7 @@ public class OxoLobby extends RoomDispatcher implements ClientListener, OxoRules
 
     @Override
     protected PlayRoomListPanel createListPanel(Misc misc) {
-        return new OxoSetupForm(gui, this.sessionController, this.controller, misc, getFormName(), Boolean.valueOf(false));
+        return new OxoSetupForm(ui, this.sessionController, this.controller, misc, getFormName(), Boolean.valueOf(false));
     }
 
     @Override
@@ -37,7 +37,7 @@ public class OxoLobby extends RoomDispatcher implements ClientListener, OxoRules
     }
 
     @Override
-    protected ButtonLabel.AdSection getAdSection() {
+    protected ButtonLabel.AdSection getRoomKind() {
         return ButtonLabel.AdSection.OXO;
     }
 
@@ -51,11 +51,11 @@ public class OxoLobby extends RoomDispatcher implements ClientListener, OxoRules
      * id, not through this object.
      */
     private OxoPlayRoom createPlayRoom(Misc misc, String roomId) {
-        return new OxoPlayRoom(this.gui, this.sessionController, this.controller, OxoRules.SEAT_COUNT, misc, roomId);
+        return new OxoPlayRoom(this.ui, this.sessionController, this.controller, OxoRules.SEAT_COUNT, misc, roomId);
     }
 
     @Override
-    public void onFormReady(Misc misc, String roomId, Boolean ready) {
+    public void onRoomJoined(Misc misc, String roomId, Boolean ready) {
         // Readiness is sent only when openRoom returns true.
         if (createPlayRoom(misc, roomId).openRoom()) {
             this.controller.sendFormReady(misc, roomId, ready);
@@ -63,7 +63,7 @@ public class OxoLobby extends RoomDispatcher implements ClientListener, OxoRules
     }
 
     @Override
-    public void setPlayers(Misc misc, String roomId, Collection<String> players) {
+    public void onGameStart(Misc misc, String roomId, Collection<String> players) {
         createPlayRoom(misc, roomId).setPlayers(players);
     }
 

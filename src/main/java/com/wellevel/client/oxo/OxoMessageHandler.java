@@ -1,8 +1,8 @@
 package com.wellevel.client.oxo;
 
-import com.wellevel.shared.protocol.pool.Payload;
-import com.wellevel.shared.protocol.games.board.model.GameMessage;
-import com.wellevel.shared.protocol.games.board.model.Square;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
+import com.wellevel.common.protocol.game.board.model.GameMessage;
+import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.shared.protocol.games.oxo.OxoGameState;
 import com.wellevel.shared.protocol.games.oxo.OxoListener;
 import com.wellevel.shared.protocol.games.oxo.OxoMessage;
@@ -25,13 +25,13 @@ public class OxoMessageHandler extends GameFormBase implements ChatListener, Oxo
     private OxoLobby lobby;
 
     @Override
-    public ClientListener getListener() {
+    public ClientListener getClient() {
         return this.controller;
     }
 
     @Override
-    protected RoomDispatcher createLobby(ClientCore gui) {
-        return new OxoLobby(gui, this.session, this);
+    protected RoomDispatcher onSessionStart(ClientCore gui) {
+        return new OxoLobby(gui, this.connection, this);
     }
 
     @Override
@@ -40,12 +40,12 @@ public class OxoMessageHandler extends GameFormBase implements ChatListener, Oxo
     }
 
     @Override
-    protected Payload.Message newOutgoingMessage() {
+    protected RoomMessage newOutgoingMessage() {
         return new OxoMessage(true, false);
     }
 
     @Override
-    protected GameMessage createMessage() {
+    protected GameMessage newMessage() {
         return new OxoMessage(false, true);
     }
 
@@ -76,14 +76,14 @@ public class OxoMessageHandler extends GameFormBase implements ChatListener, Oxo
         case ON_MOVE_REQUEST:
             roomId = message.getString();
             seatNumber = message.getInt();
-            coords = message.getSquares();
+            coords = message.readSquares();
             timeLeft = message.getInt();
             this.lobby.onPossibleMoves(misc, roomId, seatNumber, coords, timeLeft);
             break;
         case ON_MOVE_PLAYED:
             roomId = message.getString();
             seatNumber = message.getInt();
-            square = message.getSquare();
+            square = message.readSquare();
             timeLeft = message.getInt();
             this.lobby.onMove(misc, roomId, seatNumber, square, timeLeft);
             break;
@@ -102,8 +102,8 @@ public class OxoMessageHandler extends GameFormBase implements ChatListener, Oxo
         message.addEnum(OxoListener.Event.ON_MOVE_PLAYED);
         message.addString(roomId);
         message.addInt(seatNumber);
-        message.addValue(square);
+        message.writeSquare(square);
         message.addInt(timeLeft);
-        this.session.send(message);
+        this.connection.send(message);
     }
 }

@@ -1,7 +1,7 @@
 package com.wellevel.client.oxo;
 
-import com.wellevel.shared.protocol.games.board.model.BoardEvent;
-import com.wellevel.shared.protocol.games.board.model.Square;
+import com.wellevel.common.protocol.games.board.model.Square;
+import com.wellevel.common.protocol.games.board.shared.BoardEvent;
 import com.wellevel.shared.protocol.games.oxo.OxoBoardEvent;
 import com.wellevel.shared.protocol.games.oxo.OxoGameState;
 import com.wellevel.shared.protocol.games.oxo.OxoRules;
@@ -31,11 +31,11 @@ public class OxoPlayRoom extends AbstractPlayRoom implements DragController.Call
 
     @Override
     protected Image getProperties() {
-        return this.gui.getImage("oxo");
+        return this.gui.loadImage("oxo");
     }
 
     @Override
-    protected ButtonLabel.AdSection newOutgoingMessage() {
+    protected ButtonLabel.AdSection getAdSection() {
         return ButtonLabel.AdSection.OXO;
     }
 
@@ -49,13 +49,13 @@ public class OxoPlayRoom extends AbstractPlayRoom implements DragController.Call
     }
 
     @Override
-    protected ClientCore.Color onPageChanged(Integer pageIndex) {
+    protected ClientCore.Color getSeatColor(Integer pageIndex) {
         return playerColors[pageIndex];
     }
 
     @Override
     protected void onFormCreated() {
-        getSoundPlayer(this.form).play("move_pawn");
+        getSoundHelper(this.form).trackScreen("move_pawn");
     }
 
     @Override
@@ -69,7 +69,7 @@ public class OxoPlayRoom extends AbstractPlayRoom implements DragController.Call
         this.form.getAttributes().put("BOARD_SEIZURE_HELPER", helper);
         // The helper grid matches the board's cell count, so clickCell receives cell coordinates.
         helper.begin(OxoRules.BOARD_WIDTH.intValue(), OxoRules.BOARD_HEIGHT.intValue(), this);
-        fitControl.setCallback(helper);
+        fitControl.setMouseListener(helper);
         return fitControl;
     }
 
@@ -89,7 +89,7 @@ public class OxoPlayRoom extends AbstractPlayRoom implements DragController.Call
         Control formComponent = this.gui.getComponent("FORM_PLAY_ROOM#" + this.roomId);
         if (formComponent != null) {
             getBoardState(formComponent).loadState(gameState);
-            ((ImageFitControl) formComponent.getChild("DRA_GAME")).refresh();
+            ((ImageFitControl) formComponent.findComponent("DRA_GAME")).refresh();
 
             Integer seatNumber = Integer.valueOf(0);
             for (Integer seatId : gameState.getSeatIds()) {
@@ -107,7 +107,7 @@ public class OxoPlayRoom extends AbstractPlayRoom implements DragController.Call
         Control control = this.gui.getComponent("FORM_PLAY_ROOM#" + this.roomId);
         if (control != null) {
             getBoardState(control).setPossibleCoords(coords);
-            ((ImageFitControl) control.getChild("DRA_GAME")).refresh();
+            ((ImageFitControl) control.findComponent("DRA_GAME")).refresh();
 
             control.getAttributes().put("PLAYING_PLAYER_NUM", seatNumber);
             control.getAttributes().put("POSSIBLE_COORDS", coords);
@@ -127,12 +127,12 @@ public class OxoPlayRoom extends AbstractPlayRoom implements DragController.Call
         Control formComponent = this.gui.getComponent("FORM_PLAY_ROOM#" + this.roomId);
         if (formComponent != null) {
 
-            ImageFitControl board = (ImageFitControl) formComponent.getChild("DRA_GAME");
+            ImageFitControl board = (ImageFitControl) formComponent.findComponent("DRA_GAME");
 
             clearPlayerHighlights();
             stopClock();
             updateClockLabel(formComponent, seatNumber, timeLeft);
-            getSoundPlayer(formComponent).queue("move_pawn");
+            getSoundHelper(formComponent).trackEvent("move_pawn");
 
             getBoardState(formComponent).placeDisc(square, seatNumber);
             board.refresh();
@@ -195,7 +195,7 @@ public class OxoPlayRoom extends AbstractPlayRoom implements DragController.Call
             OxoBoardEvent teEvent = (OxoBoardEvent) event;
             getDragController(control).setEnabled(false);
             getBoardState(control).setLegalMoves(teEvent.getLegalMoves());
-            ((ImageFitControl) control.getChild("DRA_GAME")).refresh(); }
+            ((ImageFitControl) control.findComponent("DRA_GAME")).refresh(); }
         return null;
     }
 }

@@ -14,12 +14,12 @@ import com.wellevel.pool.math.ButtonLabel;
  */
 public class OxoSetupForm extends PlayRoomListPanel {
     @Override
-    protected Image getBackgroundImage() {
-        return this.gui.getImage("oxo");
+    protected Image newOutgoingMessage() {
+        return this.ui.loadImage("oxo");
     }
 
     @Override
-    protected ButtonLabel.AdSection getAdSection() {
+    protected ButtonLabel.AdSection getTimeLimit() {
         return ButtonLabel.AdSection.OXO;
     }
 

@@ -1,7 +1,7 @@
 package com.wellevel.client.pool;
 
-import com.wellevel.common.game.core.payload.Message;
-import com.wellevel.common.game.play.board.message.GameMessage;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
+import com.wellevel.common.protocol.game.board.model.GameMessage;
 import com.wellevel.common.game.play.pool.MoveMessages;
 import com.wellevel.common.game.play.pool.PoolMessage;
 import com.wellevel.common.game.play.pool.PoolMessageListener;
@@ -30,7 +30,7 @@ public class PoolGameController extends GameFormBase implements ChatListener, Mo
     }
 
     @Override
-    public ClientListener getProperties()
+    public ClientListener getClient()
     {
         return controller;
     }
@@ -38,7 +38,7 @@ public class PoolGameController extends GameFormBase implements ChatListener, Mo
     @Override
     protected RoomDispatcher onSessionStart(ClientCore gui)
     {
-        return new PoolLobbyForm(gui, session, this);
+        return new PoolLobbyForm(gui, connection, this);
     }
 
     @Override
@@ -48,13 +48,13 @@ public class PoolGameController extends GameFormBase implements ChatListener, Mo
     }
 
     @Override
-    protected Message newOutgoingMessage()
+    protected RoomMessage newOutgoingMessage()
     {
         return new PoolMessage(true, false);
     }
 
     @Override
-    protected GameMessage onFormCreated()
+    protected GameMessage newMessage()
     {
         return new PoolMessage(false, true);
     }
@@ -123,7 +123,7 @@ public class PoolGameController extends GameFormBase implements ChatListener, Mo
         message.addEnum(MoveMessages.MessageType.ON_MOVE_UPDATED);
         message.addString(roomId);
         message.addValue(shot);
-        session.send(message);
+        connection.send(message);
     }
 
     public void sendMovePlayed(Misc player, String roomId, Integer playerIndex, ShotState shot, Integer ball)
@@ -135,7 +135,7 @@ public class PoolGameController extends GameFormBase implements ChatListener, Mo
         message.addInt(playerIndex);
         message.addValue(shot);
         message.addInt(ball);
-        session.send(message);
+        connection.send(message);
     }
 
     public void sendMoveApplied(Misc player, String roomId, ShotResult result)
@@ -145,7 +145,7 @@ public class PoolGameController extends GameFormBase implements ChatListener, Mo
         message.addEnum(MoveMessages.MessageType.ON_MOVE_APPLIED);
         message.addString(roomId);
         message.addValue(result);
-        session.send(message);
+        connection.send(message);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.wellevel.client.pool;
 
-import com.wellevel.common.game.play.board.message.BoardEvent;
+import com.wellevel.common.protocol.games.board.shared.BoardEvent;
 import com.wellevel.common.game.play.pool.PoolEndEvent;
 import com.wellevel.common.game.play.pool.ShotResult;
 import com.wellevel.common.game.play.pool.ShotState;
@@ -20,15 +20,15 @@ import com.wellevel.client.game.base.GameFormBase;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.sim.PoolTable.BallColor;
 import com.wellevel.pool.sim.ScratchGame;
-import com.wellevel.common.game.play.pool.sim.ShotSession;
+import com.wellevel.pool.sim.ShotSession;
 
 import java.util.Collection;
 
 /**
  * Client view of one pool table. Server callbacks look up the room's form by "FORM_PLAY_ROOM#"
- * plus roomId and do nothing when it is gone. UI work is handed to the engine's post.
+ * plus roomId and do nothing when it is gone. UI work is handed to the engine's postEvent.
  */
-public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotListener, ShotSession.BoardListener, ClientCore.MouseListener
+public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotListener, ShotSession.ShotHandler, ClientCore.MouseListener
 {
     public PoolGameForm(ClientCore gui, SessionController client, GameFormBase callback, Integer gameId, Misc player, String ground)
     {
@@ -38,11 +38,11 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
     @Override
     protected Image getProperties()
     {
-        return gui.getImage("pool");
+        return gui.loadImage("pool");
     }
 
     @Override
-    protected ButtonLabel.AdSection newOutgoingMessage()
+    protected ButtonLabel.AdSection getAdSection()
     {
         return ButtonLabel.AdSection.POOL;
     }
@@ -56,7 +56,7 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
     @Override
     protected void onFormCreated()
     {
-        Tracker tracker = applySettings(form);
+        Tracker tracker = getSoundHelper(form);
         tracker.trackScreen("pool_stick");
         tracker.trackScreen("pool_cushion");
         tracker.trackScreen("pool_ball");
@@ -89,28 +89,28 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
     }
 
     @Override
-    protected Color onPageChanged(Integer playerNum)
+    protected Color getSeatColor(Integer playerNum)
     {
         // playerNum indexes the board's ball colors in the collection's iteration order. It must
         // be from zero to size minus one, or the array access throws.
-        return toPieceColor((BallColor)getEngine(form).getBoard().getBallColors().toArray()[playerNum.intValue()]);
+        return toPieceColor((BallColor)getEngine(form).saveState().getBallColors().toArray()[playerNum.intValue()]);
     }
 
     @Override
     protected ImageFitControl createBoard()
     {
-        // The engine is reset before the board control is sized from its width, height and radius,
+        // The engine is reset before the board control is sized from its meter width and height,
         // and before it is stored on the form.
-        ShotSession engine = new ScratchGame(gui, applySettings(form));
+        ShotSession engine = new ScratchGame(gui, getSoundHelper(form));
         engine.reset(0);
 
         // the engine is stored on the form so later callbacks can look it up
         form.getAttributes().put("GAME_ENGINE", engine);
-        ImageFitControl imageFit = gui.createImageFit(ImageFitControl.FitMode.CROP, engine.getBoardWidth(), engine.getBoardHeight(), engine.getBoardRadius());
-        imageFit.layout();
+        ImageFitControl imageFit = gui.createImageFitControl(ImageFitControl.FitMode.CROP, engine.getMeter(), engine.getMeterWidth(), engine.getMeterHeight());
+        imageFit.lock();
         imageFit.refresh();
-        // Touch events on the board arrive in onTouch.
-        imageFit.setListener(this);
+        // Touch events on the board arrive in onMouse.
+        imageFit.setMouseListener(this);
         return imageFit;
     }
 
@@ -124,15 +124,15 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
         Control playForm = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
         if (playForm != null)
         {
-            getEngine(playForm).post(new ButtonLabel.AdLabel() {
+            getEngine(playForm).postEvent(new ButtonLabel.Callback() {
                 @Override
-                public void run()
+                public void execute()
                 {
                     // State is loaded before the repaint. Moved balls and ball colors are then
                     // applied by position, so the first entry goes to position 0, the second to
                     // position 1.
                     getEngine(playForm).loadState(result);
-                    ((ImageFitControl) playForm.getChild("DRA_GAME")).refresh();
+                    ((ImageFitControl) playForm.findComponent("DRA_GAME")).refresh();
                     Integer index = 0;
                     for (Integer ball : result.getMovedBalls())
                     {
@@ -156,14 +156,14 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
         Control playForm = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
         if (playForm != null)
         {
-            getEngine(playForm).post(new ButtonLabel.AdLabel() {
+            getEngine(playForm).postEvent(new ButtonLabel.Callback() {
                 @Override
-                public void run()
+                public void execute()
                 {
-                    ImageFitControl imageFit = (ImageFitControl)playForm.getChild("DRA_GAME");
+                    ImageFitControl imageFit = (ImageFitControl)playForm.findComponent("DRA_GAME");
                     // This form is passed as the shot listener. The player number saved below is
-                    // what startTurn later reads back; until it is set, startTurn sends null.
-                    getEngine(playForm).prepareShot(PoolGameForm.this, shot);
+                    // what onShotEnd later reads back; until it is set, onShotEnd sends null.
+                    getEngine(playForm).begin(PoolGameForm.this, shot);
                     imageFit.refresh();
                     playForm.getAttributes().put("PLAYING_PLAYER_NUM", playerIndex);
                     startClock(playForm, playerIndex, ball, true);
@@ -178,14 +178,14 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
         Control playForm = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
         if (playForm != null)
         {
-            getEngine(playForm).post(new ButtonLabel.AdLabel() {
+            getEngine(playForm).postEvent(new ButtonLabel.Callback() {
                 @Override
-                public void run()
+                public void execute()
                 {
                     ShotSession engine = getEngine(playForm);
-                    engine.setShot(shot);
-                    engine.setEnabled(true);
-                    ((ImageFitControl) playForm.getChild("DRA_GAME")).refresh();
+                    engine.setState(shot);
+                    engine.setMeterVisible(true);
+                    ((ImageFitControl) playForm.findComponent("DRA_GAME")).refresh();
                 }
             });
         }
@@ -197,14 +197,14 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
         if (playForm != null)
         {
             ShotSession engine = getEngine(playForm);
-            engine.post(new ButtonLabel.AdLabel() {
+            engine.postEvent(new ButtonLabel.Callback() {
                 @Override
-                public void run()
+                public void execute()
                 {
-                    ImageFitControl imageFit = (ImageFitControl)playForm.getChild("DRA_GAME");
-                    // Input is disabled and the clock is stopped before the shot is replayed on
+                    ImageFitControl imageFit = (ImageFitControl)playForm.findComponent("DRA_GAME");
+                    // The aim overlay is hidden and the clock is stopped before the shot is replayed on
                     // the board.
-                    engine.setEnabled(false);
+                    engine.setMeterVisible(false);
                     imageFit.refresh();
                     clearPlayerHighlights();
                     stopClock();
@@ -212,35 +212,35 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
                     // This is fetched again when the task runs, so playback uses whatever engine
                     // the form holds at that time, not the one captured above.
                     ShotSession activeEngine = getEngine(playForm);
-                    // When keepListener is false, playShot receives null instead of this form.
+                    // When keepListener is false, startShot receives null instead of this form.
                     PoolGameForm listener = keepListener ? PoolGameForm.this : null;
-                    activeEngine.playShot(shot, imageFit, listener);
+                    activeEngine.startShot(shot, imageFit, listener);
                 }
             });
         }
     }
 
     @Override
-    public void onBallMoved(ShotResult result)
+    public void processMove(ShotResult result)
     {
         ((PoolGameController)callback).sendMoveApplied(player, roomId, result);
     }
 
     @Override
-    public void onShotUpdated(ShotState shot)
+    public void onShotChanged(ShotState shot)
     {
         ((PoolGameController)callback).sendMoveUpdate(player, roomId, shot);
     }
 
     @Override
-    public void startTurn(ShotState shot)
+    public void onShotEnd(ShotState shot)
     {
         Control playForm = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
         if (playForm != null)
         {
-            getEngine(playForm).post(new ButtonLabel.AdLabel() {
+            getEngine(playForm).postEvent(new ButtonLabel.Callback() {
                 @Override
-                public void run()
+                public void execute()
                 {
                     clearPlayerHighlights();
                     stopClock();
@@ -290,14 +290,14 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
         {
             ShotSession engine = getEngine(playForm);
             // The engine is shut down right away, before the base end-of-game handling is queued
-            // through post.
-            engine.setTurnActive(false);
-            engine.clearBoard();
-            engine.clearPending();
-            engine.stop();
-            engine.post(new ButtonLabel.AdLabel() {
+            // through postEvent.
+            engine.setEnabled(false);
+            engine.hideMeter();
+            engine.end();
+            engine.stopShot();
+            engine.postEvent(new ButtonLabel.Callback() {
                 @Override
-                public void run()
+                public void execute()
                 {
                     PoolGameForm.super.endGame(event);
                 }
@@ -312,12 +312,12 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
         if (form != null)
         {
             ShotSession engine = getEngine(form);
-            engine.post(new ButtonLabel.AdLabel() {
+            engine.postEvent(new ButtonLabel.Callback() {
                 @Override
-                public void run()
+                public void execute()
                 {
                     // The turn is marked active before the base class receives the players.
-                    engine.setTurnActive(true);
+                    engine.setEnabled(true);
                     PoolGameForm.super.setPlayers(players);
                 }
             });
@@ -330,11 +330,11 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
         Control playForm = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
         if (playForm != null)
         {
-            getEngine(playForm).post(new ButtonLabel.AdLabel() {
+            getEngine(playForm).postEvent(new ButtonLabel.Callback() {
                 @Override
-                public void run()
+                public void execute()
                 {
-                    ((ImageFitControl) playForm.getChild("DRA_GAME")).refresh();
+                    ((ImageFitControl) playForm.findComponent("DRA_GAME")).refresh();
                     PoolGameForm.super.startPlayerClock(playerIndex, seconds);
                 }
             });
@@ -342,12 +342,12 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
     }
 
     @Override
-    public void onTouch(UiComponent component, MouseAction action, Double x, Double y)
+    public void onMouse(UiComponent component, MouseAction action, Double x, Double y)
     {
-        // The board is repainted only when handleTouch returns true.
-        if (getEngine(form).handleTouch(action, x, y) == true)
+        // The board is repainted only when handleEvent returns true.
+        if (getEngine(form).handleEvent(action, x, y) == true)
         {
-            ((ImageFitControl)form.getChild("DRA_GAME")).refresh();
+            ((ImageFitControl)form.findComponent("DRA_GAME")).refresh();
         }
     }
 }

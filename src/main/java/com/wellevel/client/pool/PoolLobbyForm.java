@@ -31,7 +31,7 @@ public class PoolLobbyForm extends RoomDispatcher implements ClientListener, Poo
     @Override
     protected PlayRoomListPanel createListPanel(Misc player)
     {
-        return new PoolRoomForm(clientCore, sessionController, controller, player, getFormName(), false);
+        return new PoolRoomForm(ui, sessionController, controller, player, getFormName(), false);
     }
 
     @Override
@@ -56,23 +56,23 @@ public class PoolLobbyForm extends RoomDispatcher implements ClientListener, Poo
     private PoolGameForm createPoolGameForm(Misc player, String ground)
     {
         // Every game form gets PoolMessageListener.GAME_ID, whatever the room.
-        return new PoolGameForm(clientCore, sessionController, controller, PoolMessageListener.GAME_ID, player, ground);
+        return new PoolGameForm(ui, sessionController, controller, PoolMessageListener.GAME_ID, player, ground);
     }
 
     @Override
-    public void setActive(Misc player, String roomId, Boolean active)
+    public void onRoomJoined(Misc player, String roomId, Boolean active)
     {
         PoolGameForm form = createPoolGameForm(player, roomId);
         // The controller hears about the room's active state only when openRoom returns true;
         // otherwise the call is dropped.
         if (form.openRoom() == true)
         {
-            controller.setActive(player, roomId, active);
+            controller.sendFormReady(player, roomId, active);
         }
     }
 
     @Override
-    public void setPlayers(Misc player, String roomId, Collection<String> players)
+    public void onGameStart(Misc player, String roomId, Collection<String> players)
     {
         PoolGameForm form = createPoolGameForm(player, roomId);
         form.setPlayers(players);

@@ -17,7 +17,7 @@ public class PoolRoomForm extends PlayRoomListPanel
     @Override
     protected Image newOutgoingMessage()
     {
-        return ui.getImage("pool");
+        return ui.loadImage("pool");
     }
 
     @Override

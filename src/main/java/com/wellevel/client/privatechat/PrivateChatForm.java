@@ -69,30 +69,30 @@ public class PrivateChatForm implements Control.ControlListener, ChatPanel.ChatP
 		// An existing window is reused only when focus is requested. Every other case goes on to
 		// build the window below.
 		if(chatForm != null && grabFocus) {
-			chatForm.focus();
+			chatForm.show();
 			return;
 		}
 		else {
 			chatForm = widgets.addComponent(true, key, true, grabFocus);
-			chatForm.setTitle(peer.getName());
-			chatForm.setHeader(widgets.getIcon("privchat"), peer.getName());
-			chatForm.setListener(this);
+			chatForm.setLabel(peer.getName());
+			chatForm.setImage(widgets.loadImage("privchat"), peer.getName());
+			chatForm.setHandler(this);
 			
-			ComponentGroup topRow = widgets.createAlignedGroup(Orientation.HORIZONTAL);
+			ComponentGroup topRow = widgets.createAlignedContainer(Orientation.HORIZONTAL);
 			
-			ComponentGroup nameRow = widgets.createGroup(Orientation.HORIZONTAL);
+			ComponentGroup nameRow = widgets.createBoundedContainer(Orientation.HORIZONTAL);
 			topRow.addWithData(nameRow, Alignment.CENTER);
 			
 			BlinkingLabel title = widgets.createBlinkingLabel();
-			title.setText(Translations.translate("FRM_PRIV_CHAT:INSTANT_MESSAGING_WITH"));
+			title.setLabel(Translations.translate("FRM_PRIV_CHAT:INSTANT_MESSAGING_WITH"));
 			nameRow.add(title);
 			nameRow.add(new LiveUserMenu(widgets, user, client, peer, true, null, null, peer.getName(), false).buildPanel());
 			
 			DataControl writing = widgets.createDataControl();
 			// hideWritingIndicator and showWritingFrom find this control by its image key, so the
 			// key must stay the same in all three places.
-			writing.setImageKey("IMG_WRITING");
-			writing.setIcon(widgets.getIcon("writing"));
+			writing.setText("IMG_WRITING");
+			writing.setData(widgets.loadImage("writing"));
 			writing.setVisible(false);
 			topRow.addWithData(writing, Alignment.RIGHT);
 			
@@ -109,7 +109,7 @@ public class PrivateChatForm implements Control.ControlListener, ChatPanel.ChatP
 			
 			ComponentGroup chatBoxGroup = chatBox.build();
 			
-			ComponentGroup layout = widgets.createAlignedGroup(Orientation.VERTICAL);
+			ComponentGroup layout = widgets.createAlignedContainer(Orientation.VERTICAL);
 			layout.addWithData(topRow, Alignment.TOP);
 			layout.addWithData(chatBoxGroup, Alignment.CENTER);
 			chatForm.setContent(layout);
@@ -123,8 +123,8 @@ public class PrivateChatForm implements Control.ControlListener, ChatPanel.ChatP
 	
 	private void showUnderageWarning(ChatPanel chatPanel) {
 		// The warning about the local user takes precedence, and at most one warning is appended.
-		Boolean underage = !ButtonLabel.isNull(LoginHandler.getUser(widgets));
-		Boolean talkingToUnderage = !ButtonLabel.isNull(peer);
+		Boolean underage = !ButtonLabel.isAdult(LoginHandler.getUser(widgets));
+		Boolean talkingToUnderage = !ButtonLabel.isAdult(peer);
 		String message;
 		if (underage) {
 			message = Translations.translate("FRM_PRIV_CHAT:WARNING_UNDERAGE_TALKING");
@@ -140,13 +140,13 @@ public class PrivateChatForm implements Control.ControlListener, ChatPanel.ChatP
 	 * Sending ends any running indicator timer and refreshes the online status in the header. The
 	 * callback runs last.
 	 */
-	@Override public void onSendComplete(ButtonLabel.Callback callback, Boolean sent) {
+	@Override public void onControlAction(ButtonLabel.Callback callback, Boolean sent) {
 		stopWritingThread();
 		LiveUserMenu.updateOnlineStatus(user, client, chatForm.getContent());
 		callback.execute();
 	}
 
-	@Override public void onTextSubmitted(String message) {
+	@Override public void onTextSubmit(String message) {
 		chatManager.sendTextMessage(user, peer, message);
 		clearWritingTimestamp();
 	}
@@ -158,22 +158,22 @@ public class PrivateChatForm implements Control.ControlListener, ChatPanel.ChatP
 
 	@Override public void onMention() {}
 
-	@Override public void onPictureSelected(Image picture) {
-		chatManager.sendAttachment(user, peer, AttachmentType.PICTURE, picture.getBytes());
+	@Override public void onImage(Image picture) {
+		chatManager.sendAttachment(user, peer, AttachmentType.PICTURE, picture.getData());
 		clearWritingTimestamp();
 	}
 
-	@Override public void onAudioRecorded(AudioData audio) {
+	@Override public void onAudio(AudioData audio) {
 		chatManager.sendAttachment(user, peer, AttachmentType.AUDIO, audio.getBytes());
 		clearWritingTimestamp();
 	}
 	
-	@Override public void onContentReceived(Long attachmentPrivateId) {
+	@Override public void onLongValue(Long attachmentPrivateId) {
 		chatManager.requestAttachmentContent(user, attachmentPrivateId);
-		widgets.setLoading(true);
+		widgets.setBlocked(true);
 	}
 
-	@Override public void onTextSubmit(String message) {
+	@Override public void onPrivateText(String message) {
 		chatBox.appendNamePrefix(message);
 	}
 	
@@ -312,7 +312,7 @@ public class PrivateChatForm implements Control.ControlListener, ChatPanel.ChatP
 		chatForm = widgets.getComponent(formKey());
 		
 		if(chatForm != null) {
-			DataControl writingIndicator = (DataControl) chatForm.getComponent("IMG_WRITING");
+			DataControl writingIndicator = (DataControl) chatForm.findComponent("IMG_WRITING");
 			if(writingIndicator != null) {
 				writingIndicator.setVisible(false);
 			}
@@ -342,7 +342,7 @@ public class PrivateChatForm implements Control.ControlListener, ChatPanel.ChatP
 		chatForm = widgets.getComponent(formKey());
 		
 		if(chatForm != null) {
-			final DataControl writingIndicator = (DataControl) chatForm.getComponent("IMG_WRITING");
+			final DataControl writingIndicator = (DataControl) chatForm.findComponent("IMG_WRITING");
 			if(writingIndicator != null) {
 				stopWritingThread();
 				writingIndicator.setVisible(true);

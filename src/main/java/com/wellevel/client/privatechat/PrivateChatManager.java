@@ -23,7 +23,7 @@ public class PrivateChatManager implements ChatListener, PrivateChatService {
 	private PrivateChatRouter router;
 	protected SessionController client;
 	
-	@Override public ClientListener getRouter() {
+	@Override public ClientListener getClient() {
 		return router;
 	}
 	
@@ -32,7 +32,7 @@ public class PrivateChatManager implements ChatListener, PrivateChatService {
 		router = new PrivateChatRouter(widgets, _client, this);
 	}
 	
-	public final void onOpened(Misc user) {
+	public final void onConnect(Misc user) {
 		router.onOpened(user);
 	}
 	
@@ -41,7 +41,7 @@ public class PrivateChatManager implements ChatListener, PrivateChatService {
 	 * written. For received messages and attachments, the first contact read is passed on as the
 	 * window's contact and the second as the author.
 	 */
-	public final void dispatchMessage(Misc user, NetMessage m) {
+	public final void handleMessage(Misc user, NetMessage m) {
 		PrivateChatCommand command = new PrivateChatCommand(m);
 		
 		MessageType type = command.getEnum(MessageType.class);
@@ -95,7 +95,7 @@ public class PrivateChatManager implements ChatListener, PrivateChatService {
 		}
 	}
 	
-	public final void onClosed(Misc user) {
+	public final void onDisconnect(Misc user) {
 		router.onClosed(user);
 	}
 
@@ -108,7 +108,7 @@ public class PrivateChatManager implements ChatListener, PrivateChatService {
 		command.addEnum(CommandType.SEND_PRIVATE_CHAT_MESSAGE);
 		command.addValue(peer);
 		command.addString(message);
-		client.sendCommand(command);
+		client.send(command);
 	}
 	
 	public void sendAutoTranslatedMessage(Misc user, Contact peer, AutoTranslation message) {
@@ -116,7 +116,7 @@ public class PrivateChatManager implements ChatListener, PrivateChatService {
 		command.addEnum(CommandType.SEND_PRIVATE_CHAT_MESSAGE_AUTO_TRANSLATED);
 		command.addValue(peer);
 		command.addEnum(message);
-		client.sendCommand(command);
+		client.send(command);
 	}
 	
 	public void sendAttachment(Misc user, Contact peer, AttachmentType attachmentType, byte[] attachment) {
@@ -125,7 +125,7 @@ public class PrivateChatManager implements ChatListener, PrivateChatService {
 		command.addValue(peer);
 		command.addEnum(attachmentType);
 		command.addBytes(attachment);
-		client.sendCommand(command);
+		client.send(command);
 	}
 	
 	/**
@@ -136,7 +136,7 @@ public class PrivateChatManager implements ChatListener, PrivateChatService {
 		PrivateChatCommand command = new PrivateChatCommand();
 		command.addEnum(CommandType.REQUEST_ATTACHMENT_CONTENT);
 		command.addLong(attachmentPrivateId);
-		client.sendCommand(command);
+		client.send(command);
 	}
 	
 	/**
@@ -147,7 +147,7 @@ public class PrivateChatManager implements ChatListener, PrivateChatService {
 		PrivateChatCommand command = new PrivateChatCommand();
 		command.addEnum(CommandType.ON_OPENED_PRIVATE_CHAT_WINDOW);
 		command.addValue(peer);
-		client.sendCommand(command);
+		client.send(command);
 	}
 	
 	/**
@@ -157,7 +157,7 @@ public class PrivateChatManager implements ChatListener, PrivateChatService {
 		PrivateChatCommand command = new PrivateChatCommand();
 		command.addEnum(CommandType.ON_PRIVATE_CHAT_WRITING_FROM);
 		command.addValue(peer);
-		client.sendCommand(command);
+		client.send(command);
 	}
 
 }

@@ -9,7 +9,7 @@ import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.AudioData;
 import com.wellevel.client.chat.ClientCore;
-import com.wellevel.client.chat.Icon;
+import com.wellevel.client.chat.Image;
 import com.wellevel.client.dialog.ComponentDialog;
 import com.wellevel.pool.math.Contact;
 
@@ -69,18 +69,18 @@ public class PrivateChatRouter implements PrivateChatEvents {
 	public void receiveAttachmentContent(Misc user, AttachmentType type, byte[] attachment) {
 		// Clears the loading state set when the content was requested. It runs before the type
 		// check, so the loading state is cleared even when an unknown type throws.
-		widgets.setLoading(false);
+		widgets.setBlocked(false);
 		switch(type) {
 			case PICTURE:
 				// Pictures open in a dialog titled with the localized type name, while audio is
 				// played directly.
 				String label = attachmentTypeLabel(type); 
-				Icon icon = widgets.createIcon(attachment);
+				Image icon = widgets.createIcon(attachment);
 				new ComponentDialog(widgets, label, icon).build();
 				break;
 			case AUDIO:
-				AudioData audio = widgets.createAudio(attachment);
-				widgets.getMediaPlayer().play(audio);
+				AudioData audio = widgets.createAudioData(attachment);
+				widgets.getAudioPlayer().startPlaying(audio);
 				break;
 			default:
 				throw new RuntimeException("Unknown attachment type: " + type.toString());

@@ -12,8 +12,8 @@ import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.container.ComponentGroup;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
-import com.wellevel.common.protocol.user.settings.AcceptState;
-import com.wellevel.common.protocol.user.settings.types.AcceptSetting;
+import com.wellevel.shared.modules.user.settings.AcceptState;
+import com.wellevel.shared.modules.user.settings.SettingsEvents.AcceptSetting;
 import com.wellevel.common.protocol.user.settings.types.Visibility;
 
 /**
@@ -84,7 +84,7 @@ public class AcceptSettings implements ClickListener {
     if (form == null) {
       form = uiFactory.addComponent(true, formName, true, true);
     } else {
-      form.focus();
+      form.show();
       return;
     }
 
@@ -92,51 +92,51 @@ public class AcceptSettings implements ClickListener {
 
     // "%1" in the translated title is replaced by the setting's description.
     String title = Translations.translate("FRM_USERSETTINGS_ACCEPT:SMTHG_S_SETTINGS").replace("%1", settingDescription);
-    form.setTitle(title);
-    form.setIcon(uiFactory.loadIcon("settings"), title);
+    form.setLabel(title);
+    form.setImage(uiFactory.loadImage("settings"), title);
 
     // Group
-    ComponentGroup group = uiFactory.createGroup(Orientation.VERTICAL);
+    ComponentGroup group = uiFactory.createBoundedContainer(Orientation.VERTICAL);
 
     // Explain
     String explaination = this.getExplanation();
     BlinkingLabel explainLabel = uiFactory.createBlinkingLabel();
-    explainLabel.setText(explaination);
+    explainLabel.setLabel(explaination);
     group.add(explainLabel);
 
     // Spacer
-    group.add(uiFactory.createSpacer());
+    group.add(uiFactory.createPlaceholderControl());
 
     // Accept setting state
     AcceptState state = app.getSettingsStore().getAcceptance(settingType);
 
     // Accept from
-    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_ACCEPT:ACCEPT_FROM")));
+    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_ACCEPT:ACCEPT_FROM")));
 
     choices = uiFactory.createObjectControl();
     // The options are keyed by the Visibility values themselves, which lets saveChoice cast the
     // selected value back to Visibility.
     for (Visibility vis : Visibility.values()) {
-      choices.addOption(vis, app.getSettingsStore().describeVisibility(vis));
+      choices.addObject(vis, app.getSettingsStore().describeVisibility(vis));
     }
-    choices.setValue(state.getVisibility());
-    choices.addClickListener(this);
+    choices.setObject(state.getVisibility());
+    choices.setClickListener(this);
     group.add(choices);
 
     // Override
-    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_ACCEPT:OVERRIDE")));
+    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_ACCEPT:OVERRIDE")));
 
-    leaveAloneBox = uiFactory.createToggle();
+    leaveAloneBox = uiFactory.createToggleControl();
     // applyState finds the toggle by this name, so the two strings must match.
-    leaveAloneBox.setName("CHK_LEAVEMEALONE");
-    leaveAloneBox.setCaption(Translations.translate("FRM_USERSETTINGS_ACCEPT:LEAVE_ME_ALONE"));
-    leaveAloneBox.setValue(state.isLeaveAlone());
-    leaveAloneBox.addClickListener(this);
+    leaveAloneBox.setText("CHK_LEAVEMEALONE");
+    leaveAloneBox.setValue(Translations.translate("FRM_USERSETTINGS_ACCEPT:LEAVE_ME_ALONE"));
+    leaveAloneBox.setState(state.isLeaveAlone());
+    leaveAloneBox.setClickListener(this);
     group.add(leaveAloneBox);
 
     // show
-    form.setContent(uiFactory.wrapGroup(group));
-    form.open();
+    form.setContent(uiFactory.createIntegerComponent(group));
+    form.show();
   }
 
   @Override
@@ -150,9 +150,9 @@ public class AcceptSettings implements ClickListener {
    */
   private void saveChoice() {
     // User choice
-    Object data = choices.getValue();
+    Object data = choices.getObject();
     Visibility visibility = (Visibility)data;
-    Boolean leaveMeAlone = leaveAloneBox.getValue();
+    Boolean leaveMeAlone = leaveAloneBox.getState();
 
     // Encode choice
     AcceptState state = new AcceptState(visibility, leaveMeAlone);
@@ -170,8 +170,8 @@ public class AcceptSettings implements ClickListener {
     form = uiFactory.getComponent("FORM_USERSETTINGS_ACCEPT" + settingType);
 
     if (form != null) {
-      ToggleControl leaveAloneBox = (ToggleControl)form.getComponent("CHK_LEAVEMEALONE");
-      leaveAloneBox.setValue(state.isLeaveAlone());
+      ToggleControl leaveAloneBox = (ToggleControl)form.findComponent("CHK_LEAVEMEALONE");
+      leaveAloneBox.setState(state.isLeaveAlone());
     }
   }
 }

@@ -34,33 +34,33 @@ public class CrushSettings implements ClickListener {
     // A form that is already open is focused instead of rebuilt.
     form = uiFactory.getComponent(formName);
     if (form != null) {
-      form.focus();
+      form.show();
       return;
     } else {
       form = uiFactory.addComponent(true, formName, true, true);
     }
 
     String title = Translations.translate("FRM_USERSETTINGS_CRUSH:CRUSH_SETTINGS");
-    form.setTitle(title);
-    form.setIcon(uiFactory.loadIcon("crush"), title);
+    form.setLabel(title);
+    form.setImage(uiFactory.loadImage("crush"), title);
 
     // Group
-    ComponentGroup group = uiFactory.createGroup(Orientation.VERTICAL);
+    ComponentGroup group = uiFactory.createBoundedContainer(Orientation.VERTICAL);
 
     // Notify crush
-    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_CRUSH:NOTIFY_CRUSH")));
+    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_CRUSH:NOTIFY_CRUSH")));
 
-    ToggleControl notifyBox = uiFactory.createToggle();
+    ToggleControl notifyBox = uiFactory.createToggleControl();
     // saveChoice finds this toggle through the form by this name, so the two strings must match.
-    notifyBox.setName("CHK_NOTIFYCRUSH");
-    notifyBox.setCaption(Translations.translate("FRM_USERSETTINGS_CRUSH:NOTIFY_CRUSH"));
-    notifyBox.setValue(app.getSettingsStore().getNotifyCrush());
-    notifyBox.addClickListener(this);
+    notifyBox.setText("CHK_NOTIFYCRUSH");
+    notifyBox.setValue(Translations.translate("FRM_USERSETTINGS_CRUSH:NOTIFY_CRUSH"));
+    notifyBox.setState(app.getSettingsStore().getNotifyCrush());
+    notifyBox.setClickListener(this);
     group.add(notifyBox);
 
     // show
-    form.setContent(uiFactory.wrapGroup(group));
-    form.open();
+    form.setContent(uiFactory.createIntegerComponent(group));
+    form.show();
   }
 
   @Override
@@ -74,8 +74,8 @@ public class CrushSettings implements ClickListener {
    */
   private void saveChoice(UiComponent sender) {
     // Gather settings
-    ToggleControl notifyBox = (ToggleControl)form.getComponent("CHK_NOTIFYCRUSH");
-    Boolean notifyCrush = notifyBox.getValue();
+    ToggleControl notifyBox = (ToggleControl)form.findComponent("CHK_NOTIFYCRUSH");
+    Boolean notifyCrush = notifyBox.getState();
 
     // Set the status
     app.getSettingsStore().setNotifyCrush(user, notifyCrush);

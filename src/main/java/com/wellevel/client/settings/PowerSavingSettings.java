@@ -34,52 +34,52 @@ public class PowerSavingSettings implements ClickListener {
     // A form that is already open is focused instead of rebuilt.
     form = uiFactory.getComponent(formName);
     if (form != null) {
-      form.focus();
+      form.show();
       return;
     } else {
       form = uiFactory.addComponent(true, formName, true, true);
     }
 
     String title = Translations.translate("FRM_USERSETTINGS_POWER_SAVING:POWER_SAVING");
-    form.setTitle(title);
-    form.setIcon(uiFactory.loadIcon("power"), title);
+    form.setLabel(title);
+    form.setImage(uiFactory.loadImage("power"), title);
 
     // Group
-    ComponentGroup group = uiFactory.createGroup(Orientation.VERTICAL);
+    ComponentGroup group = uiFactory.createBoundedContainer(Orientation.VERTICAL);
 
     // Screen saver
-    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:DISABLE_SCREEN_SAVER") + ":"));
+    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:DISABLE_SCREEN_SAVER") + ":"));
 
-    ToggleControl  screenSaverBox = uiFactory.createToggle();
+    ToggleControl  screenSaverBox = uiFactory.createToggleControl();
     // saveChoice compares the sender against this string and looks the toggle up by it.
-    screenSaverBox.setName("CHK_DISABLE_SCREEN_SAVER");
-    screenSaverBox.setCaption(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:DISABLE_SCREEN_SAVER"));
-    screenSaverBox.setValue(app.getSettingsStore().getPowerSaving());
-    screenSaverBox.addClickListener(this);
+    screenSaverBox.setText("CHK_DISABLE_SCREEN_SAVER");
+    screenSaverBox.setValue(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:DISABLE_SCREEN_SAVER"));
+    screenSaverBox.setState(app.getSettingsStore().getPowerSaving());
+    screenSaverBox.setClickListener(this);
     group.add(screenSaverBox);
 
-    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:EXPLAIN_DISABLE_SCREEN_SAVER")));
+    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:EXPLAIN_DISABLE_SCREEN_SAVER")));
 
     // Spacer
-    group.add(uiFactory.createSeparator());
+    group.add(uiFactory.createSpacerControl());
 
     // Chat background black
-    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:CHAT_BG_BLACK") + ":"));
+    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:CHAT_BG_BLACK") + ":"));
 
-    ToggleControl  chatBgBlackBox = uiFactory.createToggle();
+    ToggleControl  chatBgBlackBox = uiFactory.createToggleControl();
     // This name is spelled with a double underscore, and the lookup in saveChoice uses the exact
     // same string.
-    chatBgBlackBox.setName("CHKCHAT__BG_BLACK");
-    chatBgBlackBox.setCaption(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:CHAT_BG_BLACK"));
-    chatBgBlackBox.setValue(app.getSettingsStore().getChatBgBlack());
-    chatBgBlackBox.addClickListener(this);
+    chatBgBlackBox.setText("CHKCHAT__BG_BLACK");
+    chatBgBlackBox.setValue(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:CHAT_BG_BLACK"));
+    chatBgBlackBox.setState(app.getSettingsStore().getChatBgBlack());
+    chatBgBlackBox.setClickListener(this);
     group.add(chatBgBlackBox);
 
-    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:EXPLAIN_CHAT_BG_BLACK")));
+    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:EXPLAIN_CHAT_BG_BLACK")));
 
     // show
-    form.setContent(uiFactory.wrapGroup(group));
-    form.open();
+    form.setContent(uiFactory.createIntegerComponent(group));
+    form.show();
   }
 
   @Override
@@ -92,15 +92,15 @@ public class PowerSavingSettings implements ClickListener {
     // Every other click is treated as the black-background toggle.
     if (sender.getText().equals("CHK_DISABLE_SCREEN_SAVER")) {
       // Screen saver
-      ToggleControl  screenSaverBox = (ToggleControl)form.getComponent("CHK_DISABLE_SCREEN_SAVER");
-      Boolean  disableScreenSaver = screenSaverBox.getValue();
+      ToggleControl  screenSaverBox = (ToggleControl)form.findComponent("CHK_DISABLE_SCREEN_SAVER");
+      Boolean  disableScreenSaver = screenSaverBox.getState();
 
       // Set
       app.getSettingsStore().setPowerSaving(user, disableScreenSaver);
     } else {
       // Chat background black
-      ToggleControl  chatBgBlackBox = (ToggleControl)form.getComponent("CHKCHAT__BG_BLACK");
-      Boolean  chatBgBlack = chatBgBlackBox.getValue();
+      ToggleControl  chatBgBlackBox = (ToggleControl)form.findComponent("CHKCHAT__BG_BLACK");
+      Boolean  chatBgBlack = chatBgBlackBox.getState();
 
       // Set
       app.getSettingsStore().setChatBgBlack(user, chatBgBlack);

@@ -34,52 +34,52 @@ public class SmallScreenSettings implements ClickListener {
     // A form that is already open is focused instead of rebuilt.
     form = uiFactory.getComponent(formName);
     if (form != null) {
-      form.focus();
+      form.show();
       return;
     } else {
       form = uiFactory.addComponent(true, formName, true, true);
     }
 
     String title = Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:SMALL_SCREEN");
-    form.setTitle(title);
-    form.setIcon(uiFactory.loadIcon("screen"), title);
+    form.setLabel(title);
+    form.setImage(uiFactory.loadImage("screen"), title);
 
     // Group
-    ComponentGroup group = uiFactory.createGroup(Orientation.VERTICAL);
+    ComponentGroup group = uiFactory.createBoundedContainer(Orientation.VERTICAL);
 
     // Hides notification bar
-    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_NOTIFICATION_BAR") + ":"));
+    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_NOTIFICATION_BAR") + ":"));
 
-    ToggleControl hideNotificationBox = uiFactory.createToggle();
+    ToggleControl hideNotificationBox = uiFactory.createToggleControl();
     // saveChoice matches the sender against this string and looks the toggle up by it, so all
     // three must agree.
-    hideNotificationBox.setName("CHK_HIDE_NOTIFICATION_BAR");
-    hideNotificationBox.setCaption(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_NOTIFICATION_BAR"));
-    hideNotificationBox.setValue(app.getSettingsStore().getHideNotificationBar());
-    hideNotificationBox.addClickListener(this);
+    hideNotificationBox.setText("CHK_HIDE_NOTIFICATION_BAR");
+    hideNotificationBox.setValue(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_NOTIFICATION_BAR"));
+    hideNotificationBox.setState(app.getSettingsStore().getHideNotificationBar());
+    hideNotificationBox.setClickListener(this);
     group.add(hideNotificationBox);
 
     // Spacer
-    group.add(uiFactory.createSeparator());
+    group.add(uiFactory.createSpacerControl());
 
     // Hide talk bar
-    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_TALK_BAR") + ":"));
+    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_TALK_BAR") + ":"));
 
-    ToggleControl hideTalkBox = uiFactory.createToggle();
+    ToggleControl hideTalkBox = uiFactory.createToggleControl();
     // saveChoice matches the sender against this string and looks the toggle up by it, so all
     // three must agree.
-    hideTalkBox.setName("CHK_HIDE_TALK_BAR");
-    hideTalkBox.setCaption(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_TALK_BAR"));
-    hideTalkBox.setValue(app.getSettingsStore().getHideTalkBar());
-    hideTalkBox.addClickListener(this);
+    hideTalkBox.setText("CHK_HIDE_TALK_BAR");
+    hideTalkBox.setValue(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_TALK_BAR"));
+    hideTalkBox.setState(app.getSettingsStore().getHideTalkBar());
+    hideTalkBox.setClickListener(this);
     group.add(hideTalkBox);
 
     // Explanation
-    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:EXPLAIN")));
+    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:EXPLAIN")));
 
     // show
-    form.setContent(uiFactory.wrapGroup(group));
-    form.open();
+    form.setContent(uiFactory.createIntegerComponent(group));
+    form.show();
   }
 
   @Override
@@ -91,15 +91,15 @@ public class SmallScreenSettings implements ClickListener {
     // Each toggle has its own explicit check. A sender that matches neither string saves nothing.
     if (sender.getText().equals("CHK_HIDE_TALK_BAR")) {
       // Hide talk bar
-      ToggleControl  hideTalkBarBox = (ToggleControl)form.getComponent("CHK_HIDE_TALK_BAR");
-      Boolean  hideTalkBar = hideTalkBarBox.getValue();
+      ToggleControl  hideTalkBarBox = (ToggleControl)form.findComponent("CHK_HIDE_TALK_BAR");
+      Boolean  hideTalkBar = hideTalkBarBox.getState();
 
       // Set
       app.getSettingsStore().setHideTalkBar(user, hideTalkBar);
     } else if (sender.getText().equals("CHK_HIDE_NOTIFICATION_BAR")) {
       // Hides notification bar
-      ToggleControl  hideNotificationBarBox = (ToggleControl)form.getComponent("CHK_HIDE_NOTIFICATION_BAR");
-      Boolean  hideNotificationBar = hideNotificationBarBox.getValue();
+      ToggleControl  hideNotificationBarBox = (ToggleControl)form.findComponent("CHK_HIDE_NOTIFICATION_BAR");
+      Boolean  hideNotificationBar = hideNotificationBarBox.getState();
 
       // Set
       app.getSettingsStore().setHideNotificationBar(user, hideNotificationBar);

@@ -10,7 +10,7 @@ import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.container.ComponentGroup;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
-import com.wellevel.common.protocol.user.settings.types.SettingKey;
+import com.wellevel.shared.modules.user.settings.SettingsEvents.UserSetting;
 
 /**
  * Sound and vibration form. Unlike the other settings forms, it reads its starting values from
@@ -35,42 +35,42 @@ public class SoundSettings implements ClickListener {
 
     form = uiFactory.getComponent(formName);
     if (form != null) {
-      form.focus();
+      form.show();
       return;
     } else {
       form = uiFactory.addComponent(true, formName, true, true);
     }
 
     String title = Translations.translate("FRM_USERSETTINGS_SOUND:SOUND_SETTINGS");
-    form.setTitle(title);
-    form.setIcon(uiFactory.loadIcon("sound"), title);
+    form.setLabel(title);
+    form.setImage(uiFactory.loadImage("sound"), title);
 
     // Group
-    ComponentGroup group = uiFactory.createGroup(Orientation.VERTICAL);
+    ComponentGroup group = uiFactory.createBoundedContainer(Orientation.VERTICAL);
 
-    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_SOUND:SOUND_EFFECTS")));
+    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_SOUND:SOUND_EFFECTS")));
 
-    ToggleControl  soundFxBox = uiFactory.createToggle();
+    ToggleControl  soundFxBox = uiFactory.createToggleControl();
     // The lookup in saveChoice uses this exact spelling.
-    soundFxBox.setName("CHK_SOUNFXON");
-    soundFxBox.setCaption(Translations.translate("FRM_USERSETTINGS_SOUND:SOUND_EFFECTS_ENABLE"));
-    soundFxBox.setValue(uiFactory.isEnabled());
-    soundFxBox.addClickListener(this);
+    soundFxBox.setText("CHK_SOUNFXON");
+    soundFxBox.setValue(Translations.translate("FRM_USERSETTINGS_SOUND:SOUND_EFFECTS_ENABLE"));
+    soundFxBox.setState(uiFactory.isEnabled());
+    soundFxBox.setClickListener(this);
     group.add(soundFxBox);
 
-    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_SOUND:VIBRATE_WHEN_WINDOW_BLINKS")));
+    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_SOUND:VIBRATE_WHEN_WINDOW_BLINKS")));
 
-    ToggleControl  vibrateBox = uiFactory.createToggle();
-    vibrateBox.setName("CHK_VIBRATEWHENWINDOWBLINKS");
-    vibrateBox.setCaption(Translations.translate("FRM_USERSETTINGS_SOUND:VIBRATE_WHEN_WINDOW_BLINKS"));
-    vibrateBox.setValue(uiFactory.isVisible());
-    vibrateBox.addClickListener(this);
+    ToggleControl  vibrateBox = uiFactory.createToggleControl();
+    vibrateBox.setText("CHK_VIBRATEWHENWINDOWBLINKS");
+    vibrateBox.setValue(Translations.translate("FRM_USERSETTINGS_SOUND:VIBRATE_WHEN_WINDOW_BLINKS"));
+    vibrateBox.setState(uiFactory.isVisible());
+    vibrateBox.setClickListener(this);
     group.add(vibrateBox);
 
-    group.add(uiFactory.createSeparator());
+    group.add(uiFactory.createSpacerControl());
 
-    form.setContent(uiFactory.wrapGroup(group));
-    form.open();
+    form.setContent(uiFactory.createIntegerComponent(group));
+    form.show();
   }
 
   @Override
@@ -83,18 +83,18 @@ public class SoundSettings implements ClickListener {
    * click therefore produces two setting messages, even if only one value changed.
    */
   private void saveChoice(UiComponent sender) {
-    ToggleControl  soundFxBox = (ToggleControl)form.getComponent("CHK_SOUNFXON");
-    Boolean  soundFx = soundFxBox.getValue();
+    ToggleControl  soundFxBox = (ToggleControl)form.findComponent("CHK_SOUNFXON");
+    Boolean  soundFx = soundFxBox.getState();
 
     uiFactory.setEnabled(soundFx);
 
-    app.getSettingsHandler().sendBooleanSetting(user, SettingKey.SOUND_FX_ON, soundFx);
+    app.getSettingsHandler().sendBooleanSetting(user, UserSetting.SOUND_FX_ON, soundFx);
 
-    ToggleControl  vibrateWhenWindowBlinksBox = (ToggleControl)form.getComponent("CHK_VIBRATEWHENWINDOWBLINKS");
-    Boolean  vibrateWhenWindowBlinks = vibrateWhenWindowBlinksBox.getValue();
+    ToggleControl  vibrateWhenWindowBlinksBox = (ToggleControl)form.findComponent("CHK_VIBRATEWHENWINDOWBLINKS");
+    Boolean  vibrateWhenWindowBlinks = vibrateWhenWindowBlinksBox.getState();
 
-    uiFactory.setVibrate(vibrateWhenWindowBlinks);
+    uiFactory.setVisible(vibrateWhenWindowBlinks);
 
-    app.getSettingsHandler().sendBooleanSetting(user, SettingKey.VIBRATE_WHEN_WINDOW_BLINKS, vibrateWhenWindowBlinks);
+    app.getSettingsHandler().sendBooleanSetting(user, UserSetting.VIBRATE_WHEN_WINDOW_BLINKS, vibrateWhenWindowBlinks);
   }
 }

@@ -22,7 +22,7 @@ public class UserSettingsHandler implements ChatListener, SettingsCommands
   private SessionController connection;
   private UserSettingsStore store;//Handles events: receipts and save changes
   @Override
-  public ClientListener getClientListener()
+  public ClientListener getClient()
   {
     return store;
   }
@@ -33,7 +33,7 @@ public class UserSettingsHandler implements ChatListener, SettingsCommands
     this.store = new UserSettingsStore(clientCore,sessionController,this);
   }
   
-  public void onOpen(Misc misc)
+  public void onConnect(Misc misc)
   {
     store.onOpen(misc);
   }
@@ -63,7 +63,7 @@ public class UserSettingsHandler implements ChatListener, SettingsCommands
     }
   }
   
-  public void onClose(Misc misc)
+  public void onDisconnect(Misc misc)
   {
     store.onClose(misc);
   }

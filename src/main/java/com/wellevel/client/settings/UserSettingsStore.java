@@ -4,7 +4,7 @@ import com.wellevel.shared.modules.user.settings.AcceptState;
 import com.wellevel.shared.modules.user.settings.SettingsEvents;
 import com.wellevel.shared.modules.user.settings.SettingsEvents.AcceptSetting;
 import com.wellevel.shared.modules.user.settings.SettingsEvents.UserSetting;
-import com.wellevel.shared.modules.user.settings.SettingsEvents.Visibility;
+import com.wellevel.common.protocol.user.settings.types.Visibility;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
@@ -115,7 +115,7 @@ public class UserSettingsStore implements SettingsEvents
     switch (setting)
     {
       case SOUND_FX_ON:
-        client.setSoundFxOn(value);
+        client.setEnabled(value);
         break;
       case HIDE_TALK_BAR:
         this.client.getAttributes().put("APP_BUNDLE_USERSETTINGS_HIDE_TALK_BAR", value);
@@ -124,11 +124,11 @@ public class UserSettingsStore implements SettingsEvents
       // paths stay in step.
       case DISABLE_SCREEN_SAVER:
         this.client.getAttributes().put("APP_BUNDLE_USERSETTINGS_POWER_SAVING", value);
-        client.setScreenSaverDisabled(value);
+        client.setKeepScreenOn(value);
         break;
       case HIDE_NOTIFICATION_BAR:
         this.client.getAttributes().put("APP_BUNDLE_USERSETTINGS_HIDE_NOTIFICATION_BAR", value);
-        client.setNotificationBarHidden(value);
+        client.setFullScreen(value);
         break;
       case NOTIFY_CRUSH:
         this.client.getAttributes().put("APP_BUNDLE_USERSETTINGS_NOTIFY_CRUSH", value);
@@ -137,7 +137,7 @@ public class UserSettingsStore implements SettingsEvents
         this.client.getAttributes().put("APP_BUNDLE_USERSETTINGS_CHAT_BG_BLACK", value);
         break;
       case VIBRATE_WHEN_WINDOW_BLINKS:
-        this.client.setVibrateOnBlink(value);
+        this.client.setVisible(value);
         break;
     }
     
@@ -187,7 +187,7 @@ public class UserSettingsStore implements SettingsEvents
   {
     this.client.getAttributes().put("APP_BUNDLE_USERSETTINGS_HIDE_NOTIFICATION_BAR", state);
     handler.sendBooleanSetting(user, UserSetting.HIDE_NOTIFICATION_BAR, state);
-    client.setNotificationBarHidden(state);
+    client.setFullScreen(state);
   }
   
   public Boolean getPowerSaving()
@@ -200,7 +200,7 @@ public class UserSettingsStore implements SettingsEvents
   {
     this.client.getAttributes().put("APP_BUNDLE_USERSETTINGS_POWER_SAVING", state);
     handler.sendBooleanSetting(user, UserSetting.DISABLE_SCREEN_SAVER, state);
-    client.setScreenSaverDisabled(state);
+    client.setKeepScreenOn(state);
   }
   
   public Boolean getNotifyCrush()
@@ -225,7 +225,6 @@ public class UserSettingsStore implements SettingsEvents
   {
     this.client.getAttributes().put("APP_BUNDLE_USERSETTINGS_CHAT_BG_BLACK", state);
     handler.sendBooleanSetting(user, UserSetting.CHAT_BG_BLACK, state);
-    client.setScreenSaverDisabled(state);
   }
   
   

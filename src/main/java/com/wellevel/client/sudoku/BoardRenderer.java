@@ -1,12 +1,11 @@
 package com.wellevel.client.sudoku;
 
-import com.wellevel.shared.model.board.common.geometry.Point2D;
-import com.wellevel.shared.model.board.common.geometry.Square;
-import com.wellevel.shared.model.board.sudoku.Cell;
-import com.wellevel.shared.model.board.sudoku.Sudoku;
+import com.wellevel.game.pool.engine.geom.point.Point2D;
+import com.wellevel.common.protocol.games.board.model.Square;
+import com.wellevel.common.protocol.game.sudoku.Cell;
+import com.wellevel.common.protocol.game.sudoku.SudokuEvents;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.ClientCore.Color;
-import com.wellevel.client.chat.Icon;
 import com.wellevel.client.chat.Image;
 import com.wellevel.client.chat.Painter;
 import com.wellevel.client.component.ImageFitControl;
@@ -61,11 +60,11 @@ public class BoardRenderer implements ImageFitControl.ImageListener
 
         // Board and cell sizes are read once from the unscaled images. Later layout uses these
         // native sizes, not the sizes given to resize.
-        Image boardImage = resources.getImage("sudoku_board");
+        Image boardImage = resources.loadImage("sudoku_board");
         boardWidth = boardImage.getWidth();
         boardHeight = boardImage.getHeight();
         
-        Image tileImage = resources.getImage("sudoku_black_1");
+        Image tileImage = resources.loadImage("sudoku_black_1");
         cellWidth = tileImage.getWidth();
         cellHeight = tileImage.getHeight();
     }
@@ -81,7 +80,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener
      */
     private Image loadScaledImage(String name, double width, double height)
     {
-        Image img = resources.getImage(name);
+        Image img = resources.loadImage(name);
 
         Integer w = (int) (width * img.getWidth());
         Integer h = (int) (height * img.getHeight());
@@ -100,7 +99,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener
      */
     private Image loadScaledDigitImage(String name, double width, double height)
     {
-        Icon icon = resources.getImage(name);
+        Image icon = resources.loadImage(name);
 
         Integer w = (int) (cellWidth * width * tileScale);
         Integer h = (int) (cellHeight * height * tileScale);
@@ -130,7 +129,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener
     }
 
     @Override
-    public void resize(double width, double height)
+    public void onScale(double width, double height)
     {
         boardImage = loadScaledImage("sudoku_board", width, height);
         keypadImage = loadScaledImage("sudoku_keypad", keypadScale * width, keypadScale * height);
@@ -209,11 +208,11 @@ public class BoardRenderer implements ImageFitControl.ImageListener
     
     private void drawCells(Painter painter)
     {
-    	for (int column = 0; column < Sudoku.WIDTH.intValue(); ++column)
-    		for (int row = 0; row < Sudoku.HEIGHT.intValue(); ++row)
+    	for (int column = 0; column < SudokuEvents.COLUMNS.intValue(); ++column)
+    		for (int row = 0; row < SudokuEvents.ROWS.intValue(); ++row)
     		{
     			Cell cell = model.getCell(column, row);
-    			if (cell.getVisibility() != Sudoku.Visibility.HIDDEN)
+    			if (cell.getVisibility() != SudokuEvents.Visibility.HIDDEN)
     				drawDigit(painter, column, row, cell);
     		}
     }
@@ -222,14 +221,14 @@ public class BoardRenderer implements ImageFitControl.ImageListener
     {
     	Cell lastMove = model.getLastMove();
     	if (lastMove != null)
-    		drawMarker(painter, lastMove.getSquare().getColumn(), lastMove.getSquare().getRow(), cursorColor);
+    		drawMarker(painter, lastMove.getPosition().getX(), lastMove.getPosition().getY(), cursorColor);
     }
     
     private void drawHighlight(Painter painter)
     {
     	// Not null here, because the controller sets the selected cell before entering DIGIT.
     	Square sel = inputController.getSelectedCell();
-        fillCell(painter, sel.getColumn(), sel.getRow(), highlightColor);
+        fillCell(painter, sel.getX(), sel.getY(), highlightColor);
     }
     
     private void drawKeypad(Painter painter)
@@ -272,7 +271,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener
     }
 
     @Override
-    public void render(Painter painter)
+    public void onPaint(Painter painter)
     {
     	drawAll(painter);
     }
@@ -293,8 +292,8 @@ public class BoardRenderer implements ImageFitControl.ImageListener
     	// Columns 0 to 4 use the next cell's left edge, placing the keypad to the right of the
     	// square. Columns 5 to 8 end the keypad at keypadOffsets[column - 1]. Column 2 gives x =
     	// 105; column 6 on a 300-pixel board gives 200 − 120 = 80.
-    	double x = (square.getColumn() <= 4) ? cellOffsets[square.getColumn() + 1] : (keypadOffsets[square.getColumn() - 1] - (boardWidth * keypadScale));
-        double y = (square.getRow() <= 4) ? cellOffsets[square.getRow() + 1] : (keypadOffsets[square.getRow() - 1] - (boardHeight * keypadScale));
+    	double x = (square.getX() <= 4) ? cellOffsets[square.getX() + 1] : (keypadOffsets[square.getX() - 1] - (boardWidth * keypadScale));
+        double y = (square.getY() <= 4) ? cellOffsets[square.getY() + 1] : (keypadOffsets[square.getY() - 1] - (boardHeight * keypadScale));
         return new Point2D(x, y);
     }
 }

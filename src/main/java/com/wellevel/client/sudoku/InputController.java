@@ -1,9 +1,9 @@
 package com.wellevel.client.sudoku;
 
-import com.wellevel.shared.model.board.common.geometry.Point2D;
-import com.wellevel.shared.model.board.common.geometry.Square;
-import com.wellevel.shared.model.board.sudoku.Move;
-import com.wellevel.shared.model.board.sudoku.Sudoku;
+import com.wellevel.game.pool.engine.geom.point.Point2D;
+import com.wellevel.common.protocol.games.board.model.Square;
+import com.wellevel.common.protocol.game.sudoku.SudokuMove;
+import com.wellevel.common.protocol.game.sudoku.SudokuEvents;
 import com.wellevel.client.game.base.DragController;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.component.ImageFitControl;
@@ -16,7 +16,7 @@ public class InputController implements DragController.Callback
 {
     public static interface MoveListener
     {
-    	public void onMove(Move move);
+    	public void onMove(SudokuMove move);
     }
 
     public static enum InputState
@@ -55,7 +55,7 @@ public class InputController implements DragController.Callback
     {
     	state = InputState.COORD;
         selectedCell = null;
-        cursor.begin(Sudoku.WIDTH.intValue(), Sudoku.WIDTH.intValue(), this);
+        cursor.begin(SudokuEvents.COLUMNS.intValue(), SudokuEvents.COLUMNS.intValue(), this);
         cursor.setEnabled(true);
     }
 
@@ -83,7 +83,7 @@ public class InputController implements DragController.Callback
     	return digitPosition;
     }
     
-    public ClientCore.Control getCursor()
+    public DragController getCursor()
     {
     	return cursor;
     }
@@ -109,7 +109,7 @@ public class InputController implements DragController.Callback
             case COORD:
                 // Only hidden cells inside the board can be chosen, and other clicks leave the
                 // state unchanged. setView must have been called before this point.
-                if ((column >= 0) && (column < Sudoku.WIDTH.intValue()) && (row >= 0) && (row < Sudoku.HEIGHT.intValue()) && (model.getCell(column, row).getVisibility() == Sudoku.Visibility.HIDDEN))
+                if ((column >= 0) && (column < SudokuEvents.COLUMNS.intValue()) && (row >= 0) && (row < SudokuEvents.ROWS.intValue()) && (model.getCell(column, row).getVisibility() == SudokuEvents.Visibility.HIDDEN))
                 {
                     cursor.setEnabled(false);
                     selectedCell = new Square(column, row);
@@ -117,7 +117,7 @@ public class InputController implements DragController.Callback
                     cursor.begin(3, 3, this);
                     // Keypad position as a fraction of the board size; 0.4 matches keypadScale in
                     // BoardRenderer.
-                    cursor.setTransform(digitPosition.getX() / view.getBoardWidth(), digitPosition.getY() / view.getBoardHeight(), 0.4d, 0.4d);
+                    cursor.setNormalization(digitPosition.getX() / view.getBoardWidth(), digitPosition.getY() / view.getBoardHeight(), 0.4d, 0.4d);
                     state = InputState.DIGIT;
                     cursor.setEnabled(true);
                     screen.refresh();
@@ -131,7 +131,7 @@ public class InputController implements DragController.Callback
                 {
                 	// Row-major: row 1, column 2 gives 1 + 3 + 2 = 6, so digits run 1 to 9.
                 	Integer digit = 1 + row * 3 + column;
-                	Move move = new Move(selectedCell, digit);
+                	SudokuMove move = new SudokuMove(selectedCell, digit);
                 	listener.onMove(move);
                 	state = InputState.NONE;
                 }
@@ -139,7 +139,7 @@ public class InputController implements DragController.Callback
                 {
                 	// A click outside the keypad returns to cell selection instead of cancelling.
                 	state = InputState.COORD;
-                    cursor.begin(Sudoku.WIDTH.intValue(), Sudoku.WIDTH.intValue(), this);
+                    cursor.begin(SudokuEvents.COLUMNS.intValue(), SudokuEvents.COLUMNS.intValue(), this);
                     cursor.setEnabled(true);
                 }
                 screen.refresh();

@@ -2,7 +2,7 @@ package com.wellevel.client.sudoku;
 
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.component.ImageFitControl;
-import com.wellevel.common.protocol.game.board.model.Square;
+import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.protocol.game.sudoku.Cell;
 import com.wellevel.common.protocol.game.sudoku.SudokuBoardState;
 import com.wellevel.common.protocol.game.sudoku.SudokuEvents;
@@ -38,7 +38,7 @@ public class SudokuBoardModel {
             for (int col = 0; col < SudokuEvents.COLUMNS; col++) {
                 // An empty cell has value 0, visibility HIDDEN and null as its last field.
                 cells[row][col] = new Cell(
-                    new Square(row, col),
+                    new Square(col, row),
                     0,
                     SudokuEvents.Visibility.HIDDEN,
                     null
@@ -54,14 +54,14 @@ public class SudokuBoardModel {
         for (Cell cell : boardState.getCells()) {
             // A position outside ROWS×COLUMNS throws ArrayIndexOutOfBoundsException. If two cells
             // share a position, the later one wins.
-            cells[cell.getPosition().getRow()][cell.getPosition().getColumn()] = cell;
+            cells[cell.getPosition().getY()][cell.getPosition().getX()] = cell;
         }
     }
     
     public void placeCell(Cell newCell) {
         cells
-            [newCell.getPosition().getRow()]
-            [newCell.getPosition().getColumn()] = newCell;
+            [newCell.getPosition().getY()]
+            [newCell.getPosition().getX()] = newCell;
         // Only placeCell sets lastMove; reset and setBoardState clear it.
         lastMove = newCell;
     }
@@ -69,7 +69,7 @@ public class SudokuBoardModel {
     /**
      * y is the row and x is the column.
      */
-    public Cell getCell(Integer y, Integer x) {
+    public Cell getCell(Integer x, Integer y) {
         return cells[y][x];
     }
     
@@ -77,7 +77,7 @@ public class SudokuBoardModel {
         return lastMove;
     }
     
-    public ImageFitControl.Painter getViewport() {
+    public ImageFitControl.ImageListener getViewport() {
         return viewport;
     }
 

@@ -5,7 +5,7 @@ import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Image;
 import com.wellevel.client.game.base.PlayRoomListPanel;
 import com.wellevel.client.chatroom.RoomControllerBase;
-import com.wellevel.pool.math.AdSection;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.common.misc.Misc;
 
 /**
@@ -15,7 +15,7 @@ public class SudokuForm extends PlayRoomListPanel {
     @Override
     protected Image newOutgoingMessage() {
         // Uses the same "sudoku" image key that SudokuGameForm uses for the play room.
-        return ui.getImage("sudoku");
+        return ui.loadImage("sudoku");
     }
     
     @Override

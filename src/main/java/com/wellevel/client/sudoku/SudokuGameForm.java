@@ -8,13 +8,13 @@ import com.wellevel.client.component.ImageFitControl;
 import com.wellevel.client.game.base.AbstractPlayRoom;
 import com.wellevel.client.game.base.GameFormBase;
 import com.wellevel.common.i18n.Translations;
-import com.wellevel.pool.math.AdSection;
-import com.wellevel.common.protocol.game.board.model.GameResult;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
+import com.wellevel.common.protocol.games.board.shared.BoardEvent;
 import com.wellevel.common.protocol.game.sudoku.Cell;
 import com.wellevel.common.protocol.game.sudoku.SudokuBoardState;
 import com.wellevel.common.protocol.game.sudoku.SudokuEvents;
 import com.wellevel.common.protocol.game.sudoku.SudokuMove;
-import com.wellevel.common.protocol.game.sudoku.SudokuResult;
+import com.wellevel.common.protocol.game.othello.ScoreEvent;
 import com.wellevel.common.misc.Misc;
 
 import java.util.Iterator;
@@ -43,10 +43,10 @@ public class SudokuGameForm extends AbstractPlayRoom implements InputController.
     }
     @Override
     protected Image getProperties() {
-        return gui.getImage("sudoku");
+        return gui.loadImage("sudoku");
     }
     @Override
-    protected AdSection newOutgoingMessage() {
+    protected AdSection getAdSection() {
         return AdSection.SUDOKU;
     }
     @Override
@@ -56,11 +56,11 @@ public class SudokuGameForm extends AbstractPlayRoom implements InputController.
     @Override
     protected void onFormCreated() {
         // Load the move sounds
-        applySettings(form).load("move_correct");
-        applySettings(form).load("move_error");
+        getSoundHelper(form).trackScreen("move_correct");
+        getSoundHelper(form).trackScreen("move_error");
     }
     @Override
-    protected ClientCore.Color resolveColor(Integer playerNum) {
+    protected ClientCore.Color getSeatColor(Integer playerNum) {
         return playerColors[playerNum];
     }
     @Override
@@ -70,7 +70,7 @@ public class SudokuGameForm extends AbstractPlayRoom implements InputController.
         form.getAttributes().put("BOARD", boardModel);
         // The fit control needs the model's viewport, and the input controller needs the fit
         // control, so these are built in this order.
-        ImageFitControl fitControl = gui.createImageFit(ImageFitControl.FitMode.CROP,
+        ImageFitControl fitControl = gui.createImageFitControl(ImageFitControl.FitMode.CROP,
                     boardModel.getViewport(),
                     boardModel.getCropLeft(),
                     boardModel.getCropTop());
@@ -81,7 +81,7 @@ public class SudokuGameForm extends AbstractPlayRoom implements InputController.
         );
         // Stored under "SEIZURE_HELPER" for getInputController; both keys must stay in step.
         form.getAttributes().put("SEIZURE_HELPER", inputController);
-        fitControl.setView(inputController.getCursor());
+        fitControl.setMouseListener(inputController.getCursor());
         // Attach board to listener -- AKA the helper class we just created
         boardModel.setListener(inputController);
         return fitControl;
@@ -102,7 +102,7 @@ public class SudokuGameForm extends AbstractPlayRoom implements InputController.
             SudokuBoardModel sudokuBoard = getBoardModel(frame);
             // setBoardState resets first, so any cell missing from the state goes back to hidden.
             sudokuBoard.setBoardState(boardState);
-            ImageFitControl boardDrawingControl = (ImageFitControl)frame.getComponent("DRA_GAME");
+            ImageFitControl boardDrawingControl = (ImageFitControl)frame.findComponent("DRA_GAME");
             boardDrawingControl.refresh();
 
             // Update each player's clock
@@ -158,16 +158,16 @@ public class SudokuGameForm extends AbstractPlayRoom implements InputController.
     public void applyMove(Integer updatedCellIndex, Cell cell, Integer newClock) {
         Control frame = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
         if (frame != null) {
-            ImageFitControl boardDrawingControl = (ImageFitControl)frame.getComponent("DRA_GAME");
+            ImageFitControl boardDrawingControl = (ImageFitControl)frame.findComponent("DRA_GAME");
             // Update clock
             clearPlayerHighlights(); 
             stopClock();
             updateClockLabel(frame, updatedCellIndex, newClock);
             // Play the move's sound, then update board with cell placement
             if (cell.getVisibility() == SudokuEvents.Visibility.VISIBLE_PLAYER) {
-                applySettings(frame).play("move_correct");
+                getSoundHelper(frame).trackEvent("move_correct");
             } else {
-                applySettings(frame).play("move_error");
+                getSoundHelper(frame).trackEvent("move_error");
             }
             // placeCell also records this cell as the last move.
             getBoardModel(frame).placeCell(cell);
@@ -176,7 +176,7 @@ public class SudokuGameForm extends AbstractPlayRoom implements InputController.
     }
 
     @Override
-    protected String describeResult(GameResult boardState) {
+    protected String describeResult(BoardEvent boardState) {
         // Stays null when the frame is not open or the result has no scores.
         String playerScores = null;
         Control frame = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
@@ -184,7 +184,7 @@ public class SudokuGameForm extends AbstractPlayRoom implements InputController.
             // Disable input controller
             getInputController(frame).cancelSelection();
             // Read the final scores
-            SudokuResult info = (SudokuResult) boardState;
+            ScoreEvent info = (ScoreEvent) boardState;
             if (info.getScores() != null) {
                 // Exactly the first two scores are used. With fewer than two, next() throws
                 // NoSuchElementException; any beyond two are ignored.

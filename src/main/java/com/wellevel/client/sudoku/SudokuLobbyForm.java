@@ -7,7 +7,7 @@ import com.wellevel.client.game.base.GameFormBase;
 import com.wellevel.client.game.base.PlayRoomListPanel;
 import com.wellevel.client.game.base.RoomDispatcher;
 import com.wellevel.pool.math.ClientListener;
-import com.wellevel.pool.math.AdSection;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.common.protocol.game.sudoku.Cell;
 import com.wellevel.common.protocol.game.sudoku.SudokuBoardState;
 import com.wellevel.common.protocol.game.sudoku.SudokuEvents;
@@ -31,7 +31,7 @@ public class SudokuLobbyForm extends RoomDispatcher implements ClientListener, S
     @Override
     protected PlayRoomListPanel createListPanel(Misc misc) {
         // The list panel gets the lobby's form id as its room id, with onLeave false.
-        return new SudokuForm(client, session, controller, misc, getFormId(), false);
+        return new SudokuForm(ui, session, controller, misc, getFormId(), false);
     }
     
     @Override
@@ -55,18 +55,18 @@ public class SudokuLobbyForm extends RoomDispatcher implements ClientListener, S
      */
     private SudokuGameForm newGameForm(Misc misc, String roomId) {
         // PLAYER_COUNT is passed in the player-number slot.
-        return new SudokuGameForm(client, session, controller, SudokuEvents.PLAYER_COUNT, misc, roomId);
+        return new SudokuGameForm(ui, session, controller, SudokuEvents.PLAYER_COUNT, misc, roomId);
     }
 
     @Override
-    public void onGameStatus(Misc misc, String roomId, Boolean isFull) {
-        // The room is marked active only when openRoom returns true.
+    public void onRoomJoined(Misc misc, String roomId, Boolean isFull) {
+        // Readiness is sent only when openRoom returns true.
         if (newGameForm(misc, roomId).openRoom()) {
-            controller.setActive(misc, roomId, isFull);
+            controller.sendFormReady(misc, roomId, isFull);
         }
     }
     @Override
-    public void onPlayersJoined(Misc misc, String roomId, Collection<String> players) {
+    public void onGameStart(Misc misc, String roomId, Collection<String> players) {
         newGameForm(misc, roomId).setPlayers(players);
     }
     public void showJoinError(Misc misc, String roomId, SudokuBoardState boardState) {

@@ -4,10 +4,10 @@ import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.game.base.GameFormBase;
 import com.wellevel.client.game.base.RoomDispatcher;
-import com.wellevel.common.net.Packet;
+import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ChatListener;
 import com.wellevel.pool.math.ClientListener;
-import com.wellevel.common.protocol.core.message.Payload;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
 import com.wellevel.common.protocol.game.board.model.GameMessage;
 import com.wellevel.common.protocol.game.sudoku.Cell;
 import com.wellevel.common.protocol.game.sudoku.SudokuActions;
@@ -28,26 +28,26 @@ public class SudokuRoomController extends GameFormBase implements ChatListener, 
     private SudokuLobbyForm lobby = (SudokuLobbyForm) controller;
 
     @Override
-    public ClientListener getProperties() {
+    public ClientListener getClient() {
         return controller;
     }
 
     @Override
-    protected RoomDispatcher createLobby(ClientCore client) {
-        return new SudokuLobbyForm(client, session, this);
+    protected RoomDispatcher onSessionStart(ClientCore client) {
+        return new SudokuLobbyForm(client, connection, this);
     }
     
     @Override
-    protected GameMessage buildMessage(Packet message) {
+    protected GameMessage buildMessage(NetMessage message) {
         return new SudokuMessage(message);
     }
     
     @Override
-    protected Payload newOutgoingMessage() {
+    protected RoomMessage newOutgoingMessage() {
         return new SudokuMessage(true, false);
     }
     @Override
-    protected GameMessage onFormCreated() {
+    protected GameMessage newMessage() {
         return new SudokuMessage(false, true);
     }
     public SudokuRoomController(ClientCore client, SessionController universe) {
@@ -104,6 +104,6 @@ public class SudokuRoomController extends GameFormBase implements ChatListener, 
         msg.write(playerNum); // Int
         msg.write(cell); // Move
         msg.write(timeLeft); // Int
-        session.send(msg);
+        connection.send(msg);
     }
 }

@@ -8,7 +8,6 @@ import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Control;
 import com.wellevel.client.ads.monitor.LiveUserMenu;
-import com.wellevel.client.functions.chat.privatechat.PrivateChatWindow;
 import com.wellevel.client.component.ActionControl;
 import com.wellevel.client.component.BlinkingLabel;
 import com.wellevel.client.component.UiComponent;
@@ -47,41 +46,41 @@ public class PrivateChatForm implements ClientCore.ActionListener {
     listPanel = builder.getComponent("FORM_USERLIST_PRIVCHAT");
     // An open window is only raised; the lists are not requested again.
     if (listPanel != null) {
-      listPanel.toFront();
+      listPanel.show();
       return;
     }
 
     listPanel = builder.addComponent(true, "FORM_USERLIST_PRIVCHAT", true, true);
-    listPanel.setTitle(Translations.translate("FRM_USER_LIST_PRIVCHAT:INSTANT_MESSAGING"));
-    listPanel.setIcon(builder.getIcon("privchat"), Translations
+    listPanel.setLabel(Translations.translate("FRM_USER_LIST_PRIVCHAT:INSTANT_MESSAGING"));
+    listPanel.setImage(builder.loadImage("privchat"), Translations
         .translate("FRM_USER_LIST_PRIVCHAT:INSTANT_MESSAGING"));
 
-    ComponentGroup listInner = builder.createPanel(ClientCore.Orientation.VERTICAL);
+    ComponentGroup listInner = builder.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 
     String text = Translations.translate("FRM_USER_LIST_PRIVCHAT:YOUR_BUDDIES");
-    BlinkingLabel label = builder.createLabel();
-    label.setText(text);
+    BlinkingLabel label = builder.createBlinkingLabel();
+    label.setLabel(text);
     label.setFontStyle(ClientCore.FontStyle.BOLD);
     listInner.add(label);
 
-    ComponentGroup buddyPan = builder.createPanel(ClientCore.Orientation.VERTICAL);
+    ComponentGroup buddyPan = builder.createBoundedContainer(ClientCore.Orientation.VERTICAL);
     // The panel names must match the ones fillRelationList looks up.
-    buddyPan.setName("PAN_BUDDY");
+    buddyPan.setText("PAN_BUDDY");
     listInner.add(buddyPan);
-    listInner.add(builder.createSeparator());
+    listInner.add(builder.createSpacerControl());
 
     text = Translations.translate("FRM_USER_LIST_PRIVCHAT:YOUR_BOOKIES");
-    label = builder.createLabel();
-    label.setText(text);
+    label = builder.createBlinkingLabel();
+    label.setLabel(text);
     label.setFontStyle(ClientCore.FontStyle.BOLD);
     listInner.add(label);
 
-    ComponentGroup bookyPan = builder.createPanel(ClientCore.Orientation.VERTICAL);
-    bookyPan.setName("PAN_BOOKY");
+    ComponentGroup bookyPan = builder.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+    bookyPan.setText("PAN_BOOKY");
     listInner.add(bookyPan);
 
-    listPanel.setContent(builder.wrapPanel(listInner));
-    listPanel.display();
+    listPanel.setContent(builder.createIntegerComponent(listInner));
+    listPanel.show();
 
     // Only accepted entries of these two relations are shown here.
     handler.requestUserlist(user, UserlistListener.Relation.BUDDY,
@@ -112,30 +111,30 @@ public class PrivateChatForm implements ClientCore.ActionListener {
         throw new RuntimeException();
     }
 
-    ComponentGroup pan = (ComponentGroup) c.findByName(panelName);
-    pan.removeAll();
+    ComponentGroup pan = (ComponentGroup) c.findComponent(panelName);
+    pan.clear();
 
     for (UserEntry e : userlist) {
       // Each row puts the nickname menu on the left and the chat button on the right.
-      ComponentGroup userPan = builder.createAlignedPanel(ClientCore.Orientation.HORIZONTAL);
+      ComponentGroup userPan = builder.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
       pan.add(userPan);
 
-      ComponentGroup subPan = builder.createPanel(ClientCore.Orientation.HORIZONTAL);
+      ComponentGroup subPan = builder.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
       userPan.addWithData(subPan, AlignedContainer.Alignment.LEFT);
 
       LiveUserMenu lu = new LiveUserMenu(builder, user, client, e.getContact(), true, null, null, " "
           + e.getContact().getNickname(), false);
       subPan.add(lu.buildPanel());
 
-      ActionControl privButton = builder.createButton(ClientCore.FontSize.NORMAL);
-      privButton.setName("BTN_PRIVCHAT");
+      ActionControl privButton = builder.createActionControl(ClientCore.FontSize.NORMAL);
+      privButton.setText("BTN_PRIVCHAT");
       privButton.getModel().put("BUNDLE_IUSER", e.getContact());
-      privButton.setIcon(builder.getIcon("privchat"));
-      privButton.addActionListener(this);
+      privButton.setImage(builder.loadImage("privchat"));
+      privButton.setActionListener(this);
       userPan.addWithData(privButton, AlignedContainer.Alignment.RIGHT);
     }
 
-    pan.relayout();
+    pan.refresh();
   }
 
   @Override
@@ -145,7 +144,7 @@ public class PrivateChatForm implements ClientCore.ActionListener {
     final Contact iu = (Contact) c.getModel().get("BUNDLE_IUSER");
     if (c.getText().equals("BTN_PRIVCHAT")) {
       // Each click creates a new PrivateChatWindow for that contact.
-      PrivateChatWindow pf = new PrivateChatWindow(builder, client, user, iu);
+      com.wellevel.client.privatechat.PrivateChatForm pf = new com.wellevel.client.privatechat.PrivateChatForm(builder, client, user, iu);
       pf.openForm(true);
       return;
     }

@@ -3,17 +3,17 @@ package com.wellevel.client.userlist;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.common.misc.Misc;
-import com.wellevel.common.net.Packet;
-import com.wellevel.common.protocol.core.module.ModuleHandler;
-import com.wellevel.common.protocol.core.module.ModuleView;
-import com.wellevel.common.protocol.core.module.UserRef;
-import com.wellevel.common.protocol.user.userlist.UserlistEntry;
+import com.wellevel.net.events.NetMessage;
+import com.wellevel.pool.math.ChatListener;
+import com.wellevel.pool.math.ClientListener;
+import com.wellevel.pool.math.Contact;
+import com.wellevel.shared.functions.userlist.model.UserEntry;
 import com.wellevel.common.protocol.user.userlist.UserlistMessage;
 import com.wellevel.common.protocol.user.userlist.UserlistRequests;
-import com.wellevel.common.protocol.user.userlist.data.DenyReason;
-import com.wellevel.common.protocol.user.userlist.data.ListId;
+import com.wellevel.shared.functions.userlist.model.UserlistListener.Reason;
+import com.wellevel.shared.functions.userlist.model.UserlistListener.Status;
 import com.wellevel.common.protocol.user.userlist.data.UserlistEvent;
-import com.wellevel.common.protocol.user.userlist.data.WindowId;
+import com.wellevel.shared.functions.userlist.model.UserlistListener.Relation;
 
 import java.util.Collection;
 
@@ -21,13 +21,13 @@ import java.util.Collection;
  * Bridges the userlist module: turns incoming packets into calls on the window, and turns the
  * window's requests into messages sent through the session.
  */
-public class UserlistHandler implements ModuleHandler, UserlistRequests {
+public class UserlistHandler implements ChatListener, UserlistRequests {
 
-  private UserlistWindow window;
+  private UserListManager window;
   private SessionController session;
 
   @Override
-  public ModuleView getView() {
+  public ClientListener getClient() {
     return window;
   }
 
@@ -36,43 +36,43 @@ public class UserlistHandler implements ModuleHandler, UserlistRequests {
    */
   public UserlistHandler(ClientCore uiFactory, SessionController session) {
     this.session = session;
-    window = new UserlistWindow(uiFactory, session, this);
+    window = new UserListManager(uiFactory, session, this);
   }
 
-  public void open(Misc target) {
-    window.open(target);
+  public void onConnect(Misc target) {
+    window.onConnect(target);
   }
 
   /**
    * Fields are read in the exact order the sender wrote them, event type first, so the reads in
    * each case must stay in that order.
    */
-  public void onMessage(Misc target, Packet packet) {
+  public void handleMessage(Misc target, NetMessage packet) {
     UserlistMessage message = new UserlistMessage(packet);
 
     UserlistEvent messageType = message.read(UserlistEvent.class);
     switch (messageType) {
       case ON_USERLIST_RECEIVED: {
-        WindowId windowNo = message.read(WindowId.class);
-        ListId listNo = message.read(ListId.class);
-        Collection<UserlistEntry> users = message.readEntries();
-        this.window.onUserlistReceived(target, windowNo, listNo, users);
+        Relation windowNo = message.read(Relation.class);
+        Status listNo = message.read(Status.class);
+        Collection<UserEntry> users = message.readEntries();
+        this.window.updateUserList(target, windowNo, listNo, users);
         break;
       }
 
       case ON_USERLIST_ADD_DENIED: {
-        WindowId windowNo = message.read(WindowId.class);
-        ListId listNo = message.read(ListId.class);
-        UserRef randomGuy = message.readUserRef();
-        DenyReason reason = message.read(DenyReason.class);
+        Relation windowNo = message.read(Relation.class);
+        Status listNo = message.read(Status.class);
+        Contact randomGuy = message.readUserRef();
+        Reason reason = message.read(Reason.class);
 
-        this.window.onAddDenied(target, windowNo, listNo, randomGuy, reason);
+        this.window.showCantAdd(target, windowNo, listNo, randomGuy, reason);
         break;
       }
 
       case ON_OPEN_WINDOW: {
-        WindowId windowNo = message.read(WindowId.class);
-        this.window.onOpenWindow(target, windowNo);
+        Relation windowNo = message.read(Relation.class);
+        this.window.showUserList(target, windowNo);
         break;
       }
 
@@ -85,14 +85,14 @@ public class UserlistHandler implements ModuleHandler, UserlistRequests {
     }
   }
 
-  public void close(Misc target) {
-    window.close(target);
+  public void onDisconnect(Misc target) {
+    window.onDisconnect(target);
   }
 
   /**
    * Layout: request type, window id, list id. The target is not written to the message.
    */
-  public void requestUserlist(Misc target, WindowId windowNo, ListId listNo) {
+  public void requestUserlist(Misc target, Relation windowNo, Status listNo) {
     UserlistMessage message = new UserlistMessage();
 
     message.write(UserlistRequests.RequestType.GET_USERLIST);
@@ -106,7 +106,7 @@ public class UserlistHandler implements ModuleHandler, UserlistRequests {
    * Layout: request type, window id, user reference, with no list id. Remove and accept use the
    * same layout.
    */
-  public void addToUserlist(Misc target, WindowId windowNo, UserRef randomGuy) {
+  public void addToUserlist(Misc target, Relation windowNo, Contact randomGuy) {
     UserlistMessage message = new UserlistMessage();
 
     message.write(UserlistRequests.RequestType.ADD_TO_USERLIST);
@@ -116,7 +116,7 @@ public class UserlistHandler implements ModuleHandler, UserlistRequests {
     session.send(message);
   }
 
-  public void removeFromUserlist(Misc target, WindowId windowNo, UserRef randomGuy) {
+  public void removeFromUserlist(Misc target, Relation windowNo, Contact randomGuy) {
     UserlistMessage message = new UserlistMessage();
 
     message.write(UserlistRequests.RequestType.REMOVE_FROM_USERLIST);
@@ -126,7 +126,7 @@ public class UserlistHandler implements ModuleHandler, UserlistRequests {
     session.send(message);
   }
 
-  public void acceptPending(Misc target, WindowId windowNo, UserRef randomGuy) {
+  public void acceptPending(Misc target, Relation windowNo, Contact randomGuy) {
     UserlistMessage message = new UserlistMessage();
 
     message.write(UserlistRequests.RequestType.ACCEPT_PENDING);

@@ -1,6 +1,7 @@
 package com.wellevel.net.events;
 
 import com.wellevel.pool.math.ButtonLabel;
+import com.wellevel.pool.math.Contact;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -38,7 +39,7 @@ public class NetMessage {
 
     private boolean pingReceived;
     private boolean pongReceived;
-    private ButtonLabel.ProtoOrdinals connection;
+    private ButtonLabel.AdSection connection;
     private Vector<Serializable> values;
 
     private int randomMod(int mod) {
@@ -140,7 +141,7 @@ public class NetMessage {
                 this.values.add((Serializable) obj);
             }
 
-            this.connection = this.<ButtonLabel.ProtoOrdinals>getEnum(ButtonLabel.ProtoOrdinals.class);
+            this.connection = this.<ButtonLabel.AdSection>getEnum(ButtonLabel.AdSection.class);
         } else {
             this.pingReceived = m.equals(PING);
             this.pongReceived = m.equals(PONG);
@@ -165,7 +166,7 @@ public class NetMessage {
             }
         } else if(obj instanceof Vector) {
             this.values = (Vector<Serializable>) obj;
-            this.connection = this.<ButtonLabel.ProtoOrdinals>getEnum(ButtonLabel.ProtoOrdinals.class);
+            this.connection = this.<ButtonLabel.AdSection>getEnum(ButtonLabel.AdSection.class);
         } else {
             throw new NetMessage.ProtocolException("proto normal");
         }
@@ -185,7 +186,7 @@ public class NetMessage {
         }
     }
 
-    public NetMessage(ButtonLabel.ProtoOrdinals info) {
+    public NetMessage(ButtonLabel.AdSection info) {
         this.pingReceived = false;
         this.pongReceived = false;
         this.values = new Vector<Serializable>();
@@ -307,7 +308,7 @@ public class NetMessage {
         return this.pongReceived;
     }
 
-    public ButtonLabel.ProtoOrdinals getConnection() {
+    public ButtonLabel.AdSection getConnection() {
         return this.connection;
     }
 
@@ -331,7 +332,7 @@ public class NetMessage {
         return true;
     }
 
-    private void addValue(Serializable value) {
+    private void putValue(Serializable value) {
         if(!this.addNullMarker(value)) {
             this.values.add(value);
         }
@@ -349,7 +350,7 @@ public class NetMessage {
     }
 
     public void addLong(Long val) {
-        this.addValue(val);
+        this.putValue(val);
     }
 
     public Long getLong() {
@@ -364,7 +365,7 @@ public class NetMessage {
     }
 
     public void addInt(Integer val) {
-        this.addValue(val);
+        this.putValue(val);
     }
 
     public Integer getInt() {
@@ -380,7 +381,7 @@ public class NetMessage {
     }
 
     public void addDouble(Double val) {
-        this.addValue(val);
+        this.putValue(val);
     }
 
     public Double getDouble() {
@@ -395,7 +396,7 @@ public class NetMessage {
     }
 
     public void addString(String val) {
-        this.addValue(val);
+        this.putValue(val);
     }
 
     public String getString() {
@@ -433,7 +434,7 @@ public class NetMessage {
     }
 
     public void addBytes(byte[] val) {
-        this.addValue((Serializable) val);
+        this.putValue((Serializable) val);
     }
 
     public byte[] getBytes() {
@@ -564,5 +565,220 @@ public class NetMessage {
                 return getEnum(enumClass);
             }
         });
+    }
+
+    public Boolean writeNullFlag(Object val) {
+        return this.addNullMarker(val);
+    }
+
+    public Boolean readNullFlag() {
+        return this.readNullMarker();
+    }
+
+    public void writeString(String val) {
+        this.addString(val);
+    }
+
+    public String readString() {
+        return this.getString();
+    }
+
+    public void writeInteger(Integer val) {
+        this.addInt(val);
+    }
+
+    public Integer readInteger() {
+        return this.getInt();
+    }
+
+    public void writeLong(Long val) {
+        this.addLong(val);
+    }
+
+    public Long readLong() {
+        return this.getLong();
+    }
+
+    public void writeDate(Date val) {
+        this.addDate(val);
+    }
+
+    public Date readDate() {
+        return this.getDate();
+    }
+
+    public<E extends Enum<E>> void writeEnum(E val) {
+        this.addEnum(val);
+    }
+
+    public<E extends Enum<E>> E readEnum(Class<E> enumClass) {
+        return this.getEnum(enumClass);
+    }
+
+    public<E extends Enum<E>> E read(Class<E> enumClass) {
+        return this.getEnum(enumClass);
+    }
+
+    public void writeBoolean(Boolean val) {
+        this.addBoolean(val);
+    }
+
+    public Boolean readBoolean() {
+        return this.getBoolean();
+    }
+
+    public void writeBytes(byte[] val) {
+        this.addBytes(val);
+    }
+
+    public byte[] readBytes() {
+        return this.getBytes();
+    }
+
+    public<E extends Enum<E>> void addOption(E val) {
+        this.addEnum(val);
+    }
+
+    public void addText(String val) {
+        this.addString(val);
+    }
+
+    public void addContact(Contact contact) {
+        if(!this.addNullMarker(contact)) {
+            this.addLong(contact.getId());
+            this.addString(contact.getName());
+            this.addEnum(contact.getGender());
+            this.addInt(contact.getAge());
+        }
+    }
+
+    public Contact getContact() {
+        if(!this.readNullMarker()) {
+            return new Contact(this.getLong(), this.getString(), this.getEnum(ButtonLabel.AdPlacement.class), this.getInt());
+        }
+
+        return null;
+    }
+
+    public void writeContact(Contact contact) {
+        this.addContact(contact);
+    }
+
+    public Contact readContact() {
+        return this.getContact();
+    }
+
+    private void putEnum(Enum<?> val) {
+        if(!this.addNullMarker(val)) {
+            this.addInt(val.ordinal());
+        }
+    }
+
+    public void addValue(Integer val) {
+        this.addInt(val);
+    }
+
+    public void addValue(Long val) {
+        this.addLong(val);
+    }
+
+    public void addValue(Double val) {
+        this.addDouble(val);
+    }
+
+    public void addValue(String val) {
+        this.addString(val);
+    }
+
+    public void addValue(Boolean val) {
+        this.addBoolean(val);
+    }
+
+    public void addValue(Date val) {
+        this.addDate(val);
+    }
+
+    public void addValue(byte[] val) {
+        this.addBytes(val);
+    }
+
+    public void addValue(Enum<?> val) {
+        this.putEnum(val);
+    }
+
+    public void addValue(Contact val) {
+        this.addContact(val);
+    }
+
+    public void write(Integer val) {
+        this.addInt(val);
+    }
+
+    public void write(Long val) {
+        this.addLong(val);
+    }
+
+    public void write(Double val) {
+        this.addDouble(val);
+    }
+
+    public void write(String val) {
+        this.addString(val);
+    }
+
+    public void write(Boolean val) {
+        this.addBoolean(val);
+    }
+
+    public void write(Date val) {
+        this.addDate(val);
+    }
+
+    public void write(byte[] val) {
+        this.addBytes(val);
+    }
+
+    public void write(Enum<?> val) {
+        this.putEnum(val);
+    }
+
+    public void write(Contact val) {
+        this.addContact(val);
+    }
+
+    public void add(Integer val) {
+        this.addInt(val);
+    }
+
+    public void add(Long val) {
+        this.addLong(val);
+    }
+
+    public void add(Double val) {
+        this.addDouble(val);
+    }
+
+    public void add(String val) {
+        this.addString(val);
+    }
+
+    public void add(Boolean val) {
+        this.addBoolean(val);
+    }
+
+    public void add(Date val) {
+        this.addDate(val);
+    }
+
+    public void add(byte[] val) {
+        this.addBytes(val);
+    }
+
+    public void add(Enum<?> val) {
+        this.putEnum(val);
+    }
+
+    public void add(Contact val) {
+        this.addContact(val);
     }
 }

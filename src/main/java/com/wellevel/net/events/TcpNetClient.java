@@ -37,6 +37,7 @@ public abstract class TcpNetClient extends NetEventDispatcher {
 			lowLatency = null;
 			break;
 		}
+		remotePort = Integer.getInteger("wellevel.server.port", remotePort);
 		
 		try {
 			InetSocketAddress socketAddress = new InetSocketAddress(remoteHost, remotePort);
@@ -55,6 +56,10 @@ public abstract class TcpNetClient extends NetEventDispatcher {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+	
+	public AdSection getConnection() {
+		return this.connection;
 	}
 	
 	public void send(NetMessage netMessage) {

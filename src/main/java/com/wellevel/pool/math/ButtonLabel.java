@@ -4,11 +4,10 @@ import static java.lang.Math.cos;
 import static java.lang.Math.sin;
 import static java.lang.Math.toRadians;
 
-import com.wellevel.client.ui.view.style.Palette.Color;
+import com.wellevel.client.chat.ClientCore.Color;
 import com.wellevel.auth.login.AuthTokenGenerator;
 import com.wellevel.auth.login.Sha1Hasher;
-import com.wellevel.lib.core.game.physics.geom.Point2D;
-import com.wellevel.lib.core.social.contact.status.US1;
+import com.wellevel.game.pool.engine.geom.point.Point2D;
 import com.wellevel.common.i18n.Translations;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -39,8 +38,11 @@ public class ButtonLabel{
 	public final static Integer PACKET_TYPE_A = 59385;
 	public final static Integer PACKET_TYPE_B = 59386;
 	public final static Integer PACKET_TYPE_C = 59387;
+	public final static Integer PORT_3G = PACKET_TYPE_A;
+	public final static Integer PORT_NORMAL = PACKET_TYPE_B;
+	public final static Integer PORT_V3 = PACKET_TYPE_C;
 	
-	public final static Protocol DEFAULT_PROTOCOL=Protocol.PROTO_V3;
+	public final static ProtocolType DEFAULT_PROTOCOL=ProtocolType.PROTO_V3;
 	
 	public final static Integer DEFAULT_PAGE_SIZE=20;
 	public final static Integer SENIOR_AGE=99;
@@ -52,10 +54,12 @@ public class ButtonLabel{
 	public final static Integer ADULT_AGE=13;
 	public final static Integer MIN_ADULT_AGE=18;
 	
+	public final static Boolean emulatorCheck=false;
+	
 	
 	public enum Platform{JAVA_DESKTOP,JAVA_APPLET,ANDROID,BLACKBERRY}
 	public enum Environment{LOCAL,ONLINE}
-	public enum Protocol{PROTO_3G,PROTO_NORMAL,PROTO_V3}
+	public enum ProtocolType{PROTO_3G,PROTO_NORMAL,PROTO_V3}
 
 	public static String getServerAddress(Platform platform){
 		String result;
@@ -77,7 +81,7 @@ public class ButtonLabel{
 	}
 	
 	public interface Callback{
-		public void invoke();
+		public void execute();
 	}
 	
 	public enum Button2{
@@ -167,7 +171,7 @@ public class ButtonLabel{
 	 * "null".
 	 */
 	public static String authToken(String base,Integer prefix){
-		return new AuthTokenGenerator().generate(prefix+base);
+		return new AuthTokenGenerator().buildToken(prefix+base);
 	}
 	
 	// ******************************************************* ENUMS
@@ -300,10 +304,6 @@ public class ButtonLabel{
 			return(yesNo)?translateButton(Button2.YES):translateButton(Button2.NO);
 			// ** ignore case where yesNo==null
 	}
-	public static Boolean isNotBuddy(US1 isBuddy){
-		// A null status also counts as not a buddy.
-		return(isBuddy!=US1.BUDDY)?true:false;
-	}
 	
 	public static Boolean isAdult(Contact contact){
 		// The threshold is MIN_ADULT_AGE (18), not ADULT_AGE. The age must not be null because it
@@ -328,7 +328,7 @@ public class ButtonLabel{
 	 * pointing up, clockwise on a y-down screen. Example: (1,0) turned 90 degrees about (0,0)
 	 * gives about (6E-17, 1), not exactly (0,1).
 	 */
-	static public Point2D rotatePoint(Point2D pointToRotate, double angleInDegrees, Point2D rotationCenter) {
+	static public Point2D rotate(Point2D pointToRotate, double angleInDegrees, Point2D rotationCenter) {
 	    double angleInRadians = toRadians(angleInDegrees);
 	    double cosTheta = cos(angleInRadians);
 	    double sinTheta = sin(angleInRadians);
@@ -357,6 +357,29 @@ public class ButtonLabel{
 			default:throw new RuntimeException("getCommonResourceString("+button.toString()+")");
 		}
 		return result;
+	}
+	
+	public static String getIcon(Button2 button){
+		return "button_"+button.name().toLowerCase();
+	}
+	
+	public static String text(Platform platform){
+		String result;
+		switch(platform){
+			case JAVA_DESKTOP:result="Java desktop";break;
+			case JAVA_APPLET:result="Java applet";break;
+			case ANDROID:result="Android";break;
+			case BLACKBERRY:result="BlackBerry";break;
+			default:result=platform.toString();break;
+		}
+		return result;
+	}
+	
+	/**
+	 * Check value of a device token, sent beside it in START_APP.
+	 */
+	public static String encode(String token){
+		return new AuthTokenGenerator().buildToken(token);
 	}
 	
 	public static class AppInfo{

@@ -25,6 +25,8 @@ public class Contact implements Serializable{
 
 	public Long getId(){return id;}
 	public String getName(){return name;}
+	public String getNickname(){return name;}
+	public String getLogin(){return name;}
 	public AdPlacement getGender(){return gender;}
 	public Integer getAge(){return age;}
 	

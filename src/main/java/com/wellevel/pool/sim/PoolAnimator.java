@@ -3,7 +3,7 @@ package com.wellevel.pool.sim;
 import com.wellevel.game.pool.engine.geom.vector.CollisionDetector;
 import com.wellevel.game.pool.engine.geom.vector.MutableVector2;
 import com.wellevel.game.pool.engine.geom.point.Point2D;
-import com.wellevel.game.pool.engine.table.ShotState;
+import com.wellevel.common.game.play.pool.ShotState;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Tracker;
 import com.wellevel.client.component.ImageFitControl;
@@ -83,7 +83,7 @@ public final class PoolAnimator
 	{
 		double offset;
 		if (distance == null)
-			offset = shot.getOffset().doubleValue();
+			offset = shot.getStrength().doubleValue();
 		else
 			offset = distance.doubleValue();
 
@@ -106,30 +106,30 @@ public final class PoolAnimator
 		this.firstHitBallId = null;
 		this.pocketedBalls.clear();
 
-		control.f();
+		control.checkPaused();
 
 		// Launch speed comes from the offset alone; power only feeds the spin below.
 		MutableVector2 start = strikePosition(shot, null);
 		Ball cueBall = this.table.getCueBall();
 		cueBall.velocity.copyFrom(start);
 
-		this.soundPlayer.trackValue("pool_stick", shot.getOffset().doubleValue());
+		this.soundPlayer.trackValue("pool_stick", shot.getStrength().doubleValue());
 
 		// Spin size is 4 × power × offset, so power 0.5 and offset 0.5 give 1.0. It is turned by
 		// rotation plus angle and held on the ball until its first cushion or ball contact.
-		double sx = 4.0D * shot.getPower().doubleValue();
-		double sy = shot.getPower().doubleValue() * 0.0D;
-		sx *= shot.getOffset().doubleValue();
-		sy *= shot.getOffset().doubleValue();
+		double sx = 4.0D * shot.getSpinAmount().doubleValue();
+		double sy = shot.getSpinAmount().doubleValue() * 0.0D;
+		sx *= shot.getStrength().doubleValue();
+		sy *= shot.getStrength().doubleValue();
 
 		this.cueForce.setX(Double.valueOf(sx));
 		this.cueForce.setY(Double.valueOf(sy));
 
-		double impartedSpinAngle = (shot.getRotation().doubleValue() + shot.getAngle().doubleValue());
+		double impartedSpinAngle = (shot.getSpinAngle().doubleValue() + shot.getAngle().doubleValue());
 		Point2D spin = ButtonLabel.rotate(new Point2D(Double.valueOf(sx), Double.valueOf(sy)), impartedSpinAngle, new Point2D(Double.valueOf(0.0), Double.valueOf(0.0)));
 
-		cueBall.spin.x = spin.x().doubleValue();
-		cueBall.spin.y = spin.y().doubleValue();
+		cueBall.spin.x = spin.getX();
+		cueBall.spin.y = spin.getY();
 
 		this.animationThread = new Thread(new Runnable()
 		{
@@ -161,7 +161,7 @@ public final class PoolAnimator
 	{
 		try
 		{
-			this.table2.f();
+			this.table2.checkPaused();
 
 			MutableVector2 prevPos = new MutableVector2(0.0, 0.0);
 
@@ -228,12 +228,12 @@ public final class PoolAnimator
 				{
 					Thread.sleep(waitTime);
 				}
-				this.table2.f();
+				this.table2.checkPaused();
 			}
 
 			// Skipped when interrupted. On both paths running is still reset and pending events
 			// are flushed.
-			this.listener.onShotEnded(null);
+			this.listener.processMove(null);
 		}
 		catch (InterruptedException localInterruptedException)
 		{

@@ -2,7 +2,7 @@ package com.wellevel.pool.sim;
 
 import com.wellevel.game.pool.engine.geom.vector.MutableVector2;
 import com.wellevel.game.pool.engine.geom.point.Point2D;
-import com.wellevel.game.pool.engine.table.ShotState;
+import com.wellevel.common.game.play.pool.ShotState;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.ClientCore.Color;
 import com.wellevel.client.chat.Image;
@@ -70,10 +70,10 @@ public final class PoolRenderer implements ImageListener
 	private final Painter createStickLayer (double scaleX, double scaleY)
 	{
 		Image stick = this.graphics.loadImage("pool_stick");
-		this.stickOffset = (stick.width().intValue() * 2 + 27.77777777777778D);
+		this.stickOffset = (stick.getWidth().intValue() * 2 + 27.77777777777778D);
 
-		double stickWidth = stick.width().intValue() * scaleX;
-		double stickHeight = stick.height().intValue() * scaleY;
+		double stickWidth = stick.getWidth().intValue() * scaleX;
+		double stickHeight = stick.getHeight().intValue() * scaleY;
 		// Square side is twice the stick width plus one ball diameter (27.78). The stick spans x 0
 		// to stickWidth, so its tip sits one ball radius from the centre. Turning the square about
 		// its centre then keeps the tip at the cue ball's edge for any angle.
@@ -93,7 +93,7 @@ public final class PoolRenderer implements ImageListener
 	 * before the first draw.
 	 */
 	@Override
-	public final void resize (double scaleX, double scaleY)
+	public final void onScale (double scaleX, double scaleY)
 	{
 		this.tableLayer = createTableLayer(scaleX, scaleY);
 		this.stickImage = createStickLayer(scaleX, scaleY);
@@ -208,7 +208,7 @@ public final class PoolRenderer implements ImageListener
 
 		painter.drawRoundRect(left, top, right, bottom);
 
-		painter.fillRect(startX, startY, endX, endY);
+		painter.drawLine(startX, startY, endX, endY);
 		painter.reset();
 	}
 
@@ -239,13 +239,13 @@ public final class PoolRenderer implements ImageListener
 		double pivotY = centerY;
 		double pivotX = centerX;
 
-		double circleCenterY = pivotY - shot.getPower().doubleValue() * scaleY;
+		double circleCenterY = pivotY - shot.getSpinAmount().doubleValue() * scaleY;
 		Point2D c = new Point2D(Double.valueOf(pivotX), Double.valueOf(pivotY));
 
-		Point2D rotated = ButtonLabel.rotate(new Point2D(Double.valueOf(pivotX), Double.valueOf(circleCenterY)), shot.getRotation().doubleValue(), c);
+		Point2D rotated = ButtonLabel.rotate(new Point2D(Double.valueOf(pivotX), Double.valueOf(circleCenterY)), shot.getSpinAngle().doubleValue(), c);
 
 		painter.setColor(pocketShadow);
-		painter.fillCircle(rotated.x().doubleValue(), rotated.y().doubleValue(), circleRadius);
+		painter.fillCircle(rotated.getX(), rotated.getY(), circleRadius);
 	}
 
 	/**
@@ -260,24 +260,24 @@ public final class PoolRenderer implements ImageListener
 		Point2D c = new Point2D(Double.valueOf(705.5555555555555D), Double.valueOf(658.3333333333334D));
 
 		double width = 525.0D;
-		double px = 180.55555555555554D + width * shot.getOffset().doubleValue();
+		double px = 180.55555555555554D + width * shot.getStrength().doubleValue();
 
-		double ms = (b.y().doubleValue() - a.y().doubleValue()) / (b.x().doubleValue() - a.x().doubleValue());
-		double bottomy = ms * px + (a.y().doubleValue() - ms * a.x().doubleValue());
+		double ms = (b.getY() - a.getY()) / (b.getX() - a.getX());
+		double bottomy = ms * px + (a.getY() - ms * a.getX());
 
 		Point2D bottomPoint = new Point2D(Double.valueOf(px), Double.valueOf(bottomy));
 
-		double m = (c.y().doubleValue() - a.y().doubleValue()) / (c.x().doubleValue() - a.x().doubleValue());
-		double topy = m * px + (a.y().doubleValue() - m * a.x().doubleValue());
+		double m = (c.getY() - a.getY()) / (c.getX() - a.getX());
+		double topy = m * px + (a.getY() - m * a.getX());
 
 		Point2D topPoint = new Point2D(Double.valueOf(px), Double.valueOf(topy));
 
 		painter.setColor(railHighlight);
-		painter.fillCurve(a.x().doubleValue(), a.y().doubleValue(), bottomPoint.x().doubleValue(), bottomPoint.y().doubleValue(), topPoint.x().doubleValue(), topPoint.y().doubleValue());
+		painter.fillCurve(a.getX(), a.getY(), bottomPoint.getX(), bottomPoint.getY(), topPoint.getX(), topPoint.getY());
 
 		painter.setColor(railShadow);
 		painter.setLineWidth(2.0D);
-		painter.drawCurve(a.x().doubleValue(), a.y().doubleValue(), b.x().doubleValue(), b.y().doubleValue(), c.x().doubleValue(), c.y().doubleValue());
+		painter.drawCurve(a.getX(), a.getY(), b.getX(), b.getY(), c.getX(), c.getY());
 	}
 
 	private final void drawButton (Painter painter, ShotState shot)
@@ -285,7 +285,7 @@ public final class PoolRenderer implements ImageListener
 		double px = 733.3333333333334D;
 		double py = 533.3333333333334D;
 
-		Painter button = shot.isButtonOn() ? this.buttonOnLayer : this.buttonOffLayer;
+		Painter button = shot.isGoPressed() ? this.buttonOnLayer : this.buttonOffLayer;
 		painter.drawImage(button, px, py);
 	}
 
@@ -297,7 +297,7 @@ public final class PoolRenderer implements ImageListener
 		ShotState shot = this.session.getState();
 
 		// A scratch hides the stick, aim line, dial and markers; the button shows either way.
-		if (shot.isScratch())
+		if (shot.isPlacing())
 		{
 			drawScratch(painter, shot);
 		}
@@ -323,7 +323,7 @@ public final class PoolRenderer implements ImageListener
 	}
 
 	@Override
-	public final void draw (Painter painter)
+	public final void onPaint (Painter painter)
 	{
 		drawTableScene(painter);
 	}

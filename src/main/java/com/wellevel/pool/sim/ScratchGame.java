@@ -2,14 +2,14 @@ package com.wellevel.pool.sim;
 
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Tracker;
-import com.wellevel.client.chat.MouseAction;
+import com.wellevel.client.chat.ClientCore.MouseListener.MouseAction;
 import com.wellevel.client.component.ImageFitControl;
 import com.wellevel.games.common.sim.pool.BallSnapshot;
 import com.wellevel.games.common.sim.pool.GameConstants;
-import com.wellevel.games.common.sim.pool.ShotSnapshot;
-import com.wellevel.games.common.sim.pool.ShotState;
+import com.wellevel.common.game.play.pool.ShotResult;
+import com.wellevel.common.game.play.pool.ShotState;
 import com.wellevel.pool.sim.PoolTable.BallColor;
-import com.wellevel.pool.math.Callback;
+import com.wellevel.pool.math.ButtonLabel.Callback;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -91,7 +91,7 @@ public final class ScratchGame implements ShotSession, ShotSession.ShotListener 
 	
 	// callback for picker when shot is complete
 	@Override
-	public void processMove(ShotSnapshot state) {
+	public void processMove(ShotResult state) {
 		// find the color of the first ball hit
 		BallColor player;
 		final Integer first = picker.getFirstHitBallId(); 
@@ -106,12 +106,12 @@ public final class ScratchGame implements ShotSession, ShotSession.ShotListener 
 		
 		// Pocketing the black ends the game. It wins only if none of the shooter's colour remain,
 		// the black was hit first, and the cue ball is still on the table.
-		if(!board.getBlackBall().inPlay) {
+		if(!board.getBlackBall().active) {
 			if(remaining > 0) {
 				result = PoolTable.Result.GAME_OVER_LOSE_SCRATCHED_BLACK;
 			} else {
 				// check if black was first hit
-				if(type == BallColor.BLACK && board.getCueBall().inPlay)
+				if(type == BallColor.BLACK && board.getCueBall().active)
 					result = PoolTable.Result.GAME_OVER_WIN;
 				else
 					result = PoolTable.Result.GAME_OVER_LOSE_SCRATCHED_BLACK;
@@ -121,7 +121,7 @@ public final class ScratchGame implements ShotSession, ShotSession.ShotListener 
 						|| (player != BallColor.WHITE && // colors are assigned,
 							type != player && // if we didnt hit a ball of our color ...
 							type != BallColor.BLACK) || // or didn't hit black, this shot was fouled
-						!board.getCueBall().inPlay) { // the cue ball was pocketed, foul
+						!board.getCueBall().active) { // the cue ball was pocketed, foul
 			// A foul passes the turn. An empty first hit, or an early hit on the black, counts as
 			// a foul even while colours are still open.
 			toggleTurn();
@@ -181,18 +181,18 @@ public final class ScratchGame implements ShotSession, ShotSession.ShotListener 
 	}
 	
 	@Override
-	public ShotSnapshot saveState() {
+	public ShotResult saveState() {
 		final Collection<BallSnapshot> balls = board.snapshot();
-		return new ShotSnapshot(result, turn, tiles, balls, null);
+		return new ShotResult(result, turn, tiles, balls, null);
 	}
 	
 	@Override
-	public void loadState(final ShotSnapshot state) {
+	public void loadState(final ShotResult state) {
 		result = state.getResult();
 		turn = state.getTurn();
 		// Tiles takes the snapshot's collection as it is, so it needs the same layout that reset
 		// or processMove build.
-		tiles = state.getTiles();
+		tiles = state.getBallColors();
 		board.restore(state.getBalls());
 	}
 	
@@ -221,7 +221,7 @@ public final class ScratchGame implements ShotSession, ShotSession.ShotListener 
 		if(picker.isRunning())
 			pendingEvents.add(event);
 		else
-			event.run();
+			event.execute();
 	}
 	
 	/**
@@ -233,7 +233,7 @@ public final class ScratchGame implements ShotSession, ShotSession.ShotListener 
 		while(pendingEvents.size() > 0 && !picker.isRunning()) {
 			final Callback event = pendingEvents.get(0);
 			pendingEvents.remove(0);
-			event.run();
+			event.execute();
 		}
 	}
 	

@@ -1,8 +1,8 @@
 package com.wellevel.pool.sim;
 
-import com.wellevel.client.chat.MouseAction;
-import com.wellevel.games.common.sim.geom.vector.MutableVector2;
-import com.wellevel.games.common.sim.pool.ShotState;
+import com.wellevel.client.chat.ClientCore.MouseListener.MouseAction;
+import com.wellevel.game.pool.engine.geom.vector.MutableVector2;
+import com.wellevel.common.game.play.pool.ShotState;
 
 /**
  * Maps pointer positions, normalised to the 0..1 range in both axes, onto the table and the shot
@@ -115,7 +115,7 @@ public final class ScratchInput {
 	    		case ANGLE:
     				// The release is ignored so that letting go does not move the aim.
     				if(event != MouseAction.BUTTON_UP) {
-    					final MutableVector2 cueBall = board.getCueBallPosition();
+    					final MutableVector2 cueBall = board.getCuePosition();
     					
     					// rebuild the original x/y from the percent based coords
     					final MutableVector2 point = new MutableVector2(x * 875, y * 500);
@@ -186,7 +186,7 @@ public final class ScratchInput {
 	    					// place the cue ball at the chosen position
 	    					final Ball cueBall = board.getCueBall();
 	    					cueBall.place(state.getX(), state.getY());
-	    					cueBall.inPlay = true;
+	    					cueBall.active = true;
 	    					
 	    					// reset the go button
 	    					action = Action.NOTHING;
@@ -228,7 +228,7 @@ public final class ScratchInput {
 			// placed.
 			final Ball cueBall = board.getCueBall();
 			cueBall.place(state.getX(), state.getY());
-			cueBall.inPlay = true;
+			cueBall.active = true;
 		}
 	}
 }

@@ -1,22 +1,24 @@
 package com.wellevel.client.ads.controller;
 
 import com.wellevel.shared.protocol.services.ads.AdConfig;
-import com.wellevel.shared.protocol.services.ads.AdConstants;
+import com.wellevel.shared.model.config.ads.AdConstants;
 import com.wellevel.shared.protocol.services.ads.AdsSettings;
-import com.wellevel.shared.protocol.services.forum.ForumService;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
+import com.wellevel.client.ads.AdBlockDetector;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.dialog.EnumDialog;
 import com.wellevel.client.moderation.ModeratorActions;
+import com.wellevel.pool.math.ClientListener;
 import com.wellevel.pool.math.Contact;
 
 /**
  * Ad-side handler owned by one AdsDispatcher. It reacts to decoded ads messages and sends its
  * requests back out through that dispatcher.
  */
-public class AdsController implements AdConstants {
+public class AdsController implements AdConstants, ClientListener {
 
 	private ClientCore connection;
 	private SessionController preferences;
@@ -45,12 +47,13 @@ public class AdsController implements AdConstants {
 
 		AdsSettingsPanel adsPanel = new AdsSettingsPanel(connection, preferences, appParams);
 
-		adsPanel.isCompanyRowValid(settings);
+		adsPanel.loadSettings(settings);
 	}
 
 	public void setAdsLevel(Misc appParams, AdConfig adsLevel) {
 
 		this.adsLevel = adsLevel;
+		new AdBlockDetector(connection, adsLevel).detectAdBlocker();
 	}
 
 	public AdConfig getAdsLevel() {
@@ -83,6 +86,6 @@ public class AdsController implements AdConstants {
 
 	public void reportAdsEvent(Misc appParams, Integer adsConfigurationId, String adsPostId) {
 
-		connection.reportEvent(adsConfigurationId, adsPostId);
+		connection.launchScreen(adsConfigurationId, adsPostId);
 	}
 }

@@ -1,11 +1,11 @@
 package com.wellevel.client.ads.controller;
 
 import com.wellevel.shared.protocol.services.ads.AdConfig;
-import com.wellevel.shared.protocol.services.ads.AdConstants;
+import com.wellevel.shared.model.config.ads.AdConstants;
 import com.wellevel.shared.protocol.services.ads.AdsMessage;
 import com.wellevel.shared.protocol.services.ads.AdsMessageListener;
 import com.wellevel.shared.protocol.services.ads.AdsSettings;
-import com.wellevel.shared.protocol.services.forum.ForumService;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
@@ -24,7 +24,7 @@ public class AdsDispatcher implements AdsMessageListener, ChatListener {
 	private AdsController adsHandler;
 
 	@Override
-	public ClientListener getHandler() {
+	public ClientListener getClient() {
 
 		return adsHandler;
 	}
@@ -36,12 +36,12 @@ public class AdsDispatcher implements AdsMessageListener, ChatListener {
 		this.adsHandler = new AdsController(clientCore, connection, this);
 	}
 
-	public void onConnected(Misc appParams) {
+	public void onConnect(Misc appParams) {
 
 		adsHandler.onConnected(appParams);
 	}
 
-	public void dispatchMessage(Misc appParams, NetMessage message) {
+	public void handleMessage(Misc appParams, NetMessage message) {
 
 		AdsMessage adsMessage = new AdsMessage(message);
 		// The message type enum is read first. Each case then reads its fields in the order the
@@ -93,7 +93,7 @@ public class AdsDispatcher implements AdsMessageListener, ChatListener {
 		}
 	}
 
-	public void onDisconnected(Misc appParams) {
+	public void onDisconnect(Misc appParams) {
 
 		adsHandler.onDisconnected(appParams);
 	}

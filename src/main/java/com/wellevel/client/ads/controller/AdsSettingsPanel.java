@@ -1,22 +1,22 @@
 package com.wellevel.client.ads.controller;
 
-import com.wellevel.common.model.admin.ads.AdBackfill;
-import com.wellevel.common.model.admin.ads.AdConstants.AdPlacement;
-import com.wellevel.common.model.admin.ads.AdConstants.AdPolicy;
-import com.wellevel.common.model.admin.ads.AdConstants.BackfillPriority;
-import com.wellevel.common.model.admin.ads.AdConstants.KeywordMode;
-import com.wellevel.common.model.admin.ads.AdConstants.TestMode;
-import com.wellevel.common.model.admin.ads.AdProfile;
-import com.wellevel.common.model.admin.ads.AdSettings;
-import com.wellevel.common.model.admin.ads.AdsSettings;
-import com.wellevel.common.model.admin.request.RequestParams;
+import com.wellevel.shared.model.config.ads.AdBackfill;
+import com.wellevel.shared.model.config.ads.AdConstants.AdPlacement;
+import com.wellevel.shared.model.config.ads.AdConstants.AdPolicy;
+import com.wellevel.shared.model.config.ads.AdConstants.BackfillPriority;
+import com.wellevel.shared.model.config.ads.AdConstants.KeywordMode;
+import com.wellevel.shared.model.config.ads.AdConstants.TestMode;
+import com.wellevel.shared.model.config.ads.AdProfile;
+import com.wellevel.shared.model.config.ads.AdSettings;
+import com.wellevel.shared.protocol.services.ads.AdsSettings;
+import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.client.component.BlinkingLabel;
 import com.wellevel.client.component.MessageListControl;
 import com.wellevel.client.component.ObjectControl;
 import com.wellevel.client.component.ToggleControl;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.component.WindowControl;
-import com.wellevel.client.component.ComponentEventListener;
+import com.wellevel.client.component.BaseSelector.ComponentEventListener;
 import com.wellevel.client.container.AlignedContainer;
 import com.wellevel.client.container.ComponentGroup;
 import com.wellevel.client.container.IntegerComponent;
@@ -51,7 +51,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
     private ClientCore formBuilder;
     private AdsDispatcher saver;
     private Misc adsContext;
-    private RequestParams settingsHelper;
+    private ForumService settingsHelper;
     private Boolean loaded;
 
     public AdsSettingsPanel(
@@ -78,56 +78,56 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
             this.form.reset();
         } else {
             this.form = this.formBuilder.addComponent(false, "FORM_ADM_ADS_SETTINGS", true, true);
-            this.form.setTitle(Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"));
-            this.form.setHeader(this.formBuilder.getIcon("ads"), Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"));
+            this.form.setLabel(Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"));
+            this.form.setImage(this.formBuilder.loadImage("ads"), Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"));
             
-            ComponentGroup contentGroup = this.formBuilder.createInlineGroup(Orientation.VERTICAL);
-            contentGroup.setName("PAN_CONTENT");
+            ComponentGroup contentGroup = this.formBuilder.createAlignedContainer(Orientation.VERTICAL);
+            contentGroup.setText("PAN_CONTENT");
             
             TabContainer tabContainer = this.formBuilder.createTabContainer();
-            tabContainer.setName("TAB_PANE");
+            tabContainer.setText("TAB_PANE");
             contentGroup.addWithData(tabContainer, AlignedContainer.Alignment.CENTER);
                 
-            ComponentGroup companyPanel = this.formBuilder.createGroup(Orientation.VERTICAL);
-            companyPanel.setName("PAN_COMPANIES");
+            ComponentGroup companyPanel = this.formBuilder.createBoundedContainer(Orientation.VERTICAL);
+            companyPanel.setText("PAN_COMPANIES");
             TabPosition companyTab = new TabPosition(
                 Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_COMPANY"),
-                this.formBuilder.getIcon("ads"));
-            IntegerComponent companyPane = this.formBuilder.wrapGroup(companyPanel);
-            companyPane.setName("TAB_COMPANIES");
+                this.formBuilder.loadImage("ads"));
+            IntegerComponent companyPane = this.formBuilder.createIntegerComponent(companyPanel);
+            companyPane.setText("TAB_COMPANIES");
             tabContainer.addWithData(companyPane, companyTab);
 
-            ComponentGroup restrictPanel = this.formBuilder.createGroup(Orientation.VERTICAL);
-            restrictPanel.setName("PAN_RESTRICTS");
+            ComponentGroup restrictPanel = this.formBuilder.createBoundedContainer(Orientation.VERTICAL);
+            restrictPanel.setText("PAN_RESTRICTS");
             TabPosition restrictTab = new TabPosition(
                 Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_RESTRICT"),
-                this.formBuilder.getIcon("ads"));
-            IntegerComponent restrictPane = this.formBuilder.wrapGroup(restrictPanel);
-            restrictPane.setName("TAB_RESTRICTS");
+                this.formBuilder.loadImage("ads"));
+            IntegerComponent restrictPane = this.formBuilder.createIntegerComponent(restrictPanel);
+            restrictPane.setText("TAB_RESTRICTS");
             tabContainer.addWithData(restrictPane, restrictTab);
             
-            ComponentGroup bannerBackfillPanel = this.formBuilder.createGroup(Orientation.VERTICAL);
-            bannerBackfillPanel.setName("PAN_BACKFILLS_BANNER");
+            ComponentGroup bannerBackfillPanel = this.formBuilder.createBoundedContainer(Orientation.VERTICAL);
+            bannerBackfillPanel.setText("PAN_BACKFILLS_BANNER");
             TabPosition bannerBackfillTab = new TabPosition(
                 Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_BACKFILL_BANNER"),
-                this.formBuilder.getIcon("ads"));
-            IntegerComponent bannerBackfillPane = this.formBuilder.wrapGroup(bannerBackfillPanel);
-            bannerBackfillPane.setName("TAB_BACKFILLS_BANNER");
+                this.formBuilder.loadImage("ads"));
+            IntegerComponent bannerBackfillPane = this.formBuilder.createIntegerComponent(bannerBackfillPanel);
+            bannerBackfillPane.setText("TAB_BACKFILLS_BANNER");
             tabContainer.addWithData(bannerBackfillPane, bannerBackfillTab);
 
-            ComponentGroup fullscreenBackfillPanel = this.formBuilder.createGroup(Orientation.VERTICAL);
-            fullscreenBackfillPanel.setName("PAN_BACKFILLS_FULLSCREEN");
+            ComponentGroup fullscreenBackfillPanel = this.formBuilder.createBoundedContainer(Orientation.VERTICAL);
+            fullscreenBackfillPanel.setText("PAN_BACKFILLS_FULLSCREEN");
             TabPosition fullscreenBackfillTab = new TabPosition(
                 Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_BACKFILL_FULLSCREEN"),
-                this.formBuilder.getIcon("ads"));
-            IntegerComponent fullscreenBackfillPane = this.formBuilder.wrapGroup(fullscreenBackfillPanel);
-            fullscreenBackfillPane.setName("TAB_BACKFILLS_FULLSCREEN");
+                this.formBuilder.loadImage("ads"));
+            IntegerComponent fullscreenBackfillPane = this.formBuilder.createIntegerComponent(fullscreenBackfillPanel);
+            fullscreenBackfillPane.setText("TAB_BACKFILLS_FULLSCREEN");
             tabContainer.addWithData(fullscreenBackfillPane, fullscreenBackfillTab);
             
-            MessageListControl btnSave = this.formBuilder.createButton(FontSize.NORMAL);
-            btnSave.setName("BTN_SAVE");
-            btnSave.setText(ButtonLabel.labelOf(ButtonLabel.ButtonType.SAVE));
-            btnSave.addListener(this);
+            MessageListControl btnSave = this.formBuilder.createMessageList(FontSize.NORMAL);
+            btnSave.setText("BTN_SAVE");
+            btnSave.addText(ButtonLabel.translateButton(ButtonLabel.Button2.SAVE));
+            btnSave.setActionListener(this);
             contentGroup.addWithData(btnSave, AlignedContainer.Alignment.BOTTOM);
             
             this.form.setContent(contentGroup);
@@ -149,117 +149,117 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
         
         for(AdSettings company : bundle.getCompanies()) {
             ComponentGroup companyGroup =
-                this.formBuilder.createGroup(Orientation.VERTICAL);
+                this.formBuilder.createBoundedContainer(Orientation.VERTICAL);
             // Lookup key rebuilt from the company name in areCompaniesValid and readCompanies. A
             // company named "alpha" gives "PAN_COMPANY_PREFIX#alpha". Two companies with the same
             // name produce the same key.
-            companyGroup.setName("PAN_COMPANY_PREFIX#" + company.getName());
+            companyGroup.setText("PAN_COMPANY_PREFIX#" + company.getName());
             companyPanel.add(companyGroup);
             
             BlinkingLabel companyLabel = this.formBuilder.createBlinkingLabel();
-            companyLabel.setText(company.getName());
+            companyLabel.setLabel(company.getName());
             companyLabel.setFontStyle(FontStyle.BOLD);
             companyLabel.setSize(Size.BIG);
             companyGroup.add(companyLabel);
             
-            WindowControl versionTo = this.formBuilder.createTextField(FontSize.NORMAL);
+            WindowControl versionTo = this.formBuilder.createWindow(FontSize.NORMAL);
             // Field names repeat in every company group and are looked up through the owning group
             // with findByName. The TXT prefix matters: isFieldFilled chooses its check from it.
-            versionTo.setName("TXT_COMPANY_TO_VERSION");
-            versionTo.clearValue();
+            versionTo.setText("TXT_COMPANY_TO_VERSION");
+            versionTo.setSelectedValue("");
             // A null version shows as an empty field, and isTextFilled treats that as not filled.
-            versionTo.setValue(company.getVersionTo() != null ? company.getVersionTo().toString() : null);
+            versionTo.setSelectedValue(company.getVersionTo() != null ? company.getVersionTo().toString() : null);
             // The listener is attached after the initial value is set, so filling the field does
             // not reach refreshSaveState.
-            versionTo.addListener(this);
+            versionTo.setComponentEventListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_TO_VERSION"), versionTo, false);
             
-            WindowControl versionSince = this.formBuilder.createTextField(FontSize.NORMAL);
-            versionSince.setName("TXT_COMPANY_SINCE_VERSION");
-            versionSince.clearValue();
-            versionSince.setValue(company.getVersionSince() != null ? company.getVersionSince().toString() : null);
-            versionSince.addListener(this);
+            WindowControl versionSince = this.formBuilder.createWindow(FontSize.NORMAL);
+            versionSince.setText("TXT_COMPANY_SINCE_VERSION");
+            versionSince.setSelectedValue("");
+            versionSince.setSelectedValue(company.getVersionSince() != null ? company.getVersionSince().toString() : null);
+            versionSince.setComponentEventListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_SINCE_VERSION"), versionSince, true);
             
-            WindowControl publisherKey = this.formBuilder.createTextField(FontSize.NORMAL);
-            publisherKey.setName("TXT_COMPANY_PUBLISHER_KEY");
-            publisherKey.setValue(company.getPublisherKey());
-            publisherKey.addListener(this);
+            WindowControl publisherKey = this.formBuilder.createWindow(FontSize.NORMAL);
+            publisherKey.setText("TXT_COMPANY_PUBLISHER_KEY");
+            publisherKey.setSelectedValue(company.getPublisherKey());
+            publisherKey.setComponentEventListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_PUBLISHER_KEY"), publisherKey, false);
             
-            ToggleControl enableLocation = this.formBuilder.createToggle();
-            enableLocation.setName("CHK_COMPANY_ENABLE_LOCATION");
+            ToggleControl enableLocation = this.formBuilder.createToggleControl();
+            enableLocation.setText("CHK_COMPANY_ENABLE_LOCATION");
             // A null flag shows as unchecked. On save, readBoolean writes back whatever the toggle
             // holds, so the stored value follows the toggle rather than the original null.
-            enableLocation.setChecked(company.getEnableLocation() != null && company.getEnableLocation());
-            enableLocation.addListener(this);
+            enableLocation.setState(company.getEnableLocation() != null && company.getEnableLocation());
+            enableLocation.setClickListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_ENABLE_LOCATION"), enableLocation, true);
             
-            WindowControl antiAdsBlockerKeyword = this.formBuilder.createTextField(FontSize.NORMAL);
-            antiAdsBlockerKeyword.setName("TXT_COMPANY_ANTI_ADS_BLOCKER_KEYWORD");
-            antiAdsBlockerKeyword.setValue(company.getAntiAdsBlockerKeyword());
-            antiAdsBlockerKeyword.addListener(this);
+            WindowControl antiAdsBlockerKeyword = this.formBuilder.createWindow(FontSize.NORMAL);
+            antiAdsBlockerKeyword.setText("TXT_COMPANY_ANTI_ADS_BLOCKER_KEYWORD");
+            antiAdsBlockerKeyword.setSelectedValue(company.getAntiAdsBlockerKeyword());
+            antiAdsBlockerKeyword.setComponentEventListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_ANTI_ADS_BLOCKER_KEYWORD"), antiAdsBlockerKeyword, false);
             
-            ToggleControl logLoadingAttempt = this.formBuilder.createToggle();
-            logLoadingAttempt.setName("CHK_COMPANY_LOG_LOADING_ATTEMPT");
-            logLoadingAttempt.setChecked(company.getLogLoadingAttempt() != null && company.getLogLoadingAttempt());
-            logLoadingAttempt.addListener(this);
+            ToggleControl logLoadingAttempt = this.formBuilder.createToggleControl();
+            logLoadingAttempt.setText("CHK_COMPANY_LOG_LOADING_ATTEMPT");
+            logLoadingAttempt.setState(company.getLogLoadingAttempt() != null && company.getLogLoadingAttempt());
+            logLoadingAttempt.setClickListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_LOG_LOADING_ATTEMPT"), logLoadingAttempt, true);
             
-            ToggleControl logLoadingSuccess = this.formBuilder.createToggle();
-            logLoadingSuccess.setName("CHK_COMPANY_LOG_LOADING_SUCCESS");
-            logLoadingSuccess.setChecked(company.getLogLoadingSuccess() != null && company.getLogLoadingSuccess());
-            logLoadingSuccess.addListener(this);
+            ToggleControl logLoadingSuccess = this.formBuilder.createToggleControl();
+            logLoadingSuccess.setText("CHK_COMPANY_LOG_LOADING_SUCCESS");
+            logLoadingSuccess.setState(company.getLogLoadingSuccess() != null && company.getLogLoadingSuccess());
+            logLoadingSuccess.setClickListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_LOG_LOADING_SUCCESS"), logLoadingSuccess, true);
             
-            ToggleControl logLoadingFailure = this.formBuilder.createToggle();
-            logLoadingFailure.setName("CHK_COMPANY_LOG_LOADING_FAILURE");
-            logLoadingFailure.setChecked(company.getLogLoadingFailure() != null && company.getLogLoadingFailure());
-            logLoadingFailure.addListener(this);
+            ToggleControl logLoadingFailure = this.formBuilder.createToggleControl();
+            logLoadingFailure.setText("CHK_COMPANY_LOG_LOADING_FAILURE");
+            logLoadingFailure.setState(company.getLogLoadingFailure() != null && company.getLogLoadingFailure());
+            logLoadingFailure.setClickListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_LOG_LOADING_FAILURE"), logLoadingFailure, true);
             
-            ToggleControl logClick = this.formBuilder.createToggle();
-            logClick.setName("CHK_COMPANY_LOG_CLICK");
-            logClick.setChecked(company.getLogClick() != null && company.getLogClick());
-            logClick.addListener(this);
+            ToggleControl logClick = this.formBuilder.createToggleControl();
+            logClick.setText("CHK_COMPANY_LOG_CLICK");
+            logClick.setState(company.getLogClick() != null && company.getLogClick());
+            logClick.setClickListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_LOG_CLICK"), logClick, true);
             
-            WindowControl sortValue = this.formBuilder.createTextField(FontSize.NORMAL);
-            sortValue.setName("TXT_COMPANY_SORT_VALUE");
-            sortValue.clearValue();
-            sortValue.setValue(company.getSortValue() != null ? company.getSortValue().toString() : null);
-            sortValue.addListener(this);
+            WindowControl sortValue = this.formBuilder.createWindow(FontSize.NORMAL);
+            sortValue.setText("TXT_COMPANY_SORT_VALUE");
+            sortValue.setSelectedValue("");
+            sortValue.setSelectedValue(company.getSortValue() != null ? company.getSortValue().toString() : null);
+            sortValue.setComponentEventListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_SORT_VALUE"), sortValue, true);
             
-            ToggleControl hasBanner = this.formBuilder.createToggle();
-            hasBanner.setName("CHK_COMPANY_HAS_BANNER");
-            hasBanner.setChecked(company.getHasBanner() != null && company.getHasBanner());
-            hasBanner.addListener(this);
+            ToggleControl hasBanner = this.formBuilder.createToggleControl();
+            hasBanner.setText("CHK_COMPANY_HAS_BANNER");
+            hasBanner.setState(company.getHasBanner() != null && company.getHasBanner());
+            hasBanner.setClickListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_HAS_BANNER"), hasBanner, true);
             
-            ToggleControl hasFullscreen = this.formBuilder.createToggle();
-            hasFullscreen.setName("CHK_COMPANY_HAS_FULLSCREEN");
-            hasFullscreen.setChecked(company.getHasFullscreen() != null && company.getHasFullscreen());
-            hasFullscreen.addListener(this);
+            ToggleControl hasFullscreen = this.formBuilder.createToggleControl();
+            hasFullscreen.setText("CHK_COMPANY_HAS_FULLSCREEN");
+            hasFullscreen.setState(company.getHasFullscreen() != null && company.getHasFullscreen());
+            hasFullscreen.setClickListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_HAS_FULLSCREEN"), hasFullscreen, true);
             
-            WindowControl fullscreenLoadingDelay = this.formBuilder.createTextField(FontSize.NORMAL);
-            fullscreenLoadingDelay.setName("TXT_COMPANY_FULLSCREEN_LOADING_DELAY_SEC");
-            fullscreenLoadingDelay.clearValue();
-            fullscreenLoadingDelay.setValue(company.getFullscreenLoadingDelaySec() != null ? company.getFullscreenLoadingDelaySec().toString() : null);
-            fullscreenLoadingDelay.addListener(this);
+            WindowControl fullscreenLoadingDelay = this.formBuilder.createWindow(FontSize.NORMAL);
+            fullscreenLoadingDelay.setText("TXT_COMPANY_FULLSCREEN_LOADING_DELAY_SEC");
+            fullscreenLoadingDelay.setSelectedValue("");
+            fullscreenLoadingDelay.setSelectedValue(company.getFullscreenLoadingDelaySec() != null ? company.getFullscreenLoadingDelaySec().toString() : null);
+            fullscreenLoadingDelay.setComponentEventListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_FULLSCREEN_LOADING_DELAY_SEC"), fullscreenLoadingDelay, true);
             
-            WindowControl extraFields = this.formBuilder.createTextField(FontSize.NORMAL);
-            extraFields.setName("TXT_COMPANY_EXTRA_FIELDS");
+            WindowControl extraFields = this.formBuilder.createWindow(FontSize.NORMAL);
+            extraFields.setText("TXT_COMPANY_EXTRA_FIELDS");
             // Shown as text and parsed back with new ParamList(text) on save. Whatever toString
             // produces here is what gets parsed.
-            extraFields.setValue(company.getExtraFields().toString());
-            extraFields.addListener(this);
+            extraFields.setSelectedValue(company.getExtraFields().toString());
+            extraFields.setComponentEventListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:EXTRA_FIELDS"), extraFields, false);
 
-            companyGroup.add(this.formBuilder.createFiller());
+            companyGroup.add(this.formBuilder.createSpacerControl());
         }
     }
 
@@ -269,122 +269,122 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
         
         for(AdProfile profile : bundle.getProfiles()) {
             ComponentGroup restrictGroup =
-                this.formBuilder.createGroup(Orientation.VERTICAL);
+                this.formBuilder.createBoundedContainer(Orientation.VERTICAL);
             // Same key pattern as the companies. It is looked up again in areRestrictsValid and
             // readRestricts.
-            restrictGroup.setName("PAN_RESTRICT_PREFIX#" + profile.getName());
+            restrictGroup.setText("PAN_RESTRICT_PREFIX#" + profile.getName());
             restrictPanel.add(restrictGroup);
                 
             BlinkingLabel profileLabel = this.formBuilder.createBlinkingLabel();
-            profileLabel.setText(profile.getName());
+            profileLabel.setLabel(profile.getName());
             profileLabel.setFontStyle(FontStyle.BOLD);
             profileLabel.setSize(Size.BIG);
             restrictGroup.add(profileLabel);
             
             BlinkingLabel generalOptions = this.formBuilder.createBlinkingLabel();
-            generalOptions.setText(Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_GENERAL_OPTIONS"));
+            generalOptions.setLabel(Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_GENERAL_OPTIONS"));
             generalOptions.setFontStyle(FontStyle.ITALIC);
             generalOptions.setSize(Size.BIG);
             restrictGroup.add(generalOptions);
                         
-            ObjectControl defaultAdsLevel = this.formBuilder.createComboBox();
-            defaultAdsLevel.setName("CMB_RESTRICT_DEFAULT_ADS_LEVEL");
+            ObjectControl defaultAdsLevel = this.formBuilder.createObjectControl();
+            defaultAdsLevel.setText("CMB_RESTRICT_DEFAULT_ADS_LEVEL");
             // The empty first option maps to null. A profile without a level therefore shows
             // blank, and isComboSet reports it as unset, which keeps save disabled.
-            defaultAdsLevel.addOption(null, "");
+            defaultAdsLevel.addObject(null, "");
             // One option per constant, in declaration order. Adding a constant to the enum adds an
             // option here without any change.
             for(AdPolicy adPolicy : AdPolicy.values()) {
-                defaultAdsLevel.addOption(adPolicy, adPolicy.toString());
+                defaultAdsLevel.addObject(adPolicy, adPolicy.toString());
             }   
-            defaultAdsLevel.setSelected(profile.getDefaultAdsLevel());
-            defaultAdsLevel.addListener(this);
+            defaultAdsLevel.setObject(profile.getDefaultAdsLevel());
+            defaultAdsLevel.setClickListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_DEFAULT_ADS_LEVEL"), defaultAdsLevel, true);
             
-            ObjectControl testMode = this.formBuilder.createComboBox();
-            testMode.setName("CMB_RESTRICT_TEST_MODE");
-            testMode.addOption(null, "");
+            ObjectControl testMode = this.formBuilder.createObjectControl();
+            testMode.setText("CMB_RESTRICT_TEST_MODE");
+            testMode.addObject(null, "");
             for(TestMode adTest : TestMode.values()) {
-                testMode.addOption(adTest, adTest.toString());
+                testMode.addObject(adTest, adTest.toString());
             }   
-            testMode.setSelected(profile.getTestMode());
-            testMode.addListener(this);
+            testMode.setObject(profile.getTestMode());
+            testMode.setClickListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_TEST_MODE"), testMode, true);
             
-            WindowControl extraFields = this.formBuilder.createTextField(FontSize.NORMAL);
-            extraFields.setName("TXT_RESTRICT_EXTRA_FIELDS");
-            extraFields.setValue(profile.getExtraFields().toString());
-            extraFields.addListener(this);
+            WindowControl extraFields = this.formBuilder.createWindow(FontSize.NORMAL);
+            extraFields.setText("TXT_RESTRICT_EXTRA_FIELDS");
+            extraFields.setSelectedValue(profile.getExtraFields().toString());
+            extraFields.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:EXTRA_FIELDS"), extraFields, false);
             
             BlinkingLabel bannerOptions = this.formBuilder.createBlinkingLabel();
-            bannerOptions.setText(Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_BANNER_OPTIONS"));
+            bannerOptions.setLabel(Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_BANNER_OPTIONS"));
             bannerOptions.setFontStyle(FontStyle.ITALIC);
             bannerOptions.setSize(Size.BIG);
             restrictGroup.add(bannerOptions);
                         
-            ToggleControl enableBanners = this.formBuilder.createToggle();
-            enableBanners.setName("CHK_RESTRICT_ENABLE_BANNERS");
-            enableBanners.setChecked(profile.getEnableBanners() != null && profile.getEnableBanners());
-            enableBanners.addListener(this);
+            ToggleControl enableBanners = this.formBuilder.createToggleControl();
+            enableBanners.setText("CHK_RESTRICT_ENABLE_BANNERS");
+            enableBanners.setState(profile.getEnableBanners() != null && profile.getEnableBanners());
+            enableBanners.setClickListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_ENABLE_BANNERS"), enableBanners, true);
             
-            WindowControl loopDelay = this.formBuilder.createTextField(FontSize.NORMAL);
-            loopDelay.setName("TXT_RESTRICT_LOOP_DELAY_SEC_WHEN_ALL_BACKFILLS_FAIL");
-            loopDelay.clearValue();
-            loopDelay.setValue(profile.getLoopDelaySec() != null ? profile.getLoopDelaySec().toString() : null);
-            loopDelay.addListener(this);
+            WindowControl loopDelay = this.formBuilder.createWindow(FontSize.NORMAL);
+            loopDelay.setText("TXT_RESTRICT_LOOP_DELAY_SEC_WHEN_ALL_BACKFILLS_FAIL");
+            loopDelay.setSelectedValue("");
+            loopDelay.setSelectedValue(profile.getLoopDelaySec() != null ? profile.getLoopDelaySec().toString() : null);
+            loopDelay.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_LOOP_DELAY_SEC_WHEN_ALL_BACKFILLS_FAIL"), loopDelay, false);
             
             BlinkingLabel fullscreenOptions = this.formBuilder.createBlinkingLabel();
-            fullscreenOptions.setText(Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_OPTIONS"));
+            fullscreenOptions.setLabel(Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_OPTIONS"));
             fullscreenOptions.setFontStyle(FontStyle.ITALIC);
             fullscreenOptions.setSize(Size.BIG);
             restrictGroup.add(fullscreenOptions);
             
-            WindowControl fullscreenLogin = this.formBuilder.createTextField(FontSize.NORMAL);
-            fullscreenLogin.setName("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_LOGIN");
-            fullscreenLogin.clearValue();
-            fullscreenLogin.setValue(profile.getFullscreenLoginPercentage() != null ? profile.getFullscreenLoginPercentage().toString() : null);
-            fullscreenLogin.addListener(this);
+            WindowControl fullscreenLogin = this.formBuilder.createWindow(FontSize.NORMAL);
+            fullscreenLogin.setText("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_LOGIN");
+            fullscreenLogin.setSelectedValue("");
+            fullscreenLogin.setSelectedValue(profile.getFullscreenLoginPercentage() != null ? profile.getFullscreenLoginPercentage().toString() : null);
+            fullscreenLogin.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_PERCENTAGE_LOGIN"), fullscreenLogin, true);
             
-            WindowControl fullscreenEnterRoom = this.formBuilder.createTextField(FontSize.NORMAL);
-            fullscreenEnterRoom.setName("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_ENTER_ROOM");
-            fullscreenEnterRoom.clearValue();
-            fullscreenEnterRoom.setValue(profile.getFullscreenEnterRoomPercentage() != null ? profile.getFullscreenEnterRoomPercentage().toString() : null);
-            fullscreenEnterRoom.addListener(this);
+            WindowControl fullscreenEnterRoom = this.formBuilder.createWindow(FontSize.NORMAL);
+            fullscreenEnterRoom.setText("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_ENTER_ROOM");
+            fullscreenEnterRoom.setSelectedValue("");
+            fullscreenEnterRoom.setSelectedValue(profile.getFullscreenEnterRoomPercentage() != null ? profile.getFullscreenEnterRoomPercentage().toString() : null);
+            fullscreenEnterRoom.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_PERCENTAGE_ENTER_ROOM"), fullscreenEnterRoom, true);
             
-            WindowControl fullscreenExitRoom = this.formBuilder.createTextField(FontSize.NORMAL);
-            fullscreenExitRoom.setName("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_EXIT_ROOM");
-            fullscreenExitRoom.clearValue();
-            fullscreenExitRoom.setValue(profile.getFullscreenExitRoomPercentage() != null ? profile.getFullscreenExitRoomPercentage().toString() : null);
-            fullscreenExitRoom.addListener(this);
+            WindowControl fullscreenExitRoom = this.formBuilder.createWindow(FontSize.NORMAL);
+            fullscreenExitRoom.setText("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_EXIT_ROOM");
+            fullscreenExitRoom.setSelectedValue("");
+            fullscreenExitRoom.setSelectedValue(profile.getFullscreenExitRoomPercentage() != null ? profile.getFullscreenExitRoomPercentage().toString() : null);
+            fullscreenExitRoom.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_PERCENTAGE_EXIT_ROOM"), fullscreenExitRoom, true);
             
-            WindowControl fullscreenOpenProfile = this.formBuilder.createTextField(FontSize.NORMAL);
-            fullscreenOpenProfile.setName("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PROFILE");
-            fullscreenOpenProfile.clearValue();
-            fullscreenOpenProfile.setValue(profile.getFullscreenOpenProfilePercentage() != null ? profile.getFullscreenOpenProfilePercentage().toString() : null);
-            fullscreenOpenProfile.addListener(this);
+            WindowControl fullscreenOpenProfile = this.formBuilder.createWindow(FontSize.NORMAL);
+            fullscreenOpenProfile.setText("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PROFILE");
+            fullscreenOpenProfile.setSelectedValue("");
+            fullscreenOpenProfile.setSelectedValue(profile.getFullscreenOpenProfilePercentage() != null ? profile.getFullscreenOpenProfilePercentage().toString() : null);
+            fullscreenOpenProfile.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PROFILE"), fullscreenOpenProfile, true);
 
-            WindowControl fullscreenOpenPrivchat = this.formBuilder.createTextField(FontSize.NORMAL);
-            fullscreenOpenPrivchat.setName("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PRIVCHAT");
-            fullscreenOpenPrivchat.clearValue();
-            fullscreenOpenPrivchat.setValue(profile.getFullscreenOpenPrivchatPercentage() != null ? profile.getFullscreenOpenPrivchatPercentage().toString() : null);
-            fullscreenOpenPrivchat.addListener(this);
+            WindowControl fullscreenOpenPrivchat = this.formBuilder.createWindow(FontSize.NORMAL);
+            fullscreenOpenPrivchat.setText("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PRIVCHAT");
+            fullscreenOpenPrivchat.setSelectedValue("");
+            fullscreenOpenPrivchat.setSelectedValue(profile.getFullscreenOpenPrivchatPercentage() != null ? profile.getFullscreenOpenPrivchatPercentage().toString() : null);
+            fullscreenOpenPrivchat.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PRIVCHAT"), fullscreenOpenPrivchat, true);
             
-            WindowControl fullscreenLoadingTimeout = this.formBuilder.createTextField(FontSize.NORMAL);
-            fullscreenLoadingTimeout.setName("TXT_RESTRICT_FULLSCREEN_LOADING_TIMEOUT_SEC");
-            fullscreenLoadingTimeout.clearValue();
-            fullscreenLoadingTimeout.setValue(profile.getFullscreenLoadingTimeoutSec() != null ? profile.getFullscreenLoadingTimeoutSec().toString() : null);
-            fullscreenLoadingTimeout.addListener(this);
+            WindowControl fullscreenLoadingTimeout = this.formBuilder.createWindow(FontSize.NORMAL);
+            fullscreenLoadingTimeout.setText("TXT_RESTRICT_FULLSCREEN_LOADING_TIMEOUT_SEC");
+            fullscreenLoadingTimeout.setSelectedValue("");
+            fullscreenLoadingTimeout.setSelectedValue(profile.getFullscreenLoadingTimeoutSec() != null ? profile.getFullscreenLoadingTimeoutSec().toString() : null);
+            fullscreenLoadingTimeout.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_LOADING_TIMEOUT_SEC"), fullscreenLoadingTimeout, false);
             
-            restrictGroup.add(this.formBuilder.createFiller());
+            restrictGroup.add(this.formBuilder.createSpacerControl());
         }
     }
 
@@ -440,7 +440,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
             // not part of any lookup key. A profile with no backfills still gets a heading and a
             // filler.
             BlinkingLabel profileLabel = this.formBuilder.createBlinkingLabel();
-            profileLabel.setText(profile.getName());
+            profileLabel.setLabel(profile.getName());
             profileLabel.setFontStyle(FontStyle.BOLD);
             profileLabel.setSize(Size.BIG);
             backfillPanel.add(profileLabel);
@@ -449,75 +449,75 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
                     
                     // Group key: profile name, backfill name and placement
                     ComponentGroup backfillGroup =
-                        this.formBuilder.createGroup(Orientation.VERTICAL);
+                        this.formBuilder.createBoundedContainer(Orientation.VERTICAL);
                     // This key is rebuilt in areBackfillsValid and readBackfills, so all three
                     // places must change together. Placement is part of the key, so a backfill
                     // with the same name under BANNER and FULLSCREEN gets two distinct groups.
                     // Names containing "#" can make two keys equal: profile "a#b" with backfill
                     // "c" and profile "a" with backfill "b#c" both give
                     // "PAN_BACKFILL_PREFIX#a#b#c#" followed by the placement.
-                    backfillGroup.setName("PAN_BACKFILL_PREFIX#" + profile.getName() + "#" + backfill.getName() + "#" + placement.toString());
+                    backfillGroup.setText("PAN_BACKFILL_PREFIX#" + profile.getName() + "#" + backfill.getName() + "#" + placement.toString());
                     backfillPanel.add(backfillGroup);
 
-                    backfillGroup.add(this.formBuilder.createSpacer());
+                    backfillGroup.add(this.formBuilder.createSpacerControl());
                     
                     BlinkingLabel backfillLabel = this.formBuilder.createBlinkingLabel();
-                    backfillLabel.setText(backfill.getId() + " - " + backfill.getName());
+                    backfillLabel.setLabel(backfill.getId() + " - " + backfill.getName());
                     backfillLabel.setFontStyle(FontStyle.BOLD);
                     backfillGroup.add(backfillLabel);
                     
-                    ObjectControl priority = this.formBuilder.createComboBox();
-                    priority.setName("CMB_BACKFILL_PRIORITY");
-                    priority.addOption(null, "");
+                    ObjectControl priority = this.formBuilder.createObjectControl();
+                    priority.setText("CMB_BACKFILL_PRIORITY");
+                    priority.addObject(null, "");
                     for(BackfillPriority bp : BackfillPriority.values()) {
-                        priority.addOption(bp, bp.toString());
+                        priority.addObject(bp, bp.toString());
                     }
-                    priority.setSelected(backfill.getPriority());
-                    priority.addListener(this);
+                    priority.setObject(backfill.getPriority());
+                    priority.setClickListener(this);
                     this.addRow(backfillGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:BACKFILL_PRIORITY"), priority, true);
                     
-                    WindowControl percentage = this.formBuilder.createTextField(FontSize.NORMAL);
-                    percentage.setName("TXT_BACKFILL_PERCENTAGE");
+                    WindowControl percentage = this.formBuilder.createWindow(FontSize.NORMAL);
+                    percentage.setText("TXT_BACKFILL_PERCENTAGE");
                                         
-                    percentage.clearValue();
+                    percentage.setSelectedValue("");
                     String percentageValue = null;
                     if(backfill.getPercentage() != null) {
                         percentageValue = backfill.getPercentage().toString();
                     }
-                    percentage.setValue(percentageValue);
-                    percentage.addListener(this);
+                    percentage.setSelectedValue(percentageValue);
+                    percentage.setComponentEventListener(this);
                     this.addRow(backfillGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:BACKFILL_PERCENTAGE"), percentage, true);
                     
-                    WindowControl restrictCompanyPublisherKey = this.formBuilder.createTextField(FontSize.NORMAL);
-                    restrictCompanyPublisherKey.setName("TXT_BACKFILL_RESTRICT_COMPANY_PUBLISHER_KEY");
-                    restrictCompanyPublisherKey.setValue(backfill.getRestrictCompanyPublisherKey());
-                    restrictCompanyPublisherKey.addListener(this);
+                    WindowControl restrictCompanyPublisherKey = this.formBuilder.createWindow(FontSize.NORMAL);
+                    restrictCompanyPublisherKey.setText("TXT_BACKFILL_RESTRICT_COMPANY_PUBLISHER_KEY");
+                    restrictCompanyPublisherKey.setSelectedValue(backfill.getRestrictCompanyPublisherKey());
+                    restrictCompanyPublisherKey.setComponentEventListener(this);
                     this.addRow(backfillGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:BACKFILL_RESTRICT_COMPANY_PUBLISHER_KEY"), restrictCompanyPublisherKey, false);
                     
-                    ObjectControl keywordsMode = this.formBuilder.createComboBox();
-                    keywordsMode.setName("CMB_BACKFILL_KEYWORDS_MODE");
-                    keywordsMode.addOption(null, "");
+                    ObjectControl keywordsMode = this.formBuilder.createObjectControl();
+                    keywordsMode.setText("CMB_BACKFILL_KEYWORDS_MODE");
+                    keywordsMode.addObject(null, "");
                     for(KeywordMode km : KeywordMode.values()) {
-                        keywordsMode.addOption(km, km.toString());
+                        keywordsMode.addObject(km, km.toString());
                     }
-                    keywordsMode.setSelected(backfill.getKeywordsMode());
-                    keywordsMode.addListener(this);
+                    keywordsMode.setObject(backfill.getKeywordsMode());
+                    keywordsMode.setClickListener(this);
                     this.addRow(backfillGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:BACKFILL_KEYWORDS_MODE"), keywordsMode, true);
 
-                    WindowControl customKeywords = this.formBuilder.createTextField(FontSize.NORMAL);
-                    customKeywords.setName("TXT_BACKFILL_CUSTOM_KEYWORDS");
-                    customKeywords.setValue(backfill.getCustomKeywords());
-                    customKeywords.addListener(this);
+                    WindowControl customKeywords = this.formBuilder.createWindow(FontSize.NORMAL);
+                    customKeywords.setText("TXT_BACKFILL_CUSTOM_KEYWORDS");
+                    customKeywords.setSelectedValue(backfill.getCustomKeywords());
+                    customKeywords.setComponentEventListener(this);
                     this.addRow(backfillGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:BACKFILL_CUSTOM_KEYWORDS"), customKeywords, false);
                     
-                    WindowControl extraFields = this.formBuilder.createTextField(FontSize.NORMAL);
-                    extraFields.setName("TXT_BACKFILL_EXTRA_FIELDS");
-                    extraFields.setValue(backfill.getExtraFields().toString());
-                    extraFields.addListener(this);
+                    WindowControl extraFields = this.formBuilder.createWindow(FontSize.NORMAL);
+                    extraFields.setText("TXT_BACKFILL_EXTRA_FIELDS");
+                    extraFields.setSelectedValue(backfill.getExtraFields().toString());
+                    extraFields.setComponentEventListener(this);
                     this.addRow(backfillGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:EXTRA_FIELDS"), extraFields, false);
             }
             
-            backfillPanel.add(this.formBuilder.createFiller());
+            backfillPanel.add(this.formBuilder.createSpacerControl());
         }
     }
     
@@ -539,7 +539,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
             
             ComponentGroup contentGroup =
                 (ComponentGroup)this.form.findComponent("PAN_CONTENT");
-            contentGroup.setActive(false);
+            contentGroup.setEnabled(false);
 
             // Each fill clears its own panel first, so a repeated load replaces the rows instead
             // of appending to them.
@@ -548,7 +548,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
             this.fillBackfills(this.form, bundle, AdPlacement.BANNER);
             this.fillBackfills(this.form, bundle, AdPlacement.FULLSCREEN);
             
-            contentGroup.setActive(true);
+            contentGroup.setEnabled(true);
             
             this.form.refresh();
             
@@ -567,10 +567,10 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
         // The star is only label text. Whether a field blocks save is decided by the is...RowValid
         // methods. For companies, for example, only since-version and sort value are checked.
         ComponentGroup rowGroup = 
-            this.formBuilder.createInlineGroup(Orientation.HORIZONTAL);
+            this.formBuilder.createAlignedContainer(Orientation.HORIZONTAL);
         group.add(rowGroup);
         rowGroup.addWithData(
-            this.formBuilder.createTextLabel((mandatory ? "* " : "") + label + ": "),
+            this.formBuilder.createBlinkingLabel((mandatory ? "* " : "") + label + ": "),
             AlignedContainer.Alignment.LEFT);
         rowGroup.addWithData(component, AlignedContainer.Alignment.CENTER);
     }
@@ -584,13 +584,13 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
             (WindowControl)rowGroup.findByName(fieldName);
         // Any non-empty text counts as filled, including spaces. There is no check that the text
         // is a number.
-        return textField.getValue() != null && textField.getValue().length() > 0;
+        return textField.getSelectedValue() != null && textField.getSelectedValue().length() > 0;
     }
     
     private Boolean isComboSet(ComponentGroup rowGroup, String componentName) {
         ObjectControl combo =
             (ObjectControl)rowGroup.findByName(componentName);
-        return combo.getSelected() != null;
+        return combo.getObject() != null;
     }
     
     private Boolean isFieldFilled(ComponentGroup rowGroup, String fieldName) {
@@ -663,7 +663,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
         // the button as it is.
         if(this.loaded) {
             AdsSettings bundle = 
-                (AdsSettings)this.form.getAttributes().parse("FORM_BUNDLE_ADS_SETTINGS");
+                (AdsSettings)this.form.getAttributes().get("FORM_BUNDLE_ADS_SETTINGS");
             
             // Sections are checked in this order, and && stops at the first one that fails.
             Boolean saveEnabled = 
@@ -680,46 +680,46 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
      * Recomputes the save state on any event. The component argument is not used.
      */
     @Override
-    public void b(UiComponent component) {
+    public void onClick(UiComponent component) {
         this.refreshSaveState();
     }
 
     /**
-     * Same as b: any event re-evaluates the whole form.
+     * Same as onClick: any event re-evaluates the whole form.
      */
     @Override
-    public void a(UiComponent component) {
+    public void onComponentEvent(UiComponent component) {
         this.refreshSaveState();
     }
     
     private String readString(ComponentGroup rowGroup, String fieldName) {
         WindowControl textField = 
             (WindowControl)rowGroup.findByName(fieldName);
-        return textField.getValue();
+        return textField.getSelectedValue();
     }
     
     private Integer readInteger(ComponentGroup rowGroup, String fieldName) {
         WindowControl textField = 
             (WindowControl)rowGroup.findByName(fieldName);
-        return textField.getIntValue();
+        return textField.getInteger();
     }
 
     private Boolean readBoolean(ComponentGroup rowGroup, String fieldName) {
         ToggleControl checkField = 
             (ToggleControl)rowGroup.findByName(fieldName);
-        return checkField.getValue();
+        return checkField.getState();
     }
 
     private Object readSelection(ComponentGroup rowGroup, String fieldName) {
         ObjectControl field =
             (ObjectControl)rowGroup.findByName(fieldName);
-        return field.getSelected();
+        return field.getObject();
     }
 
     private ParamList readExtraFields(ComponentGroup rowGroup, String fieldName) {
         WindowControl textField = 
             (WindowControl)rowGroup.findByName(fieldName);
-        return new ParamList(textField.getValue());
+        return new ParamList(textField.getSelectedValue());
     }
     
     /**
@@ -801,13 +801,13 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
      * edited values whatever the server answers.
      */
     @Override
-    public void c(UiComponent component) {
+    public void onAction(UiComponent component) {
         // Disabled before sending. loadSettings also leaves it off, so it turns back on only after
         // a later edit passes refreshSaveState.
         this.setSaveEnabled(this.form, false);
         
         AdsSettings bundle = 
-            (AdsSettings)this.form.getAttributes().parse("FORM_BUNDLE_ADS_SETTINGS");
+            (AdsSettings)this.form.getAttributes().get("FORM_BUNDLE_ADS_SETTINGS");
         
         // Read order does not matter, because each section writes only to its own objects.
         this.readCompanies(bundle);

@@ -1,22 +1,22 @@
 package com.wellevel.client.ads.monitor;
 
-import com.wellevel.common.model.live.moderation.ForumService;
-import com.wellevel.common.model.live.moderation.action.ActionType;
-import com.wellevel.common.model.live.status.MonitorStatus;
+import com.wellevel.common.model.community.moderation.ForumService;
+import com.wellevel.common.model.community.moderation.ModerationTypes.ActionType;
+import com.wellevel.shared.protocol.services.monitor.MonitorStatus;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.pool.math.ButtonLabel.Callback;
 import com.wellevel.pool.math.ButtonLabel.Platform;
 import com.wellevel.pool.math.Contact;
-import com.wellevel.common.model.social.userlist.UserListEntry;
-import com.wellevel.common.model.social.userlist.type.UserListStatus;
-import com.wellevel.common.model.social.userlist.type.UserListType;
+import com.wellevel.shared.functions.userlist.model.UserEntry;
+import com.wellevel.shared.functions.userlist.model.UserlistListener.Status;
+import com.wellevel.shared.functions.userlist.model.UserlistListener.Relation;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.component.DataControl;
 import com.wellevel.client.component.BlinkingLabel;
-import com.wellevel.client.ui.toolkit.layout.Panel;
+import com.wellevel.client.container.ComponentGroup;
 import com.wellevel.client.chat.Category;
 import com.wellevel.client.chat.MenuItem;
 import com.wellevel.client.chat.ClientCore;
@@ -47,7 +47,8 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
      * unregistering, so the next findByName call returns a different row; without the rename this
      * loop would never end.
      */
-    static public void handleUnregistered(Misc session, SessionController services, Panel panel) {
+    static public void updateOnlineStatus(Misc session, SessionController services, UiComponent content) {
+        ComponentGroup panel = (ComponentGroup) content;
         if (panel == null) {
             return;
         }
@@ -56,27 +57,27 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
             if (loginPan == null) {
                 break;
             }
-            loginPan.setName("UNREGISTERED_PAN_LOGIN");
+            loginPan.setText("UNREGISTERED_PAN_LOGIN");
             // The row's user was stored under this key by buildPanel.
-            Contact iuser = (Contact)loginPan.getBundle().get("LIVEUSER_BUNDLE_IUSER");
-            services.getOnlineMonitor().unregister(session, iuser, (Panel)loginPan);
+            Contact iuser = (Contact)loginPan.getModel().get("LIVEUSER_BUNDLE_IUSER");
+            services.getOnlineMonitor().removeListener(session, iuser, (ComponentGroup)loginPan);
         }
     }
     /**
      * Stores the online flag on the row even when it has no status image, because buildMenu reads
      * this flag to decide which items to offer.
      */
-    static public void updateOnlineStatus(ClientCore page, Panel loginPan, MonitorStatus status) {
+    static public void notifyStatus(ClientCore page, ComponentGroup loginPan, MonitorStatus status) {
         DataControl onlineImg = (DataControl)loginPan.findByName("PAN_LIVE_USER_IMG_ONLINE");
         if (onlineImg != null) {
             if (status.isOnline()) {
-                onlineImg.setImage(page.getImage("online"));
+                onlineImg.setData(page.loadImage("online"));
             } else {
-                onlineImg.setImage(page.getImage("offline"));
+                onlineImg.setData(page.loadImage("offline"));
             }
             onlineImg.refresh();
         }
-        loginPan.getBundle().put("LIVEUSER_BUNDLE_IS_ONLINE", status.isOnline());
+        loginPan.getModel().put("LIVEUSER_BUNDLE_IS_ONLINE", status.isOnline());
     }
 
     /**
@@ -97,17 +98,17 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
     }
 
     public UiComponent buildPanel() {
-        row = page.createPanel(Orientation.HORIZONTAL);
-        // handleUnregistered finds rows by this name.
-        row.setName("PAN_LIVE_USER_PAN_LOGIN");
-        row.getBundle().put("LIVEUSER_BUNDLE_IUSER", user);
+        row = page.createBoundedContainer(Orientation.HORIZONTAL);
+        // updateOnlineStatus(Misc, SessionController, UiComponent) finds rows by this name.
+        row.setText("PAN_LIVE_USER_PAN_LOGIN");
+        row.getModel().put("LIVEUSER_BUNDLE_IUSER", user);
         // Starts as offline until the online monitor reports a status. The flag is never null
         // after this, so buildMenu can unbox it.
-        row.getBundle().put("LIVEUSER_BUNDLE_IS_ONLINE", false);
+        row.getModel().put("LIVEUSER_BUNDLE_IS_ONLINE", false);
 
         if (showOnlineStatus) {
-            DataControl imgOnline = page.createImage();
-            imgOnline.setName("PAN_LIVE_USER_IMG_ONLINE");
+            DataControl imgOnline = page.createDataControl();
+            imgOnline.setText("PAN_LIVE_USER_IMG_ONLINE");
             row.add(imgOnline);
         }
 
@@ -122,20 +123,20 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
             }
         }
 
-        BlinkingLabel loginLabel = page.createLabel();
-        loginLabel.setText(displayName);
+        BlinkingLabel loginLabel = page.createBlinkingLabel();
+        loginLabel.setLabel(displayName);
         loginLabel.setSize(Size.BIG);
         loginLabel.setColor(ButtonLabel.colorFor(user));
         loginLabel.setFontStyle(FontStyle.UNDERLINED);
-        loginLabel.setName("PAN_LIVE_USER_LBL_LOGIN");
+        loginLabel.setText("PAN_LIVE_USER_LBL_LOGIN");
         // onAction reads the user back from the clicked label, not from the field.
-        loginLabel.getBundle().put("LIVEUSER_BUNDLE_IUSER", user);
+        loginLabel.getModel().put("LIVEUSER_BUNDLE_IUSER", user);
         loginLabel.setActionListener(this);
         row.add(loginLabel);
 
         // Only rows that show a status are registered, matching the image added above.
         if (showOnlineStatus) {
-            services.getOnlineMonitor().register(session, user, row);
+            services.getOnlineMonitor().addListener(session, user, row);
         }
 
         return row;
@@ -145,7 +146,7 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
 
     @Override
     public void onAction(UiComponent component) {
-        Contact user = (Contact)component.getBundle().get("LIVEUSER_BUNDLE_IUSER");
+        Contact user = (Contact)component.getModel().get("LIVEUSER_BUNDLE_IUSER");
         // When a listener is set, a click only reports the user and no menu is shown.
         if (listener == null) {
             buildMenu(component, user);
@@ -160,10 +161,10 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
     public void onSelect(UiComponent menu, MenuItem item) {
         // params is null for viewers without moderator rights. Moderator and admin items are only
         // added when it is non-null.
-        Contact user = (Contact)menu.getBundle().get("LIVEUSER_BUNDLE_IUSER");
+        Contact user = (Contact)menu.getModel().get("LIVEUSER_BUNDLE_IUSER");
         ForumService params = ModeratorActions.getParams(page);
         if (item.getName().equals("MENU_USER_PROFILE")) {
-            services.getProfiles().showProfile(session, user);
+            services.getProfileService().requestProfile(session, user);
         } else if (item.getName().equals("MENU_USER_GAME_RECORDS")) {
             GameRecordsForm form = new GameRecordsForm(page, services, session, user);
             form.show(callback);
@@ -176,43 +177,43 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
             form.replyMail(user.getLogin());
         } else if (item.getName().startsWith("MENU_LIST_USERLIST_ADD")) {
             Integer kindValue = Integer.decode(item.getName().substring("MENU_LIST_USERLIST_ADD".length()));
-            UserListType kind = UserListType.values()[kindValue];
-            services.getUserLists().add(session, kind, user);
+            Relation kind = Relation.values()[kindValue];
+            services.getUserlistHandler().addToUserlist(session, kind, user);
         } else if (item.getName().startsWith("MENU_LIST_USERLIST_REMOVE")) {
             Integer kindValue = Integer.decode(item.getName().substring("MENU_LIST_USERLIST_REMOVE".length()));
-            UserListType kind = UserListType.values()[kindValue];
-            services.getUserLists().remove(session, kind, user);
+            Relation kind = Relation.values()[kindValue];
+            services.getUserlistHandler().removeFromUserlist(session, kind, user);
         } else if (item.getName().equals("MENU_MODERATOR_NOMINATE")) {
-            services.getModeration().nominate(session, params, user);
+            services.getModerationClient().getModeratorNominationInfos(session, params, user);
         } else if (item.getName().equals("MENU_MODERATOR_WARN")) {
             WarnDialog warnDialog = new WarnDialog(page, session, services, user);
             warnDialog.open();
         } else if (item.getName().equals("MENU_MODERATOR_BAN")) {
             BanDialog dialog = new BanDialog(page, session, services, user);
-            dialog.open();
+            dialog.show();
         } else if (item.getName().equals("MENU_MODERATOR_ERASE_PROFILE")) {
             // Erasing a profile waits for the user to confirm. Nothing is sent if they decline.
             Callback yes = new Callback() {
                 @Override
-                public void onConfirm() {
-                    services.getModeration().moderate(session, params, user, ActionType.ERASE_PROFILE, null, null, null, false);
+                public void execute() {
+                    services.getModerationClient().moderate(session, params, user, ActionType.ERASE_PROFILE, null, null, null, false);
                 }
             };
             String confirmMsg = Translations.translate("PAN_LIVE_USER:CONFIRM_ERASE_PROFILE");
             // The %1 placeholder in the translated text takes the target's login.
             confirmMsg = confirmMsg.replace("%1", user.getLogin());
-            page.confirm(confirmMsg, yes);
+            page.showConfirm(confirmMsg, yes);
         } else if (item.getName().equals("MENU_MODERATOR_PORNO_PICTURE")) {
-            services.getModeration().reportPicture(session, params, user);
+            services.getModerationClient().getPornPic(session, params, user);
         } else if (item.getName().equals("MENU_ADMIN_SEND_SERVER_MESSAGE")) {
             BroadcastMessageDialog dialog = new BroadcastMessageDialog(page, session, services, user);
-            dialog.open();
+            dialog.show();
         } else if (item.getName().equals("MENU_ADMIN_FORCE_DISCONNECT")) {
-            services.getAdministration().forceDisconnect(session, params, user);
+            services.getModeratorClient().forceDisconnect(session, params, user);
         } else if (item.getName().equals("MENU_ADMIN_SHOW_INTERSTITIAL_AD")) {
-            services.getAds().showInterstitial(session, params, user);
+            services.getAdsDispatcher().showInterstitialAd(session, params, user);
         } else if (item.getName().equals("MENU_ADMIN_OVERRIDE_ADS_LEVEL")) {
-            services.getAds().overrideLevel(session, params, user);
+            services.getAdsDispatcher().requestOverrideAdsLevel(session, params, user);
         }
     }
 
@@ -222,9 +223,9 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
         Boolean self = LoginHandler.getUser(page).equals(user);
         // This flag stays false when showOnlineStatus is off, because the row is then never
         // registered with the monitor. The checks below therefore ignore it in that case.
-        Boolean online = (Boolean)row.getBundle().get("LIVEUSER_BUNDLE_IS_ONLINE");
+        Boolean online = (Boolean)row.getModel().get("LIVEUSER_BUNDLE_IS_ONLINE");
         ForumService params = ModeratorActions.getParams(page);
-        Category menu = page.createMenu();
+        Category menu = page.createCategory();
         menu.setTitle(user.getLogin());
 
         MenuItem userMenu = page.createMenuItem("MENU_USER", Translations.translate("PAN_LIVE_USER:USER"), null, this);
@@ -232,20 +233,20 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
         // && binds tighter than ||, so moderators always get the profile item. Others get it only
         // when both users are registered.
         if (ButtonLabel.isRegistered(user) && ButtonLabel.isRegistered(currentUser) || params != null) {
-            userMenu.addChild(page.createMenuItem("MENU_USER_PROFILE", Translations.translate("PAN_LIVE_USER:PROFILE"), page.getImage("profile"), this));
+            userMenu.addChild(page.createMenuItem("MENU_USER_PROFILE", Translations.translate("PAN_LIVE_USER:PROFILE"), page.loadImage("profile"), this));
         }
-        userMenu.addChild(page.createMenuItem("MENU_USER_GAME_RECORDS", Translations.translate("PAN_LIVE_USER:GAME_RECORDS"), page.getImage("play"), this));
+        userMenu.addChild(page.createMenuItem("MENU_USER_GAME_RECORDS", Translations.translate("PAN_LIVE_USER:GAME_RECORDS"), page.loadImage("play"), this));
 
         MenuItem contactMenu = page.createMenuItem("MENU_CONTACT", Translations.translate("PAN_LIVE_USER:CONTACT"), null, this);
         menu.addItem(contactMenu);
-        MenuItem privChat = page.createMenuItem("MENU_CONTACT_PRIVCHAT", Translations.translate("PAN_LIVE_USER:INSTANT_MESSAGE"), page.getImage("privchat"), this);
+        MenuItem privChat = page.createMenuItem("MENU_CONTACT_PRIVCHAT", Translations.translate("PAN_LIVE_USER:INSTANT_MESSAGE"), page.loadImage("privchat"), this);
         // Private chat is blocked for yourself, or when the status is tracked and shows the user
         // offline.
         if (self || !online && showOnlineStatus) {
             privChat.setEnabled(false);
         }
         contactMenu.addChild(privChat);
-        MenuItem mail = page.createMenuItem("MENU_CONTACT_MAIL", Translations.translate("PAN_LIVE_USER:SEND_KEYMAIL"), page.getImage("mail"), this);
+        MenuItem mail = page.createMenuItem("MENU_CONTACT_MAIL", Translations.translate("PAN_LIVE_USER:SEND_KEYMAIL"), page.loadImage("mail"), this);
         if (self) {
             mail.setEnabled(false);
         }
@@ -255,18 +256,18 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
         menu.addItem(listMenu);
         // Adds one item per list type. Each item's name carries the type ordinal that onSelect
         // decodes.
-        for (UserListType kind : UserListType.values()) {
+        for (Relation kind : Relation.values()) {
 
             // find the status under which the user appears in this kind of list, if any
-            UserListStatus value = null;
+            Status value = null;
             // The first status, in declaration order, whose cached list contains the user is taken
             // as the user's status. If no list contains the user, value stays null.
-            for (UserListStatus v : UserListStatus.values()) {
-                Collection<UserListEntry> displayList = (Collection<UserListEntry>)page.getAppBundle().get("APP_BUNDLE_USERLIST_LIST" + kind + v);
+            for (Status v : Status.values()) {
+                Collection<UserEntry> displayList = (Collection<UserEntry>)page.getAttributes().get("APP_BUNDLE_USERLIST_LIST" + kind + v);
                 Boolean found = false;
                 if (displayList != null) {
-                    for (UserListEntry entry : displayList) {
-                        if (entry.getUser().equals(user)) {
+                    for (UserEntry entry : displayList) {
+                        if (entry.getContact().equals(user)) {
                             found = true;
                             break;
                         }
@@ -277,17 +278,17 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
                     break;
                 }
             }
-            String listName = services.getUserListInfo().getTitle(kind);
-            String help = services.getUserListInfo().getIconName(kind);
+            String listName = services.getUserListManager().relationTitle(kind);
+            String help = services.getUserListManager().relationKey(kind);
             MenuItem item;
             // Not listed: offer to add. Accepted: offer to remove. Any other status: show the add
             // item but disable it.
             if (value == null) {
-                item = page.createMenuItem("MENU_LIST_USERLIST_ADD" + kind.ordinal(), listName, page.getImage(help), this);
-            } else if (value == UserListStatus.ACCEPTED) {
-                item = page.createMenuItem("MENU_LIST_USERLIST_REMOVE" + kind.ordinal(), Translations.translate("PAN_LIVE_USER:REMOVE") + listName, page.getImage(help), this);
+                item = page.createMenuItem("MENU_LIST_USERLIST_ADD" + kind.ordinal(), listName, page.loadImage(help), this);
+            } else if (value == Status.ACCEPTED) {
+                item = page.createMenuItem("MENU_LIST_USERLIST_REMOVE" + kind.ordinal(), Translations.translate("PAN_LIVE_USER:REMOVE") + listName, page.loadImage(help), this);
             } else {
-                item = page.createMenuItem("MENU_LIST_USERLIST_ADD" + kind.ordinal(), listName, page.getImage(help), this);
+                item = page.createMenuItem("MENU_LIST_USERLIST_ADD" + kind.ordinal(), listName, page.loadImage(help), this);
                 item.setEnabled(false);
             }
             // Nobody can put themselves on a list, so every list item is disabled for your own
@@ -304,30 +305,30 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
             menu.addItem(modMenu);
             // Nomination needs a positive moderator level and a registered target.
             if (params.getLevel() > 0 && ButtonLabel.isRegistered(this.user)) {
-                modMenu.addChild(page.createMenuItem("MENU_MODERATOR_NOMINATE", Translations.translate("PAN_LIVE_USER:NOMINATE"), page.getImage("moderator_nominate"), this));
+                modMenu.addChild(page.createMenuItem("MENU_MODERATOR_NOMINATE", Translations.translate("PAN_LIVE_USER:NOMINATE"), page.loadImage("moderator_nominate"), this));
             }
             // A warning is only offered when the user is known to be online, or when status is not
             // tracked at all.
             if (online || !showOnlineStatus) {
-                modMenu.addChild(page.createMenuItem("MENU_MODERATOR_WARN", Translations.translate("PAN_LIVE_USER:WARN"), page.getImage("moderator_moderate"), this));
+                modMenu.addChild(page.createMenuItem("MENU_MODERATOR_WARN", Translations.translate("PAN_LIVE_USER:WARN"), page.loadImage("moderator_moderate"), this));
             }
-            modMenu.addChild(page.createMenuItem("MENU_MODERATOR_BAN", Translations.translate("PAN_LIVE_USER:BAN"), page.getImage("moderator_moderate"), this));
-            modMenu.addChild(page.createMenuItem("MENU_MODERATOR_ERASE_PROFILE", Translations.translate("PAN_LIVE_USER:ERASE_PROFILE"), page.getImage("moderator_moderate"), this));
-            modMenu.addChild(page.createMenuItem("MENU_MODERATOR_PORNO_PICTURE", Translations.translate("PAN_LIVE_USER:PORNO_PICTURE"), page.getImage("pornpic"), this));
+            modMenu.addChild(page.createMenuItem("MENU_MODERATOR_BAN", Translations.translate("PAN_LIVE_USER:BAN"), page.loadImage("moderator_moderate"), this));
+            modMenu.addChild(page.createMenuItem("MENU_MODERATOR_ERASE_PROFILE", Translations.translate("PAN_LIVE_USER:ERASE_PROFILE"), page.loadImage("moderator_moderate"), this));
+            modMenu.addChild(page.createMenuItem("MENU_MODERATOR_PORNO_PICTURE", Translations.translate("PAN_LIVE_USER:PORNO_PICTURE"), page.loadImage("pornpic"), this));
         }
         
         // The admin menu has no self check, so admins see it on their own row too.
-        if (params != null && ButtonLabel.isAdminLevel(params.getLevel())) {
+        if (params != null && ButtonLabel.isAdmin(params.getLevel())) {
             MenuItem adminMenu = page.createMenuItem("MENU_ADMIN", Translations.translate("PAN_LIVE_USER:ADMIN"), null, this);
             menu.addItem(adminMenu);
             // These three actions are shown only when the user is known to be online or status is
             // untracked. The ads level override is always offered.
             if (online || !showOnlineStatus) {
-                adminMenu.addChild(page.createMenuItem("MENU_ADMIN_SEND_SERVER_MESSAGE", Translations.translate("PAN_LIVE_USER:SEND_SERVER_MESSAGE"), page.getImage("talk"), this));
-                adminMenu.addChild(page.createMenuItem("MENU_ADMIN_FORCE_DISCONNECT", Translations.translate("PAN_LIVE_USER:FORCE_DISCONNECT"), page.getImage("disconnect"), this));
-                adminMenu.addChild(page.createMenuItem("MENU_ADMIN_SHOW_INTERSTITIAL_AD", Translations.translate("PAN_LIVE_USER:SHOW_INTERSTITIAL_AD"), page.getImage("ads"), this));
+                adminMenu.addChild(page.createMenuItem("MENU_ADMIN_SEND_SERVER_MESSAGE", Translations.translate("PAN_LIVE_USER:SEND_SERVER_MESSAGE"), page.loadImage("talk"), this));
+                adminMenu.addChild(page.createMenuItem("MENU_ADMIN_FORCE_DISCONNECT", Translations.translate("PAN_LIVE_USER:FORCE_DISCONNECT"), page.loadImage("disconnect"), this));
+                adminMenu.addChild(page.createMenuItem("MENU_ADMIN_SHOW_INTERSTITIAL_AD", Translations.translate("PAN_LIVE_USER:SHOW_INTERSTITIAL_AD"), page.loadImage("ads"), this));
             }
-            adminMenu.addChild(page.createMenuItem("MENU_ADMIN_OVERRIDE_ADS_LEVEL", Translations.translate("PAN_LIVE_USER:OVERRIDE_ADS_LEVEL"), page.getImage("ads"), this));
+            adminMenu.addChild(page.createMenuItem("MENU_ADMIN_OVERRIDE_ADS_LEVEL", Translations.translate("PAN_LIVE_USER:OVERRIDE_ADS_LEVEL"), page.loadImage("ads"), this));
         }
 
         menu.apply(component);
@@ -338,7 +339,7 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
     private SessionController services;
     private Contact currentUser;
     private Contact user;
-    private Panel row;
+    private ComponentGroup row;
     private Boolean showOnlineStatus;
     private UserSelectListener listener;
     private AdSection callback;

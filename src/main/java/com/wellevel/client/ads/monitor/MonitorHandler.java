@@ -22,7 +22,7 @@ public class MonitorHandler implements MonitorListener, ChatListener {
 	private MonitorManager monitorService;
 
 	@Override
-	public ClientListener getHandler() {
+	public ClientListener getClient() {
 
 		return monitorService;
 	}
@@ -34,12 +34,12 @@ public class MonitorHandler implements MonitorListener, ChatListener {
 		this.monitorService = new MonitorManager(clientCore, connection, this);
 	}
 
-	public void onConnected(Misc appParams) {
+	public void onConnect(Misc appParams) {
 
 		monitorService.onConnected(appParams);
 	}
 
-	public void dispatchMessage(Misc appParams, NetMessage message) {
+	public void handleMessage(Misc appParams, NetMessage message) {
 
 		MonitorMessage monitorMessage = new MonitorMessage(message);
 		// The message type enum is read first; the status follows in the message.
@@ -64,7 +64,7 @@ public class MonitorHandler implements MonitorListener, ChatListener {
 		}
 	}
 
-	public void onDisconnected(Misc appParams) {
+	public void onDisconnect(Misc appParams) {
 
 		monitorService.onDisconnected(appParams);
 	}

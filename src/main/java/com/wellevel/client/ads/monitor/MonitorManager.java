@@ -23,11 +23,17 @@ public class MonitorManager implements MonitorApi {
 
 		this.connection = clientCore;
 		this.handler = handler;
-		this.registry = new MonitorRegistry();
+		// After a reconnect the new manager takes over the rows the previous one watched, and
+		// registers them again once connected.
+		MonitorManager previous = connection.getOnlineMonitor();
+		this.registry = previous == null ? new MonitorRegistry() : previous.registry;
 	}
 
-	public void onConnected(Misc params) {
+	public synchronized void onConnected(Misc params) {
 
+		for (Contact contact : registry.getUsers()) {
+			handler.registerMonitoredUser(params, contact);
+		}
 	}
 
 	public void onDisconnected(Misc params) {
@@ -48,7 +54,7 @@ public class MonitorManager implements MonitorApi {
 		while (iter != null && iter.hasNext()) {
 
 			ComponentGroup component = (ComponentGroup) iter.next();
-			ShotSession.notifyStatus(connection, component, status);
+			LiveUserMenu.notifyStatus(connection, component, status);
 		}
 	}
 
@@ -62,7 +68,7 @@ public class MonitorManager implements MonitorApi {
 
 			registry.addListener(contact, object);
 
-			ShotSession.notifyStatus(connection, object, status);
+			LiveUserMenu.notifyStatus(connection, object, status);
 
 		} else {
 

@@ -3,8 +3,10 @@ package com.wellevel.client.ads.monitor;
 import com.wellevel.shared.protocol.services.monitor.MonitorStatus;
 import com.wellevel.client.container.ComponentGroup;
 import com.wellevel.pool.math.Contact;
+import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Vector;
 
 /**
  * Maps each monitored contact to its entry. Contact equality decides which contacts share an
@@ -108,6 +110,11 @@ public class MonitorRegistry {
 
 		// 0 covers both an unknown contact and an entry with no listeners.
 		return 0;
+	}
+
+	public Collection<Contact> getUsers() {
+
+		return new Vector<Contact>(groups.keySet());
 	}
 
 	public void removeGroup(Contact contact) {

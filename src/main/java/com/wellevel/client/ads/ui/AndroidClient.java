@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.text.style.CharacterStyle;
@@ -57,13 +58,13 @@ import com.wellevel.client.container.SizedContainer;
 import com.wellevel.client.container.SplitPane;
 import com.wellevel.client.container.TabContainer;
 import com.wellevel.client.container.ValueContainer;
-import com.wellevel.client.gui.base.core.AudioData;
+import com.wellevel.client.chat.AudioData;
 import com.wellevel.client.chat.AudioPlayer;
 import com.wellevel.client.chat.Category;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Control;
 import com.wellevel.client.chat.Element;
-import com.wellevel.client.chat.Icon;
+import com.wellevel.client.chat.Image;
 import com.wellevel.client.chat.Painter;
 import com.wellevel.client.chat.Settings;
 import com.wellevel.client.chat.Smileys;
@@ -75,7 +76,7 @@ import com.wellevel.client.ui.layout.MorphTabView;
 import com.wellevel.client.ui.layout.MorphTableView;
 import com.wellevel.client.ui.layout.MorphToggleView;
 import com.wellevel.client.ui.layout.ScrollContainer;
-import com.wellevel.client.gui.mobile.view.container.SplitContainer;
+import com.wellevel.client.ui.layout.SplitContainer;
 import com.wellevel.client.ads.graphics.AdTokenProvider;
 import com.wellevel.client.ads.graphics.LooperGuard;
 import com.wellevel.client.ui.widget.BrowserPanel;
@@ -105,9 +106,9 @@ import com.wellevel.common.i18n.Translations.Language;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.pool.math.ButtonLabel.Callback;
-import com.wellevel.pool.math.ButtonLabel.Connection;
+import com.wellevel.pool.math.ButtonLabel.ConnectionType;
 import com.wellevel.pool.math.ButtonLabel.Platform;
-import com.wellevel.pool.math.ButtonLabel.TextKey;
+import com.wellevel.pool.math.ButtonLabel.Button2;
 import com.wellevel.auth.login.UserProfile;
 
 import java.util.Locale;
@@ -137,6 +138,7 @@ public class AndroidClient extends ClientCore {
 	private InterstitialAdListener adListener;
 	private int adRetryCount = 0;
 	private Long lastAdShownTime = null;
+	private AudioPlayer audioPlayer = null;
 
 	public AndroidClient(MainClientAndroid activity) {
 		super();
@@ -286,7 +288,7 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public void showInfo(String text) {
+	public void showMessage(String text) {
 		uiManager.showInfo(text);
 	}
 
@@ -301,7 +303,7 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public Icon loadImage(String text) {
+	public Image loadImage(String text) {
 		Integer id = context.getResources().getIdentifier(text, "drawable", "com.wellevel");
 		// getIdentifier returns 0 when package "com.wellevel" has no drawable of that name. The
 		// Integer is boxed from an int, so it is never null, and the id <= 0 test is what catches
@@ -319,7 +321,7 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public Control addComponent(Boolean internal, String text, Boolean push,
+	protected Control createComponent(Boolean internal, String text, Boolean push,
 			Boolean interactive) {
 		AdBannerView component = new AdBannerView(internal, this, activity, context, text,
 				push, interactive);
@@ -386,7 +388,7 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public LabelControl createLabel() {
+	public LabelControl createLabelControl() {
 		return new TextAreaWidget(this, context);
 	}
 
@@ -427,10 +429,10 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public Icon createIcon(byte[] data) {
+	public Image createIcon(byte[] data) {
 		AdImage image = null;
 		// Any exception while decoding is swallowed and null is returned, so callers must accept a
-		// null Icon.
+		// null Image.
 		try {
 			image = new AdImage(this, data);
 		} catch (Exception e) {
@@ -535,16 +537,15 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public void onStop() {
+	public void showMainMenu() {
 		uiManager.openMenu();
 	}
 
 	@Override
 	public Platform getPlatform() {
-		return ButtonLabel.PLATFORM;
+		return ButtonLabel.DEFAULT_PLATFORM;
 	}
 
-	@Override
 	public void onInit() {
 	}
 
@@ -674,10 +675,10 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public Connection getConnection() {
+	public ConnectionType getConnection() {
 		// Mobile maps to CNX_3G and Wi-Fi to CNX_NORMAL. No service, no active network or any
 		// other network type leaves CNX_UNKNOWN.
-		Connection connection = Connection.CNX_UNKNOWN;
+		ConnectionType connection = ConnectionType.CNX_UNKNOWN;
 		ConnectivityManager connectivityManager = null;
 		NetworkInfo info = null;
 		connectivityManager = (ConnectivityManager) context
@@ -687,10 +688,10 @@ public class AndroidClient extends ClientCore {
 		if (info != null)
 			switch (info.getType()) {
 			case ConnectivityManager.TYPE_MOBILE:
-				connection = Connection.CNX_3G;
+				connection = ConnectionType.CNX_3G;
 				break;
 			case ConnectivityManager.TYPE_WIFI:
-				connection = Connection.CNX_NORMAL;
+				connection = ConnectionType.CNX_NORMAL;
 				break;
 			}
 		return connection;
@@ -748,8 +749,10 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public AudioPlayer createAudioPlayer() {
-		return new AudioChannel();
+	public AudioPlayer getAudioPlayer() {
+		if (audioPlayer == null)
+			audioPlayer = new AudioChannel();
+		return audioPlayer;
 	}
 
 	@Override
@@ -763,8 +766,8 @@ public class AndroidClient extends ClientCore {
 		// dismisses it. Only the latest dialog is kept, and false with none showing does nothing.
 		if (show)
 			progressDialog = ProgressDialog.show(context,
-					ButtonLabel.text(TextKey.PLEASE_WAIT),
-					ButtonLabel.text(TextKey.DOWNLOADING), true, false);
+					ButtonLabel.translateButton(Button2.PLEASE_WAIT),
+					ButtonLabel.translateButton(Button2.DOWNLOADING), true, false);
 		else if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
@@ -794,6 +797,54 @@ public class AndroidClient extends ClientCore {
 		((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(
 				vibrationPattern, -1);
 		return true;
+	}
+
+	@Override
+	public void checkUiThread() {
+		if (Looper.myLooper() != Looper.getMainLooper())
+			throw new RuntimeException("Not on the UI thread");
+	}
+
+	/**
+	 * The nickname goes in the activity title.
+	 */
+	@Override
+	public void setUsername(final String login) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.setTitle(login);
+			}
+		});
+	}
+
+	/**
+	 * After a session reset the main menu is shown again.
+	 */
+	@Override
+	public void onReset() {
+		uiManager.openMenu();
+	}
+
+	@Override
+	public void setBlocked(boolean blocked) {
+		showProgress(blocked);
+	}
+
+	@Override
+	protected boolean isNotificationSuppressed() {
+		return false;
+	}
+
+	/**
+	 * Leaves the application: the task goes to the background, as the home key does.
+	 */
+	public void back() {
+		activity.moveTaskToBack(true);
+	}
+
+	private void trackMarketOpen(String campaign) {
+		log("market opened, campaign " + campaign);
 	}
 
 	private void initAds() {

@@ -28,6 +28,7 @@ import com.wellevel.pool.math.ButtonLabel.Button2;
 import com.wellevel.pool.math.ButtonLabel.Callback;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 public class LauncherScreen {
@@ -164,7 +165,7 @@ public class LauncherScreen {
 	}
 	
 	private void showDialog(final String title, final String message, final int iconID) {
-		host.post(new Runnable() {
+		host.runOnUiThread(new Runnable() {
 			public void run() {
 				AlertDialog box = new AlertDialog.Builder(activity).create();
 				box.setTitle(title);
@@ -191,7 +192,7 @@ public class LauncherScreen {
 	}
 	
 	public void showConfirm(final String message, final Callback callback) {
-		host.post(new Runnable() {
+		host.runOnUiThread(new Runnable() {
 			public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				// The dialog is not cancelable, so it closes only through Yes or No. No does
@@ -199,12 +200,12 @@ public class LauncherScreen {
 				builder.setTitle(Translations.translate("MDI_MANAGER:CONFIRM"))
 					.setMessage(message)
 					.setCancelable(false)
-					.setPositiveButton(ButtonLabel.labelFor(Button2.YES), new DialogInterface.OnClickListener() {
+					.setPositiveButton(ButtonLabel.translateButton(Button2.YES), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							callback.onConfirm();
+							callback.execute();
 						}
 					})
-					.setNegativeButton(ButtonLabel.labelFor(Button2.NO), new DialogInterface.OnClickListener() {
+					.setNegativeButton(ButtonLabel.translateButton(Button2.NO), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {}
 					});
 				AlertDialog alert = builder.create();
@@ -220,14 +221,14 @@ public class LauncherScreen {
 	 */
 	public void navigateBack() {
 		// check if the menu is currently shown
-		if(getCurrentView() == session.getActiveView()) {
+		if(getCurrentView() == (View) session.getView()) {
 			if(previousButton != null) {
 				selectButton(previousButton);
 			}
 			setContent(activeView);
 			for(Control c : stack) {
-				if(((ShotSession)c).getContentView() == activeView) {
-					((ShotSession)c).setActive(false);
+				if(((AdBannerView)c).getContentView() == activeView) {
+					((AdBannerView)c).setActive(false);
 					break;
 				}
 			}
@@ -247,14 +248,14 @@ public class LauncherScreen {
 			restoreContent();
 			return;
 		}
-		if(getCurrentView() == session.getActiveView()) {
+		if(getCurrentView() == (View) session.getView()) {
 			navigateBack();
 		} else if(getCurrentView() != splashLayout) {
-			List<Control> clients = host.getControls();
+			Collection<Control> clients = host.getComponents();
 			for(Control client : clients) {
-				if(((ShotSession)client).getContentView() == getCurrentView()) {
-					if(((ShotSession)client).isActive()) {
-						((ShotSession)client).setVisible(false);
+				if(((AdBannerView)client).getContentView() == getCurrentView()) {
+					if(((AdBannerView)client).isActive()) {
+						((AdBannerView)client).setVisible(false);
 						return;
 					}
 					host.back();
@@ -273,8 +274,8 @@ public class LauncherScreen {
 	public void openMenu() {
 		this.activeView = getCurrentView();
 		this.previousButton = this.selectedButton;
-		setContent(session.getActiveView());
-		session.setActive(true);
+		setContent((View) session.getView());
+		session.setEnabled(true);
 		selectButton(menuButton);
 		host.onAdTick();
 	}
@@ -285,14 +286,14 @@ public class LauncherScreen {
 	 */
 	public void pushItem(Control client, Button button) {
 		// current content
-		((ShotSession)client).setActive(false);
+		((AdBannerView)client).setActive(false);
 		stack.remove(client);
 		stack.add(stack.size(), client);
-		setContent(((ShotSession)client).getContentView());
+		setContent(((AdBannerView)client).getContentView());
 		if(button != null) {
 			selectButton(button);
 		}
-		((ShotSession)client).resumeContent();
+		((AdBannerView)client).resumeContent();
 	}
 	
 	/**
@@ -303,9 +304,9 @@ public class LauncherScreen {
 		stack.remove(client);
 		if(stack.size() > 0) {
 			Control pre = stack.get(stack.size() - 1);
-			setContent(((ShotSession)pre).getContentView());
-			selectButton(((ShotSession)pre).getButton());
-			((ShotSession)pre).setActive(false);
+			setContent(((AdBannerView)pre).getContentView());
+			selectButton(((AdBannerView)pre).getButton());
+			((AdBannerView)pre).setActive(false);
 		} else {
 			setContent(splashLayout);
 		}
@@ -372,7 +373,7 @@ public class LauncherScreen {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if(stack.size() > 0)
-					((ShotSession)stack.get(stack.size() - 1)).pauseContent();
+					((AdBannerView)stack.get(stack.size() - 1)).pauseContent();
 				contentContainer.removeAllViews();
 				if(content != null)
 					contentContainer.addView(content);
@@ -418,7 +419,7 @@ public class LauncherScreen {
 	}
 
 	public void setMenuLabel(Language l) {
-		host.post(new Runnable() {
+		host.runOnUiThread(new Runnable() {
 			public void run() {
 				// The leading space keeps the text clear of the icon. The label is translated when
 				// this runs.
@@ -436,7 +437,7 @@ public class LauncherScreen {
 			public void onFinished(boolean noInventory, final View content) {
 				// get to main thread
 				if(!noInventory) {
-					host.post(new Runnable() {
+					host.runOnUiThread(new Runnable() {
 						public void run() {
 							overlayShown = true;
 							activity.setContentView(content);
@@ -447,17 +448,22 @@ public class LauncherScreen {
 		};
 		// create the callback that restores the content
 		Callback callback = new Callback() {
-			public void onConfirm() {
+			public void execute() {
 				// get back to main thread
-				host.post(new Runnable() {
+				host.runOnUiThread(new Runnable() {
 					public void run() {
 						restoreContent();
 					}
 				});
 			}
 		};
-		// display the interstitial
-		new InterstitialAd(host, activity, callback, interstitialListener, position, unitID).show();
+		// display the interstitial; it builds its views, so on the main thread
+		final InterstitialAd interstitial = new InterstitialAd(host, activity, callback, interstitialListener, position, unitID);
+		host.runOnUiThread(new Runnable() {
+			public void run() {
+				interstitial.show();
+			}
+		});
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.wellevel.client.crush.ui;
 
-import com.wellevel.shared.net.Packet;
+import com.wellevel.net.events.NetMessage;
 import com.wellevel.shared.modules.social.crush.CrushCallbacks;
 import com.wellevel.shared.modules.social.crush.CrushList;
 import com.wellevel.shared.modules.social.crush.CrushMessage;
@@ -22,7 +22,7 @@ public class CrushController implements ChatListener, CrushRequests {
   protected SessionController app;
 
   @Override
-  public ClientListener getRouter() {
+  public ClientListener getClient() {
       return router;
   }
 
@@ -31,11 +31,11 @@ public class CrushController implements ChatListener, CrushRequests {
     this.router = new CrushRouter(formFactory, app, this);
   }
 
-  public final void attach(Misc currentUser) {
+  public final void onConnect(Misc currentUser) {
     router.onAttach(currentUser);
   }
 
-  public final void dispatch(Misc currentUser, Packet message) {
+  public final void handleMessage(Misc currentUser, NetMessage message) {
     CrushMessage crushMessage = new CrushMessage(message);
     // The kind is read first. The fields after it are read in a fixed order that must match how
     // the reply was written.
@@ -64,7 +64,7 @@ public class CrushController implements ChatListener, CrushRequests {
     }
   }
 
-  public final void detach(Misc currentUser) {
+  public final void onDisconnect(Misc currentUser) {
     router.onDetach(currentUser);
   }
 

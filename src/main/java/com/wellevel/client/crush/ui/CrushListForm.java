@@ -31,7 +31,7 @@ public class CrushListForm implements ClientCore.ActionListener,
       Misc currentUser) {
     this.formFactory = formFactory;
     this.app = app;
-    this.controller = app.getMailHandler();
+    this.controller = app.getCrushHandler();
     this.currentUser = currentUser;
   }
 
@@ -46,25 +46,25 @@ public class CrushListForm implements ClientCore.ActionListener,
         form.reset();
     } else {
       form = formFactory.addComponent(true, "FORM_CRUSH_LIST", true, force);
-      form.setName(Translations.translate("FRM_CRUSH_LIST:CRUSHES_LIST"));
-      form.setHeader(
-          formFactory.getIcon("crush"),
+      form.setLabel(Translations.translate("FRM_CRUSH_LIST:CRUSHES_LIST"));
+      form.setImage(
+          formFactory.loadImage("crush"),
           Translations.translate("FRM_CRUSH_LIST:CRUSHES_LIST"));
-      form.setListener(this);
+      form.setHandler(this);
       ComponentGroup group = formFactory
-          .newGroup(ClientCore.Orientation.VERTICAL);
-      group.add(formFactory.newLabel(Translations
+          .createBoundedContainer(ClientCore.Orientation.VERTICAL);
+      group.add(formFactory.createBlinkingLabel(Translations
           .translate("FRM_CRUSH_LIST:EXPLAIN")));
       // Three columns. Every header row and entry row must add exactly three cells in this order,
       // or the cells shift into the wrong columns.
-      ComponentGroup listGroup = formFactory.newTable(3);
-      listGroup.setName("PAN_LIST");
+      ComponentGroup listGroup = formFactory.createValueContainer(3);
+      listGroup.setText("PAN_LIST");
       group.add(listGroup);
       ComponentGroup selectorGroup = formFactory
-          .newGroup(ClientCore.Orientation.VERTICAL);
-      selectorGroup.setName("PAN_PAGE_SELECTOR");
+          .createBoundedContainer(ClientCore.Orientation.VERTICAL);
+      selectorGroup.setText("PAN_PAGE_SELECTOR");
       group.add(selectorGroup);
-      form.setContent(formFactory.newPanel(group));
+      form.setContent(formFactory.createIntegerComponent(group));
       form.show();
       // Only requests page 0. The rows appear when the reply reaches populateList.
       selectPage(0);
@@ -72,12 +72,12 @@ public class CrushListForm implements ClientCore.ActionListener,
   }
 
   @Override
-  public void onSaved(ButtonLabel.Callback callback, Boolean success) {
+  public void onControlAction(ButtonLabel.Callback callback, Boolean success) {
     LiveUserMenu.updateOnlineStatus(
         currentUser,
         app,
         form.getContent());
-    callback.complete();
+    callback.execute();
   }
 
   /**
@@ -91,35 +91,35 @@ public class CrushListForm implements ClientCore.ActionListener,
           currentUser,
           app,
           form.getContent());
-      ComponentGroup listGroup = (ComponentGroup) form.getChild("PAN_LIST");
+      ComponentGroup listGroup = (ComponentGroup) form.findComponent("PAN_LIST");
       // Hidden while rebuilding and shown again once all rows and the pager are added.
       listGroup.setVisible(false);
       listGroup.clear();
       ComponentGroup selectorGroup = (ComponentGroup) form
-          .getChild("PAN_PAGE_SELECTOR");
+          .findComponent("PAN_PAGE_SELECTOR");
       selectorGroup.clear();
       selectorGroup.setVisible(false);
       for (String header : new String[] {
           Translations.translate("FRM_CRUSH_LIST:COL_WHEN"),
           Translations.translate("FRM_CRUSH_LIST:COL_WHO"), "" }) {
-        BlinkingLabel headerLabel = formFactory.newLabel(header);
+        BlinkingLabel headerLabel = formFactory.createBlinkingLabel(header);
         headerLabel.setColor(ClientCore.Color.ORANGE);
         listGroup.add(headerLabel);
       }
       for (CrushEntry entry : list.getEntries()) {
-        BlinkingLabel statusLabel = formFactory.newBlinkingLabel();
-        statusLabel.setText(ButtonLabel.formatTime(entry.getTime()));
+        BlinkingLabel statusLabel = formFactory.createBlinkingLabel();
+        statusLabel.setLabel(ButtonLabel.formatDatetime(entry.getTime()));
         listGroup.add(statusLabel);
         listGroup.add(new LiveUserMenu(formFactory, currentUser, app,
             entry.getUser(), true, null, null,
             entry.getUser().getName(), false).buildPanel());
         ActionControl viewButton = formFactory
-            .newIconButton(ClientCore.FontSize.NORMAL);
-        viewButton.setName("BTN_VIEW_PROFILE");
+            .createActionControl(ClientCore.FontSize.NORMAL);
+        viewButton.setText("BTN_VIEW_PROFILE");
         // onAction looks the user up under this same key.
-        viewButton.getAttributes().put("BUNDLE_IUSER", entry.getUser());
-        viewButton.setListener(formFactory.getIcon("profile"));
-        viewButton.setClickListener(this);
+        viewButton.getModel().put("BUNDLE_IUSER", entry.getUser());
+        viewButton.setImage(formFactory.loadImage("profile"));
+        viewButton.setActionListener(this);
         listGroup.add(viewButton);
       }
       selectorGroup.add(new PageSelector(formFactory, this, page, list.getTotal(), list
@@ -148,7 +148,7 @@ public class CrushListForm implements ClientCore.ActionListener,
     if (control.getText().equals("BTN_VIEW_PROFILE")) {
       // Stays disabled after one click. Only rebuilding the list makes a new, enabled button.
       control.setEnabled(false);
-      app.getLiveUserHandler().showProfile(
+      app.getProfileService().requestProfile(
           currentUser,
           who);
     }

@@ -6,6 +6,7 @@ import com.wellevel.shared.modules.social.crush.CrushParams;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
+import com.wellevel.client.profile.form.ProfileForm;
 import com.wellevel.pool.math.Contact;
 
 /**
@@ -32,7 +33,7 @@ public class CrushRouter implements CrushCallbacks {
     // A new form object per reply is enough, because it finds the on-screen form by name. Without
     // the refresh, populateList fills only a form that is already open.
     CrushListForm form = new CrushListForm(formFactory, app, currentUser);
-    if (app.getSettings().isEnabled()) {
+    if (app.getSettingsStore().getNotifyCrush()) {
       form.refresh(false);
     }
     form.populateList(currentPage, crushList);
@@ -40,7 +41,7 @@ public class CrushRouter implements CrushCallbacks {
 
   public void showCrushParams(Misc currentUser, Contact target,
       CrushParams params) {
-    app.getCrushVoteHandler().showCrushParams(
-        currentUser, target, params);
+    new ProfileForm(formFactory, app, currentUser, target).showCrushResult(
+        params);
   }
 }

@@ -29,36 +29,36 @@ public class CrushVoteDialog {
       SessionController session, Contact target, CrushParams params) {
     this.formFactory = formFactory;
     this.currentUser = currentUser;
-    this.controller = session.getMailHandler();
+    this.controller = session.getCrushHandler();
     this.target = target;
     this.params = params;
   }
 
   public void show() {
-    final Element element = formFactory.newElement();
+    final Element element = formFactory.createElement();
     element.setText(target.getName());
     ComponentGroup panel = formFactory
-        .newGroup(ClientCore.Orientation.VERTICAL);
+        .createBoundedContainer(ClientCore.Orientation.VERTICAL);
     String text = Translations.translate("DIALOG_PROFILE_VOTE_CRUSH:EXPLAIN");
     text = text.replace("%1", target.getName());
-    panel.add(formFactory.newLabel(text));
+    panel.add(formFactory.createBlinkingLabel(text));
     final ResourceControl choice = formFactory
-        .newChoice(ClientCore.Orientation.VERTICAL);
-    choice.addOption(true, ButtonLabel.label(ButtonLabel.Button.YES));
-    choice.addOption(false, ButtonLabel.label(ButtonLabel.Button.NO));
+        .createResourceControl(ClientCore.Orientation.VERTICAL);
+    choice.setResource(true, ButtonLabel.translateButton(ButtonLabel.Button2.YES));
+    choice.setResource(false, ButtonLabel.translateButton(ButtonLabel.Button2.NO));
     // The current vote is preselected but does not enable confirm. Only a click on the choice runs
     // the listener that does.
-    choice.setValue(params.getCurrentVote());
+    choice.setResource(params.getCurrentVote());
     panel.add(choice);
     String warning1 = Translations
         .translate("DIALOG_PROFILE_VOTE_CRUSH:WARNING_1");
     warning1 = warning1.replace("%1", target.getName());
-    BlinkingLabel warningLabel1 = formFactory.newLabel(warning1);
+    BlinkingLabel warningLabel1 = formFactory.createBlinkingLabel(warning1);
     warningLabel1.setFontStyle(ClientCore.FontStyle.ITALIC);
     panel.add(warningLabel1);
     String warning2 = Translations
         .translate("DIALOG_PROFILE_VOTE_CRUSH:WARNING_2");
-    BlinkingLabel warningLabel2 = formFactory.newLabel(warning2);
+    BlinkingLabel warningLabel2 = formFactory.createBlinkingLabel(warning2);
     warningLabel2.setFontStyle(ClientCore.FontStyle.ITALIC);
     panel.add(warningLabel2);
     String warning3 = Translations
@@ -68,19 +68,19 @@ public class CrushVoteDialog {
     // %2 is what is left of the limit
     warning3 = warning3.replace("%2",
         new Integer(params.getLimit() - params.getUsed()).toString());
-    BlinkingLabel warningLabel3 = formFactory.newLabel(warning3);
+    BlinkingLabel warningLabel3 = formFactory.createBlinkingLabel(warning3);
     warningLabel3.setFontStyle(ClientCore.FontStyle.ITALIC);
     panel.add(warningLabel3);
 
-    ComponentGroup buttons = formFactory.newGrid(2);
+    ComponentGroup buttons = formFactory.createSizedContainer(2);
     panel.add(buttons);
     final MessageListControl confirm = formFactory
-        .newButton(ClientCore.FontSize.NORMAL);
+        .createMessageList(ClientCore.FontSize.NORMAL);
     // Starts disabled, so a "yes" that was only preselected cannot be confirmed without a fresh
     // click.
     confirm.setEnabled(false);
-    confirm.setText(Translations.translate("DIALOG_PROFILE_VOTE_CRUSH:CONFIRM"));
-    confirm.addListener(new ClientCore.ActionListener() {
+    confirm.addText(Translations.translate("DIALOG_PROFILE_VOTE_CRUSH:CONFIRM"));
+    confirm.setActionListener(new ClientCore.ActionListener() {
       @Override
       public void onAction(UiComponent control) {
         // No yes/no value is sent, only user and target. Confirm is enabled only while "yes" is
@@ -93,9 +93,9 @@ public class CrushVoteDialog {
     });
     buttons.add(confirm);
     MessageListControl cancel = formFactory
-        .newButton(ClientCore.FontSize.NORMAL);
-    cancel.setText(ButtonLabel.label(ButtonLabel.Button.CANCEL));
-    cancel.addListener(new ClientCore.ActionListener() {
+        .createMessageList(ClientCore.FontSize.NORMAL);
+    cancel.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+    cancel.setActionListener(new ClientCore.ActionListener() {
       @Override
       public void onAction(UiComponent control) {
         element.stop();
@@ -103,16 +103,16 @@ public class CrushVoteDialog {
     });
     buttons.add(cancel);
     // Confirm is only enabled while "yes" is selected
-    choice.addClickListener(new ClientCore.ClickListener() {
+    choice.setClickListener(new ClientCore.ClickListener() {
       @Override
       public void onClick(UiComponent control) {
         // getValue() is null while nothing is selected. The null check must come first, or
         // equals() throws.
-        confirm.setEnabled(choice.getValue() != null
-            && Boolean.valueOf(choice.getValue().equals(true)));
+        confirm.setEnabled(choice.getResource() != null
+            && Boolean.valueOf(choice.getResource().equals(true)));
       }
     });
-    element.setControl(panel);
+    element.setMediaClip(panel);
     element.play();
   }
 }

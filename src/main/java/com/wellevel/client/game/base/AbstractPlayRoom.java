@@ -1,14 +1,14 @@
 package com.wellevel.client.game.base;
 
-import com.wellevel.common.model.chat.room.RoomIds;
-import com.wellevel.common.model.chat.room.RoomMessage;
-import com.wellevel.common.model.chat.room.types.AccessLevel;
-import com.wellevel.common.model.chat.room.types.AutoTranslation;
+import com.wellevel.shared.protocol.pool.lobby.RoomSummary;
+import com.wellevel.common.chat.room.data.RoomUser;
+import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
+import com.wellevel.common.services.core.chat.translation.AutoTranslation;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.Contact;
-import com.wellevel.common.model.game.play.room.BoardEvent;
-import com.wellevel.common.model.game.play.room.RoomSettings;
-import com.wellevel.common.model.game.play.room.SeatEvent;
+import com.wellevel.common.protocol.games.board.shared.BoardEvent;
+import com.wellevel.common.model.game.board.room.RoomSettings;
+import com.wellevel.common.model.game.board.room.SeatEvent;
 import com.wellevel.common.model.game.play.room.types.TimerType;
 import com.wellevel.common.model.game.rules.Layout;
 import com.wellevel.common.i18n.Translations;
@@ -86,23 +86,23 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         } else {
             // When canPay(getTimeLimit()) holds, the split inset is the balance minus the time
             // limit, e.g. balance 50 and limit 20 give 30. Otherwise it is 0.
-            final Boolean autoExpand = gui.canPay(getTimeLimit());
-            final Integer inset = autoExpand ? gui.getBalance().intValue() - getTimeLimit().intValue() : 0;
+            final Boolean autoExpand = gui.canShowBanner(getTimeLimit());
+            final Integer inset = autoExpand ? gui.getAdHeight().intValue() - getTimeLimit().intValue() : 0;
             form = gui.addComponent(autoExpand, formId, true, true);
             (form).setHandler(this);
-            final Tracker tracker = gui.getTracker();
+            final Tracker tracker = gui.createTracker();
             // Every form built here gets SOUND_HELPER. Callers of getSoundHelper dereference it
             // without a null check, except confirmLeave.
             form.getAttributes().put("SOUND_HELPER", tracker);
             final ImageFitControl board = createBoard();
-            board.setName("DRA_GAME");
-            final ComponentGroup boardGroup = gui.createAlignedGroup(ClientCore.Orientation.VERTICAL);
-            boardGroup.setName("PAN_GAME");
-            boardGroup.add(board, AlignedContainer.Alignment.CENTER);
-            final ComponentGroup playersGroup = gui.createAlignedGroup(ClientCore.Orientation.VERTICAL);
-            playersGroup.setName("PAN_PLAYERS");
+            board.setText("DRA_GAME");
+            final ComponentGroup boardGroup = gui.createAlignedContainer(ClientCore.Orientation.VERTICAL);
+            boardGroup.setText("PAN_GAME");
+            boardGroup.addWithData(board, AlignedContainer.Alignment.CENTER);
+            final ComponentGroup playersGroup = gui.createAlignedContainer(ClientCore.Orientation.VERTICAL);
+            playersGroup.setText("PAN_PLAYERS");
             playersGroup.setColor(defaultColor);
-            boardGroup.add(playersGroup, AlignedContainer.Alignment.BOTTOM);
+            boardGroup.addWithData(playersGroup, AlignedContainer.Alignment.BOTTOM);
             final ChatRoomPane.ChatRoomMenuListener menuListener = new ChatRoomPane.ChatRoomMenuListener() {
                 @Override
                 public void buildMenu(final Category category, final MenuItem menu) {
@@ -110,7 +110,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                     final Boolean isHost = (Boolean) form.getAttributes().get("IS_HOST");
                     if ((isHost != null) && isHost) {
                         if (!isGameOngoing(form)) {
-                            menu.addChild(gui.createMenuItem("MNU_GAME_SETTINGS", Translations.translate("FRM_PLAYROOM:GAME_SETTINGS"), gui.getIcon("settings"), new MenuItem.Listener() {
+                            menu.addChild(gui.createMenuItem("MNU_GAME_SETTINGS", Translations.translate("FRM_PLAYROOM:GAME_SETTINGS"), gui.loadImage("settings"), new MenuItem.Listener() {
                                 @Override
                                 public void onSelect(final UiComponent source, final MenuItem item) {
                                     // Host status, game state and stored settings are checked
@@ -127,26 +127,26 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                     // HAS_MNU_END_GAME is unboxed directly, so it has to be present. openRoom
                     // stores false, startMyTurn sets it true and endGame sets it false.
                     if ((Boolean) (form.getAttributes().get("HAS_MNU_END_GAME"))) {
-                        final MenuItem endGameItem = gui.createMenuItem("MNU_END_GAME", Translations.translate("FRM_PLAYROOM:END_GAME"), gui.getIcon("end_game"), null);
+                        final MenuItem endGameItem = gui.createMenuItem("MNU_END_GAME", Translations.translate("FRM_PLAYROOM:END_GAME"), gui.loadImage("end_game"), null);
                         category.addItem(endGameItem);
                         // The tie and cancel entries appear while CAN_OFFER_ANYTHING is true.
                         // setPlayers and an incoming offer set it, and acceptTie and acceptCancel
                         // clear it. It is also unboxed directly.
                         if ((Boolean) (form.getAttributes().get("CAN_OFFER_ANYTHING"))) {
-                            endGameItem.addChild(gui.createMenuItem("MNU_END_GAME_OFFER_TIE", Translations.translate("FRM_PLAYROOM:OFFER_TIE"), gui.getIcon("game_tie"), new MenuItem.Listener() {
+                            endGameItem.addChild(gui.createMenuItem("MNU_END_GAME_OFFER_TIE", Translations.translate("FRM_PLAYROOM:OFFER_TIE"), gui.loadImage("game_tie"), new MenuItem.Listener() {
                                 @Override
                                 public void onSelect(final UiComponent source, final MenuItem item) {
                                     acceptTie();
                                 }
                             }));
-                            endGameItem.addChild(gui.createMenuItem("MNU_END_GAME_OFFER_CANCEL", Translations.translate("FRM_PLAYROOM:OFFER_CANCEL"), gui.getIcon("game_cancel"), new MenuItem.Listener() {
+                            endGameItem.addChild(gui.createMenuItem("MNU_END_GAME_OFFER_CANCEL", Translations.translate("FRM_PLAYROOM:OFFER_CANCEL"), gui.loadImage("game_cancel"), new MenuItem.Listener() {
                                 @Override
                                 public void onSelect(final UiComponent source, final MenuItem item) {
                                     acceptCancel();
                                 }
                             }));
                         };
-                        endGameItem.addChild(gui.createMenuItem("MNU_END_GAME_RESIGN", Translations.translate("FRM_PLAYROOM:RESIGN"), gui.getIcon("game_resign"), new MenuItem.Listener() {
+                        endGameItem.addChild(gui.createMenuItem("MNU_END_GAME_RESIGN", Translations.translate("FRM_PLAYROOM:RESIGN"), gui.loadImage("game_resign"), new MenuItem.Listener() {
                             @Override
                             public void onSelect(final UiComponent source, final MenuItem item) {
                                 resignGame();
@@ -155,13 +155,13 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                     };
                 }
             };
-            final ComponentGroup chatView = new ChatRoomPane(form, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, AbstractPlayRoom.chatFeatures, getAdSection()).withMenuListener(menuListener);
+            final ComponentGroup chatView = new ChatRoomPane(form, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, AbstractPlayRoom.chatFeatures, getAdSection()).buildView(menuListener);
             (form).getAttributes().put("HAS_MNU_END_GAME", false);
             final SplitPane split = gui.createSplitPane(inset);
             split.setRight(boardGroup);
             split.setLeft(chatView);
             form.setContent(split);
-            (form).pack();
+            (form).refresh();
             // GAME_TIMER must exist before any clock call, because startClock and getClockValue
             // use it directly.
             final GameTimer timer = new GameTimer();
@@ -174,7 +174,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
             // onFormCreated runs after layout, timer and sound helper are in place, and before the
             // server is told the room is open.
             onFormCreated();
-            callback.sendOpenRoom(player, 0);
+            callback.requestRoomList(player, 0);
             result = true;
         };
         return (result);
@@ -183,7 +183,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
     protected abstract void onFormCreated();
 
     @Override
-    public void confirmLeave(final ButtonLabel.Callback callback, final Boolean force) {
+    public void onControlAction(final ButtonLabel.Callback callback, final Boolean force) {
         final ButtonLabel.Callback leave = new ButtonLabel.Callback() {
             @Override
             public void execute() {
@@ -199,7 +199,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                 } catch (final NullPointerException poorCleanup) {
                 }
                 callback.execute();
-                AbstractPlayRoom.this.callback.sendOpenRoom(player, 0);
+                AbstractPlayRoom.this.callback.requestRoomList(player, 0);
             }
         };
         final Boolean quitLocked = (Boolean) (form.getAttributes().get("QUIT_LOCKED"));
@@ -223,7 +223,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
     }
 
     private String getTitle() {
-        return ButtonLabel.titleFor(getAdSection());
+        return ButtonLabel.getGameTitle(getAdSection());
     }
 
     /**
@@ -237,7 +237,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
             roomForm.getAttributes().put("DIALOG_SETTINGS", dialog);
             dialog.setControl(roomForm);
             dialog.setText(Translations.translate("FRM_PLAYROOM:GAME_SETTINGS"));
-            dialog.setBody(buildSettingsPanel(roomForm));
+            dialog.setMediaClip(buildSettingsPanel(roomForm));
             dialog.play();
         }
     }
@@ -262,70 +262,70 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         ComponentGroup result;
         final RoomSettings settings = (RoomSettings) (roomForm.getAttributes().get("PLAYROOM_SETTINGS"));
         if (settings != null) {
-            result = gui.createGroup(ClientCore.Orientation.VERTICAL);
-            final BlinkingLabel accessLabel = gui.createLabel();
-            accessLabel.setText(Translations.translate("FRM_PLAYROOM:ROOM_ACCESS"));
+            result = gui.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+            final BlinkingLabel accessLabel = gui.createBlinkingLabel();
+            accessLabel.setLabel(Translations.translate("FRM_PLAYROOM:ROOM_ACCESS"));
             result.add(accessLabel);
-            final ObjectControl accessChoice = gui.createChoice();
-            accessChoice.setName("CMB_ACCESS");
-            accessChoice.addOption(AccessLevel.PUBLIC, Translations.translate("FRM_PLAYROOM:PUBLIC"));
-            accessChoice.addOption(AccessLevel.PRIVATE, Translations.translate("FRM_PLAYROOM:PRIVATE"));
-            accessChoice.setSelected(settings.getAccess());
+            final ObjectControl accessChoice = gui.createObjectControl();
+            accessChoice.setText("CMB_ACCESS");
+            accessChoice.addObject(RoomAccess.PUBLIC, Translations.translate("FRM_PLAYROOM:PUBLIC"));
+            accessChoice.addObject(RoomAccess.PRIVATE, Translations.translate("FRM_PLAYROOM:PRIVATE"));
+            accessChoice.setObject(settings.getAccess());
             result.add(accessChoice);
-            final BlinkingLabel ratedGameLabel = gui.createLabel();
-            ratedGameLabel.setText(Translations.translate("FRM_PLAYROOM:RATED_GAME"));
+            final BlinkingLabel ratedGameLabel = gui.createBlinkingLabel();
+            ratedGameLabel.setLabel(Translations.translate("FRM_PLAYROOM:RATED_GAME"));
             result.add(ratedGameLabel);
-            final ObjectControl ratedGameChoice = gui.createChoice();
-            ratedGameChoice.setName("CMB_RATED_GAME");
-            ratedGameChoice.addOption(true, Translations.translate("FRM_PLAYROOM:RATED"));
-            ratedGameChoice.addOption(false, Translations.translate("FRM_PLAYROOM:UNRATED"));
-            ratedGameChoice.setSelected(settings.isRated());
+            final ObjectControl ratedGameChoice = gui.createObjectControl();
+            ratedGameChoice.setText("CMB_RATED_GAME");
+            ratedGameChoice.addObject(true, Translations.translate("FRM_PLAYROOM:RATED"));
+            ratedGameChoice.addObject(false, Translations.translate("FRM_PLAYROOM:UNRATED"));
+            ratedGameChoice.setObject(settings.isRated());
             result.add(ratedGameChoice);
-            final BlinkingLabel timerLabel = gui.createLabel();
-            timerLabel.setText(Translations.translate("FRM_PLAYROOM:CLOCK"));
+            final BlinkingLabel timerLabel = gui.createBlinkingLabel();
+            timerLabel.setLabel(Translations.translate("FRM_PLAYROOM:CLOCK"));
             result.add(timerLabel);
-            final ObjectControl timerChoice = gui.createChoice();
-            timerChoice.setName("CMB_TIMER_TYPE");
-            timerChoice.addOption(TimerType.NONE, Translations.translate("FRM_PLAYROOM:CLOCK_NO"));
-            timerChoice.addOption(TimerType.PER_GAME, Translations.translate("FRM_PLAYROOM:CLOCK_GAME"));
-            timerChoice.addOption(TimerType.PER_MOVE, Translations.translate("FRM_PLAYROOM:CLOCK_MOVE"));
-            timerChoice.setSelected(settings.getTimerType());
+            final ObjectControl timerChoice = gui.createObjectControl();
+            timerChoice.setText("CMB_TIMER_TYPE");
+            timerChoice.addObject(TimerType.NONE, Translations.translate("FRM_PLAYROOM:CLOCK_NO"));
+            timerChoice.addObject(TimerType.PER_GAME, Translations.translate("FRM_PLAYROOM:CLOCK_GAME"));
+            timerChoice.addObject(TimerType.PER_MOVE, Translations.translate("FRM_PLAYROOM:CLOCK_MOVE"));
+            timerChoice.setObject(settings.getTimerType());
             // Changing the clock type refills the value choice through onItemChanged.
-            timerChoice.onItemChanged(this);
+            timerChoice.setClickListener(this);
             result.add(timerChoice);
-            final ObjectControl timeChoice = gui.createChoice();
-            timeChoice.setName("CMB_TIMER_VALUE");
+            final ObjectControl timeChoice = gui.createObjectControl();
+            timeChoice.setText("CMB_TIMER_VALUE");
             result.add(timeChoice);
             updateTimerValues(roomForm, timeChoice, settings.getTimerType());
-            final BlinkingLabel minLabel = gui.createLabel();
-            minLabel.setText(Translations.translate("FRM_PLAYROOM:MINIMUM_RATING"));
+            final BlinkingLabel minLabel = gui.createBlinkingLabel();
+            minLabel.setLabel(Translations.translate("FRM_PLAYROOM:MINIMUM_RATING"));
             result.add(minLabel);
-            final ObjectControl minChoice = gui.createChoice();
-            minChoice.setName("CMB_MIN_OPPONENT_RATING");
+            final ObjectControl minChoice = gui.createObjectControl();
+            minChoice.setText("CMB_MIN_OPPONENT_RATING");
             // The null option means no limit and is sent as a null bound. The loop adds eleven
             // values, 1000 to 2000 in steps of 100.
-            minChoice.addOption(null, Translations.translate("FRM_PLAYROOM:NO_MINIMUM"));
+            minChoice.addObject(null, Translations.translate("FRM_PLAYROOM:NO_MINIMUM"));
             for (Integer rating = 1000; rating <= 2000; rating += 100) {
-                minChoice.addOption(rating, rating.toString());
+                minChoice.addObject(rating, rating.toString());
             };
-            minChoice.setSelected(settings.getMinRating());
+            minChoice.setObject(settings.getMinRating());
             result.add(minChoice);
-            final BlinkingLabel maxLabel = gui.createLabel();
-            maxLabel.setText(Translations.translate("FRM_PLAYROOM:MAXIMUM_RATING"));
+            final BlinkingLabel maxLabel = gui.createBlinkingLabel();
+            maxLabel.setLabel(Translations.translate("FRM_PLAYROOM:MAXIMUM_RATING"));
             result.add(maxLabel);
-            final ObjectControl maxChoice = gui.createChoice();
-            maxChoice.setName("CMB_MAX_OPPONENT_RATING");
-            maxChoice.addOption(null, Translations.translate("FRM_PLAYROOM:NO_MAXIMUM"));
+            final ObjectControl maxChoice = gui.createObjectControl();
+            maxChoice.setText("CMB_MAX_OPPONENT_RATING");
+            maxChoice.addObject(null, Translations.translate("FRM_PLAYROOM:NO_MAXIMUM"));
             for (Integer rating = 1000; rating <= 2000; rating += 100) {
-                maxChoice.addOption(rating, rating.toString());
+                maxChoice.addObject(rating, rating.toString());
             };
-            maxChoice.setSelected(settings.getMaxRating());
+            maxChoice.setObject(settings.getMaxRating());
             result.add(maxChoice);
-            final ComponentGroup row = gui.createRow(2);
-            final MessageListControl okButton = gui.createButton(ClientCore.FontSize.NORMAL);
-            okButton.setName("BTN_SETTINGS_OK");
-            okButton.setText(ButtonLabel.labelFor(ButtonLabel.DialogButton.OK));
-            okButton.setListener(new ClientCore.ActionListener() {
+            final ComponentGroup row = gui.createValueContainer(2);
+            final MessageListControl okButton = gui.createMessageList(ClientCore.FontSize.NORMAL);
+            okButton.setText("BTN_SETTINGS_OK");
+            okButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+            okButton.setActionListener(new ClientCore.ActionListener() {
                 @Override
                 public void onAction(final UiComponent source) {
                     // Save must run before close, because saveSettings finds the controls through
@@ -335,10 +335,10 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                 }
             });
             row.add(okButton);
-            final MessageListControl cancelButton = gui.createButton(ClientCore.FontSize.NORMAL);
-            cancelButton.setName("BTN_SETTINGS_CLOSE");
-            cancelButton.setText(ButtonLabel.labelFor(ButtonLabel.DialogButton.CANCEL));
-            cancelButton.setListener(new ClientCore.ActionListener() {
+            final MessageListControl cancelButton = gui.createMessageList(ClientCore.FontSize.NORMAL);
+            cancelButton.setText("BTN_SETTINGS_CLOSE");
+            cancelButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+            cancelButton.setActionListener(new ClientCore.ActionListener() {
                 @Override
                 public void onAction(final UiComponent source) {
                     closeSettingsDialog();
@@ -346,11 +346,11 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
             });
             row.add(cancelButton);
             result.add(row);
-            final ComponentGroup wrapper = gui.createPanel();
+            final ComponentGroup wrapper = gui.createIntegerComponent();
             wrapper.add(result);
             result = wrapper;
         } else {
-            result = gui.createGroup(ClientCore.Orientation.VERTICAL);
+            result = gui.createBoundedContainer(ClientCore.Orientation.VERTICAL);
         };
         return (result);
     }
@@ -364,13 +364,13 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         if (roomForm != null) {
             final Element dialog = (Element) (roomForm.getAttributes().get("DIALOG_SETTINGS"));
             if (dialog != null) {
-                final AccessLevel access = (AccessLevel) ((ObjectControl) (dialog.getAttributes().get("CMB_ACCESS"))).getValue();
-                final Boolean rated = (Boolean) ((ObjectControl) (dialog.getAttributes().get("CMB_RATED_GAME"))).getValue();
-                final Integer minOpponent = (Integer) ((ObjectControl) (dialog.getAttributes().get("CMB_MIN_OPPONENT_RATING"))).getValue();
-                final Integer maxOpponent = (Integer) ((ObjectControl) (dialog.getAttributes().get("CMB_MAX_OPPONENT_RATING"))).getValue();
-                final TimerType timerType = (TimerType) ((ObjectControl) (dialog.getAttributes().get("CMB_TIMER_TYPE"))).getValue();
+                final RoomAccess access = (RoomAccess) ((ObjectControl) (dialog.getMediaClip().findByName("CMB_ACCESS"))).getObject();
+                final Boolean rated = (Boolean) ((ObjectControl) (dialog.getMediaClip().findByName("CMB_RATED_GAME"))).getObject();
+                final Integer minOpponent = (Integer) ((ObjectControl) (dialog.getMediaClip().findByName("CMB_MIN_OPPONENT_RATING"))).getObject();
+                final Integer maxOpponent = (Integer) ((ObjectControl) (dialog.getMediaClip().findByName("CMB_MAX_OPPONENT_RATING"))).getObject();
+                final TimerType timerType = (TimerType) ((ObjectControl) (dialog.getMediaClip().findByName("CMB_TIMER_TYPE"))).getObject();
                 // The value is read even for TimerType.NONE, where the choice is disabled.
-                final Integer timerValue = (Integer) ((ObjectControl) (dialog.getAttributes().get("CMB_TIMER_VALUE"))).getValue();
+                final Integer timerValue = (Integer) ((ObjectControl) (dialog.getMediaClip().findByName("CMB_TIMER_VALUE"))).getObject();
                 // The constructor order differs from the dialog order: access, minimum, maximum,
                 // clock type, clock value, rated.
                 final RoomSettings newSettings = new RoomSettings(access, minOpponent, maxOpponent, timerType, timerValue, rated);
@@ -410,11 +410,11 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                     }
                 }
                 // Options are cleared first because this runs again on every type change.
-                valueChoice.clearOptions();
+                valueChoice.clear();
                 for (final Integer item : values) {
-                    valueChoice.addOption(item, item + " " + units);
+                    valueChoice.addObject(item, item + " " + units);
                 };
-                valueChoice.setSelected(timerValue);
+                valueChoice.setObject(timerValue);
                 break;
             default:
                 break;
@@ -422,14 +422,14 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
     }
 
     @Override
-    public void onItemChanged(final UiComponent source) {
+    public void onClick(final UiComponent source) {
         final Control parent = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         // Only the clock type choice is handled, and the settings dialog is expected to be open.
         if ((parent != null) && source.getText().equals("CMB_TIMER_TYPE")) {
             final ObjectControl timerChoice = (ObjectControl) source;
             final Element dialog = (Element) (parent.getAttributes().get("DIALOG_SETTINGS"));
-            final ObjectControl timeChoice = (ObjectControl) (dialog.getAttributes().get("CMB_TIMER_VALUE"));
-            updateTimerValues(parent, timeChoice, (TimerType) (timerChoice.getValue()));
+            final ObjectControl timeChoice = (ObjectControl) (dialog.getMediaClip().findByName("CMB_TIMER_VALUE"));
+            updateTimerValues(parent, timeChoice, (TimerType) (timerChoice.getObject()));
         }
     }
 
@@ -453,11 +453,11 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
             final ClientCore.Color appliedColor = resolveColor(appliedColor_);
-            final BlinkingLabel userLabel = (BlinkingLabel) (roomForm.getComponent("LBL_PLAYER" + index));
+            final BlinkingLabel userLabel = (BlinkingLabel) (roomForm.findComponent("LBL_PLAYER" + index));
             if (userLabel != null) {
                 userLabel.setColor(appliedColor);
             }
-            final BlinkingLabel timer = (BlinkingLabel) (roomForm.getComponent("LBL_TIMER" + index));
+            final BlinkingLabel timer = (BlinkingLabel) (roomForm.findComponent("LBL_TIMER" + index));
             if (timer != null) {
                 timer.setColor(appliedColor);
             }
@@ -494,7 +494,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
             setGameOngoing(form, true);
             closeSettingsDialog();
             (form).getAttributes().put("CAN_OFFER_ANYTHING", true);
-            final ComponentGroup playersGroup = (ComponentGroup) ((form).getComponent("PAN_PLAYERS"));
+            final ComponentGroup playersGroup = (ComponentGroup) ((form).findComponent("PAN_PLAYERS"));
             playersGroup.clear();
             final Integer standardWidth = Layout.STANDARD_WIDTH;
             final RoomSettings roomSettings = (RoomSettings) ((form).getAttributes().get("PLAYROOM_SETTINGS"));
@@ -502,29 +502,29 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                 // Each timed player takes two cells, name and timer, so the row is twice the
                 // standard width.
                 final Integer timerWidth = roomSettings.getTimerType() != TimerType.NONE ? standardWidth * 2 : standardWidth;
-                final ComponentGroup row = gui.createRow(timerWidth);
+                final ComponentGroup row = gui.createValueContainer(timerWidth);
                 row.setColor(defaultColor);
                 // index follows the iteration order of players and must line up with getSeatColor,
                 // LBL_PLAYER and LBL_TIMER.
                 Integer index = 0;
                 for (final String value : players) {
-                    final BlinkingLabel userLabel = gui.createLabel();
-                    userLabel.setName("LBL_PLAYER" + index);
+                    final BlinkingLabel userLabel = gui.createBlinkingLabel();
+                    userLabel.setText("LBL_PLAYER" + index);
                     userLabel.setVisible(Boolean.TRUE);
                     final ClientCore.Color appliedColor = resolveColor(getSeatColor(index));
                     userLabel.setColor(appliedColor);
-                    userLabel.setText(value);
+                    userLabel.setLabel(value);
                     row.add(userLabel);
                     if (roomSettings.getTimerType() != TimerType.NONE) {
-                        final BlinkingLabel timer = gui.createLabel();
-                        timer.setName("LBL_TIMER" + index);
+                        final BlinkingLabel timer = gui.createBlinkingLabel();
+                        timer.setText("LBL_TIMER" + index);
                         timer.setColor(appliedColor);
                         row.add(timer);
                     };
                     index++;
                 };
-                playersGroup.add(row, AlignedContainer.Alignment.BOTTOM);
-                (form).pack();
+                playersGroup.addWithData(row, AlignedContainer.Alignment.BOTTOM);
+                (form).refresh();
             }
         }
     }
@@ -556,9 +556,9 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
             clearPlayerHighlights();
-            final BlinkingLabel userLabel = (BlinkingLabel) (roomForm.getComponent("LBL_PLAYER" + index));
+            final BlinkingLabel userLabel = (BlinkingLabel) (roomForm.findComponent("LBL_PLAYER" + index));
             if (userLabel != null) {
-                userLabel.setActive(true);
+                userLabel.setBlinking(true);
                 startClock(roomForm, index, time, false);
             }
         }
@@ -569,9 +569,9 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         if (roomForm != null) {
             // Covers indices below Layout.STANDARD_WIDTH and skips missing labels.
             for (Integer index = 0; index < Layout.STANDARD_WIDTH; index++) {
-                final BlinkingLabel userLabel = (BlinkingLabel) (roomForm.getComponent("LBL_PLAYER" + index));
+                final BlinkingLabel userLabel = (BlinkingLabel) (roomForm.findComponent("LBL_PLAYER" + index));
                 if (userLabel != null) {
-                    userLabel.setActive(false);
+                    userLabel.setBlinking(false);
                 }
             }
         }
@@ -646,49 +646,49 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         if (roomForm != null) {
             // A new ChatRoomPane is built around the existing form for each call, as in the other
             // show methods.
-            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).showMessageText(from, text);
+            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).showPrivateMessage(from, text);
         }
     }
 
     public void showMessageAction(final Contact from, final AutoTranslation action) {
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
-            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).showMessageAction(from, action);
+            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).showUserNotice(from, action);
         }
     }
 
-    public void showPlayerMessages(final Collection<RoomMessage> messages) {
+    public void showPlayerMessages(final Collection<RoomUser> messages) {
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
-            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).showPlayerMessages(messages);
+            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).setUsers(messages);
         }
     }
 
-    public void showPayload(final RoomMessage message) {
+    public void showPayload(final RoomUser message) {
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
-            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).showPayload(message);
+            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).addUser(message);
         }
     }
 
     public void showContact(final Contact contact) {
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
-            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).showContact(contact);
+            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).removeUser(contact);
         }
     }
 
-    public void showPayloadUpdate(final RoomMessage update) {
+    public void showPayloadUpdate(final RoomUser update) {
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
-            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).showPayloadUpdate(update);
+            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).updateUser(update);
         }
     }
 
-    public void showPayloadRemoved(final RoomMessage message) {
+    public void showPayloadRemoved(final RoomUser message) {
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
-            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).showPayloadRemoved(message);
+            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).refreshUser(message);
         }
     }
 
@@ -699,24 +699,24 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
     public void createSeatButtons() {
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
-            final ComponentGroup row = gui.createRow(seatCount);
+            final ComponentGroup row = gui.createValueContainer(seatCount);
             for (Integer seat = 0; seat < seatCount; seat++) {
-                final MessageListControl button = gui.createButton(ClientCore.FontSize.NORMAL);
-                button.setName("BTN_SEAT" + seat);
-                button.setListener(this);
+                final MessageListControl button = gui.createMessageList(ClientCore.FontSize.NORMAL);
+                button.setText("BTN_SEAT" + seat);
+                button.setActionListener(this);
                 row.add(button);
             };
-            final ComponentGroup row2 = gui.createRow(1);
-            final MessageListControl start = gui.createButton(ClientCore.FontSize.NORMAL);
-            start.setName("BTN_START");
-            start.setListener(this);
-            start.setText(Translations.translate("FRM_PLAYROOM:READY_TO_START"));
+            final ComponentGroup row2 = gui.createValueContainer(1);
+            final MessageListControl start = gui.createMessageList(ClientCore.FontSize.NORMAL);
+            start.setText("BTN_START");
+            start.setActionListener(this);
+            start.addText(Translations.translate("FRM_PLAYROOM:READY_TO_START"));
             row2.add(start);
-            final ComponentGroup seatsContainer = (ComponentGroup) (roomForm.getComponent("PAN_PLAYERS"));
+            final ComponentGroup seatsContainer = (ComponentGroup) (roomForm.findComponent("PAN_PLAYERS"));
             seatsContainer.clear();
-            seatsContainer.add(row, AlignedContainer.Alignment.CENTER);
-            seatsContainer.add(row2, AlignedContainer.Alignment.BOTTOM);
-            roomForm.pack();
+            seatsContainer.addWithData(row, AlignedContainer.Alignment.CENTER);
+            seatsContainer.addWithData(row2, AlignedContainer.Alignment.BOTTOM);
+            roomForm.refresh();
         }
     }
 
@@ -725,7 +725,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         String buttonText = null;
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
-            final MessageListControl seatButton = (MessageListControl) (roomForm.getComponent("BTN_SEAT" + seat.getSeatIndex()));
+            final MessageListControl seatButton = (MessageListControl) (roomForm.findComponent("BTN_SEAT" + seat.getSeatIndex()));
             if (seatButton != null) {
                 // The second line is empty for a free or occupied seat that is not clickable,
                 // while READY text shows regardless. The button is enabled exactly when the seat
@@ -745,9 +745,9 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                         buttonText = Translations.translate("FRM_PLAYROOM:READY");
                         break;
                 };
-                seatButton.setText(label + "\n" + buttonText);
+                seatButton.addText(label + "\n" + buttonText);
                 seatButton.setEnabled(seat.isClickable());
-                roomForm.pack();
+                roomForm.refresh();
             }
         }
     }
@@ -755,7 +755,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
     public void setStartEnabled(final Boolean enabled) {
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
-            final MessageListControl button = (MessageListControl) (roomForm.getComponent("BTN_START"));
+            final MessageListControl button = (MessageListControl) (roomForm.findComponent("BTN_START"));
             if (button != null) {
                 button.setEnabled(enabled);
             }
@@ -780,7 +780,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
     public void showNotice(final String notice) {
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
-            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).showNotice(notice);
+            new ChatRoomPane(roomForm, gui, session, callback, player, roomId, getTitle(), true, AbstractPlayRoom.FALSE, chatFeatures, getAdSection()).onKicked(notice);
         }
     }
 
@@ -797,12 +797,12 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         if (roomForm != null) {
             // Stored before the title so the menu and dialogs see the new settings.
             roomForm.getAttributes().put("PLAYROOM_SETTINGS", settings);
-            final String roomTag = "#" + RoomIds.display(roomId);
+            final String roomTag = "#" + RoomSummary.formatName(roomId);
             String subtitle = roomTag;
             // The title gets only the room tag. Rated, clock and rating parts go into the
             // subtitle, each in brackets when non-empty. Both description getters must return
             // non-null strings.
-            roomForm . setTitle ( getProperties() , subtitle );
+            roomForm . setImage ( getProperties() , subtitle );
             final String rated = settings.isRated() ? Translations.translate("FRM_PLAYROOM:RATED") : "";
             if (rated.length() > 0) {
                 subtitle += " [" + rated + "]";
@@ -815,7 +815,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
             if (rating.length() > 0) {
                 subtitle += " [" + rating + "]";
             };
-            roomForm . setSubtitle ( subtitle );
+            roomForm . setLabel ( subtitle );
         }
     }
 
@@ -823,7 +823,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
             final String message = Translations.translate("FRM_PLAYROOM:CANT_SIT_RATING");
-            gui.showAlert(message);
+            gui.showMessage(message);
         }
     }
 
@@ -840,7 +840,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         // gives "00:10.0". Minutes are not wrapped, so 3700000 ms gives "61:40". A null time
         // leaves the label unchanged.
         if (time != null) {
-            final BlinkingLabel userLabel = (BlinkingLabel) (form.getComponent("LBL_TIMER" + index));
+            final BlinkingLabel userLabel = (BlinkingLabel) (form.findComponent("LBL_TIMER" + index));
             if (userLabel != null) {
                 // tenths holds the millisecond remainder, and dividing by 100 later leaves one
                 // digit, e.g. 9450 ms gives "00:09.4".
@@ -848,7 +848,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                 final Integer seconds = (time.intValue() / 1000);
                 final Integer secs = seconds % 60;
                 final Integer min = seconds / 60;
-                userLabel.setText((time > 10000) ? (formatTwoDigits(min) + ":" + formatTwoDigits(secs)) : (formatTwoDigits(min) + ":" + formatTwoDigits(secs) + "." + (tenths / 100)));
+                userLabel.setLabel((time > 10000) ? (formatTwoDigits(min) + ":" + formatTwoDigits(secs)) : (formatTwoDigits(min) + ":" + formatTwoDigits(secs) + "." + (tenths / 100)));
                 userLabel.refresh();
             }
         }
@@ -937,7 +937,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
             };
             showSystemMessage(message);
             (getSoundHelper(roomForm)).trackEvent("game_over");
-            gui.refreshUi();
+            roomForm.refresh();
         }
     }
 

@@ -86,7 +86,7 @@ public final class DragController implements MouseListener {
 	}
 
 	@Override
-	public final void onMouseAction(UiComponent uiWidget, MouseAction action, Double eventX, Double eventY) {
+	public final void onMouse(UiComponent uiWidget, MouseAction action, Double eventX, Double eventY) {
 		if (enabled && callback != null) {
 			eventX = normalize(eventX, originX, scaleX);
 			eventY = normalize(eventY, originY, scaleY);

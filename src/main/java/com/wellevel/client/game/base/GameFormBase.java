@@ -1,18 +1,19 @@
 package com.wellevel.client.game.base;
 
 import com.wellevel.net.events.NetMessage;
-import com.wellevel.common.protocol.base.message.Ball;
-import com.wellevel.common.protocol.base.message.Envelope;
+import com.wellevel.common.chat.room.data.RoomUser;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
 import com.wellevel.pool.math.ChatListener;
 import com.wellevel.pool.math.Contact;
-import com.wellevel.pool.math.AdSection;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.common.protocol.games.board.shared.BoardEvent;
 import com.wellevel.common.protocol.games.board.shared.GameAction;
 import com.wellevel.common.protocol.games.board.shared.GameEvents;
-import com.wellevel.common.protocol.games.board.shared.GameMessage;
-import com.wellevel.common.protocol.games.board.shared.GameRecordList;
-import com.wellevel.common.protocol.games.board.shared.RoomSettings;
-import com.wellevel.common.protocol.games.board.shared.SeatEvent;
+import com.wellevel.common.protocol.game.board.model.GameMessage;
+import com.wellevel.common.model.game.board.room.GameRecordsPage;
+import com.wellevel.common.model.game.board.room.RoomSettings;
+import com.wellevel.common.model.game.board.room.SeatEvent;
+import com.wellevel.common.model.game.board.room.GameRoomListener;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
@@ -39,7 +40,7 @@ public abstract class GameFormBase extends RoomControllerBase implements ChatLis
 	protected abstract RoomDispatcher onSessionStart(ClientCore gui);
 	
     @Override
-	protected Envelope decodeMessage(NetMessage message) {
+	protected RoomMessage decodeMessage(NetMessage message) {
 		return buildMessage(message);
 	}
 
@@ -56,7 +57,7 @@ public abstract class GameFormBase extends RoomControllerBase implements ChatLis
 	}
 
 	@Override
-	public void sendPacket(Misc client, Envelope packet) {
+	public void sendPacket(Misc client, RoomMessage packet) {
 		// The leading boolean picks the path. False means a game-specific message, handed to
 		// processMessage with the rest still unread. True means one of the shared events below.
 		GameMessage message = buildMessage(packet);
@@ -71,7 +72,7 @@ public abstract class GameFormBase extends RoomControllerBase implements ChatLis
 		    case ON_PLAYER_TURN: {	String roomId = message.readString();
 									Integer playerNum = message.readInteger();
 									Integer seatOutlineValue = message.readInteger();
-									controller.updateRange(client,roomId, playerNum, seatOutlineValue);
+									controller.startPlayerClock(client,roomId, playerNum, seatOutlineValue);
 									break; 
 			}
 			case ON_GAME_PREPARE: { String roomId = message.readString();
@@ -94,28 +95,28 @@ public abstract class GameFormBase extends RoomControllerBase implements ChatLis
 									controller.setPlayerCount(client,roomId, player);
 									break; }
 			case ON_GAME_START: { 	String roomId = message.readString();
-									Collection<String> players = message.readStrings();
+									Collection<String> players = message.getStringCollection();
 									controller.onGameStart(client,roomId, players);
 									break; }
 			case ON_GAME_START_SOUND: { String roomId = message.readString();
 									controller.refreshView(client,roomId);
 									break; }
 			case ON_USER_RATING_CHANGED: { String roomId = message.readString();
-										Ball myRating = message.readBall();
+										RoomUser myRating = message.getRoomUser();
 										controller.addEntry(client,roomId, myRating);
 										break; }
 			case ON_LOAD_PLAYROOM_SETTINGS: { String roomId = message.readString();
 										// A payload that is not a RoomSettings throws
 										// ClassCastException here.
-										RoomSettings roomSettings = (RoomSettings) message.readObject();
+										RoomSettings roomSettings = (RoomSettings) message.getRoomInfo();
 										controller.setGameInfo(client,roomId, roomSettings);
 										break; }
 			case ON_PLAYROOM_SIT_DENIED: {  String roomId = message.readString();
 										controller.finish(client,roomId);
 										break; }
 			case ON_LOBBY_SIT_DENIED: {  String roomId = message.readString();
-										GameEvents.SitFailure reason = message.readEnum(GameEvents.SitFailure.class);
-										controller.showInviteError(client,roomId, reason);
+										GameRoomListener.SitFailure reason = message.readEnum(GameRoomListener.SitFailure.class);
+										controller.showSitFailure(client,roomId, reason);
 										break; }
 			case ON_TIE_OFFERED: {  String roomId = message.readString();
 									controller.pause(client,roomId);
@@ -125,7 +126,7 @@ public abstract class GameFormBase extends RoomControllerBase implements ChatLis
 									break; }
 		    case ON_GAME_END: { String roomId = message.readString();
 								BoardEvent boardEvent = message.readBoardEvent();
-								controller.showJoinError(client,roomId, boardEvent);
+								controller.endGame(client,roomId, boardEvent);
 								break; }
 			// This is the only event that does not start with a room id. It carries account, time
 			// control, page and then records, the same order sendGetGameRecords writes.
@@ -133,7 +134,7 @@ public abstract class GameFormBase extends RoomControllerBase implements ChatLis
                                         Contact account = message.readContact();
 										AdSection timeControl = message.readEnum(AdSection.class);
 										Integer page = message.readInteger();
-										GameRecordList results = message.readRecords();
+										GameRecordsPage results = message.readRecords();
 										controller.showRecords(client,account, timeControl, page, results);
 										break; }
 			case YOUR_NEW_RATING: {  String roomId = message.readString();

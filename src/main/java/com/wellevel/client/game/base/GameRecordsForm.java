@@ -22,7 +22,7 @@ import com.wellevel.client.dialog.PageSelector.PageChangeListener;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.pool.math.ButtonLabel.Callback;
-import com.wellevel.pool.math.ButtonLabel.SectionEntry;
+import com.wellevel.pool.math.ButtonLabel.GameEntry;
 import com.wellevel.pool.math.Contact;
 
 /**
@@ -55,42 +55,42 @@ public class GameRecordsForm implements ControlListener, PageChangeListener {
 		if (form == null) {
 			// Create new records form window
 			form = widgetFactory.addComponent(true, windowId, true, true);
-			form.setTitle(Translations.translate("FRM_GAME_RECORDS:ONE_S_GAME_HISTORY")
+			form.setLabel(Translations.translate("FRM_GAME_RECORDS:ONE_S_GAME_HISTORY")
 					.replace("%1", player.getName()));
-			form.setIcon(widgetFactory.createIcon("play"), player.getName());
-			form.setListener(this);
+			form.setImage(widgetFactory.loadImage("play"), player.getName());
+			form.setHandler(this);
 
 			// Create display panel
 			ComponentGroup dialog = widgetFactory
-					.createGroup(Orientation.VERTICAL);
+					.createBoundedContainer(Orientation.VERTICAL);
 			ObjectControl plugin = widgetFactory.createObjectControl();
-			plugin.setName("CMB_PLUGIN");
+			plugin.setText("CMB_PLUGIN");
 			// The null option stands for all games and is passed on as the section.
-			plugin.addOption(null, Translations.translate("FRM_GAME_RECORDS:ALL_GAMES"));
-			for (SectionEntry adSection : ButtonLabel.getSections()) {
-				plugin.addOption(adSection.value, adSection.label);
+			plugin.addObject(null, Translations.translate("FRM_GAME_RECORDS:ALL_GAMES"));
+			for (GameEntry adSection : ButtonLabel.getGames()) {
+				plugin.addObject(adSection.section, adSection.title);
 			}
-			plugin.setSelected(game);
-			plugin.setListener(new ClickListener() {
+			plugin.setObject(game);
+			plugin.setClickListener(new ClickListener() {
 				@Override
 				public void onClick(UiComponent component) {
-					AdSection adSection = (AdSection) (plugin.getSelected());
+					AdSection adSection = (AdSection) (plugin.getObject());
 					refreshGames(adSection);
 				}
 			});
 			dialog.add(plugin);
 
-			ComponentGroup recordList = widgetFactory.createGrid(4);
-			recordList.setName("PAN_LIST");
+			ComponentGroup recordList = widgetFactory.createValueContainer(4);
+			recordList.setText("PAN_LIST");
 			dialog.add(recordList);
 
 			ComponentGroup pageSelector = widgetFactory
-					.createGroup(Orientation.VERTICAL);
-			pageSelector.setName("PAN_PAGE_SELECTOR");
+					.createBoundedContainer(Orientation.VERTICAL);
+			pageSelector.setText("PAN_PAGE_SELECTOR");
 			dialog.add(pageSelector);
 
 			// Show the form
-			form.setContent(widgetFactory.wrap(dialog));
+			form.setContent(widgetFactory.createIntegerComponent(dialog));
 			form.show();
 			// Only a newly built window requests records. The branch below updates the stored
 			// section and the combo selection without sending a request.
@@ -98,13 +98,13 @@ public class GameRecordsForm implements ControlListener, PageChangeListener {
 		} else {
 			// Already on screen so refresh games list with new section
 			selectedGame = game;
-			((ObjectControl) (form.findComponent("CMB_PLUGIN"))).setSelected(game);
+			((ObjectControl) (form.findComponent("CMB_PLUGIN"))).setObject(game);
 			form.refresh();
 		}
 	}
 
 	@Override
-	public void onUpdate(Callback callback, Boolean refreshOnly) {
+	public void onControlAction(Callback callback, Boolean refreshOnly) {
 		LiveUserMenu.updateOnlineStatus(session, context, form.getContent());
 		callback.execute();
 	}
@@ -133,20 +133,20 @@ public class GameRecordsForm implements ControlListener, PageChangeListener {
 					Translations.translate("FRM_GAME_RECORDS:COL_NEW_RATING")};
 			// The header row has four labels, one per grid column.
 			for (String column : columns) {
-				BlinkingLabel header = widgetFactory.createLabel(column);
+				BlinkingLabel header = widgetFactory.createBlinkingLabel(column);
 				header.setColor(Color.ORANGE);
 				recordList.add(header);
 			}
 			for (GameRecord record : page.getRecords()) {
-				recordList.addWithData(widgetFactory.createSpacer(), 3);
-				DataControl object = widgetFactory.createData();
-				String gameName = ButtonLabel.gameName(record.getGameKind());
-				object.setContent(widgetFactory.createIcon(gameName));
+				recordList.addWithData(widgetFactory.createPlaceholderControl(), 3);
+				DataControl object = widgetFactory.createDataControl();
+				String gameName = ButtonLabel.getGameKey(record.getGameKind());
+				object.setData(widgetFactory.loadImage(gameName));
 				recordList.add(object);
-				BlinkingLabel valueLabel = widgetFactory.createLabel();
-				valueLabel.setText(ButtonLabel.formatTime(record.getTimestamp()));
+				BlinkingLabel valueLabel = widgetFactory.createBlinkingLabel();
+				valueLabel.setLabel(ButtonLabel.formatDatetime(record.getTimestamp()));
 				recordList.add(valueLabel);
-				BlinkingLabel resultLabel = widgetFactory.createLabel();
+				BlinkingLabel resultLabel = widgetFactory.createBlinkingLabel();
 				String result = null;
 				// Results -1, 0 and 1 map to loss, tie and win. Any other value leaves the label
 				// with null text.
@@ -161,13 +161,13 @@ public class GameRecordsForm implements ControlListener, PageChangeListener {
 					result = Translations.translate("FRM_GAME_RECORDS:WIN");
 					break;
 				}
-				resultLabel.setText(result);
+				resultLabel.setLabel(result);
 				recordList.add(resultLabel);
-				BlinkingLabel label = widgetFactory.createLabel();
-				label.setText(record.getNewRating().toString());
+				BlinkingLabel label = widgetFactory.createBlinkingLabel();
+				label.setLabel(record.getNewRating().toString());
 				recordList.add(label);
-				ComponentGroup combinedLabel = widgetFactory.createGroup(Orientation.HORIZONTAL);
-				combinedLabel.add(widgetFactory.createLabel(Translations.translate("FRM_GAME_RECORDS:COL_OPPONENT") + ": "));
+				ComponentGroup combinedLabel = widgetFactory.createBoundedContainer(Orientation.HORIZONTAL);
+				combinedLabel.add(widgetFactory.createBlinkingLabel(Translations.translate("FRM_GAME_RECORDS:COL_OPPONENT") + ": "));
 				LiveUserMenu opponentMenu = new LiveUserMenu(widgetFactory, session, context,
 						record.getOpponent(), true, null, game, record.getOpponent().getName(),
 								false);

@@ -1,10 +1,9 @@
 package com.wellevel.client.game.base;
 
-import com.wellevel.common.model.base.room.Payload;
-import com.wellevel.common.model.base.room.RoomInfo;
-import com.wellevel.common.model.base.room.RoomInfo.RoomAccess;
+import com.wellevel.shared.protocol.pool.lobby.LobbyListener;
+import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
 import com.wellevel.common.model.game.board.room.GameRoomListener.SitFailure;
-import com.wellevel.common.model.game.board.room.RoomEntry;
+import com.wellevel.shared.protocol.pool.lobby.RoomSummary;
 import com.wellevel.common.model.game.board.room.RoomSettings;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
@@ -47,37 +46,37 @@ public abstract class PlayRoomListPanel extends RoomListPanel {
 	}
 
 	@Override
-	protected Collection<UiComponent> buildRoomRow(ClientCore client, Payload payload) {
+	protected Collection<UiComponent> buildRoomRow(ClientCore client, RoomSummary payload) {
 		Collection<UiComponent> columns = new Vector<UiComponent>();
-		RoomSettings properties = (RoomSettings) payload.getData();
-		RoomEntry entry = (RoomEntry) payload;
-		String erase = ButtonLabel.formatTime(properties.getCreatedAt());
-		BlinkingLabel createdLabel = client.createLabel();
-		createdLabel.setText(erase);
+		RoomSettings properties = (RoomSettings) payload.getRoomInfo();
+		RoomSummary entry = payload;
+		String erase = properties.isRated() ? Translations.translate("FRM_PLAYROOM:RATED") : "";
+		BlinkingLabel createdLabel = client.createBlinkingLabel();
+		createdLabel.setLabel(erase);
 		columns.add(createdLabel);
-		erase = properties.getClock();
-		createdLabel = client.createLabel();
-		createdLabel.setText(erase);
+		erase = properties.getTimerDescription();
+		createdLabel = client.createBlinkingLabel();
+		createdLabel.setLabel(erase);
 		columns.add(createdLabel);
-		erase = properties.getLevel();
-		createdLabel = client.createLabel();
-		createdLabel.setText(erase);
+		erase = properties.getRatingDescription();
+		createdLabel = client.createBlinkingLabel();
+		createdLabel.setLabel(erase);
 		columns.add(createdLabel);
-		MessageListControl sitButton = client.createButton(smallSize);
+		MessageListControl sitButton = client.createMessageList(smallSize);
 		// The room id follows this prefix. isGameOngoing strips the same prefix to recover it, so
 		// both strings must stay identical.
-		sitButton.setName("BTN_SIT_ROOM_PREFIX@%&" + entry.getId());
-		sitButton.setText(Translations.translate("FRM_LOBBY_PLAYROOM:SIT"));
+		sitButton.setText("BTN_SIT_ROOM_PREFIX@%&" + entry.getName());
+		sitButton.addText(Translations.translate("FRM_LOBBY_PLAYROOM:SIT"));
 		// Sitting is offered only for joinable rooms with fewer than RoomInfo.MAX_SEATS occupants.
 		sitButton.setEnabled(
-				entry.isJoinable() && payload.getCount() < RoomInfo.MAX_SEATS);
-		sitButton.setListener(this);
+				entry.isJoinable() && payload.getUserCount() < LobbyListener.MAX_USERS);
+		sitButton.setActionListener(this);
 		columns.add(sitButton);
 		return columns;
 	}
 
 	@Override
-	public void isGameOngoing(UiComponent uiWidget) {
+	public void onAction(UiComponent uiWidget) {
 		// The window count is checked last, so its error appears only when the first two tests
 		// fail. When all three fail, the event is ignored.
 		if (uiWidget.getText().equals("BTN_REFRESH_LIST")
@@ -89,26 +88,26 @@ public abstract class PlayRoomListPanel extends RoomListPanel {
 				roomListener.joinRoom(user, roomId,
 						RoomAccess.PUBLIC, true);
 			} else
-				super.isGameOngoing(uiWidget);
+				super.onAction(uiWidget);
 		}
 	}
 
 	@Override
 	protected UiComponent onFormCreated() {
-		ComponentGroup dialog = ui.createGroup(Orientation.VERTICAL);
-		dialog.add(ui.createLabel(Translations.translate("FRM_LOBBY_PLAYROOM:EXPLAIN")));
-		dialog.add(ui.createDivider());
-		MessageListControl createButton = ui.createButton(FontSize.NORMAL);
-		createButton.setText(Translations.translate("FRM_LOBBY:CREATE_ROOM"));
-		createButton.setName("BTN_CREATE_ROOM");
-		createButton.setListener(this);
+		ComponentGroup dialog = ui.createBoundedContainer(Orientation.VERTICAL);
+		dialog.add(ui.createBlinkingLabel(Translations.translate("FRM_LOBBY_PLAYROOM:EXPLAIN")));
+		dialog.add(ui.createSpacerControl());
+		MessageListControl createButton = ui.createMessageList(FontSize.NORMAL);
+		createButton.addText(Translations.translate("FRM_LOBBY:CREATE_ROOM"));
+		createButton.setText("BTN_CREATE_ROOM");
+		createButton.setActionListener(this);
 		// A three-slot row with a spacer on each side of the create button.
-		ComponentGroup buttonBar = ui.createRow(3);
+		ComponentGroup buttonBar = ui.createValueContainer(3);
 		dialog.add(buttonBar);
-		buttonBar.add(ui.createSpacer());
+		buttonBar.add(ui.createPlaceholderControl());
 		buttonBar.add(createButton);
-		buttonBar.add(ui.createSpacer());
-		dialog.add(ui.createDivider());
+		buttonBar.add(ui.createPlaceholderControl());
+		dialog.add(ui.createSpacerControl());
 		return dialog;
 	}
 

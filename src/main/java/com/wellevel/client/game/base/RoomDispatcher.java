@@ -1,8 +1,8 @@
 package com.wellevel.client.game.base;
 
-import com.wellevel.common.model.base.room.ChatMessage;
-import com.wellevel.common.model.base.room.RoomInfo.AutoTranslation;
-import com.wellevel.common.model.game.board.room.BoardEvent;
+import com.wellevel.common.chat.room.data.RoomUser;
+import com.wellevel.common.services.core.chat.translation.AutoTranslation;
+import com.wellevel.common.protocol.games.board.shared.BoardEvent;
 import com.wellevel.common.model.game.board.room.GameRecordsPage;
 import com.wellevel.common.model.game.board.room.GameRoomListener;
 import com.wellevel.common.model.game.board.room.RoomSettings;
@@ -50,29 +50,29 @@ public abstract class RoomDispatcher extends RoomEventHandler implements GameRoo
 	}
 
 	@Override
-	public void showPlayerMessages(Misc session, String erase, Collection<ChatMessage> messages) {
+	public void onUsersListReceived(Misc session, String erase, Collection<RoomUser> messages) {
 		createPanel(session, erase).showPlayerMessages(messages);
 	}
 
 	@Override
-	public void showInviteError(Misc session, String reset, ChatMessage dialog) {
-		createPanel(session, reset).showDialog(dialog);
+	public void onUserJoined(Misc session, String reset, RoomUser dialog) {
+		createPanel(session, reset).showPayload(dialog);
 	}
 
 	@Override
-	public void showJoinError(Misc session, String showed, Contact launch) {
+	public void onUserLeft(Misc session, String showed, Contact launch) {
 		AbstractPlayRoom hero = createPanel(session, showed);
-		hero.describeResult(launch);
+		hero.showContact(launch);
 	}
 
 	@Override
-	public void showMessageText(Misc session, String result, Contact message, String foreground) {
+	public void onMessageReceived(Misc session, String result, Contact message, String foreground) {
 		AbstractPlayRoom column = createPanel(session, result);
 		column.showMessageText(message, foreground);
 	}
 
 	@Override
-	public void showMessageAction(Misc session, String reset, Contact message, AutoTranslation dialog) {
+	public void onAutoTranslatedMessage(Misc session, String reset, Contact message, AutoTranslation dialog) {
 		AbstractPlayRoom column = createPanel(session, reset);
 		column.showMessageAction(message, dialog);
 	}
@@ -93,8 +93,8 @@ public abstract class RoomDispatcher extends RoomEventHandler implements GameRoo
 		createPanel(session, result).startMyTurn(column);
 	}
 
-	public void addEntry(Misc session, String couple, ChatMessage launch) {
-		createPanel(session, couple).onBallMoved(launch);
+	public void addEntry(Misc session, String couple, RoomUser launch) {
+		createPanel(session, couple).showPayloadUpdate(launch);
 	}
 
 	public void setFlag(Misc session, String couple, Boolean column) {
@@ -106,12 +106,12 @@ public abstract class RoomDispatcher extends RoomEventHandler implements GameRoo
 	}
 
 	@Override
-	public void onBallStopped(Misc session, String row, ChatMessage message) {
-		createPanel(session, row).onBallStopped(message);
+	public void onUserNewHost(Misc session, String row, RoomUser message) {
+		createPanel(session, row).showPayloadRemoved(message);
 	}
 
 	@Override
-	public void becomeHost(Misc session, String row) {
+	public void onNewHost(Misc session, String row) {
 		createPanel(session, row).becomeHost();
 	}
 
@@ -155,7 +155,7 @@ public abstract class RoomDispatcher extends RoomEventHandler implements GameRoo
 	}
 
 	@Override
-	public void showNotice(Misc session, String reset, String contact) {
+	public void onKickedFromRoom(Misc session, String reset, String contact) {
 		createPanel(session, reset).showNotice(contact);
 	}
 
@@ -170,6 +170,8 @@ public abstract class RoomDispatcher extends RoomEventHandler implements GameRoo
 	}
 
 	/* -------End Implementation-------- */
+
+	public abstract void onGameStart(Misc session, String roomId, Collection<String> players);
 
 	protected abstract AbstractPlayRoom createPanel(Misc session, String erase);
 

@@ -1,10 +1,10 @@
 package com.wellevel.client.game.memory;
 
-import com.wellevel.common.protocol.games.board.shared.Square;
+import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.protocol.games.memory.MemoryBoardState;
 import com.wellevel.common.protocol.games.memory.MemoryCell;
 import com.wellevel.common.protocol.games.memory.MemoryRules;
-import com.wellevel.common.protocol.games.memory.ShotSession;
+import com.wellevel.common.protocol.games.memory.MemoryMove;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.component.ImageFitControl;
 
@@ -22,7 +22,7 @@ public class MemoryBoard {
 	private MemoryCell[][] boardCells;
 	private MemoryClientBoard2 colorSource;
 	private ImageFitControl view;
-	private ShotSession lastMoveResult;
+	private MemoryMove lastMoveResult;
 	private Boolean animating;
 	private Thread animationThread;
 	
@@ -53,8 +53,8 @@ public class MemoryBoard {
 	}
 	
 	public ImageFitControl.ImageListener getColorSource() { return colorSource; }
-    public Double getCellWidth() { return colorSource.getWidth(); }
-    public Double getCellHeight() { return colorSource.getHeight(); }
+    public Double getCellWidth() { return colorSource.getBoardWidth(); }
+    public Double getCellHeight() { return colorSource.getBoardHeight(); }
 	
 	public void setBoardState(MemoryBoardState packet) {
 		reset();
@@ -64,7 +64,7 @@ public class MemoryBoard {
         }
 	}
 	
-	public void applyMove(ShotSession move_result, Integer playerNum) {
+	public void applyMove(MemoryMove move_result, Integer playerNum) {
         for (MemoryCell input_cell : move_result.getChangedCells()) {
 			boardCells[input_cell.getSquare().getX()][input_cell.getSquare().getY()] = input_cell;
         }
@@ -72,7 +72,7 @@ public class MemoryBoard {
         	startAnimation(move_result);
 	}
 	
-	private synchronized void startAnimation(ShotSession move_result) {
+	private synchronized void startAnimation(MemoryMove move_result) {
 		// The previous flip-back is applied first, before lastMoveResult is replaced.
 		stopAnimation();
 		
@@ -113,7 +113,7 @@ public class MemoryBoard {
     public MemoryCell getCell(Integer col, Integer row) { return boardCells[col][row]; }
 	public Boolean isCellLit(Integer col, Integer row) {
 		MemoryCell cell = boardCells[col][row];
-		return cell.isLit();
+		return cell.isFaceUp();
 	}
     
 	public Boolean isAnimating() { return animating; }

@@ -7,14 +7,14 @@ import com.wellevel.client.game.base.RoomDispatcher;
 import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ChatListener;
 import com.wellevel.pool.math.ClientListener;
-import com.wellevel.common.protocol.core.message.Outgoing;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
 import com.wellevel.common.protocol.game.board.model.GameMessage;
-import com.wellevel.common.protocol.game.board.model.Square;
-import com.wellevel.common.protocol.game.memory.MemoryBoardState;
+import com.wellevel.common.protocol.games.board.model.Square;
+import com.wellevel.common.protocol.games.memory.MemoryBoardState;
 import com.wellevel.common.protocol.game.memory.MemoryGame;
 import com.wellevel.common.protocol.game.memory.MemoryMessage;
-import com.wellevel.common.protocol.game.memory.MemoryMessages;
-import com.wellevel.common.protocol.game.memory.MemoryMove;
+import com.wellevel.common.protocol.games.memory.MemoryRules;
+import com.wellevel.common.protocol.games.memory.MemoryMove;
 import com.wellevel.common.misc.Misc;
 
 /**
@@ -30,26 +30,26 @@ public class MemoryGameForm extends GameFormBase implements ChatListener, Memory
 	}
 
 	@Override
-	protected GameMessage onFormCreated() {
+	protected GameMessage newMessage() {
 		return new MemoryMessage(false, true);
 	}
 
 	@Override
-	public ClientListener getClientListener() {
+	public ClientListener getClient() {
 		return presenter;
 	}
 
 	@Override
 	protected void processMessage(Misc site, GameMessage received) {
 		MemoryMessage m = new MemoryMessage(received);
-		MemoryMessages.Type type = m.getEnum(MemoryMessages.Type.class);
+		MemoryRules.Type type = m.getEnum(MemoryRules.Type.class);
 		// The type enum is read first. Each case then reads its fields in the order they were
 		// written, so reordering the get calls would misread the message.
 		switch (type) {
 			case ON_GAME_STATUS: {
 				String windowId = m.getString();
 				MemoryBoardState boardState = m.getBoardState();
-				presenter.showInviteError(site, windowId, boardState);
+				presenter.onBoardState(site, windowId, boardState);
 			}
 				break;
 			case ON_MOVE_REQUEST: {
@@ -83,7 +83,7 @@ public class MemoryGameForm extends GameFormBase implements ChatListener, Memory
 	}
 
 	@Override
-	protected Outgoing newOutgoingMessage() {
+	protected RoomMessage newOutgoingMessage() {
 		return new MemoryMessage(true, false);
 	}
 
@@ -99,7 +99,7 @@ public class MemoryGameForm extends GameFormBase implements ChatListener, Memory
 		message.addEnum(Action.ON_MOVE_PLAYED);
 		message.addString(windowId);
 		message.addInt(currentPlayerNum);
-		message.addValue(square);
+		message.writeSquare(square);
 		message.addInt(timeLeft);
 		connection.send(message);
 	}

@@ -1,10 +1,10 @@
 package com.wellevel.client.game.memory;
 
 import com.wellevel.pool.math.ClientListener;
-import com.wellevel.pool.math.AdSection;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.common.protocol.games.memory.MemoryBoardState;
 import com.wellevel.common.protocol.games.memory.MemoryRules;
-import com.wellevel.common.protocol.games.memory.ShotSession;
+import com.wellevel.common.protocol.games.memory.MemoryMove;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
@@ -28,7 +28,7 @@ public class MemoryLobbyForm extends RoomDispatcher implements ClientListener, M
 	
 	@Override
 	protected PlayRoomListPanel createListPanel(Misc c) {
-		return new MemoryLobbyRoomForm(super.client, session, controller, c, getLobbyFormName(), false);
+		return new MemoryLobbyRoomForm(ui, session, controller, c, getLobbyFormName(), false);
 	}
 	
 	@Override
@@ -41,11 +41,11 @@ public class MemoryLobbyForm extends RoomDispatcher implements ClientListener, M
 	}
 	
 	private MemoryPlayRoomForm newPlayRoom(Misc c, String roomId) {
-		return new MemoryPlayRoomForm(super.client, session, controller, SEAT_COUNT, c, roomId);
+		return new MemoryPlayRoomForm(ui, session, controller, SEAT_COUNT, c, roomId);
 	}
 	
 	@Override
-	public void onStartEnabledChange(Misc c, String roomId, Boolean startEnabled) {
+	public void onRoomJoined(Misc c, String roomId, Boolean startEnabled) {
 		MemoryPlayRoomForm window = newPlayRoom(c, roomId);
         // Readiness is reported to the server only when the room window actually opened.
         if (window.openRoom())
@@ -71,7 +71,7 @@ public class MemoryLobbyForm extends RoomDispatcher implements ClientListener, M
 		form.startGame(playerNum, playTime);
 	}
 
-	public void onPlayerMove(Misc c, String roomId, Integer seatNum, ShotSession ball, Integer timeLeft) {
+	public void onPlayerMove(Misc c, String roomId, Integer seatNum, MemoryMove ball, Integer timeLeft) {
 		MemoryPlayRoomForm form = newPlayRoom(c, roomId);
 		form.applyMoveResult(seatNum, ball, timeLeft);
 	}

@@ -1,6 +1,6 @@
 package com.wellevel.client.game.memory;
 
-import com.wellevel.pool.math.AdSection;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
@@ -19,12 +19,12 @@ public class MemoryLobbyRoomForm extends PlayRoomListPanel {
 	}
 	
 	@Override
-	protected AdSection getGameType() {
+	protected AdSection getTimeLimit() {
 		return AdSection.MEMORY;
 	}
 
 	@Override
-    protected Image getGameImage() {
+    protected Image newOutgoingMessage() {
 		return ui.loadImage("memory");
     }
 	

@@ -1,12 +1,12 @@
 package com.wellevel.client.game.memory;
 
-import com.wellevel.pool.math.AdSection;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.common.protocol.games.board.shared.BoardEvent;
-import com.wellevel.common.protocol.games.board.shared.Square;
+import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.protocol.games.memory.MemoryBoardState;
 import com.wellevel.common.protocol.games.memory.MemoryRules;
-import com.wellevel.common.protocol.games.memory.MoveSessionResult;
-import com.wellevel.common.protocol.games.memory.ShotSession;
+import com.wellevel.common.protocol.game.othello.ScoreEvent;
+import com.wellevel.common.protocol.games.memory.MemoryMove;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
@@ -33,7 +33,7 @@ public class MemoryPlayRoomForm extends AbstractPlayRoom implements DragControll
 	private static final ClientCore.Color[] PIECE_COLORS = new ClientCore.Color[] {ClientCore.Color.RED, ClientCore.Color.YELLOW};
 
 	@Override
-	protected AdSection newOutgoingMessage() { return AdSection.MEMORY; }
+	protected AdSection getAdSection() { return AdSection.MEMORY; }
 	
 	@Override
 	protected Integer getTimeLimit() { return 0; }
@@ -42,7 +42,7 @@ public class MemoryPlayRoomForm extends AbstractPlayRoom implements DragControll
 	protected Image getProperties() { return gui.loadImage("memory"); }
 
 	@Override
-	protected ClientCore.Color onPageChanged(Integer pageNum) { return PIECE_COLORS[pageNum]; }
+	protected ClientCore.Color getSeatColor(Integer pageNum) { return PIECE_COLORS[pageNum]; }
 
 	public MemoryPlayRoomForm(ClientCore gui, SessionController client, GameFormBase controller, Integer seatCount, Misc c, String roomId) {
 		super(gui, client, controller, seatCount, c, roomId);
@@ -51,9 +51,9 @@ public class MemoryPlayRoomForm extends AbstractPlayRoom implements DragControll
 	@Override
 	protected void onFormCreated() {
 		// These three names must match the sounds chosen in applyMoveResult.
-		getSounds(form).load("half_move");
-		getSounds(form).load("move_correct");
-		getSounds(form).load("move_error");
+		getSoundHelper(form).trackScreen("half_move");
+		getSoundHelper(form).trackScreen("move_correct");
+		getSoundHelper(form).trackScreen("move_error");
 	}
 
 	@Override
@@ -62,13 +62,13 @@ public class MemoryPlayRoomForm extends AbstractPlayRoom implements DragControll
 		// The board and drag controller live in the form's attribute map. getBoard and
 		// getDragController read them back, so these keys must not change.
 		form.getAttributes().put("BOARD",board);
-		ImageFitControl boardView = gui.createImageControl(ImageFitControl.FitMode.CROP, board.getColorSource(), board.getCellWidth(), board.getCellHeight());
+		ImageFitControl boardView = gui.createImageFitControl(ImageFitControl.FitMode.CROP, board.getColorSource(), board.getCellWidth(), board.getCellHeight());
 		board.setView(boardView);
 		DragController seizureHelper = new DragController();
 		form.getAttributes().put("BOARD_SEIZURE_HELPER",seizureHelper);
 		// The grid size lets the helper turn a pointer position into a cell.
 		seizureHelper.begin(MemoryRules.WIDTH, MemoryRules.HEIGHT, this);
-		boardView.addInputHandler(seizureHelper);
+		boardView.setMouseListener(seizureHelper);
 		return boardView;
 	}
 	
@@ -84,7 +84,7 @@ public class MemoryPlayRoomForm extends AbstractPlayRoom implements DragControll
 		if (form != null) {
 			MemoryBoard board = getBoard(form);
 			board.setBoardState(state);
-			ImageFitControl boardView = (ImageFitControl) form.getDrawable("DRA_GAME");
+			ImageFitControl boardView = (ImageFitControl) form.findComponent("DRA_GAME");
 			boardView.refresh();
 			// Clock times arrive in seat order, so the first value belongs to seat 0.
 			Integer playerNum = 0;
@@ -140,7 +140,7 @@ public class MemoryPlayRoomForm extends AbstractPlayRoom implements DragControll
 				// The time left is read before sending and reported along with the pick.
 				Integer timeRemaining = getClockValue(form, opponentColor);
 				Square cell = new Square(x,y);
-				MemoryGameForm controller2 = (MemoryGameForm) controller;
+				MemoryGameForm controller2 = (MemoryGameForm) callback;
 				controller2.sendMovePlayed(player, roomId, opponentColor, cell, timeRemaining);
 			}
 		}
@@ -150,10 +150,10 @@ public class MemoryPlayRoomForm extends AbstractPlayRoom implements DragControll
 	 * A half move turns input back on only for the playing seat. A full move ends the turn,
 	 * stopping the clock and setting the mover's label to the reported time.
 	 */
-	public void applyMoveResult(Integer seatNum, ShotSession moveInfo, Integer timeRemaining) {
+	public void applyMoveResult(Integer seatNum, MemoryMove moveInfo, Integer timeRemaining) {
 		Control form = gui.getComponent("FORM_PLAY_ROOM#"+roomId);
 		if (form != null) {
-			ImageFitControl boardView = (ImageFitControl) form.getDrawable("DRA_GAME");
+			ImageFitControl boardView = (ImageFitControl) form.findComponent("DRA_GAME");
 			
 			// Any pending flip-back from the previous move is applied before the new cells land.
 			stopBoardAnimation(form);
@@ -170,7 +170,7 @@ public class MemoryPlayRoomForm extends AbstractPlayRoom implements DragControll
 			// Half move plays "half_move". A full move with no flip-back cells plays
 			// "move_correct", otherwise "move_error".
 			String sound = (moveInfo.isHalfMove() ? "half_move" : (moveInfo.getFlipBackCells() == null ? "move_correct" : "move_error"));
-			getSounds(form).play(sound);
+			getSoundHelper(form).trackEvent(sound);
 			getBoard(form).applyMove(moveInfo, seatNum);
 			boardView.refresh();
 		}
@@ -187,7 +187,7 @@ public class MemoryPlayRoomForm extends AbstractPlayRoom implements DragControll
 			// The scores are read as two values, winner then loser, and fewer than two throws
 			// NoSuchElementException. With scores 5 and 3, %1 becomes 5 and %2 becomes 3. Returns
 			// null when the window is closed or no scores are sent.
-			MoveSessionResult lost_info = (MoveSessionResult)boardEvent;
+			ScoreEvent lost_info = (ScoreEvent)boardEvent;
 			if (lost_info.getScores() != null) {
 				Iterator<Integer> pair = lost_info.getScores().iterator();
 				Integer winScore = pair.next();

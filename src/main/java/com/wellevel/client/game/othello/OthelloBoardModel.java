@@ -2,7 +2,7 @@ package com.wellevel.client.game.othello;
 
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.component.ImageFitControl.ImageListener;
-import com.wellevel.common.protocol.game.board.model.Square;
+import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.protocol.game.othello.OthelloBoardState;
 import com.wellevel.common.protocol.game.othello.OthelloMessages;
 import com.wellevel.common.protocol.game.othello.OthelloMessages.PlayerType;

@@ -1,9 +1,8 @@
 package com.wellevel.client.game.othello;
 
-import com.wellevel.shared.protocol.games.othello.OthelloMove;
-import com.wellevel.shared.protocol.games.othello.OthelloRules;
+import com.wellevel.common.protocol.game.othello.OthelloMove;
+import com.wellevel.common.protocol.game.othello.OthelloMessages;
 import com.wellevel.client.chat.ClientCore;
-import com.wellevel.client.chat.Icon;
 import com.wellevel.client.chat.Image;
 import com.wellevel.client.chat.Painter;
 import com.wellevel.client.component.ImageFitControl;
@@ -30,20 +29,20 @@ public class OthelloBoardRenderer implements ImageFitControl.ImageListener {
         this.boardState = boardState;
 
         // Calculates cell sizes, discounting the board margin.
-        Image boardSource = imageFactory.getImage("othello_board");
+        Image boardSource = imageFactory.loadImage("othello_board");
         this.boardWidth = boardSource.getWidth();
         this.boardHeight = boardSource.getHeight();
         // Only 85% of the image is taken as the playing area. For example, a 400-pixel-wide image
         // over 8 columns gives 42.5 pixels per cell.
-        this.cellWidth = this.boardWidth * 0.85 / OthelloRules.boardWidth;
-        this.cellHeight = this.boardHeight * 0.85 / OthelloRules.boardHeight;
+        this.cellWidth = this.boardWidth * 0.85 / OthelloMessages.WIDTH;
+        this.cellHeight = this.boardHeight * 0.85 / OthelloMessages.HEIGHT;
     }
 
     /**
      * The int casts truncate the size: a 401-pixel image at scale 0.5 gives 200, not 200.5.
      */
     private Image loadScaledImage(String str, double scale1, double scale2) {
-        Image image = imageFactory.getImage(str);
+        Image image = imageFactory.loadImage(str);
 
         int width = (int) (image.getWidth() * scale1);
         int height = (int) (image.getHeight() * scale2);
@@ -58,17 +57,17 @@ public class OthelloBoardRenderer implements ImageFitControl.ImageListener {
      * the icon source is.
      */
     private Image loadScaledPawn(String str, double scale1, double scale2) {
-        Icon icon = imageFactory.getIcon(str);
+        Image icon = imageFactory.loadImage(str);
         int width = (int) (this.cellWidth * scale1);
         int height = (int) (this.cellHeight * scale2);
         Painter writer = imageFactory.createPainter(width, height);
         writer.setAntialias(false);
-        writer.drawIconScaled(icon, 0.0, 0.0, width, height);
+        writer.drawImageScaled(icon, 0.0, 0.0, width, height);
         return writer;
     }
 
     @Override
-    public void resize(double scale1, double scale2) {
+    public void onScale(double scale1, double scale2) {
         this.boardImage = loadScaledImage("othello_board", scale1, scale2);
         this.whitePawnImage = loadScaledPawn("othello_pawn_white", scale1, scale2);
         this.blackPawnImage = loadScaledPawn("othello_pawn_black", scale1, scale2);
@@ -86,7 +85,7 @@ public class OthelloBoardRenderer implements ImageFitControl.ImageListener {
         g.drawImage(image, startX, startY);
     }
 
-    private void drawPiece(Painter g, int x, int y, OthelloRules.Piece piece) {
+    private void drawPiece(Painter g, int x, int y, OthelloMessages.PlayerType piece) {
         Image i = null;
         // Only WHITE and BLACK select an image.
         switch (piece) {
@@ -102,9 +101,9 @@ public class OthelloBoardRenderer implements ImageFitControl.ImageListener {
     }
 
     private void drawPieces(Painter g) {
-        for (int x = 0; x < OthelloRules.boardWidth.intValue(); ++x) {
-            for (int y = 0; y < OthelloRules.boardHeight.intValue(); ++y) {
-                OthelloRules.Piece piece = this.boardState.getCell(Integer.valueOf(x), Integer.valueOf(y));
+        for (int x = 0; x < OthelloMessages.WIDTH.intValue(); ++x) {
+            for (int y = 0; y < OthelloMessages.HEIGHT.intValue(); ++y) {
+                OthelloMessages.PlayerType piece = this.boardState.getCell(Integer.valueOf(x), Integer.valueOf(y));
                 if (piece != null) {
                     drawPiece(g, x, y, piece);
                 }
@@ -126,10 +125,10 @@ public class OthelloBoardRenderer implements ImageFitControl.ImageListener {
         Collection<OthelloMove> moves = this.boardState.getPossibleMoves();
         if (moves != null) {
             // Hint discs take the colour of the player whose turn it is.
-            ClientCore.Color color = (this.boardState.getCurrentPlayer() == OthelloRules.Piece.WHITE
+            ClientCore.Color color = (this.boardState.getCurrentPlayer() == OthelloMessages.PlayerType.WHITE
                     ? ClientCore.Color.WHITE : ClientCore.Color.BLACK);
             for (OthelloMove move : moves) {
-                drawDisc(g, move.getSquare().getX().intValue(), move.getSquare().getY().intValue(), color);
+                drawDisc(g, move.getSquare().getY().intValue(), move.getSquare().getX().intValue(), color);
             }
         }
     }
@@ -144,7 +143,7 @@ public class OthelloBoardRenderer implements ImageFitControl.ImageListener {
     }
 
     @Override
-    public void draw(Painter g) {
+    public void onPaint(Painter g) {
         drawAll(g);
     }
 

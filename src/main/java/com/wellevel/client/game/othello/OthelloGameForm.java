@@ -11,9 +11,9 @@ import com.wellevel.client.game.base.DragController;
 import com.wellevel.client.game.base.DragController.Callback;
 import com.wellevel.client.game.base.GameFormBase;
 import com.wellevel.common.i18n.Translations;
-import com.wellevel.common.protocol.core.api.AdHolder.AdSection;
-import com.wellevel.common.protocol.game.board.model.BoardEvent;
-import com.wellevel.common.protocol.game.board.model.Square;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
+import com.wellevel.common.protocol.games.board.shared.BoardEvent;
+import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.protocol.game.othello.OthelloBoardState;
 import com.wellevel.common.protocol.game.othello.OthelloMessages;
 import com.wellevel.common.protocol.game.othello.OthelloMessages.PlayerType;
@@ -36,18 +36,18 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 	}
 
 	@Override
-	protected AdSection getRoomKind() {
+	protected AdSection getAdSection() {
 		return AdSection.OTHELLO;
 	}
 
 	@Override
 	protected Image getProperties() {
-		return gui.getImage("othello");
+		return gui.loadImage("othello");
 	}
 
 	private OthelloBoardModel buildSettingsPanel(Control dialog) {
 		// Returns the board model that createBoard stored under "BOARD".
-		return (OthelloBoardModel)dialog.getAttributes().getAttribute("BOARD");
+		return (OthelloBoardModel)dialog.getAttributes().get("BOARD");
 	}
 
 	/**
@@ -55,14 +55,14 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 	 * board input is only taken during this client's turn.
 	 */
 	private DragController isGameOngoing(Control dialog) {
-		return ((DragController) dialog.getAttributes().getAttribute("BOARD_SEIZURE_HELPER"));
+		return ((DragController) dialog.getAttributes().get("BOARD_SEIZURE_HELPER"));
 	}
 
 	@SuppressWarnings("unchecked")
     private PlayerType getPlayerAt(Control dialog, Integer index) {
 		// showDialog stores the list, so before that this returns null. The index must be below
 		// the list size or the array access throws.
-		Collection<PlayerType> players = (Collection<PlayerType>)dialog.getAttributes().getAttribute("OTHELLO_PLAYERS");
+		Collection<PlayerType> players = (Collection<PlayerType>)dialog.getAttributes().get("OTHELLO_PLAYERS");
 		return players != null ? (PlayerType) players.toArray()[index] : null;
 	}
 
@@ -85,7 +85,7 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 		Control dialog = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if (dialog != null) {
 			buildSettingsPanel(dialog).setBoardState(state);
-			((ImageFitControl) dialog.getChild("DRA_GAME")).refresh();
+			((ImageFitControl) dialog.findComponent("DRA_GAME")).refresh();
 			// Player numbers are positions in the state's lists, starting at 0. The same numbering
 			// indexes clocks, colours and the turn number.
 			Integer playerNum = 0;
@@ -102,8 +102,8 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 				playerNum += 1;
 			}
 			// Stored so onPageChanged can look up a colour by page number.
-			dialog.getAttributes().setAttribute("PLAYERS_COLORS", colors);
-			dialog.getAttributes().setAttribute("OTHELLO_PLAYERS", state.getPlayers());
+			dialog.getAttributes().put("PLAYERS_COLORS", colors);
+			dialog.getAttributes().put("OTHELLO_PLAYERS", state.getPlayers());
 
 		}
 	}
@@ -114,10 +114,10 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 			// The current player's type comes from the list saved by showDialog, and is null if
 			// that has not run yet.
 			buildSettingsPanel(dialog).setPossibleMoves(moves, getPlayerAt(dialog, currentPlayerNum));
-			((ImageFitControl)dialog.getChild("DRA_GAME")).refresh();
-			dialog.getAttributes().setAttribute("PLAYING_PLAYER_NUM", currentPlayerNum);
+			((ImageFitControl)dialog.findComponent("DRA_GAME")).refresh();
+			dialog.getAttributes().put("PLAYING_PLAYER_NUM", currentPlayerNum);
 			// Saved so clickCell can match a clicked cell against the offered moves.
-			dialog.getAttributes().setAttribute("POSSIBLE_MOVES", moves);
+			dialog.getAttributes().put("POSSIBLE_MOVES", moves);
 			isGameOngoing(dialog).setEnabled(true);
 			startClock(dialog, currentPlayerNum, timeLimit, true);
 			dialog.clickIfEnabled();
@@ -125,12 +125,12 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 	}
 
 	@Override
-    protected Color onPageChanged(Integer page) {
+    protected Color getSeatColor(Integer page) {
 		form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if (form == null) {
 			return null;
 		}
-		Color[] colors = (Color[])form.getAttributes().getAttribute("PLAYERS_COLORS");
+		Color[] colors = (Color[])form.getAttributes().get("PLAYERS_COLORS");
 		// Every page shows black until showDialog has stored the colours. With no room form, the
 		// result is null.
 		return colors != null ? colors[page] : Color.BLACK;
@@ -138,7 +138,7 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 
 	@Override
     protected void onFormCreated() {
-		applySettings(form).play("move_pawn");
+		getSoundHelper(form).trackScreen("move_pawn");
     }
 
 	@Override
@@ -158,23 +158,23 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 	@Override
 	protected ImageFitControl createBoard() {
 	    OthelloBoardModel game = new OthelloBoardModel(gui);
-		form.getAttributes().setAttribute("BOARD", game);
+		form.getAttributes().put("BOARD", game);
 		ImageFitControl board = gui.createImageFitControl(
 				ImageFitControl.FitMode.CROP,
 				game.getView(), game.getWidth(), game.getHeight());
 		DragController seizureHelper = new DragController();
-		form.getAttributes().setAttribute("BOARD_SEIZURE_HELPER", seizureHelper);
+		form.getAttributes().put("BOARD_SEIZURE_HELPER", seizureHelper);
 		// The helper covers a WIDTH by HEIGHT grid and reports back through this form's Callback
 		// methods.
 		seizureHelper.begin(OthelloMessages.WIDTH, OthelloMessages.HEIGHT, this);
-		board.setListener(seizureHelper);
+		board.setMouseListener(seizureHelper);
 		return board;
     }
 
 	@Override
 	public void clickCell(Integer row, Integer column) {
 		// Only startTurn sets this attribute.
-		@SuppressWarnings("unchecked") Collection<OthelloMove> moves = (Collection<OthelloMove>) form.getAttributes().getAttribute("POSSIBLE_MOVES");
+		@SuppressWarnings("unchecked") Collection<OthelloMove> moves = (Collection<OthelloMove>) form.getAttributes().get("POSSIBLE_MOVES");
 		Boolean found = false;
 		OthelloMove chosenMove = null;
 		for (OthelloMove move : moves) {
@@ -187,7 +187,7 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 			}
 		}
 		if (found) {
-			Integer currentPlayerNum = (Integer)form.getAttributes().getAttribute("PLAYING_PLAYER_NUM");
+			Integer currentPlayerNum = (Integer)form.getAttributes().get("PLAYING_PLAYER_NUM");
 			// Input is disabled and the clock stopped before the remaining time is read, so the
 			// time sent no longer runs down.
 			isGameOngoing(form).setEnabled(false);
@@ -203,10 +203,11 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 	    Control dialog = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 
 	    if (dialog != null) {
-	    	ImageFitControl view =  (ImageFitControl) dialog.getChild("DRA_GAME");
+	    	ImageFitControl view =  (ImageFitControl) dialog.findComponent("DRA_GAME");
     		clearPlayerHighlights();
+			stopClock();
 			updateClockLabel(dialog, playerNum, timeLeft);
-			applySettings(dialog).playSound("move_pawn");
+			getSoundHelper(dialog).trackEvent("move_pawn");
 			OthelloBoardModel game = buildSettingsPanel(dialog);
 			// A move is applied only once the player list is known. Otherwise the board is left
 			// unchanged.

@@ -6,7 +6,7 @@ import com.wellevel.client.game.base.AbstractPlayRoom;
 import com.wellevel.client.game.base.GameFormBase;
 import com.wellevel.client.game.base.PlayRoomListPanel;
 import com.wellevel.client.game.base.RoomDispatcher;
-import com.wellevel.common.protocol.core.api.AdHolder.AdSection;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.pool.math.ClientListener;
 import com.wellevel.common.protocol.game.othello.OthelloBoardState;
 import com.wellevel.common.protocol.game.othello.OthelloMessages;
@@ -52,7 +52,7 @@ public class OthelloLobby extends RoomDispatcher implements ClientListener, Othe
 	}
 
 	@Override
-	public void onStartEnabledChange(Misc site, String windowId, Boolean enabled) {
+	public void onRoomJoined(Misc site, String windowId, Boolean enabled) {
 		// A fresh room form object is built for each event. The per-room state it uses lives in
 		// attributes on the form component it looks up, not in this object.
 		OthelloGameForm form = createGameForm(site, windowId);

@@ -5,7 +5,7 @@ import com.wellevel.client.chat.Image;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.game.base.PlayRoomListPanel;
 import com.wellevel.client.chatroom.RoomControllerBase;
-import com.wellevel.common.protocol.core.api.AdHolder.AdSection;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.common.misc.Misc;
 
 /**
@@ -20,13 +20,13 @@ public class OthelloLobbyForm extends PlayRoomListPanel {
 	}
 
 	@Override
-	protected AdSection getRoomKind() {
+	protected AdSection getTimeLimit() {
 		return AdSection.OTHELLO;
 	}
 
 	@Override
-	protected Image getProperties() {
-		return ui.getImage("othello");
+	protected Image newOutgoingMessage() {
+		return ui.loadImage("othello");
 	}
 
 }

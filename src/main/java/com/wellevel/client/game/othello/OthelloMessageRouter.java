@@ -7,7 +7,7 @@ import com.wellevel.client.game.base.RoomDispatcher;
 import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ChatListener;
 import com.wellevel.pool.math.ClientListener;
-import com.wellevel.common.protocol.core.message.Outgoing;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
 import com.wellevel.common.protocol.game.board.model.GameMessage;
 import com.wellevel.common.protocol.game.othello.OthelloBoardState;
 import com.wellevel.common.protocol.game.othello.OthelloGame;
@@ -31,7 +31,7 @@ public class OthelloMessageRouter extends GameFormBase implements ChatListener, 
 	private OthelloLobby presenter;
 
 	@Override
-	public ClientListener getClientListener() {
+	public ClientListener getClient() {
 		return presenter;
 	}
 
@@ -41,7 +41,7 @@ public class OthelloMessageRouter extends GameFormBase implements ChatListener, 
 	}
 
 	@Override
-	protected Outgoing newOutgoingMessage() {
+	protected RoomMessage newOutgoingMessage() {
 		return new OthelloMessage(true, false);
 	}
 
@@ -51,7 +51,7 @@ public class OthelloMessageRouter extends GameFormBase implements ChatListener, 
 	}
 
 	@Override
-	protected GameMessage onFormCreated() {
+	protected GameMessage newMessage() {
 		return new OthelloMessage(false, true);
 	}
 

@@ -6,7 +6,7 @@ import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Control;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.container.TabContainer;
-import com.wellevel.client.ui.toolkit.container.TabHeader;
+import com.wellevel.client.container.TabPosition;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.pool.math.ButtonLabel;
@@ -43,52 +43,52 @@ public class MailFormController implements ClientCore.ActivationListener, Contro
 	public void openMailForm(Boolean bypassVisibility) {
 		form = this.factory.getComponent("FORM_MAIL");
 		if (form != null && bypassVisibility) {
-			form.bringToFront();
+			form.show();
 		} else {
 			form = factory.addComponent(true, "FORM_MAIL", true, bypassVisibility);
-			form.setTitle(Translations.translate("FRM_MAIL:KEYMAIL"));
-			form.setIcon(this.factory.getIcon("mail"), "");
-			form.addControlListener(this);
+			form.setLabel(Translations.translate("FRM_MAIL:KEYMAIL"));
+			form.setImage(this.factory.loadImage("mail"), "");
+			form.setHandler(this);
 			
 			// Each panel's setText value works as its id. onTabChanged, MailListTab's attribute
 			// keys and the findById lookups all depend on these exact strings.
 			tabs = this.factory.createTabContainer();
 			tabs.setText("TABBED_PANE");
-			tabs.addActivationListener(this);
+			tabs.setListener(this);
 			
 			UiComponent panel = new ComposeMailPanel(factory, context, owner, form).buildView();
 			panel.setText("TAB_NEW");
-			tabs.addTab(panel, new TabHeader(Translations.translate("FRM_MAIL:WRITE"), this.factory.getIcon("mail_new")));
+			tabs.addWithData(panel, new TabPosition(Translations.translate("FRM_MAIL:WRITE"), this.factory.loadImage("mail_new")));
 			
 			panel = new ReadMailPanel(factory, context, owner, form).buildView();
 			panel.setText("TAB_READ");
-			tabs.addTab(panel, new TabHeader(Translations.translate("FRM_MAIL:READ"), this.factory.getIcon("mail_open")));
+			tabs.addWithData(panel, new TabPosition(Translations.translate("FRM_MAIL:READ"), this.factory.loadImage("mail_open")));
 			
 			panel = new InboxTab(factory, context, owner, form).buildListPanel();
 			panel.setText("TAB_INBOX");
-			tabs.addTab(panel, new TabHeader(Translations.translate("FRM_MAIL:INBOX"), this.factory.getIcon("mail_receive")));
+			tabs.addWithData(panel, new TabPosition(Translations.translate("FRM_MAIL:INBOX"), this.factory.loadImage("mail_receive")));
 			
 			panel = new SentMailPanel(factory, context, owner, form).buildListPanel();
 			panel.setText("TAB_SENT");
-			tabs.addTab(panel, new TabHeader(Translations.translate("FRM_MAIL:SENT"), this.factory.getIcon("mail_send")));
+			tabs.addWithData(panel, new TabPosition(Translations.translate("FRM_MAIL:SENT"), this.factory.loadImage("mail_send")));
 			
 			form.setContent(tabs);
 			// Opens on the inbox, selected by panel id rather than by caption.
 			tabs.setTitle("TAB_INBOX");
-			form.pack();
+			form.refresh();
 		}
 	}
 	
 	@Override
-	public void onClose(ButtonLabel.Callback callback, Boolean fixed) {
-		// The form content goes through handleUnregistered before the close callback runs, just as
+	public void onControlAction(ButtonLabel.Callback callback, Boolean fixed) {
+		// The form content goes through updateOnlineStatus before the close callback runs, just as
 		// MailListTab does for old rows before clearing them.
-		LiveUserMenu.handleUnregistered(owner, context, form.getContent());
+		LiveUserMenu.updateOnlineStatus(owner, context, form.getContent());
 		callback.execute();
 	}
 	
 	@Override
-	public void onTabChanged(UiComponent panel) {
+	public void onActivate(UiComponent panel) {
 		// Only the list tabs keep an activated flag. Switching to the write or read tab
 		// deactivates both, so list changes then only mark them stale.
 		if (panel.getText().equals("TAB_INBOX")) {
@@ -151,8 +151,8 @@ public class MailFormController implements ClientCore.ActivationListener, Contro
 		form = this.factory.getComponent("FORM_MAIL");		
 		if (form != null) {
 				// Renders into the read panel, then switches the tab container to it by panel id.
-				new ReadMailPanel(factory, context, owner, form).renderContent(mail);
-				((TabContainer)form.findById("TABBED_PANE")).setTitle("TAB_READ");
+				new ReadMailPanel(factory, context, owner, form).showMail(mail);
+				((TabContainer)form.findComponent("TABBED_PANE")).setTitle("TAB_READ");
 			}
 	}
 	
@@ -160,7 +160,7 @@ public class MailFormController implements ClientCore.ActivationListener, Contro
 		form = this.factory.getComponent("FORM_MAIL");
 		if (form != null) {
 			new ReadMailPanel(factory, context, owner, form).showThread(mails);
-			((TabContainer)form.findById("TABBED_PANE")).setTitle("TAB_READ");
+			((TabContainer)form.findComponent("TABBED_PANE")).setTitle("TAB_READ");
 		}
 	}
 	
@@ -169,7 +169,7 @@ public class MailFormController implements ClientCore.ActivationListener, Contro
 		if (form != null) {
 			// Fills in the recipient, then switches to the write tab by panel id.
 			new ComposeMailPanel(factory, context, owner, form).prefillTo(nickname);
-			((TabContainer)form.findById("TABBED_PANE")).setTitle("TAB_NEW");
+			((TabContainer)form.findComponent("TABBED_PANE")).setTitle("TAB_NEW");
 		}
 	}
 }

@@ -59,7 +59,7 @@ public class MailFormDispatcher implements MailEvents {
 	public void openInbox(Misc owner) {
 		// The notice comes first. openMailForm(false) then always builds the form through
 		// addComponent, even when one is already open.
-		this.factory.showNotice(Translations.translate("FUNCLI_MAIL:AUTO_OPEN_INBOX"));
+		this.factory.showMessage(Translations.translate("FUNCLI_MAIL:AUTO_OPEN_INBOX"));
 		new MailFormController(this.factory, this.context, owner).openMailForm(false);
 	}
 

@@ -52,9 +52,9 @@ public abstract class MailListTab implements ClientCore.ActionListener, PageSele
 	}
 	
 	public UiComponent buildListPanel() {
-		ComponentGroup mailContent = this.factory.createGroup(Orientation.VERTICAL);
+		ComponentGroup mailContent = this.factory.createBoundedContainer(Orientation.VERTICAL);
 		mailContent.setText("PAN_LIST"+getTabId());
-		return this.factory.wrap(mailContent);
+		return this.factory.createIntegerComponent(mailContent);
 	}
 
 	private void setUpToDate(Boolean isUpToDate) {
@@ -103,72 +103,72 @@ public abstract class MailListTab implements ClientCore.ActionListener, PageSele
 		} else {
 			setUpToDate(false);
 		}
-		form.redraw();
+		form.refresh();
 	}
 
 	public void showPage(Integer pageNumber, MailList mails) {
 		setUpToDate(true);
 		setCurrentPage(pageNumber);
-		ComponentGroup mailContent = (ComponentGroup) form.findById("PAN_LIST"+getTabId());
+		ComponentGroup mailContent = (ComponentGroup) form.findComponent("PAN_LIST"+getTabId());
 		// Kept hidden while the rows are rebuilt and shown again once the pager is added.
 		mailContent.setVisible(false);
-		// Old rows go through handleUnregistered before clear() drops them.
-		LiveUserMenu.handleUnregistered(owner, context, mailContent);
+		// Old rows go through updateOnlineStatus before clear() drops them.
+		LiveUserMenu.updateOnlineStatus(owner, context, mailContent);
 		mailContent.clear();
 		// Four columns: date, subject, read button and delete button. The header row below
 		// supplies four labels, two of them blank over the buttons.
-		ComponentGroup tableContainer = this.factory.createGrid(4);
+		ComponentGroup tableContainer = this.factory.createValueContainer(4);
 		mailContent.add(tableContainer);
 		{
 			for (String title: new String[] {Translations.translate("PAN_MAIL_LISTLIKE:COL_WHEN")
 					,Translations.translate("PAN_MAIL_LISTLIKE:COL_SUBJECT"), "", ""}) {
-				BlinkingLabel label = this.factory.createLabel();
-				label.setCaption(title);
+				BlinkingLabel label = this.factory.createBlinkingLabel();
+				label.setLabel(title);
 				label.setColor(Color.ORANGE);
 				tableContainer.add(label);
 			}
-			tableContainer.addWithData(this.factory.createSeparator(), 3);
+			tableContainer.addWithData(this.factory.createSpacerControl(), 3);
 			for (MailSummary summary: mails.getItems()) {
 				FontStyle style = summary.getRead() ? FontStyle.NORMAL : FontStyle.BOLD;
 				{
-					BlinkingLabel label = this.factory.createLabel();
+					BlinkingLabel label = this.factory.createBlinkingLabel();
 					label.setText("LBL_DATE"+summary.getMailId());
-					label.setCaption(ButtonLabel.formatDate(summary.getDate()));
+					label.setLabel(ButtonLabel.formatDate(summary.getDate()));
 					tableContainer.add(label);
 				}
 				{
-					BlinkingLabel label = this.factory.createLabel();
+					BlinkingLabel label = this.factory.createBlinkingLabel();
 					// readMail and confirmDelete look this label up by mail id.
 					label.setText("LBL_SUBJECT"+summary.getMailId());
 					label.setFontStyle(style);
 					// Subjects are cut to SUBJECT_MAX_LENGTH (18) with "...". The delete
 					// confirmation quotes this shortened caption, not the full subject.
-					label.setCaption(ButtonLabel.truncate(summary.getSubject(), SUBJECT_MAX_LENGTH, "..."));
+					label.setLabel(ButtonLabel.truncateWithSuffix(summary.getSubject(), SUBJECT_MAX_LENGTH, "..."));
 					tableContainer.add(label);
 				}
 				{
-					ActionControl button = this.factory.createButton(FontSize.NORMAL);
+					ActionControl button = this.factory.createActionControl(FontSize.NORMAL);
 					button.setText("BTN_READ");
 					// Read back in onButtonClick to find which mail the button belongs to.
 					button.getModel().put("BUNDLE_MAILID", summary.getMailId());
-					button.setIcon(this.factory.getIcon("mail_open"));
-					button.addActionListener(this);
+					button.setImage(this.factory.loadImage("mail_open"));
+					button.setActionListener(this);
 					tableContainer.add(button);
 				}
 				{
-					ActionControl button2 = this.factory.createButton(FontSize.NORMAL);
+					ActionControl button2 = this.factory.createActionControl(FontSize.NORMAL);
 					button2.setText("BTN_DELETE");
 					button2.getModel().put("BUNDLE_MAILID", summary.getMailId());
-					button2.setIcon(this.factory.getIcon("delete"));
-					button2.addActionListener(this);
+					button2.setImage(this.factory.loadImage("delete"));
+					button2.setActionListener(this);
 					tableContainer.add(button2);
 				}
-				ComponentGroup line2 = this.factory.createGroup(Orientation.HORIZONTAL);
-				line2.add(this.factory.createText(getSenderHeader() + ": "));
+				ComponentGroup line2 = this.factory.createBoundedContainer(Orientation.HORIZONTAL);
+				line2.add(this.factory.createBlinkingLabel(getSenderHeader() + ": "));
 				line2.add(new LiveUserMenu(this.factory, this.owner, this.context, summary.getSender(), true, null, null, summary.getSender().getNickname(), false).buildPanel());
 				tableContainer.addWithData(line2, 3);
-				tableContainer.addWithData(this.factory.createSeparator(), 3);
-				tableContainer.addWithData(this.factory.createSeparator(), 3);
+				tableContainer.addWithData(this.factory.createSpacerControl(), 3);
+				tableContainer.addWithData(this.factory.createSpacerControl(), 3);
 			}
 		}
 		mailContent.add(new PageSelector(this.factory, this, pageNumber, mails.getCount(), mails.getItems().size(), Translations.translate("PAN_MAIL_LISTLIKE:ZERO_ROW")).buildPager());
@@ -182,7 +182,7 @@ public abstract class MailListTab implements ClientCore.ActionListener, PageSele
 	}
 	
 	@Override
-	public void onButtonClick(UiComponent callerElement) {
+	public void onAction(UiComponent callerElement) {
 		Long mailId = (Long) callerElement.getModel().get("BUNDLE_MAILID");
 		if (callerElement.getText().equals("BTN_READ")) {
 			this.readMail(mailId);
@@ -194,9 +194,9 @@ public abstract class MailListTab implements ClientCore.ActionListener, PageSele
 	private void readMail(Long mailId) {
 		if (isMultiSelect()) {
 			// Only multi-select tabs unbold the subject locally, before the full mail arrives.
-			BlinkingLabel label = (BlinkingLabel) form.findById("LBL_SUBJECT"+mailId);
+			BlinkingLabel label = (BlinkingLabel) form.findComponent("LBL_SUBJECT"+mailId);
 			label.setFontStyle(FontStyle.NORMAL);
-			form.pack();
+			form.refresh();
 		}
 		this.dispatcher.requestMail(owner, mailId);
 	}
@@ -211,8 +211,8 @@ public abstract class MailListTab implements ClientCore.ActionListener, PageSele
 				dispatcher.requestMailList(owner, getFolder(), getCurrentPage());
 			}
 		};
-		BlinkingLabel label = (BlinkingLabel) form.findById("LBL_SUBJECT"+mailId);
-		String subject = label.getCaption();
+		BlinkingLabel label = (BlinkingLabel) form.findComponent("LBL_SUBJECT"+mailId);
+		String subject = label.getLabel();
 		String caption = Translations.translate("PAN_MAIL_LISTLIKE:DELETE_CONFIRM").replace("%1", subject);
 		this.factory.showConfirm(caption, callback);
 	}

@@ -28,7 +28,7 @@ public class MailMessageHandler implements ChatListener, MailService {
 	protected SessionController context;
 
 	@Override
-	public ClientListener getDispatcher() {
+	public ClientListener getClient() {
 		return dispatcher;
 	}
 	
@@ -37,7 +37,7 @@ public class MailMessageHandler implements ChatListener, MailService {
 		this.dispatcher = new MailFormDispatcher(core, context, this);
 	}
 
-	public final void onFormShown(Misc owner) {
+	public final void onConnect(Misc owner) {
 		dispatcher.onFormShown(owner);
 	}
 
@@ -90,7 +90,7 @@ public class MailMessageHandler implements ChatListener, MailService {
 		}
 	}
 
-	public final void onFormHidden(Misc owner) {
+	public final void onDisconnect(Misc owner) {
 		dispatcher.onFormHidden(owner);
 	}
 	

@@ -13,7 +13,7 @@ import com.wellevel.client.container.TabContainer;
 import com.wellevel.client.forms.LoginHandler;
 import com.wellevel.client.ads.monitor.LiveUserMenu;
 import com.wellevel.pool.math.Contact;
-import com.wellevel.shared.model.mail.message.MailMessage;
+import com.wellevel.mail.MailItem;
 import com.wellevel.pool.math.ButtonLabel;
 
 import java.util.Collection;
@@ -41,12 +41,12 @@ public class ReadMailPanel implements ClientCore.ActionListener {
     }
 
     public UiComponent buildView() {
-        ComponentGroup outerVBox = componentFactory.createPanel(ClientCore.Orientation.VERTICAL);
-        outerVBox.setId("PAN_CONTENT");
+        ComponentGroup outerVBox = componentFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+        outerVBox.setText("PAN_CONTENT");
 
         renderContent(outerVBox);
 
-        return componentFactory.createView(outerVBox);
+        return componentFactory.createIntegerComponent(outerVBox);
     }
 
     /**
@@ -56,7 +56,7 @@ public class ReadMailPanel implements ClientCore.ActionListener {
     public void renderContent(ComponentGroup panContent) {
 
         if (panContent == null) {
-            panContent = (ComponentGroup)widgets.getComponent("PAN_CONTENT");
+            panContent = (ComponentGroup)widgets.findComponent("PAN_CONTENT");
         }
 
         // Called while the panel still holds the previous content, before clear() removes it; the
@@ -65,8 +65,8 @@ public class ReadMailPanel implements ClientCore.ActionListener {
 
         panContent.clear();
 
-        BlinkingLabel noMsgLabel = componentFactory.createLabel();
-        noMsgLabel.setText(Translations.translate("PAN_MAIL_READ:NO_MESSAGE_SELECTED"));
+        BlinkingLabel noMsgLabel = componentFactory.createBlinkingLabel();
+        noMsgLabel.setLabel(Translations.translate("PAN_MAIL_READ:NO_MESSAGE_SELECTED"));
         panContent.add(noMsgLabel);
 
         panContent.refresh();
@@ -77,24 +77,24 @@ public class ReadMailPanel implements ClientCore.ActionListener {
      * mail shows only the other side. The received line appears only when that flag is known
      * (non-null). Inside a thread the per-mail subject is omitted.
      */
-    private UiComponent buildMailView(MailMessage mail, Boolean mailInThread) {
+    private UiComponent buildMailView(MailItem mail, Boolean mailInThread) {
 
         Contact self = LoginHandler.getUser(componentFactory);
 
-        ComponentGroup mailPanel = componentFactory.createPanel(ClientCore.Orientation.VERTICAL);
+        ComponentGroup mailPanel = componentFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 
-        String when = Translations.translate("PAN_MAIL_READ:WHEN") + ButtonLabel.formatDate(mail.getDate());
-        BlinkingLabel whenLabel = componentFactory.createLabel();
-        whenLabel.setText(when);
+        String when = Translations.translate("PAN_MAIL_READ:WHEN") + ButtonLabel.formatDate(mail.getSentDate());
+        BlinkingLabel whenLabel = componentFactory.createBlinkingLabel();
+        whenLabel.setLabel(when);
         whenLabel.setFontStyle(ClientCore.FontStyle.ITALIC);
         mailPanel.add(whenLabel);
 
         if (!self.equals(mail.getSender())) {
 
-            ComponentGroup fromPanel = componentFactory.createPanel(ClientCore.Orientation.HORIZONTAL);
+            ComponentGroup fromPanel = componentFactory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
             mailPanel.add(fromPanel);
 
-            BlinkingLabel fromLabel = componentFactory.createTextLabel(Translations.translate("PAN_MAIL_READ:FROM"));
+            BlinkingLabel fromLabel = componentFactory.createBlinkingLabel(Translations.translate("PAN_MAIL_READ:FROM"));
             fromLabel.setFontStyle(ClientCore.FontStyle.ITALIC);
 
             fromPanel.add(fromLabel);
@@ -105,10 +105,10 @@ public class ReadMailPanel implements ClientCore.ActionListener {
 
         if (!self.equals(mail.getRecipient())) {
 
-            ComponentGroup toPanel = componentFactory.createPanel(ClientCore.Orientation.HORIZONTAL);
+            ComponentGroup toPanel = componentFactory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
             mailPanel.add(toPanel);
 
-            BlinkingLabel toLabel = componentFactory.createTextLabel(Translations.translate("PAN_MAIL_READ:TO"));
+            BlinkingLabel toLabel = componentFactory.createBlinkingLabel(Translations.translate("PAN_MAIL_READ:TO"));
             toLabel.setFontStyle(ClientCore.FontStyle.ITALIC);
 
             toPanel.add(toLabel);
@@ -117,10 +117,10 @@ public class ReadMailPanel implements ClientCore.ActionListener {
             toPanel.add(m.buildPanel());
         }
 
-        if (mail.getReceived() != null) {
-            String received = Translations.translate("PAN_MAIL_READ:RECEIVED") + (mail.getReceived() ? ButtonLabel.getLabel(ButtonLabel.Button2.YES) : ButtonLabel.getLabel(ButtonLabel.Button2.NO));
-            BlinkingLabel receivedLabel = componentFactory.createLabel();
-            receivedLabel.setText(received);
+        if (mail.getRead() != null) {
+            String received = Translations.translate("PAN_MAIL_READ:RECEIVED") + (mail.getRead() ? ButtonLabel.translateButton(ButtonLabel.Button2.YES) : ButtonLabel.translateButton(ButtonLabel.Button2.NO));
+            BlinkingLabel receivedLabel = componentFactory.createBlinkingLabel();
+            receivedLabel.setLabel(received);
             receivedLabel.setFontStyle(ClientCore.FontStyle.ITALIC);
             mailPanel.add(receivedLabel);
         }
@@ -128,30 +128,30 @@ public class ReadMailPanel implements ClientCore.ActionListener {
         if (!mailInThread) {
 
             String subjectLineText = Translations.translate("PAN_MAIL_READ:SUBJECT") + mail.getSubject();
-            BlinkingLabel subjectLine = componentFactory.createLabel();
-            subjectLine.setText(subjectLineText);
+            BlinkingLabel subjectLine = componentFactory.createBlinkingLabel();
+            subjectLine.setLabel(subjectLineText);
             subjectLine.setFontStyle(ClientCore.FontStyle.ITALIC);
             mailPanel.add(subjectLine);
         }
 
-        UiComponent separator1 = componentFactory.createSpacer();
+        UiComponent separator1 = componentFactory.createPlaceholderControl();
         mailPanel.add(separator1);
 
-        String text = mail.getText();
-        BlinkingLabel msgLabel = componentFactory.createLabel();
-        msgLabel.setMultiline(true);
-        msgLabel.setText(text);
+        String text = mail.getBody();
+        BlinkingLabel msgLabel = componentFactory.createBlinkingLabel();
+        msgLabel.setWrapped(true);
+        msgLabel.setLabel(text);
         mailPanel.add(msgLabel);
 
         return mailPanel;
     }
 
-    public void showMail(MailMessage mail) {
+    public void showMail(MailItem mail) {
 
         // A mail without a thread id is taken as the start of its own thread, so its own id
         // becomes the thread id for View thread and Reply.
         if (mail.getThreadId() == null) {
-            widgets.getAttributes().put("THREAD", mail.getId());
+            widgets.getAttributes().put("THREAD", mail.getMailId());
         } else {
             widgets.getAttributes().put("THREAD", mail.getThreadId());
         }
@@ -160,7 +160,7 @@ public class ReadMailPanel implements ClientCore.ActionListener {
 
         widgets.getAttributes().put("REPLY_TO_LOGIN", mail.getReplyToLogin());
 
-        ComponentGroup panContent = (ComponentGroup)widgets.getComponent("PAN_CONTENT");
+        ComponentGroup panContent = (ComponentGroup)widgets.findComponent("PAN_CONTENT");
 
         // If the content panel is not registered, only the attributes are updated and nothing is
         // drawn.
@@ -170,25 +170,25 @@ public class ReadMailPanel implements ClientCore.ActionListener {
 
             panContent.clear();
 
-            ComponentGroup buttonBox = componentFactory.createButtonRow(3);
+            ComponentGroup buttonBox = componentFactory.createValueContainer(3);
             panContent.add(buttonBox);
 
-            MessageListControl closeButton = componentFactory.createButton(ClientCore.FontSize.NORMAL);
-            closeButton.setId("BTN_CLOSE");
-            closeButton.setText(ButtonLabel.getLabel(ButtonLabel.Button2.CLOSE));
-            closeButton.addListener(this);
+            MessageListControl closeButton = componentFactory.createMessageList(ClientCore.FontSize.NORMAL);
+            closeButton.setText("BTN_CLOSE");
+            closeButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CLOSE));
+            closeButton.setActionListener(this);
             buttonBox.add(closeButton);
 
-            MessageListControl viewThreadButton = componentFactory.createButton(ClientCore.FontSize.NORMAL);
-            viewThreadButton.setId("BTN_VIEW_THREAD");
-            viewThreadButton.setText(Translations.translate("PAN_MAIL_READ:VIEW_THREAD"));
-            viewThreadButton.addListener(this);
+            MessageListControl viewThreadButton = componentFactory.createMessageList(ClientCore.FontSize.NORMAL);
+            viewThreadButton.setText("BTN_VIEW_THREAD");
+            viewThreadButton.addText(Translations.translate("PAN_MAIL_READ:VIEW_THREAD"));
+            viewThreadButton.setActionListener(this);
             buttonBox.add(viewThreadButton);
 
-            MessageListControl replyButton = componentFactory.createButton(ClientCore.FontSize.NORMAL);
-            replyButton.setId("BTN_REPLY");
-            replyButton.setText(Translations.translate("PAN_MAIL_READ:REPLY"));
-            replyButton.addListener(this);
+            MessageListControl replyButton = componentFactory.createMessageList(ClientCore.FontSize.NORMAL);
+            replyButton.setText("BTN_REPLY");
+            replyButton.addText(Translations.translate("PAN_MAIL_READ:REPLY"));
+            replyButton.setActionListener(this);
             buttonBox.add(replyButton);
 
             UiComponent mailView = buildMailView(mail, false);
@@ -198,7 +198,7 @@ public class ReadMailPanel implements ClientCore.ActionListener {
         }
     }
 
-    public void showThread(Collection<MailMessage> thread) {
+    public void showThread(Collection<MailItem> thread) {
 
         // An empty thread is ignored: the previous view and stored attributes stay as they were.
         if (thread.size() == 0) {
@@ -207,47 +207,47 @@ public class ReadMailPanel implements ClientCore.ActionListener {
 
         // The first mail in iteration order supplies the thread id, subject and reply login used
         // by Reply.
-        MailMessage mail = thread.iterator().next();
-        widgets.getAttributes().put("THREAD", mail.getId());
+        MailItem mail = thread.iterator().next();
+        widgets.getAttributes().put("THREAD", mail.getMailId());
         widgets.getAttributes().put("SUBJECT", mail.getSubject());
         widgets.getAttributes().put("REPLY_TO_LOGIN", mail.getReplyToLogin());
 
-        ComponentGroup panContent = (ComponentGroup)widgets.getComponent("PAN_CONTENT");
+        ComponentGroup panContent = (ComponentGroup)widgets.findComponent("PAN_CONTENT");
 
         LiveUserMenu.updateOnlineStatus(context, session, panContent);
 
         panContent.clear();
 
         // No View thread button here, since the whole thread is already on screen.
-        ComponentGroup buttonBox = componentFactory.createButtonRow(2);
+        ComponentGroup buttonBox = componentFactory.createValueContainer(2);
         panContent.add(buttonBox);
 
-        MessageListControl closeButton = componentFactory.createButton(ClientCore.FontSize.NORMAL);
-        closeButton.setId("BTN_CLOSE");
-        closeButton.setText(ButtonLabel.getLabel(ButtonLabel.Button2.CLOSE));
-        closeButton.addListener(this);
+        MessageListControl closeButton = componentFactory.createMessageList(ClientCore.FontSize.NORMAL);
+        closeButton.setText("BTN_CLOSE");
+        closeButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CLOSE));
+        closeButton.setActionListener(this);
         buttonBox.add(closeButton);
 
-        MessageListControl replyButton = componentFactory.createButton(ClientCore.FontSize.NORMAL);
-        replyButton.setId("BTN_REPLY");
-        replyButton.setText(Translations.translate("PAN_MAIL_READ:REPLY"));
-        replyButton.addListener(this);
+        MessageListControl replyButton = componentFactory.createMessageList(ClientCore.FontSize.NORMAL);
+        replyButton.setText("BTN_REPLY");
+        replyButton.addText(Translations.translate("PAN_MAIL_READ:REPLY"));
+        replyButton.setActionListener(this);
         buttonBox.add(replyButton);
 
-        for (Iterator<MailMessage> i = thread.iterator(); i.hasNext();) {
+        for (Iterator<MailItem> i = thread.iterator(); i.hasNext();) {
 
-            MailMessage m = i.next();
+            MailItem m = i.next();
 
             UiComponent mailView = buildMailView(m, true);
             panContent.add(mailView);
 
-            UiComponent sep = componentFactory.createSpacer();
+            UiComponent sep = componentFactory.createPlaceholderControl();
             panContent.add(sep);
 
             // A spacer follows every mail, but a separator appears only between mails: 3 mails
             // give 3 spacers and 2 separators.
             if (i.hasNext()) {
-                UiComponent sepSep = componentFactory.createSeparator();
+                UiComponent sepSep = componentFactory.createSpacerControl();
                 panContent.add(sepSep);
             }
         }
@@ -256,7 +256,7 @@ public class ReadMailPanel implements ClientCore.ActionListener {
     }
 
     @Override
-    public void handleAction(UiComponent component) {
+    public void onAction(UiComponent component) {
 
         if (component.getText().equals("BTN_CLOSE")) {
 
@@ -299,7 +299,7 @@ public class ReadMailPanel implements ClientCore.ActionListener {
         ComposeMailPanel composePanelHandler = new ComposeMailPanel(componentFactory, session, context, widgets);
         composePanelHandler.prepareReply(threadId, replyToLogin, subject);
 
-        TabContainer tabs = (TabContainer)widgets.getComponent("TABBED_PANE");
+        TabContainer tabs = (TabContainer)widgets.findComponent("TABBED_PANE");
         tabs.setTitle("TAB_NEW");
     }
 

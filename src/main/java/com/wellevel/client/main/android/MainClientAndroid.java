@@ -16,13 +16,13 @@ import android.view.KeyEvent;
 import java.util.List;
 
 import com.wellevel.common.i18n.Translations;
-import com.wellevel.common.ui.widgets.ads.AdElements;
+import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.ads.ui.AndroidClient;
 
 public class MainClientAndroid extends Activity {
   private static AndroidClient client;
-  public static final AdElements.AdSection nullListener = null;
+  public static final ButtonLabel.AdSection nullListener = null;
   private ImageCallback callback;
 
   @Override
@@ -50,7 +50,7 @@ public class MainClientAndroid extends Activity {
   public boolean onKeyUp(int keyCode, KeyEvent msg) {
     boolean handled = false;
     if (keyCode == KeyEvent.KEYCODE_MENU) {
-      client.getUiManager().showMenu();
+      client.getUiManager().navigateBack();
       handled = true;
     } 
     return handled;
@@ -60,7 +60,7 @@ public class MainClientAndroid extends Activity {
   public boolean onKeyDown(int keyCode, KeyEvent msg) {
     boolean handled = false;
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      client.getUiManager().goBack();
+      client.getUiManager().onBackPressed();
       handled = true;
     }
     return handled;
@@ -137,7 +137,7 @@ public class MainClientAndroid extends Activity {
         // than crashing.
         try {
           Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-          if (imagePath != null) {
+          if (bitmap != null) {
             deliverBitmap(bitmap);
           }
         } catch (OutOfMemoryError e) {

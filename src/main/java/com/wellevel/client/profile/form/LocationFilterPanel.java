@@ -5,7 +5,7 @@ import com.wellevel.client.component.ObjectControl;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.ClientCore.ClickListener;
-import com.wellevel.common.protocol.modules.profile.Location;
+import com.wellevel.common.model.social.profile.Location;
 import com.wellevel.common.protocol.modules.profile.Locations;
 import com.wellevel.common.protocol.modules.profile.ProfileListener.ProfileField;
 import com.wellevel.common.misc.Misc;
@@ -71,11 +71,11 @@ public class LocationFilterPanel implements ClickListener {
     ObjectControl panel = panels[slotIndex(field)];
     panel.clear();
     // A leading null option with an empty label lets the slot show "no selection".
-    panel.addOption(null, "");
+    panel.addObject(null, "");
     for (Location option : valuesFor(field)) {
-      panel.addOption(option.getId(), option.getName());
+      panel.addObject(option.getId(), option.getName());
     }
-    panel.select(selectedOption == null ? null : selectedOption.getId());
+    panel.setObject(selectedOption == null ? null : selectedOption.getId());
   }
 
   public UiComponent createSlot(ProfileField field, Location selectedOption) {
@@ -88,7 +88,7 @@ public class LocationFilterPanel implements ClickListener {
       fillSlot(field, selectedOption);
       break;
     case SEARCH_PROFILE:
-      panel.setListener(this);
+      panel.setClickListener(this);
       break;
     }
     return panel;
@@ -98,8 +98,8 @@ public class LocationFilterPanel implements ClickListener {
    * Returns null when nothing is selected or when the selected id is not in the current list for
    * that field.
    */
-  public Location findSelected(ProfileField field) {
-    Long objectId = (Long) panels[slotIndex(field)].getValue();
+  public Location extractId(ProfileField field) {
+    Long objectId = (Long) panels[slotIndex(field)].getObject();
     if (objectId != null) {
       for (Location option : valuesFor(field)) {
         if (option.getId().equals(objectId)) {
@@ -167,12 +167,12 @@ public class LocationFilterPanel implements ClickListener {
     }
   }
 
-  private Long extractId(Location location) {
+  private Long idOf(Location location) {
     return location == null ? null : location.getId();
   }
 
   @Override
-  public void onValueChanged(UiComponent c) {
+  public void onClick(UiComponent c) {
     if (pendingSave) {
       if (c == panels[0]) {
         lastField = ProfileField.COUNTRY;
@@ -184,12 +184,12 @@ public class LocationFilterPanel implements ClickListener {
         lastField = ProfileField.CITY;
         return;
       }
-      Location country = findSelected(ProfileField.COUNTRY);
-      Location region = findSelected(ProfileField.REGION);
-      Location city = findSelected(ProfileField.CITY);
+      Location country = extractId(ProfileField.COUNTRY);
+      Location region = extractId(ProfileField.REGION);
+      Location city = extractId(ProfileField.CITY);
       pendingSave = false;
       // Ids of all three current selections are sent, with null for each unselected slot.
-      service.requestPossibleLocations(session, profileId, extractId(country), extractId(region), extractId(city));
+      service.requestPossibleLocations(session, profileId, idOf(country), idOf(region), idOf(city));
     }
   }
 }

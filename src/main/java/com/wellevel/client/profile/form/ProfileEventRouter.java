@@ -9,9 +9,8 @@ import com.wellevel.common.protocol.modules.profile.ModeratorFields;
 import com.wellevel.common.protocol.modules.profile.ProfileAdminFields;
 import com.wellevel.common.protocol.modules.profile.ProfileListener;
 import com.wellevel.common.protocol.modules.profile.ProfileRecord;
-import com.wellevel.common.protocol.modules.profile.SearchResult;
+import com.wellevel.common.protocol.modules.profile.SearchRequest;
 import com.wellevel.common.protocol.modules.profile.SearchResultPage;
-import com.wellevel.common.protocol.modules.user.ProfileDetails;
 import com.wellevel.common.misc.Misc;
 
 /**
@@ -37,7 +36,7 @@ public class ProfileEventRouter implements ProfileListener {
 
   public void onProfile(Misc session, ProfileRecord profileRecord) {
     // The contact comes from the received record itself.
-    new ProfileForm(uiFactory, appState, session, profileRecord.getContact()).render(profileRecord);
+    new ProfileForm(uiFactory, appState, session, profileRecord.getUser()).render(profileRecord);
   }
 
   public void onPossibleLocations(Misc session, Contact profileId, Integer slotId, Locations results) {
@@ -56,14 +55,14 @@ public class ProfileEventRouter implements ProfileListener {
     }
   }
 
-  public void onSearchResults(Misc session, SearchResult searchResult, Integer page,
+  public void onSearchResults(Misc session, SearchRequest searchResult, Integer page,
       SearchResultPage searchResultPage) {
     // If no search form is open, showResults does nothing.
     new SearchProfileForm(uiFactory, appState, session).showResults(searchResult, page, searchResultPage);
   }
 
   public void onAdminFields(Misc session, Contact c, ProfileAdminFields fields) {
-    new ProfileForm(uiFactory, appState, session, c).buildGenderLabel(fields);
+    new ProfileForm(uiFactory, appState, session, c).showAdminInfo(fields);
   }
 
   public void onModerationsList(Misc session, Contact c, Integer forPage, ModerationList moderations) {
@@ -79,10 +78,10 @@ public class ProfileEventRouter implements ProfileListener {
   }
 
   public void onModeratorFields(Misc session, Contact c, ModeratorFields fields) {
-    new ProfileForm(uiFactory, appState, session, c).getLocationHelper(fields);
+    new ProfileForm(uiFactory, appState, session, c).showModeratorInfo(fields);
   }
 
-  public void onProfileDetails(Misc session, Contact c, ProfileDetails details) {
+  public void onProfileDetails(Misc session, Contact c, ProfileRecord details) {
     new ProfileForm(uiFactory, appState, session, c).render(details);
   }
 }

@@ -28,16 +28,16 @@ import com.wellevel.client.chat.Element;
 import com.wellevel.client.chat.Image;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.i18n.Translations.Language;
-import com.wellevel.common.model.forum.moderation.FilterOption;
-import com.wellevel.common.model.forum.moderation.ForumService;
-import com.wellevel.common.model.forum.moderation.ModerationList;
-import com.wellevel.common.model.social.crush.CrushResult;
+import com.wellevel.common.service.model.community.FilterOption;
+import com.wellevel.common.model.community.moderation.ForumService;
+import com.wellevel.common.protocol.admin.moderation.ModerationList;
+import com.wellevel.shared.modules.social.crush.CrushParams;
 import com.wellevel.common.model.social.profile.Location;
-import com.wellevel.common.model.social.profile.ModeratorInfo;
-import com.wellevel.common.model.social.profile.ProfileAdminInfo;
-import com.wellevel.common.model.social.profile.ProfileUpdate;
-import com.wellevel.common.model.social.profile.UserProfile;
-import com.wellevel.common.model.social.profile.field.ProfileField;
+import com.wellevel.common.protocol.modules.profile.ModeratorFields;
+import com.wellevel.common.protocol.modules.profile.ProfileAdminFields;
+import com.wellevel.common.protocol.modules.profile.Locations;
+import com.wellevel.common.protocol.modules.profile.ProfileRecord;
+import com.wellevel.common.protocol.modules.profile.ProfileListener.ProfileField;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.ButtonLabel.LookingFor;
 import com.wellevel.pool.math.ButtonLabel.RelationshipStatus;
@@ -54,7 +54,7 @@ import java.util.Vector;
  */
 public class ProfileForm
 	implements ActionListener, ControlListener {
-	private UserProfile profile;
+	private ProfileRecord profile;
 	private Control form;
 	private ClientCore uiFactory;
 	private SessionController client;
@@ -76,7 +76,7 @@ public class ProfileForm
 		this.isOwnProfile = LoginHandler.getUser(uiFactory).getId().equals(target.getId());
 	}
 
-	public void render(UserProfile profile) {
+	public void render(ProfileRecord profile) {
 		this.profile = profile;
 
 		// A target named "X" gives the window name "FORM_PROFILE#X". Two open profiles with the
@@ -90,11 +90,11 @@ public class ProfileForm
 			
 			String caption = Translations.translate("FRM_PROFILE:ONE_S_PROFILE");
 			caption = caption.replace("%1", profile.getUser().getName());
-			form.setTitle(caption);
+			form.setLabel(caption);
 
-			form.setIconAndLabel(uiFactory.loadImage("profile"),
+			form.setImage(uiFactory.loadImage("profile"),
 				profile.getUser().getName());
-			form.setListener(this);
+			form.setHandler(this);
 
 			LocationFilterPanel locationHelper = new LocationFilterPanel(uiFactory, client, viewer,
 				LocationFilterPanel.ProfileMode.EDIT_PROFILE, null);
@@ -102,11 +102,11 @@ public class ProfileForm
 			// onProfileUpdate, which run after this method returns.
 			form.getAttributes().put("BUNDLE_LOCATION_HELPER", locationHelper);
 
-			BoundedContainer group = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
-			group.setName("PAN_CONTENT");
+			BoundedContainer group = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+			group.setText("PAN_CONTENT");
 
 			{
-				ComponentGroup bar = uiFactory.createBoundedGroup(ClientCore.Orientation.HORIZONTAL);
+				ComponentGroup bar = uiFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
 				group.add(bar);
 
 				{
@@ -115,15 +115,15 @@ public class ProfileForm
 					bar.addWithData(menu.buildPanel(), AlignedContainer.Alignment.CENTER);
 				}
 				{
-					MessageListControl button = uiFactory.createButton(ClientCore.FontSize.SMALL);
-					button.setName("BTN_COOL");
-					button.setEnabled(!isOwnProfile && ButtonLabel.canInteract(target));
+					MessageListControl button = uiFactory.createMessageList(ClientCore.FontSize.SMALL);
+					button.setText("BTN_COOL");
+					button.setEnabled(!isOwnProfile && ButtonLabel.isAdult(target));
 					// Hidden until showKeyRank, answering requestCoolCount below, sets its label
 					// and shows it.
 					button.setVisible(false);
 					button.setActionListener(new ActionListener() {
 						@Override
-						public void onClick(UiComponent g) {
+						public void onAction(UiComponent g) {
 							// Disabled so a vote cannot be requested twice. sendCool enables it
 							// again when the answer arrives.
 							g.setEnabled(false);
@@ -135,62 +135,62 @@ public class ProfileForm
 				}
 			}
 			{
-				ComponentGroup bar = uiFactory.createBoundedGroup(ClientCore.Orientation.HORIZONTAL);
+				ComponentGroup bar = uiFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
 				group.add(bar);
 
 				{
-					ComponentGroup barRight = uiFactory.createGroup(ClientCore.Orientation.HORIZONTAL);
+					ComponentGroup barRight = uiFactory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
 
 					{
 						DataControl image = uiFactory.createDataControl();
-						image.setImage(buildGenderLabel(target));
+						image.setData(buildGenderLabel(target));
 						barRight.add(image);
 					}
-					barRight.add(uiFactory.createFiller());
+					barRight.add(uiFactory.createPlaceholderControl());
 					{
 						BlinkingLabel label = uiFactory.createBlinkingLabel();
 						caption = " " + Translations.translate("FRM_PROFILE:AGE");
 						caption = caption.replace("%1", target.getAge().toString());
-						label.setText(caption);
+						label.setLabel(caption);
 						barRight.add(label);
 					}
 					bar.addWithData(barRight, AlignedContainer.Alignment.CENTER);
 				}
 				{
-					MessageListControl button = uiFactory.createButton(ClientCore.FontSize.SMALL);
-					button.setName("BTN_CRUSH");
-					button.setIconAndLabel(uiFactory.loadImage("crush"),
+					MessageListControl button = uiFactory.createMessageList(ClientCore.FontSize.SMALL);
+					button.setText("BTN_CRUSH");
+					button.addImage(uiFactory.loadImage("crush"),
 						Translations.translate("FRM_PROFILE:CRUSH_BUTTON"));
-					button.setEnabled(!isOwnProfile && ButtonLabel.canInteract(target));
+					button.setEnabled(!isOwnProfile && ButtonLabel.isAdult(target));
 					button.setActionListener(new ActionListener() {
 						@Override
-						public void onClick(UiComponent g) {
+						public void onAction(UiComponent g) {
 							// showCrushResult enables the button again, whatever the result.
 							g.setEnabled(false);
-							client.getMailHandler().crush(viewer, target);
+							client.getCrushHandler().requestCrushParams(viewer, target);
 						}
 					});
 					bar.addWithData(button, AlignedContainer.Alignment.RIGHT);
 				}
 			}
 			{
-				ComponentGroup bar = uiFactory.createBoundedGroup(ClientCore.Orientation.HORIZONTAL);
+				ComponentGroup bar = uiFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
 				group.add(bar);
 
-				ComponentGroup barRight = uiFactory.createGroup(ClientCore.Orientation.HORIZONTAL);
+				ComponentGroup barRight = uiFactory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
 				{
 					caption = Translations.translate("FRM_PROFILE:FAVORITE_GAMES");
-					barRight.add(uiFactory.createLabel(caption));
+					barRight.add(uiFactory.createBlinkingLabel(caption));
 				}
 				for (ButtonLabel.AdSection gamePlugin : profile.getFavoriteGames()) {
-					String imageName = ButtonLabel.gameName(gamePlugin);
+					String imageName = ButtonLabel.getGameKey(gamePlugin);
 
 					ActionControl button = uiFactory.createActionControl(ClientCore.FontSize.SMALL);
-					button.setName("BTN_FAVORITE_GAME");
+					button.setText("BTN_FAVORITE_GAME");
 					// The shared onClick reads the game back from the model, because every game
 					// button carries the same name.
 					button.getModel().put("BUNDLE_FAVORITE_GAME_PLUGIN", gamePlugin);
-					button.setIcon(uiFactory.loadImage(imageName));
+					button.setImage(uiFactory.loadImage(imageName));
 					// onClick tells these apart from the edit buttons only by the name
 					// BTN_FAVORITE_GAME.
 					button.setActionListener(this);
@@ -207,24 +207,24 @@ public class ProfileForm
 			}
 
 			if (!isOwnProfile) {
-				group.add(uiFactory.createFiller());
-				group.add(uiFactory.createSeparator());
-				group.add(uiFactory.createFiller());
+				group.add(uiFactory.createPlaceholderControl());
+				group.add(uiFactory.createSpacerControl());
+				group.add(uiFactory.createPlaceholderControl());
 				{
-					BoundedContainer panel = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+					BoundedContainer panel = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 					group.add(panel);
 
 					{
 						caption = Translations.translate("FRM_PROFILE:ALERT_PROFILE_LABEL");
-						panel.add(uiFactory.createLabel(caption));
+						panel.add(uiFactory.createBlinkingLabel(caption));
 					}
 					{
 						caption = Translations.translate("FRM_PROFILE:ALERT_PROFILE_BUTTON");
-						final MessageListControl button = uiFactory.createButton(ClientCore.FontSize.NORMAL);
-						button.setIconAndLabel(uiFactory.loadImage("moderator"), caption);
+						final MessageListControl button = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
+						button.addImage(uiFactory.loadImage("moderator"), caption);
 						button.setActionListener(new ActionListener() {
 							@Override
-							public void onClick(UiComponent g) {
+							public void onAction(UiComponent g) {
 								// Nothing in this class enables the alert button again, so one
 								// report can be sent per window.
 								button.setEnabled(false);
@@ -242,9 +242,9 @@ public class ProfileForm
 			ForumService forumService = ModeratorActions.getParams(uiFactory);
 
 			if (forumService != null) {
-				group.add(uiFactory.createSeparator());
+				group.add(uiFactory.createSpacerControl());
 				{
-					BlinkingLabel label = uiFactory.createLabel(Translations.translate("FRM_PROFILE:MODERATOR_SECTION"));
+					BlinkingLabel label = uiFactory.createBlinkingLabel(Translations.translate("FRM_PROFILE:MODERATOR_SECTION"));
 					label.setFontStyle(ClientCore.FontStyle.BOLD);
 					group.add(label);
 				}
@@ -262,25 +262,25 @@ public class ProfileForm
 				// action.
 				client.getProfileService().requestModerationsList(viewer, target, 0, null);
 
-				BoundedContainer panModeratorFields = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+				BoundedContainer panModeratorFields = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 				// Empty placeholder that showModeratorInfo fills later by this name. Without it
 				// that callback does nothing.
-				panModeratorFields.setName("PAN_MODERATOR_FIELDS");
+				panModeratorFields.setText("PAN_MODERATOR_FIELDS");
 				group.add(panModeratorFields);
 			}
 
 			if ((forumService != null) && (ButtonLabel.isAdmin(forumService.getLevel()))) {
-				group.add(uiFactory.createSeparator());
+				group.add(uiFactory.createSpacerControl());
 				{
-					BoundedContainer panAdminFields = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+					BoundedContainer panAdminFields = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 					// Empty placeholder that showAdminInfo fills later by this name. Without it
 					// that callback does nothing.
-					panAdminFields.setName("PAN_ADMIN_FIELDS");
+					panAdminFields.setText("PAN_ADMIN_FIELDS");
 					group.add(panAdminFields);
 				}
 			}
 
-			form.setContent(uiFactory.wrapGroup(group));
+			form.setContent(uiFactory.createIntegerComponent(group));
 			form.refresh();
 
 			// Location edit buttons start disabled. onProfileUpdate enables them once the
@@ -312,8 +312,8 @@ public class ProfileForm
 	}
 
 	@Override
-	public void onClick(UiComponent g) {
-		if (g.getName().equals("BTN_FAVORITE_GAME")) {
+	public void onAction(UiComponent g) {
+		if (g.getText().equals("BTN_FAVORITE_GAME")) {
 			ButtonLabel.AdSection gamePlugin = (ButtonLabel.AdSection)g.getModel().get("BUNDLE_FAVORITE_GAME_PLUGIN");
 			new GameRecordsForm(uiFactory, client, viewer, target).show(gamePlugin);
 		} else {
@@ -322,7 +322,7 @@ public class ProfileForm
 	}
 
 	@Override
-	public void onCompleted(ButtonLabel.Callback receiver, Boolean leftClick) {
+	public void onControlAction(ButtonLabel.Callback receiver, Boolean leftClick) {
 		// The online status is refreshed before the callback runs, so the callback sees the
 		// updated content.
 		LiveUserMenu.updateOnlineStatus(viewer, client, form.getContent());
@@ -455,8 +455,8 @@ public class ProfileForm
 				}
 				return (result.length() == 0) ? "?" : result;
 			}
-			case RELATIONSHIP_STATUS : return ButtonLabel.textOf((RelationshipStatus)value);
-			case LOOKING_FOR : return ButtonLabel.textOf((LookingFor)value);
+			case RELATIONSHIP_STATUS : return ButtonLabel.getRelationshipStatusText((RelationshipStatus)value);
+			case LOOKING_FOR : return ButtonLabel.getLookingForText((LookingFor)value);
 			case OCCUPATION : {
 				String s = (String)value;
 				return (s.length() == 0) ? "?" : s;
@@ -479,7 +479,7 @@ public class ProfileForm
 			case PICTURE : {
 				Image picture = (Image)currentValue(fieldName);
 				DataControl image = uiFactory.createDataControl();
-				image.setImage(picture);
+				image.setData(picture);
 				result = image;
 			}
 			break;
@@ -494,8 +494,8 @@ public class ProfileForm
 			case OCCUPATION : 
 			case INTRODUCING_MYSELF : {
 				BlinkingLabel control = uiFactory.createBlinkingLabel();
-				control.setEditable(true);
-				control.setText(valueText(fieldName, currentValue(fieldName)));
+				control.setWrapped(true);
+				control.setLabel(valueText(fieldName, currentValue(fieldName)));
 				result = control;
 			}
 		}
@@ -509,9 +509,9 @@ public class ProfileForm
 	private ComponentGroup fieldContainer(ProfileField fieldName) {
 		switch (fieldName) {
 			case PICTURE : 
-			case INTRODUCING_MYSELF : return uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+			case INTRODUCING_MYSELF : return uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 		}
-		return uiFactory.createGroup(ClientCore.Orientation.HORIZONTAL);
+		return uiFactory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
 	}
 
 	private UiComponent buildFieldRow(ProfileField fieldName) {
@@ -521,7 +521,7 @@ public class ProfileForm
 		if ((fieldName != ProfileField.PICTURE) ||
 			(profile.isEditable())) {
 			{
-				BlinkingLabel label = uiFactory.createLabel(viewLabel(fieldName) + ": ");
+				BlinkingLabel label = uiFactory.createBlinkingLabel(viewLabel(fieldName) + ": ");
 				label.setFontStyle(ClientCore.FontStyle.ITALIC);
 				group.add(label);
 			}
@@ -532,12 +532,12 @@ public class ProfileForm
 		// On an editable profile the row is wrapped with an edit button keyed by
 		// BTN_OK_BUNDLE_FIELD_NAME. setFieldEnabled finds the button through that key.
 		if (profile.isEditable()) {
-			ComponentGroup bar = uiFactory.createBoundedGroup(ClientCore.Orientation.HORIZONTAL);
+			ComponentGroup bar = uiFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
 			bar.addWithData(group, AlignedContainer.Alignment.CENTER);
 
-			MessageListControl button = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+			MessageListControl button = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
 			button.getModel().put("BTN_OK_BUNDLE_FIELD_NAME", fieldName);
-			button.setIconAndLabel(uiFactory.loadImage("edit"),
+			button.addImage(uiFactory.loadImage("edit"),
 				Translations.translate("FRM_PROFILE:EDIT"));
 			button.setActionListener(this);
 			bar.addWithData(button, AlignedContainer.Alignment.RIGHT);
@@ -557,25 +557,25 @@ public class ProfileForm
 			case PICTURE : {
 				Image picture = (Image)value;
 				ListControl control = uiFactory.createListControl(ButtonLabel.ONE_OF_PICTURE_MIN);
-				control.setImage(picture);
+				control.addItem(picture);
 				result = control;
 			}
 			break;
 			case FIRST_NAME : {
 				String firstName = (String)value;
-				WindowControl control = uiFactory.createWindowControl(ClientCore.FontSize.NORMAL);
+				WindowControl control = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
 				// First name, last name and occupation take at most 100 characters. The
 				// introduction takes at most 5000.
 				control.setMaxLength(100);
-				control.setText(firstName);
+				control.setSelectedValue(firstName);
 				result = control;
 			}
 			break;
 			case LAST_NAME : {
 				String lastName = (String)value;
-				WindowControl control = uiFactory.createWindowControl(ClientCore.FontSize.NORMAL);
+				WindowControl control = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
 				control.setMaxLength(100);
-				control.setText(lastName);
+				control.setSelectedValue(lastName);
 				result = control;
 			}
 			break;
@@ -590,7 +590,7 @@ public class ProfileForm
 			}
 			break;
 			case SPOKEN_LANGUAGES : {
-				ComponentGroup panLangs = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+				ComponentGroup panLangs = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 				Collection<Language> languages = (Collection<Language>)value;
 				// One combo per language already in the profile. An empty list shows no combo, so
 				// no language can be added here.
@@ -598,11 +598,11 @@ public class ProfileForm
 					ObjectControl combo = uiFactory.createObjectControl();
 					// The blank first option maps to null, so a language can be cleared.
 					// readFieldValue keeps that null and valueText skips it.
-					combo.addOption(null, "");
+					combo.addObject(null, "");
 					for (Language lang : Language.values()) {
-						combo.addOption(lang, languageName(lang));
+						combo.addObject(lang, languageName(lang));
 					}
-					combo.setSelectedValue(language);
+					combo.setObject(language);
 					panLangs.add(combo);
 				}
 				result = panLangs;
@@ -612,30 +612,30 @@ public class ProfileForm
 				RelationshipStatus relationshipStatus = (RelationshipStatus)value;
 				ObjectControl combo = uiFactory.createObjectControl();
 				// The blank option maps to null, for an unset status.
-				combo.addOption(null, "");
+				combo.addObject(null, "");
 				for (RelationshipStatus item : RelationshipStatus.values()) {
-					combo.addOption(item, ButtonLabel.textOf(item));
+					combo.addObject(item, ButtonLabel.getRelationshipStatusText(item));
 				}
-				combo.setSelectedValue(relationshipStatus);
+				combo.setObject(relationshipStatus);
 				result = combo;
 			}
 			break;
 			case LOOKING_FOR : {
 				LookingFor lookingFor = (LookingFor)value;
 				ObjectControl combo = uiFactory.createObjectControl();
-				combo.addOption(null, "");
+				combo.addObject(null, "");
 				for (LookingFor item : LookingFor.values()) {
-					combo.addOption(item, ButtonLabel.textOf(item));
+					combo.addObject(item, ButtonLabel.getLookingForText(item));
 				}
-				combo.setSelectedValue(lookingFor);
+				combo.setObject(lookingFor);
 				result = combo;
 			}
 			break;
 			case OCCUPATION : {
 				String occupation = (String)value;
-				WindowControl control = uiFactory.createWindowControl(ClientCore.FontSize.NORMAL);
+				WindowControl control = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
 				control.setMaxLength(100);
-				control.setText(occupation);
+				control.setSelectedValue(occupation);
 				result = control;
 			}
 			break;
@@ -643,12 +643,12 @@ public class ProfileForm
 				String introductingDescription = (String)value;
 				LabelControl text = uiFactory.createLabelControl();
 				text.setMaxLength(5000);
-				text.setText(introductingDescription);
+				text.setSelectedValue(introductingDescription);
 				result = text;
 			}
 			break;
 		}
-		result.setName("SEIZURE_COMPONENT");
+		result.setText("SEIZURE_COMPONENT");
 		return result;
 	}
 
@@ -658,14 +658,14 @@ public class ProfileForm
 			case PICTURE : {
 				Object result = null;
 				ListControl control = (ListControl)component;
-				// Without a cropper the result is null, and confirming then clears the picture in
+				// Without a picture the result is null, and confirming then clears the picture in
 				// writeFieldValue and saveField.
-				if (control.getCropper() != null) {
+				if (control.getSelectedItem() != null) {
 					PictureUpload value = new PictureUpload();
-					// The image is cropped at ONE_OF_PICTURE_MIN and the thumbnail at
+					// The image is scaled to ONE_OF_PICTURE_MIN and the thumbnail to
 					// ONE_OF_PICTURE_MAX.
-					value.image = control.getCropper().crop(Double.valueOf(ButtonLabel.ONE_OF_PICTURE_MIN.intValue()));
-					value.thumbnail = control.getCropper().crop(Double.valueOf(ButtonLabel.ONE_OF_PICTURE_MAX.intValue()));
+					value.image = scaledCopy(control.getSelectedItem(), Double.valueOf(ButtonLabel.ONE_OF_PICTURE_MIN.intValue()));
+					value.thumbnail = scaledCopy(control.getSelectedItem(), Double.valueOf(ButtonLabel.ONE_OF_PICTURE_MAX.intValue()));
 					result = value;
 				}
 				return result;
@@ -673,10 +673,10 @@ public class ProfileForm
 			case FIRST_NAME : {
 				// a blank entry is returned as typed, a non-blank one trimmed
 				WindowControl control = (WindowControl)component;
-				String result = control.getText();
-				if ((control.getText() != null) &&
-					(control.getText().trim().length() > 0)) {
-					result = control.getText().trim();
+				String result = control.getSelectedValue();
+				if ((control.getSelectedValue() != null) &&
+					(control.getSelectedValue().trim().length() > 0)) {
+					result = control.getSelectedValue().trim();
 				}
 				return result;
 			}
@@ -684,10 +684,10 @@ public class ProfileForm
 				// Same rule as the first name: a blank entry is returned as typed, a non-blank one
 				// trimmed.
 				WindowControl control = (WindowControl)component;
-				String result = control.getText();
-				if ((control.getText() != null) &&
-					(control.getText().trim().length() > 0)) {
-					result = control.getText().trim();
+				String result = control.getSelectedValue();
+				if ((control.getSelectedValue() != null) &&
+					(control.getSelectedValue().trim().length() > 0)) {
+					result = control.getSelectedValue().trim();
 				}
 				return result;
 			}
@@ -703,7 +703,7 @@ public class ProfileForm
 				Iterator iterator = panLangs.iterator();
 				while (iterator.hasNext()) {
 					ObjectControl combo = (ObjectControl)iterator.next();
-					Language language = (Language)combo.getSelectedValue();
+					Language language = (Language)combo.getObject();
 					// Nulls from blank combos stay in the list, one entry per combo.
 					languages.add(language);
 				}
@@ -711,27 +711,27 @@ public class ProfileForm
 			}
 			case RELATIONSHIP_STATUS : {
 				ObjectControl control = (ObjectControl)component;
-				return control.getSelectedValue();
+				return control.getObject();
 			}
 			case LOOKING_FOR : {
 				ObjectControl control = (ObjectControl)component;
-				return control.getSelectedValue();
+				return control.getObject();
 			}
 			case OCCUPATION : {
 				WindowControl control = (WindowControl)component;
-				String result = control.getText();
-				if ((control.getText() != null) &&
-					(control.getText().trim().length() > 0)) {
-					result = control.getText().trim();
+				String result = control.getSelectedValue();
+				if ((control.getSelectedValue() != null) &&
+					(control.getSelectedValue().trim().length() > 0)) {
+					result = control.getSelectedValue().trim();
 				}
 				return result;
 			}
 			case INTRODUCING_MYSELF : {
 				LabelControl text = (LabelControl)component;
-				String result = text.getText();
-				if ((text.getText() != null) &&
-					(text.getText().trim().length() > 0)) {
-					result = text.getText().trim();
+				String result = text.getSelectedValue();
+				if ((text.getSelectedValue() != null) &&
+					(text.getSelectedValue().trim().length() > 0)) {
+					result = text.getSelectedValue().trim();
 				}
 				return result;
 			}
@@ -748,7 +748,7 @@ public class ProfileForm
 			case PICTURE : {
 				if (value != null) {
 					PictureUpload pictureUpload = (PictureUpload)value;
-					profile.setPicture(pictureUpload.image.getBytes());
+					profile.setPicture(pictureUpload.image.getData());
 				} else {
 					profile.setPicture((byte[])null);
 				}
@@ -827,9 +827,9 @@ public class ProfileForm
 				DataControl control = (DataControl)component;
 				if (value != null) {
 					PictureUpload result = (PictureUpload)value;
-					control.setImage(result.image);
+					control.setData(result.image);
 				} else {
-					control.setImage(null);
+					control.setData(null);
 				}
 			}
 			break;
@@ -845,7 +845,7 @@ public class ProfileForm
 			case INTRODUCING_MYSELF : {
 				String caption = valueText(fieldName, value);
 				BlinkingLabel control = (BlinkingLabel)component;
-				control.setText(caption);
+				control.setLabel(caption);
 			}
 			break;
 		}
@@ -864,7 +864,7 @@ public class ProfileForm
 						if (value != null) {
 							PictureUpload pictureUpload = (PictureUpload)value;
 							presenter.updateProfilePicture(viewer,
-								pictureUpload.image.getBytes(), pictureUpload.thumbnail.getBytes());
+								pictureUpload.image.getData(), pictureUpload.thumbnail.getData());
 						} else {
 							presenter.updateProfilePicture(viewer, null, null);
 						}
@@ -927,9 +927,9 @@ public class ProfileForm
 	private ComponentGroup fieldColumn(ProfileField fieldName) {
 		switch (fieldName) {
 			case PICTURE : {
-				BoundedContainer result = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+				BoundedContainer result = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 				{
-					BlinkingLabel label = uiFactory.createLabel(
+					BlinkingLabel label = uiFactory.createBlinkingLabel(
 						Translations.translate("FRM_PROFILE:PICTURES_NUDITY"));
 					label.setColor(ClientCore.Color.RED);
 					label.setFontStyle(ClientCore.FontStyle.BOLD);
@@ -937,9 +937,9 @@ public class ProfileForm
 				}
 				return result;
 			}
-			case INTRODUCING_MYSELF : return uiFactory.createBoundedGroup(ClientCore.Orientation.VERTICAL);
+			case INTRODUCING_MYSELF : return uiFactory.createAlignedContainer(ClientCore.Orientation.VERTICAL);
 		}
-		return uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+		return uiFactory.createAlignedContainer(ClientCore.Orientation.VERTICAL);
 	}
 
 	/**
@@ -954,14 +954,14 @@ public class ProfileForm
 		UiComponent component = buildSeizureComponent(fieldName);
 		panFields.addWithData(component, AlignedContainer.Alignment.CENTER);
 		{
-			ComponentGroup panButton = uiFactory.createSpacer(2);
+			ComponentGroup panButton = uiFactory.createSizedContainer(2);
 			panFields.addWithData(panButton, AlignedContainer.Alignment.BOTTOM);
 			{
-				MessageListControl button = uiFactory.createButton(ClientCore.FontSize.NORMAL);
-				button.setText(ButtonLabel.textOf(ButtonLabel.Button2.OK));
+				MessageListControl button = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
+				button.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
 				button.setActionListener(new ActionListener() {
 					@Override
-					public void onClick(UiComponent g) {
+					public void onAction(UiComponent g) {
 						// The order matters: read the input, store it in the profile, refresh the
 						// row label, then send it to the server.
 						Object value = readFieldValue(dialog, fieldName);
@@ -976,29 +976,29 @@ public class ProfileForm
 				panButton.add(button);
 			}
 			{
-				MessageListControl button = uiFactory.createButton(ClientCore.FontSize.NORMAL);
-				button.setText(ButtonLabel.textOf(ButtonLabel.Button2.CANCEL));
+				MessageListControl button = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
+				button.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
 				button.setActionListener(new ActionListener() {
 					@Override
-					public void onClick(UiComponent g) {
+					public void onAction(UiComponent g) {
 						dialog.stop();
 					}
 				});
 				panButton.add(button);
 			}
 		}
-		dialog.setControl(uiFactory.wrapGroup(panFields));
+		dialog.setMediaClip(uiFactory.createIntegerComponent(panFields));
 
 		dialog.play();
 		// Layout happens after play, once the dialog is shown.
-		panFields.layout();
+		panFields.refresh();
 	}
 
 	/**
 	 * Does nothing when the field has no edit button, as on a profile that cannot be edited.
 	 */
 	private void setFieldEnabled(Control form, Boolean enabled, ProfileField fieldName) {
-		UiComponent button = form.findByProperty("BTN_OK_BUNDLE_FIELD_NAME", fieldName);
+		UiComponent button = form.findComponent("BTN_OK_BUNDLE_FIELD_NAME", fieldName);
 		if (button != null) {
 			button.setEnabled(enabled);
 		}
@@ -1013,7 +1013,7 @@ public class ProfileForm
 	/**
 	 * New location data goes to the helper, and location editing is enabled again.
 	 */
-	public void onProfileUpdate(ProfileUpdate profileUpdate) {
+	public void onProfileUpdate(Locations profileUpdate) {
 		form = uiFactory.getComponent("FORM_PROFILE#" + target.getName());
 		if (form != null) {
 			getLocationHelper(form).onLocationsLoaded(profileUpdate);
@@ -1025,15 +1025,15 @@ public class ProfileForm
 	 * Admin details for the target. The panel is cleared first, so repeated calls replace the
 	 * contents rather than append to them.
 	 */
-	public void showAdminInfo(ProfileAdminInfo adminInfo) {
+	public void showAdminInfo(ProfileAdminFields adminInfo) {
 		form = uiFactory.getComponent("FORM_PROFILE#" + target.getName());
 		if (form != null) {
-			final ProfileAdminInfo info = adminInfo;
-			ComponentGroup panAdminFields = (ComponentGroup)form.getComponent("PAN_ADMIN_FIELDS");
+			final ProfileAdminFields info = adminInfo;
+			ComponentGroup panAdminFields = (ComponentGroup)form.findComponent("PAN_ADMIN_FIELDS");
 			if (panAdminFields != null) {
 				panAdminFields.clear();
 				{
-					BlinkingLabel label = uiFactory.createLabel(Translations.translate("FRM_PROFILE:ADMIN_SECTION"));
+					BlinkingLabel label = uiFactory.createBlinkingLabel(Translations.translate("FRM_PROFILE:ADMIN_SECTION"));
 					label.setFontStyle(ClientCore.FontStyle.BOLD);
 					panAdminFields.add(label);
 				}
@@ -1042,12 +1042,12 @@ public class ProfileForm
 					caption = Translations.translate("FRM_PROFILE:USER_ID");
 					caption += ": " + info.getUserId();
 					BlinkingLabel button = uiFactory.createBlinkingLabel();
-					button.setText(caption);
+					button.setLabel(caption);
 					button.setActionListener(new ActionListener() {
 						@Override
-						public void onClick(UiComponent g) {
+						public void onAction(UiComponent g) {
 							// Copies only the numeric id, without the caption.
-							uiFactory.copyText("" + info.getUserId());
+							uiFactory.copyToClipboard("" + info.getUserId());
 						}
 					});
 					button.setFontStyle(ClientCore.FontStyle.UNDERLINED);
@@ -1058,19 +1058,19 @@ public class ProfileForm
 					caption = Translations.translate("FRM_PROFILE:MODERATOR_LEVEL");
 					// A null moderator level shows "-".
 					caption += ": " + ((info.getModeratorLevel() == null) ? "-" : info.getModeratorLevel());
-					panAdminFields.add(uiFactory.createLabel(caption));
+					panAdminFields.add(uiFactory.createBlinkingLabel(caption));
 				}
 				{
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:REGISTRATION_DATE");
 					caption += ": " + ButtonLabel.formatDate(info.getRegistrationDate());
-					panAdminFields.add(uiFactory.createLabel(caption));
+					panAdminFields.add(uiFactory.createBlinkingLabel(caption));
 				}
 				{
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:LAST_CONNECTION_DATE");
 					caption += ": " + ButtonLabel.formatDate(info.getLastConnectionDate());
-					panAdminFields.add(uiFactory.createLabel(caption));
+					panAdminFields.add(uiFactory.createBlinkingLabel(caption));
 				}
 				{
 					String caption;
@@ -1079,11 +1079,11 @@ public class ProfileForm
 					// Copies the whole caption, label included.
 					final String copy = caption;
 					BlinkingLabel button = uiFactory.createBlinkingLabel();
-					button.setText(caption);
+					button.setLabel(caption);
 					button.setActionListener(new ActionListener() {
 						@Override
-						public void onClick(UiComponent g) {
-							uiFactory.copyText(copy);
+						public void onAction(UiComponent g) {
+							uiFactory.copyToClipboard(copy);
 						}
 					});
 					button.setFontStyle(ClientCore.FontStyle.UNDERLINED);
@@ -1093,11 +1093,11 @@ public class ProfileForm
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:IP_ADDRESS");
 					caption += ": " + info.getIp();
-					BlinkingLabel button = uiFactory.createLabel(caption);
+					BlinkingLabel button = uiFactory.createBlinkingLabel(caption);
 					button.setFontStyle(ClientCore.FontStyle.UNDERLINED);
 					button.setActionListener(new ActionListener() {
 						@Override
-						public void onClick(UiComponent g) {
+						public void onAction(UiComponent g) {
 							// Opens the address lookup page with the user's IP in place of %1.
 							String url = "http://profiles.example/app/resolve_ip?ip=%1";
 							url = url.replace("%1", info.getIp());
@@ -1110,29 +1110,29 @@ public class ProfileForm
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:OVERRIDE_ADS_LEVEL");
 					caption += ": " + ((info.getOverrideAdsLevel() != null) ? info.getOverrideAdsLevel().toString() : "-");
-					panAdminFields.add(uiFactory.createLabel(caption));
+					panAdminFields.add(uiFactory.createBlinkingLabel(caption));
 				}
 				{
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:ADS_CLICKED_COUNT");
 					caption += ": " + info.getAdsClickedCount();
-					panAdminFields.add(uiFactory.createLabel(caption));
+					panAdminFields.add(uiFactory.createBlinkingLabel(caption));
 				}
 				{
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:DATE_LAST_AD_CLICKED");
 					caption += ": " + ButtonLabel.formatDate(info.getLastAdClickedDate());
-					panAdminFields.add(uiFactory.createLabel(caption));
+					panAdminFields.add(uiFactory.createBlinkingLabel(caption));
 				}
 				form.refresh();
 			}
 		}
 	}
 
-	public void showModeratorInfo(ModeratorInfo info) {
+	public void showModeratorInfo(ModeratorFields info) {
 		form = uiFactory.getComponent("FORM_PROFILE#" + target.getName());
 		if (form != null) {
-			ComponentGroup panModeratorFields = (ComponentGroup)form.getComponent("PAN_MODERATOR_FIELDS");
+			ComponentGroup panModeratorFields = (ComponentGroup)form.findComponent("PAN_MODERATOR_FIELDS");
 			if (panModeratorFields != null) {
 				// Cleared first, so repeated calls replace the moderator details.
 				panModeratorFields.clear();
@@ -1140,19 +1140,19 @@ public class ProfileForm
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:MODERATOR_LEVEL");
 					caption += ": " + ((info.getLevel() == null) ? "-" : info.getLevel());
-					panModeratorFields.add(uiFactory.createLabel(caption));
+					panModeratorFields.add(uiFactory.createBlinkingLabel(caption));
 				}
 				{
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:REGISTRATION_DATE");
 					caption += ": " + ButtonLabel.formatDate(info.getRegistrationDate());
-					panModeratorFields.add(uiFactory.createLabel(caption));
+					panModeratorFields.add(uiFactory.createBlinkingLabel(caption));
 				}
 				{
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:IP_ADDRESS");
 					caption += ": " + info.getIp();
-					panModeratorFields.add(uiFactory.createLabel(caption));
+					panModeratorFields.add(uiFactory.createBlinkingLabel(caption));
 				}
 
 				form.refresh();
@@ -1174,9 +1174,9 @@ public class ProfileForm
 	public void showKeyRank(Long keyRank) {
 		form = uiFactory.getComponent("FORM_PROFILE#" + target.getName());
 		if (form != null) {
-			MessageListControl button = (MessageListControl)form.getComponent("BTN_COOL");
+			MessageListControl button = (MessageListControl)form.findComponent("BTN_COOL");
 			String caption = "KeyRank x" + keyRank.toString();
-			button.setIconAndLabel(uiFactory.loadImage("cool"), caption);
+			button.addImage(uiFactory.loadImage("cool"), caption);
 			button.setVisible(true);
 			form.refresh();
 		}
@@ -1190,33 +1190,43 @@ public class ProfileForm
 		if (form != null) {
 			VoteCoolDialog dialog = new VoteCoolDialog(uiFactory, viewer, client, target, isLeader);
 			dialog.show();
-			form.getComponent("BTN_COOL").setEnabled(true);
+			form.findComponent("BTN_COOL").setEnabled(true);
 		}
 	}
 
-	public void showCrushResult(CrushResult result) {
+	public void showCrushResult(CrushParams result) {
 		form = uiFactory.getComponent("FORM_PROFILE#" + target.getName());
 		if (form != null) {
 			// Already crushed is checked before the limit. When the count has reached the limit,
 			// for example 5 of 5, only the limit message appears. The vote dialog opens only when
 			// neither applies.
-			if (result.isCrushed()) {
+			if (result.getCurrentVote()) {
 				String caption = Translations.translate("FRM_PROFILE:ALREADY_CRUSHED");
 				caption = caption.replace("%1", target.getName());
 				uiFactory.showMessage(caption);
-			} else if (result.getCount() >= result.getLimit()) {
+			} else if (result.getUsed() >= result.getLimit()) {
 				String caption = Translations.translate("FRM_PROFILE:CRUSH_LIMIT");
 				uiFactory.showMessage(caption);
 			} else {
 				CrushVoteDialog dialog = new CrushVoteDialog(uiFactory, viewer, client, target, result);
 				dialog.show();
 			}
-			form.getComponent("BTN_CRUSH").setEnabled(true);
+			form.findComponent("BTN_CRUSH").setEnabled(true);
 		}
 	}
 
 	/**
-	 * Holds the cropped picture and its thumbnail, both taken from the dialog's cropper.
+	 * A copy of the picture scaled so that its longer side has the given size.
+	 */
+	private Image scaledCopy(Image picture, Double size) {
+		double scale = size.doubleValue() / Math.max(picture.getWidth().intValue(), picture.getHeight().intValue());
+		return uiFactory.createIcon(picture.getData())
+			.setWidth(Double.valueOf(picture.getWidth().intValue() * scale))
+			.setHeight(Double.valueOf(picture.getHeight().intValue() * scale));
+	}
+
+	/**
+	 * Holds the picture and its thumbnail, both scaled from the dialog's picture.
 	 */
 	private class PictureUpload {
 		public Image image;

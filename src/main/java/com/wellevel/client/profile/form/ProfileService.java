@@ -4,7 +4,7 @@ import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.common.i18n.Translations.Language;
 import com.wellevel.net.events.NetMessage;
-import com.wellevel.common.protocol.admin.moderation.FilterOption;
+import com.wellevel.common.service.model.community.FilterOption;
 import com.wellevel.common.protocol.admin.moderation.ModerationList;
 import com.wellevel.common.protocol.admin.moderation.ModerationMessage;
 import com.wellevel.pool.math.ChatListener;
@@ -18,7 +18,7 @@ import com.wellevel.common.protocol.modules.profile.ProfileListener.ResponseKind
 import com.wellevel.common.protocol.modules.profile.ProfileMessage;
 import com.wellevel.common.protocol.modules.profile.ProfileRecord;
 import com.wellevel.common.protocol.modules.profile.ProfileRequest;
-import com.wellevel.common.protocol.modules.profile.SearchResult;
+import com.wellevel.common.protocol.modules.profile.SearchRequest;
 import com.wellevel.common.protocol.modules.profile.SearchResultPage;
 import com.wellevel.common.misc.Misc;
 
@@ -32,7 +32,7 @@ public class ProfileService implements ChatListener, ProfileRequest {
   private ProfileEventRouter router;
 
   @Override
-  public ClientListener getClientListener() {
+  public ClientListener getClient() {
     // The same router that dispatch forwards to is exposed as the client listener.
     return router;
   }
@@ -42,7 +42,7 @@ public class ProfileService implements ChatListener, ProfileRequest {
     this.router = new ProfileEventRouter(uiFactory, connection, this);
   }
 
-  public void open(Misc session) {
+  public void onConnect(Misc session) {
     router.onOpen(session);
   }
 
@@ -50,7 +50,7 @@ public class ProfileService implements ChatListener, ProfileRequest {
    * Each incoming message holds its kind first, followed by its fields. The fields must be read in
    * exactly the order written here.
    */
-  public void dispatch(Misc session, NetMessage message) {
+  public void handleMessage(Misc session, NetMessage message) {
     ProfileMessage response = new ProfileMessage(message);
     ResponseKind kind = response.getEnum(ResponseKind.class);
     // A null kind makes this switch throw NullPointerException.
@@ -68,7 +68,7 @@ public class ProfileService implements ChatListener, ProfileRequest {
       router.onPossibleLocations(session, profileId, slotId, results);
       break;
     case ON_SEARCH_PROFILE_RESULTS_RECEIVED:
-      SearchResult searchResult = response.getSearchResult();
+      SearchRequest searchResult = response.getSearchRequest();
       Integer forPage = response.getInt();
       SearchResultPage searchResultPage = response.getSearchResultPage();
       router.onSearchResults(session, searchResult, forPage, searchResultPage);
@@ -93,7 +93,7 @@ public class ProfileService implements ChatListener, ProfileRequest {
       ModerationMessage moderationResponse = new ModerationMessage(response);
       contact = moderationResponse.getContact();
       Integer forPage2 = moderationResponse.getInt();
-      ModerationList moderations = moderationResponse.getModerationList();
+      ModerationList moderations = moderationResponse.readModerationList();
       router.onModerationsList(session, contact, forPage2, moderations);
       break;
     case ON_COOL_COUNT_RECEIVED:
@@ -113,7 +113,7 @@ public class ProfileService implements ChatListener, ProfileRequest {
     }
   }
 
-  public void close(Misc session) {
+  public void onDisconnect(Misc session) {
     router.onClose(session);
   }
 
@@ -181,7 +181,7 @@ public class ProfileService implements ChatListener, ProfileRequest {
     connection.send(request);
   }
 
-  public void requestSearch(Misc session, SearchResult searchRecord, Integer page) {
+  public void requestSearch(Misc session, SearchRequest searchRecord, Integer page) {
     ProfileMessage request = new ProfileMessage();
     request.addEnum(Kind.SEARCH_PROFILE);
     request.addValue(searchRecord);
@@ -197,7 +197,7 @@ public class ProfileService implements ChatListener, ProfileRequest {
     // The contact and page are already in the request before it is wrapped. The filter is added
     // through the wrapper, and it is the wrapper that gets sent.
     ModerationMessage wrapper = new ModerationMessage(request);
-    wrapper.setFilter(option);
+    wrapper.write(option);
     connection.send(wrapper);
   }
 

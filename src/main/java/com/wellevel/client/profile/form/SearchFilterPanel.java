@@ -1,9 +1,9 @@
 package com.wellevel.client.profile.form;
 
-import com.wellevel.shared.model.message.profile.LocationItem;
-import com.wellevel.shared.model.message.profile.LocationSelection;
-import com.wellevel.shared.model.message.profile.SearchRequest;
-import com.wellevel.shared.model.message.profile.location.LocationLevel;
+import com.wellevel.common.model.social.profile.Location;
+import com.wellevel.common.protocol.modules.profile.Locations;
+import com.wellevel.common.protocol.modules.profile.SearchRequest;
+import com.wellevel.common.protocol.modules.profile.ProfileListener.ProfileField;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
@@ -58,15 +58,15 @@ public class SearchFilterPanel implements ClientCore.ActionListener {
 
     public ComponentGroup buildView() {
 
-        ComponentGroup root = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
-        ComponentGroup panFilters = uiFactory.createPanel(ClientCore.Orientation.VERTICAL);
-        root.addWithData(uiFactory.wrap(panFilters), AlignedContainer.Alignment.CENTER);
-        BlinkingLabel lblNickname = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:NICKNAME"));
+        ComponentGroup root = uiFactory.createAlignedContainer(ClientCore.Orientation.VERTICAL);
+        ComponentGroup panFilters = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+        root.addWithData(uiFactory.createIntegerComponent(panFilters), AlignedContainer.Alignment.CENTER);
+        BlinkingLabel lblNickname = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:NICKNAME"));
         lblNickname.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblNickname);
-        nicknameField = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
+        nicknameField = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
         panFilters.add(nicknameField);
-        BlinkingLabel lblCountry = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:LOCATION"));
+        BlinkingLabel lblCountry = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:LOCATION"));
         lblCountry.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblCountry);
         locationHelper = new LocationFilterPanel(uiFactory, appContext, viewer, LocationFilterPanel.ProfileMode.SEARCH_PROFILE, LOCATION_HELPER_ID);
@@ -74,9 +74,9 @@ public class SearchFilterPanel implements ClientCore.ActionListener {
         screen.getAttributes().put("BUNDLE_LOCATION_HELPER", locationHelper);
         // The three slots are created with no preset value, so the form opens with no location
         // chosen.
-        UiComponent countrySlot = locationHelper.createSlot(LocationLevel.COUNTRY, null);
-        UiComponent regionSlot = locationHelper.createSlot(LocationLevel.REGION, null);
-        UiComponent citySlot = locationHelper.createSlot(LocationLevel.CITY, null);
+        UiComponent countrySlot = locationHelper.createSlot(ProfileField.COUNTRY, null);
+        UiComponent regionSlot = locationHelper.createSlot(ProfileField.REGION, null);
+        UiComponent citySlot = locationHelper.createSlot(ProfileField.CITY, null);
         // This reads the helper back from the screen attributes, so it must come after the put
         // above, or the lookup returns null. The slots stay locked until onLocationSelected
         // delivers the location data.
@@ -87,78 +87,78 @@ public class SearchFilterPanel implements ClientCore.ActionListener {
         panFilters.add(countrySlot);
         panFilters.add(regionSlot);
         panFilters.add(citySlot);
-        BlinkingLabel lblSpokenLanguage = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:SPOKEN_LANGUAGE"));
+        BlinkingLabel lblSpokenLanguage = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:SPOKEN_LANGUAGE"));
         lblSpokenLanguage.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblSpokenLanguage);
         spokenLanguageSelector = uiFactory.createObjectControl();
         // The null option with an empty label stands for "any language". Selecting it sends a null
         // filter value.
-        spokenLanguageSelector.addOption(null, "");
+        spokenLanguageSelector.addObject(null, "");
         for(Translations.Language curLanguage : Translations.Language.values()) {
-            spokenLanguageSelector.addOption(curLanguage, ProfileForm.languageName(curLanguage));
+            spokenLanguageSelector.addObject(curLanguage, ProfileForm.languageName(curLanguage));
         }
-        spokenLanguageSelector.setValue(null);
+        spokenLanguageSelector.setObject(null);
         panFilters.add(spokenLanguageSelector);
-        BlinkingLabel lblGender = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:GENDER"));
+        BlinkingLabel lblGender = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:GENDER"));
         lblGender.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblGender);
         // Unlike the other selectors, no empty option is added here. Both genders are explicit
         // choices.
         genderSelector = uiFactory.createValueControl();
-        genderSelector.addOption(ButtonLabel.AdPlacement.MALE, uiFactory.getIcon("male"));
-        genderSelector.addOption(ButtonLabel.AdPlacement.FEMALE, uiFactory.getIcon("female"));
+        genderSelector.setValue(ButtonLabel.AdPlacement.MALE, uiFactory.loadImage("male"));
+        genderSelector.setValue(ButtonLabel.AdPlacement.FEMALE, uiFactory.loadImage("female"));
         panFilters.add(genderSelector);
-        BlinkingLabel lblAge = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:AGE"));
+        BlinkingLabel lblAge = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:AGE"));
         lblAge.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblAge);
-        ComponentGroup panAgeRange = uiFactory.createGroupWithGap(2);
+        ComponentGroup panAgeRange = uiFactory.createValueContainer(2);
         panFilters.add(panAgeRange);
-        ComponentGroup panAgeFrom = uiFactory.createGroup(ClientCore.Orientation.HORIZONTAL);
+        ComponentGroup panAgeFrom = uiFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
         panAgeRange.add(panAgeFrom);
-        panAgeFrom.addWithData(uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:FROM") + " "), AlignedContainer.Alignment.LEFT);
-        ageFromField = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
-        ageFromField.clear();
+        panAgeFrom.addWithData(uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:FROM") + " "), AlignedContainer.Alignment.LEFT);
+        ageFromField = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
+        ageFromField.setSelectedValue("");
         panAgeFrom.addWithData(ageFromField, AlignedContainer.Alignment.CENTER);
-        ComponentGroup panAgeTo = uiFactory.createGroup(ClientCore.Orientation.HORIZONTAL);
+        ComponentGroup panAgeTo = uiFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
         panAgeRange.add(panAgeTo);
-        panAgeTo.addWithData(uiFactory.createLabel(" " + Translations.translate("FRM_SEARCH_PROFILE_FILTERS:TO") + " "), AlignedContainer.Alignment.LEFT);
-        ageToField = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
-        ageToField.clear();
+        panAgeTo.addWithData(uiFactory.createBlinkingLabel(" " + Translations.translate("FRM_SEARCH_PROFILE_FILTERS:TO") + " "), AlignedContainer.Alignment.LEFT);
+        ageToField = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
+        ageToField.setSelectedValue("");
         panAgeTo.addWithData(ageToField, AlignedContainer.Alignment.CENTER);
 
-        BlinkingLabel lblRelationshipStatus = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:RELATIONSHIP_STATUS"));
+        BlinkingLabel lblRelationshipStatus = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:RELATIONSHIP_STATUS"));
         lblRelationshipStatus.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblRelationshipStatus);
         relationshipSelector = uiFactory.createObjectControl();
         // The null entry means "any status" and reaches the request as null.
-        relationshipSelector.addOption(null, "");
+        relationshipSelector.addObject(null, "");
         for(ButtonLabel.RelationshipStatus curRelationship : ButtonLabel.RelationshipStatus.values()) {
-            String relationshipLabel = ButtonLabel.toLabel(curRelationship);
-            relationshipSelector.addOption(curRelationship, relationshipLabel);
+            String relationshipLabel = ButtonLabel.getRelationshipStatusText(curRelationship);
+            relationshipSelector.addObject(curRelationship, relationshipLabel);
         }
         panFilters.add(relationshipSelector);
-        BlinkingLabel lblLookingFor = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:LOOKING_FOR"));
+        BlinkingLabel lblLookingFor = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:LOOKING_FOR"));
         lblLookingFor.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblLookingFor);
         lookingForSelector = uiFactory.createObjectControl();
-        lookingForSelector.addOption(null, "");
+        lookingForSelector.addObject(null, "");
         for(ButtonLabel.LookingFor curLookingFor : ButtonLabel.LookingFor.values()) {
-            String lookingForLabel = ButtonLabel.toLabel(curLookingFor);
-            lookingForSelector.addOption(curLookingFor, lookingForLabel);
+            String lookingForLabel = ButtonLabel.getLookingForText(curLookingFor);
+            lookingForSelector.addObject(curLookingFor, lookingForLabel);
         }
         panFilters.add(lookingForSelector);
-        BlinkingLabel lblPicture = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:PICTURE"));
+        BlinkingLabel lblPicture = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:PICTURE"));
         lblPicture.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblPicture);
-        pictureOnlyCheckBox = uiFactory.createToggle();
-        pictureOnlyCheckBox.setLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:PICTURE_ONLY"));
+        pictureOnlyCheckBox = uiFactory.createToggleControl();
+        pictureOnlyCheckBox.setValue(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:PICTURE_ONLY"));
         panFilters.add(pictureOnlyCheckBox);
 
         MessageListControl btnSearch = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
         // This text is an identifier, not the visible caption. onClick compares against it and
         // setSearchButtonEnabled looks the button up by it, so all three must stay identical.
         btnSearch.setText("BTN_SEARCH");
-        btnSearch.setIconAndText(uiFactory.getIcon("search_profile"), Translations.translate("FRM_SEARCH_PROFILE_FILTERS:SEARCH_NOW"));
+        btnSearch.addImage(uiFactory.loadImage("search_profile"), Translations.translate("FRM_SEARCH_PROFILE_FILTERS:SEARCH_NOW"));
         btnSearch.setActionListener(this);
         root.addWithData(btnSearch, AlignedContainer.Alignment.BOTTOM);
         return root;
@@ -170,7 +170,7 @@ public class SearchFilterPanel implements ClientCore.ActionListener {
      */
     private void setLocationHelperEnabled(Boolean enabled) {
         LocationFilterPanel locationHelper = getLocationHelper();
-        locationHelper.applyEditable(enabled);
+        locationHelper.setEnabled(enabled);
     }
 
     private LocationFilterPanel getLocationHelper() {
@@ -180,7 +180,7 @@ public class SearchFilterPanel implements ClientCore.ActionListener {
     /**
      * Loads the received locations into the helper, then unlocks the slots that buildView locked.
      */
-    public void onLocationSelected(LocationSelection _selection) {
+    public void onLocationSelected(Locations _selection) {
 
         LocationFilterPanel locationHelper = getLocationHelper();
         locationHelper.onLocationsLoaded(_selection);
@@ -190,29 +190,29 @@ public class SearchFilterPanel implements ClientCore.ActionListener {
     /**
      * A level with nothing selected yields a null id, so that level is not filtered.
      */
-    private Long toId(LocationItem profileLocationItem) {
+    private Long toId(Location profileLocationItem) {
         return profileLocationItem == null ? null : profileLocationItem.getId();
     }
 
     @Override
-    public void onClick(UiComponent component) {
+    public void onAction(UiComponent component) {
         if(component.getText().equals("BTN_SEARCH")) {
             // Disabling the button keeps a second click from sending a duplicate search. Nothing
             // in this class turns it back on, so the caller must use setSearchButtonEnabled once
             // the reply arrives.
             setSearchButtonEnabled(false);
-            String nickname = nicknameField.getValue();
+            String nickname = nicknameField.getSelectedValue();
             LocationFilterPanel locationHelper = getLocationHelper();
-            Long countryId = toId(locationHelper.extractId(LocationLevel.COUNTRY));
-            Long regionId = toId(locationHelper.extractId(LocationLevel.REGION));
-            Long cityId = toId(locationHelper.extractId(LocationLevel.CITY));
-            Translations.Language spokenLanguage = (Translations.Language)spokenLanguageSelector.getValue();
+            Long countryId = toId(locationHelper.extractId(ProfileField.COUNTRY));
+            Long regionId = toId(locationHelper.extractId(ProfileField.REGION));
+            Long cityId = toId(locationHelper.extractId(ProfileField.CITY));
+            Translations.Language spokenLanguage = (Translations.Language)spokenLanguageSelector.getObject();
             ButtonLabel.AdPlacement gender = (ButtonLabel.AdPlacement)genderSelector.getValue();
-            Integer ageFrom = ageFromField.getIntValue();
-            Integer ageTo = ageToField.getIntValue();
-            ButtonLabel.RelationshipStatus relationshipStatus = (ButtonLabel.RelationshipStatus)relationshipSelector.getValue();
-            ButtonLabel.LookingFor lookingFor = (ButtonLabel.LookingFor)lookingForSelector.getValue();
-            Boolean pictureOnly = pictureOnlyCheckBox.isSelected();
+            Integer ageFrom = ageFromField.getInteger();
+            Integer ageTo = ageToField.getInteger();
+            ButtonLabel.RelationshipStatus relationshipStatus = (ButtonLabel.RelationshipStatus)relationshipSelector.getObject();
+            ButtonLabel.LookingFor lookingFor = (ButtonLabel.LookingFor)lookingForSelector.getObject();
+            Boolean pictureOnly = pictureOnlyCheckBox.getState();
             SearchRequest request = new SearchRequest(nickname, countryId, regionId, cityId, spokenLanguage, gender, ageFrom, ageTo, relationshipStatus, lookingFor, pictureOnly);
             // A new search always starts from page 0. Later pages are requested by the results
             // panel with the same request.
@@ -227,7 +227,7 @@ public class SearchFilterPanel implements ClientCore.ActionListener {
      * nothing.
      */
     public void setSearchButtonEnabled(Boolean _enabled) {
-        MessageListControl btnSearch = (MessageListControl)screen.getComponent("BTN_SEARCH");
+        MessageListControl btnSearch = (MessageListControl)screen.findComponent("BTN_SEARCH");
         if(btnSearch != null) {
             btnSearch.setEnabled(_enabled);
         }

@@ -11,7 +11,7 @@ import com.wellevel.client.chat.Control.ControlListener;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.pool.math.ButtonLabel.Callback;
 import com.wellevel.common.protocol.modules.profile.Locations;
-import com.wellevel.common.protocol.modules.profile.SearchResult;
+import com.wellevel.common.protocol.modules.profile.SearchRequest;
 import com.wellevel.common.protocol.modules.profile.SearchResultPage;
 import com.wellevel.common.misc.Misc;
 
@@ -40,28 +40,28 @@ public class SearchProfileForm implements ControlListener {
     } else {
       form = uiFactory.addComponent(true, "FORM_SEARCH_PROFILE", true, true);
       form.setLabel(Translations.translate("FRM_SEARCH_PROFILE:SEARCH_PROFILE"));
-      form.setIcon(uiFactory.getIcon("search_profile"),
+      form.setImage(uiFactory.loadImage("search_profile"),
           Translations.translate("FRM_SEARCH_PROFILE:SEARCH"));
       form.setHandler(this);
       //
       // A panel to hold everything.
       //
-      TabContainer container = uiFactory.getTabContainer();
-      container.select("PAN_CONTENT");
+      TabContainer container = uiFactory.createTabContainer();
+      container.setText("PAN_CONTENT");
       //
       // Add filters
       //
       ComponentGroup filterPanel = new SearchFilterPanel(uiFactory, appState, session, form).buildView();
-      filterPanel.setName("PAN_FILTERS");
-      container.add(filterPanel, new TabPosition(Translations.translate("FRM_SEARCH_PROFILE:FILTERS"),
-          uiFactory.getIcon("filter")));
+      filterPanel.setText("PAN_FILTERS");
+      container.addWithData(filterPanel, new TabPosition(Translations.translate("FRM_SEARCH_PROFILE:FILTERS"),
+          uiFactory.loadImage("filter")));
       //
       // Include search results
       //
       ComponentGroup resultsPanel = new SearchResultsPanel(uiFactory, appState, session, form).buildView();
-      resultsPanel.setName("PAN_RESULTS");
-      container.add(resultsPanel, new TabPosition(Translations.translate("FRM_SEARCH_PROFILE:RESULTS"),
-          uiFactory.getIcon("list")));
+      resultsPanel.setText("PAN_RESULTS");
+      container.addWithData(resultsPanel, new TabPosition(Translations.translate("FRM_SEARCH_PROFILE:RESULTS"),
+          uiFactory.loadImage("list")));
       //
       // Show it
       //
@@ -72,7 +72,7 @@ public class SearchProfileForm implements ControlListener {
   }
 
   @Override
-  public void onSearchSaved(Callback done, Boolean response) {
+  public void onControlAction(Callback done, Boolean response) {
     LiveUserMenu.updateOnlineStatus(session, appState, form.getContent());
     // The callback runs only after the online status has been updated from the form content.
     done.execute();
@@ -88,7 +88,7 @@ public class SearchProfileForm implements ControlListener {
     }
   }
 
-  public void showResults(SearchResult results, Integer page, SearchResultPage result) {
+  public void showResults(SearchRequest results, Integer page, SearchResultPage result) {
     form = uiFactory.getComponent("FORM_SEARCH_PROFILE");
     //
     // If we have a search profile form...
@@ -100,7 +100,7 @@ public class SearchProfileForm implements ControlListener {
       SearchResultsPanel panel = new SearchResultsPanel(uiFactory, appState, session, form);
       panel.showResults(results, page, result);
       // This assumes the component named "PAN_CONTENT" inside the form is a TabContainer.
-      TabContainer container = (TabContainer) form.getComponent("PAN_CONTENT");
+      TabContainer container = (TabContainer) form.findComponent("PAN_CONTENT");
       container.setTitle("PAN_RESULTS");
       SearchFilterPanel filterPanel = new SearchFilterPanel(uiFactory, appState, session, form);
       // The search button is enabled once results are shown.

@@ -1,7 +1,7 @@
 package com.wellevel.client.profile.form;
 
-import com.wellevel.shared.model.message.profile.SearchRequest;
-import com.wellevel.shared.model.message.profile.SearchResponse;
+import com.wellevel.common.protocol.modules.profile.SearchRequest;
+import com.wellevel.common.protocol.modules.profile.SearchResultPage;
 import com.wellevel.shared.model.message.profile.SearchResult;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.misc.Misc;
@@ -46,40 +46,40 @@ public class SearchResultsPanel implements ClientCore.ActionListener, PageSelect
 
     public ComponentGroup buildView() {
 
-        ComponentGroup root = widgetFactory.createPanel(ClientCore.Orientation.VERTICAL);
+        ComponentGroup root = widgetFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
         // Five columns match the five header labels, and each result row adds five cells: photo,
         // age, location and two buttons.
-        ComponentGroup panList = widgetFactory.createColumns(5);
+        ComponentGroup panList = widgetFactory.createValueContainer(5);
         // showResults finds both panels by these names through the screen, so the names must not
         // change.
-        panList.setName("PAN_LIST");
+        panList.setText("PAN_LIST");
         root.add(panList);
-        ComponentGroup panPageSelector = widgetFactory.createPanel(ClientCore.Orientation.VERTICAL);
-        panPageSelector.setName("PAN_PAGE_SELECTOR");
+        ComponentGroup panPageSelector = widgetFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+        panPageSelector.setText("PAN_PAGE_SELECTOR");
         root.add(panPageSelector);
-        return widgetFactory.wrap(root);
+        return widgetFactory.createIntegerComponent(root);
     }
 
     /**
      * Both panels are emptied and rebuilt on every call. They are disabled while being filled and
      * re-enabled at the end.
      */
-    public void showResults(SearchRequest _searchRequest, Integer _pageNumber, SearchResponse _searchResponse) {
+    public void showResults(SearchRequest _searchRequest, Integer _pageNumber, SearchResultPage _searchResponse) {
         LiveUserMenu.updateOnlineStatus(viewer, appContext, screen.getContent());
-        ComponentGroup panList = (ComponentGroup)screen.getComponent("PAN_LIST");
+        ComponentGroup panList = (ComponentGroup)screen.findComponent("PAN_LIST");
         panList.setEnabled(false);
         panList.clear();
-        ComponentGroup panPageSelector = (ComponentGroup)screen.getComponent("PAN_PAGE_SELECTOR");
+        ComponentGroup panPageSelector = (ComponentGroup)screen.findComponent("PAN_PAGE_SELECTOR");
         panPageSelector.clear();
         panPageSelector.setEnabled(false);
         // The two empty headers sit above the view-profile and private-chat button columns.
         String[] tableHeaders = new String[]{Translations.translate("FRM_SEARCH_PROFILE_RESULTS:COL_WHO"), Translations.translate("FRM_SEARCH_PROFILE_RESULTS:COL_AGE"), Translations.translate("FRM_SEARCH_PROFILE_RESULTS:COL_WHERE"), "", ""};
         for(String curHeader : tableHeaders) {
-            BlinkingLabel headerLabel = widgetFactory.createLabel(curHeader);
+            BlinkingLabel headerLabel = widgetFactory.createBlinkingLabel(curHeader);
             headerLabel.setColor(ClientCore.Color.ORANGE);
             panList.add(headerLabel);
         }
-        panList.addWithData(widgetFactory.createSpacer(), 4);
+        panList.addWithData(widgetFactory.createPlaceholderControl(), 4);
         for(SearchResult curResult : _searchResponse.getResults()) {
             UiComponent menu = new LiveUserMenu(widgetFactory,
                     viewer,
@@ -88,32 +88,32 @@ public class SearchResultsPanel implements ClientCore.ActionListener, PageSelect
                     true,
                     null,
                     null,
-                    curResult.getContact().getStatus(),
+                    curResult.getContact().getName(),
                     false).buildPanel();
             panList.addWithData(menu, 4);
             DataControl profilePhoto = widgetFactory.createDataControl();
-            profilePhoto.setValue(widgetFactory.getImage(curResult.getPicture()));
+            profilePhoto.setData(widgetFactory.createIcon(curResult.getPicture()));
             panList.add(profilePhoto);
-            panList.add(widgetFactory.createLabel(curResult.getContact().getAge().toString()));
-            panList.add(widgetFactory.createLabel(curResult.getLocation()));
-            ActionControl btnViewProfile = widgetFactory.createActionButton(ClientCore.FontSize.NORMAL);
+            panList.add(widgetFactory.createBlinkingLabel(curResult.getContact().getAge().toString()));
+            panList.add(widgetFactory.createBlinkingLabel(curResult.getLocation()));
+            ActionControl btnViewProfile = widgetFactory.createActionControl(ClientCore.FontSize.NORMAL);
             btnViewProfile.setText("BTN_VIEW_PROFILE");
             // The contact rides on the button's model. onClick reads it back from there for both
             // buttons.
             btnViewProfile.getModel().put("BUNDLE_IUSER", curResult.getContact());
-            btnViewProfile.setIcon(widgetFactory.getIcon("profile"));
+            btnViewProfile.setImage(widgetFactory.loadImage("profile"));
             btnViewProfile.setActionListener(this);
             panList.add(btnViewProfile);
-            ActionControl btnPrivateChat = widgetFactory.createActionButton(ClientCore.FontSize.NORMAL);
+            ActionControl btnPrivateChat = widgetFactory.createActionControl(ClientCore.FontSize.NORMAL);
             btnPrivateChat.setText("BTN_PRIVATE_CHAT");
             btnPrivateChat.getModel().put("BUNDLE_IUSER", curResult.getContact());
-            btnPrivateChat.setIcon(widgetFactory.getIcon("privchat"));
+            btnPrivateChat.setImage(widgetFactory.loadImage("privchat"));
             btnPrivateChat.setActionListener(this);
             // The chat button still appears for every result and is only greyed out, so the grid
             // keeps its five columns.
             btnPrivateChat.setEnabled(curResult.canPrivateChat());
             panList.add(btnPrivateChat);
-            panList.addWithData(widgetFactory.createSpacer(), 4);
+            panList.addWithData(widgetFactory.createPlaceholderControl(), 4);
         }
         // Saving the request here lets page changes repeat exactly the same filters.
         searchResult = _searchRequest;
@@ -137,7 +137,7 @@ public class SearchResultsPanel implements ClientCore.ActionListener, PageSelect
     }
 
     @Override
-    public void onClick(UiComponent component) {
+    public void onAction(UiComponent component) {
         // Both button types store the contact under the same key, so it is read once before
         // branching.
         Contact contact = (Contact)component.getModel().get("BUNDLE_IUSER");

@@ -42,48 +42,48 @@ public class VoteCoolDialog {
   public void show() {
     Element dialog = uiFactory.createElement();
     dialog.setText(profileId.getName());
-    ComponentGroup view = uiFactory.createPanel(Orientation.VERTICAL);
+    ComponentGroup view = uiFactory.createBoundedContainer(Orientation.VERTICAL);
     //
     // Explanation
     //
     String explanation = Translations.translate("DIALOG_PROFILE_VOTE_COOL:EXPLAIN");
     // Every "%1" in the translated text is replaced by the profile name.
     explanation = explanation.replace("%1", profileId.getName());
-    view.add(uiFactory.createLabel(explanation));
+    view.add(uiFactory.createBlinkingLabel(explanation));
     //
     // Choices
     //
-    ResourceControl choices = uiFactory.createChoices(Orientation.VERTICAL);
-    choices.addChoice(true, ButtonLabel.of(Button2.YES));
-    choices.addChoice(false, ButtonLabel.of(Button2.NO));
+    ResourceControl choices = uiFactory.createResourceControl(Orientation.VERTICAL);
+    choices.setResource(true, ButtonLabel.translateButton(Button2.YES));
+    choices.setResource(false, ButtonLabel.translateButton(Button2.NO));
     // A null currentVote leaves both choices unselected. The listener that toggles OK is attached
     // only further down, so this initial value does not pass through it.
-    choices.setValue(currentVote);
+    choices.setResource(currentVote);
     view.add(choices);
     //
     // Warning
     //
     String warningText = Translations.translate("DIALOG_PROFILE_VOTE_COOL:WARNING");
-    BlinkingLabel warning = uiFactory.createLabel(warningText);
+    BlinkingLabel warning = uiFactory.createBlinkingLabel(warningText);
     warning.setFontStyle(FontStyle.ITALIC);
     view.add(warning);
     //
     // Buttons
     //
-    ComponentGroup buttonGroup = uiFactory.createGroup(2);
+    ComponentGroup buttonGroup = uiFactory.createSizedContainer(2);
     view.add(buttonGroup);
     //
     // OK Button
     //
-    MessageListControl okButton = uiFactory.createButton(FontSize.NORMAL);
-    okButton.setLabel(ButtonLabel.of(Button2.OK));
-    okButton.setAction(new ActionListener() {
+    MessageListControl okButton = uiFactory.createMessageList(FontSize.NORMAL);
+    okButton.addText(ButtonLabel.translateButton(Button2.OK));
+    okButton.setActionListener(new ActionListener() {
       @Override
       public void onAction(UiComponent c) {
         dialog.stop();
         // The cast holds because the only values added are true and false, or null when nothing is
         // selected.
-        Boolean vote = (Boolean) choices.getValue();
+        Boolean vote = (Boolean) choices.getResource();
         service.setCoolMyAdvice(session, profileId, vote);
       }
     });
@@ -91,9 +91,9 @@ public class VoteCoolDialog {
     //
     // Cancel Button
     //
-    MessageListControl cancelButton = uiFactory.createButton(FontSize.NORMAL);
-    cancelButton.setLabel(ButtonLabel.of(Button2.CANCEL));
-    cancelButton.setAction(new ActionListener() {
+    MessageListControl cancelButton = uiFactory.createMessageList(FontSize.NORMAL);
+    cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
+    cancelButton.setActionListener(new ActionListener() {
       @Override
       public void onAction(UiComponent c) {
         dialog.stop();
@@ -103,14 +103,14 @@ public class VoteCoolDialog {
     //
     // Make sure the OK button is only enabled when the user has made a choice.
     //
-    choices.setListener(new ClickListener() {
+    choices.setClickListener(new ClickListener() {
       @Override
-      public void onValueChanged(UiComponent c) {
+      public void onClick(UiComponent c) {
         // A null value means no choice is selected, and only then is OK disabled.
-        okButton.setEnabled(choices.getValue() != null);
+        okButton.setEnabled(choices.getResource() != null);
       }
     });
-    dialog.setControl(view);
+    dialog.setMediaClip(view);
     dialog.play();
   }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.wellevel.client.ads.ui.AndroidClient;
-import com.wellevel.client.ui.core.common.UiTypes.Color;
-import com.wellevel.client.ui.core.common.UiTypes.Orientation;
+import com.wellevel.client.chat.ClientCore.Color;
+import com.wellevel.client.chat.ClientCore.Orientation;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.container.AlignedContainer;
 import com.wellevel.client.container.AlignedContainer.Alignment;
@@ -40,7 +40,7 @@ public class BorderContainer extends AlignedContainer {
 	public BorderContainer(final AndroidClient host, Context context, Orientation orientation) {
 		super(orientation);
 
-		host.onComponentCreated();
+		host.onPause();
 		this.host = host;
 
 		// Create container
@@ -247,17 +247,17 @@ public class BorderContainer extends AlignedContainer {
 	}
 
 	@Override
-	public void invalidateView() {
+	public void refresh() {
 		this.container.postInvalidate();
 	}
 
 	@Override
-	public void setEnabledState(Boolean active) {
+	public void setEnabled(Boolean active) {
 		this.container.setEnabled(active);
 	}
 
 	@Override
-	public void requestFocusOnView() {
+	public void requestFocus() {
 		this.host.runOnUiThread(new Runnable() {
 			public void run() {
 				container.requestFocus();
@@ -266,10 +266,10 @@ public class BorderContainer extends AlignedContainer {
 	}
 
 	@Override
-	public void applyTint(final Color tintColor) {
+	public void setColor(final Color tintColor) {
 		this.host.runOnUiThread(new Runnable() {
 			public void run() {
-				container.setBackgroundColor(host.translateColor2(tintColor));
+				container.setBackgroundColor(host.translateColor(tintColor));
 			}
 		});
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.wellevel.client.ads.ui.AndroidClient;
-import com.wellevel.client.ui.core.common.UiTypes.Color;
+import com.wellevel.client.chat.ClientCore.Color;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.container.SizedContainer;
 
@@ -25,7 +25,7 @@ public class BorderContainerAdapter extends SizedContainer {
 			Integer reservedSize) {
 		super(reservedSize);
 
-		host.onComponentCreated();
+		host.onPause();
 		this.delegate = new MorphTableView(host, context, reservedSize, true);
 	}
 
@@ -45,8 +45,8 @@ public class BorderContainerAdapter extends SizedContainer {
 	}
 
 	@Override
-	public void applyTint(final Color tintColor) {
-		this.delegate.applyTint(tintColor);
+	public void setColor(final Color tintColor) {
+		this.delegate.setColor(tintColor);
 	}
 
 	public View getDelegateView() {
@@ -59,17 +59,17 @@ public class BorderContainerAdapter extends SizedContainer {
 	}
 
 	@Override
-	public void setEnabledState(Boolean active) {
-		this.delegate.setEnabledState(active);
+	public void setEnabled(Boolean active) {
+		this.delegate.setEnabled(active);
 	}
 
 	@Override
-	public void invalidateView() {
-		this.delegate.invalidateView();
+	public void refresh() {
+		this.delegate.refresh();
 	}
 
 	@Override
-	public void requestFocusOnView() {
-		this.delegate.requestFocusOnView();
+	public void requestFocus() {
+		this.delegate.requestFocus();
 	}
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.wellevel.client.ads.ui.AndroidClient;
-import com.wellevel.client.ui.core.common.UiTypes.Color;
-import com.wellevel.client.ui.core.common.UiTypes.Orientation;
+import com.wellevel.client.chat.ClientCore.Color;
+import com.wellevel.client.chat.ClientCore.Orientation;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.container.BoundedContainer;
 
@@ -28,7 +28,7 @@ public class LinearContainer extends BoundedContainer {
 			Orientation orientation) {
 		super(orientation);
 
-		host.onComponentCreated();
+		host.onPause();
 		this.host = host;
 
 		this.rootLayout = new LinearLayout(context);
@@ -104,17 +104,17 @@ public class LinearContainer extends BoundedContainer {
 	}
 
 	@Override
-	public void invalidateView() {
+	public void refresh() {
 		this.rootLayout.postInvalidate();
 	}
 
 	@Override
-	public void setEnabledState(Boolean active) {
+	public void setEnabled(Boolean active) {
 		this.rootLayout.setEnabled(active);
 	}
 
 	@Override
-	public void requestFocusOnView() {
+	public void requestFocus() {
 		this.host.runOnUiThread(new Runnable() {
 			public void run() {
 				rootLayout.requestFocus();
@@ -123,10 +123,10 @@ public class LinearContainer extends BoundedContainer {
 	}
 
 	@Override
-	public void applyTint(final Color tintColor) {
+	public void setColor(final Color tintColor) {
 		this.host.runOnUiThread(new Runnable() {
 			public void run() {
-				rootLayout.setBackgroundColor(host.translateColor2(tintColor));
+				rootLayout.setBackgroundColor(host.translateColor(tintColor));
 			}
 		});
 	}

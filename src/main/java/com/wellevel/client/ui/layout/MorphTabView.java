@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 
 import com.wellevel.R;
-import com.wellevel.client.chat.ActivationListener;
-import com.wellevel.client.chat.Color;
+import com.wellevel.client.chat.ClientCore.ActivationListener;
+import com.wellevel.client.chat.ClientCore.Color;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.container.TabContainer;
 import com.wellevel.client.container.TabPosition;
@@ -45,7 +45,7 @@ public class MorphTabView extends TabContainer {
 	}
 	
 	@Override
-	public void setActivationListener(final ActivationListener listener) {
+	public void setListener(final ActivationListener listener) {
 
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
@@ -58,7 +58,7 @@ public class MorphTabView extends TabContainer {
 					while (iterator.hasNext()) {
 						UiComponent container = (UiComponent) iterator.next();
 						if (container.getText().equals(tabName)) {
-							listener.onActivated(container);
+							listener.onActivate(container);
 							return;
 						}
 					}
@@ -87,7 +87,7 @@ public class MorphTabView extends TabContainer {
 		listening = false;
 		
 		String name = position.getName();
-		Bitmap icon  = (Bitmap) position.getSide().getBitmap();
+		Bitmap icon  = (Bitmap) position.getSide().getNativeImage();
 		
 		BitmapDrawable icondrawable = new BitmapDrawable(icon);
 		final View view = (View) container.getView();
@@ -160,17 +160,17 @@ public class MorphTabView extends TabContainer {
 	}
 	
 	@Override
-	public void invalidateView() {
+	public void refresh() {
 		tabHost.postInvalidate();
 	}
 	
 	@Override
-	public void setEnabledState(Boolean enabled) {
+	public void setEnabled(Boolean enabled) {
 		tabHost.setEnabled(enabled);
 	}
 	
 	@Override
-	public void requestFocusOnView() {
+	public void requestFocus() {
 		host.runOnUiThread(new Runnable() {
 			public void run() {
 				MorphTabView.this.tabHost.requestFocus();
@@ -179,10 +179,10 @@ public class MorphTabView extends TabContainer {
 	}
 
 	@Override
-	public void applyTint(final Color color) {
+	public void setColor(final Color color) {
 		host.runOnUiThread(new Runnable() {
 			public void run(){
-				MorphTabView.this.tabHost.setBackgroundColor(host.translateColor2(color));
+				MorphTabView.this.tabHost.setBackgroundColor(host.translateColor(color));
 			}
 		});
 	}

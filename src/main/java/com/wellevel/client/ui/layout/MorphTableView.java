@@ -6,7 +6,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
-import com.wellevel.client.chat.Color;
+import com.wellevel.client.chat.ClientCore.Color;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.container.ValueContainer;
 import com.wellevel.client.ads.ui.AndroidClient;
@@ -123,17 +123,17 @@ public class MorphTableView extends ValueContainer {
 	}
 
 	@Override
-	public void invalidateView() {
+	public void refresh() {
 		table.postInvalidate();
 	}
 
 	@Override
-	public void setEnabledState(Boolean enabled) {
+	public void setEnabled(Boolean enabled) {
 		table.setEnabled(enabled);
 	}
 
 	@Override
-	public void requestFocusOnView() {
+	public void requestFocus() {
 		host.runOnUiThread(new Runnable() {
 			public void run() {
 				MorphTableView.this.table.requestFocus();
@@ -142,10 +142,10 @@ public class MorphTableView extends ValueContainer {
 	}
 
 	@Override
-	public void applyTint(final Color color) {
+	public void setColor(final Color color) {
 		host.runOnUiThread(new Runnable() {
 			public void run(){
-				MorphTableView.this.table.setBackgroundColor(host.translateColor2(color));
+				MorphTableView.this.table.setBackgroundColor(host.translateColor(color));
 			}
 		});
 	}

@@ -8,9 +8,9 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.wellevel.client.chat.Image;
-import com.wellevel.client.chat.Color;
-import com.wellevel.client.chat.ItemListener;
-import com.wellevel.client.chat.Side;
+import com.wellevel.client.chat.ClientCore.Color;
+import com.wellevel.client.chat.ClientCore.ItemListener;
+import com.wellevel.client.chat.ClientCore.Side;
 import com.wellevel.client.component.ActionControl;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.container.LayoutContainer;
@@ -49,7 +49,7 @@ public class MorphToggleView extends LayoutContainer {
 		
 		{
 			// A GONE view takes no space but holds index 0 of the column. The toggle button
-			// follows it, and views from addAction come after.
+			// follows it, and views from setAction come after.
 			View spacer = new View(context);
 			spacer.setVisibility(View.GONE);
 			buttonColumn.addView(spacer);
@@ -77,7 +77,7 @@ public class MorphToggleView extends LayoutContainer {
 				switch (side) {
 				case LEFT:
 					// The button shows the icon of the side it would switch back to. This matches
-					// setIcons, which shows rightIcon while the view starts at LEFT.
+					// setImages, which shows rightIcon while the view starts at LEFT.
 					toggleButton.setImageBitmap(leftIcon);
 					pane = rightSlot;
 					side = Side.RIGHT;
@@ -91,9 +91,9 @@ public class MorphToggleView extends LayoutContainer {
 					break;
 				}
 				root.addView(pane);
-				// Passes the side now shown. setListener must have been called before the first
+				// Passes the side now shown. setItemListener must have been called before the first
 				// click.
-				listener.onSideChanged(MorphToggleView.this, side);
+				listener.onItemSelected(MorphToggleView.this, side);
 			}
 		});
 		buttonColumn.addView(toggleButton);
@@ -112,16 +112,16 @@ public class MorphToggleView extends LayoutContainer {
 		rightSlot.setBackgroundColor(android.graphics.Color.BLACK);
 		rightSlot.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		rightSlot.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
-		// Placeholder until setRightContent replaces it.
+		// Placeholder until onRightChanged replaces it.
 		rightSlot.addView(new View(context));
 	}
 
 	@Override
-	public void setIcons(final Image leftImage, final Image rightImage) {
+	public void setImages(final Image leftImage, final Image rightImage) {
 		// The bitmaps are stored at once, so the next click uses them even before the posted
 		// update runs.
-		leftIcon = (Bitmap) leftImage.getBitmap();
-		rightIcon = (Bitmap) rightImage.getBitmap();
+		leftIcon = (Bitmap) leftImage.getNativeImage();
+		rightIcon = (Bitmap) rightImage.getNativeImage();
 		host.runOnUiThread(new Runnable() {
 			public void run() {
 				toggleButton.setImageBitmap(rightIcon);
@@ -130,7 +130,7 @@ public class MorphToggleView extends LayoutContainer {
 	}
 
 	@Override
-	protected void setLeftContent(final UiComponent content) {
+	protected void onLeftChanged(final UiComponent content) {
 		host.runOnUiThread(new Runnable() {
 			public void run() {
 				// Each slot holds exactly one content view. This works whether or not the slot is
@@ -142,7 +142,7 @@ public class MorphToggleView extends LayoutContainer {
 	}
 
 	@Override
-	protected void setRightContent(final UiComponent content) {
+	protected void onRightChanged(final UiComponent content) {
 		host.runOnUiThread(new Runnable() {
 			public void run() {
 				rightSlot.removeAllViews();
@@ -153,7 +153,7 @@ public class MorphToggleView extends LayoutContainer {
 	}
 
 	@Override
-	public void addAction(ActionControl action) {
+	public void setAction(ActionControl action) {
 		buttonColumn.addView((View)action.getView());
 	}
 
@@ -178,19 +178,19 @@ public class MorphToggleView extends LayoutContainer {
 	}
 
 	@Override
-	public void invalidateView() {
+	public void refresh() {
 		root.postInvalidate();
 	}
 
 	@Override
-	public void setEnabledState(Boolean enabled) {
+	public void setEnabled(Boolean enabled) {
 		// A ViewGroup's enabled state is not passed on to its children.
 		root.setEnabled(enabled);
 
 	}
 
 	@Override
-	public void requestFocusOnView() {
+	public void requestFocus() {
 		host.runOnUiThread(new Runnable() {
 			public void run() {
 				MorphToggleView.this.root.requestFocus();
@@ -199,16 +199,16 @@ public class MorphToggleView extends LayoutContainer {
 	}
 
 	@Override
-	public void applyTint(final Color color) {
+	public void setColor(final Color color) {
 		host.runOnUiThread(new Runnable() {
 			public void run() {
-				MorphToggleView.this.root.setBackgroundColor(host.translateColor2(color));
+				MorphToggleView.this.root.setBackgroundColor(host.translateColor(color));
 			}
 		});
 	}
 
 	@Override
-	public void setListener(ItemListener listener) {
+	public void setItemListener(ItemListener listener) {
 		this.listener = listener;
 	}
 }

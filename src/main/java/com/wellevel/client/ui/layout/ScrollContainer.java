@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.wellevel.client.ads.ui.AndroidClient;
-import com.wellevel.client.ui.core.common.UiTypes.Color;
+import com.wellevel.client.chat.ClientCore.Color;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.container.IntegerComponent;
 
@@ -25,7 +25,7 @@ public class ScrollContainer extends IntegerComponent {
 
 	public ScrollContainer(final AndroidClient host, Context context) {
 		this.host = host;
-		host.onComponentCreated();
+		host.onPause();
 
 		this.scrollView = new ScrollView(context);
 		this.scrollView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -75,17 +75,17 @@ public class ScrollContainer extends IntegerComponent {
 	}
 
 	@Override
-	public void invalidateView() {
+	public void refresh() {
 		this.scrollView.postInvalidate();
 	}
 
 	@Override
-	public void setEnabledState(Boolean active) {
+	public void setEnabled(Boolean active) {
 		this.scrollView.setEnabled(active);
 	}
 
 	@Override
-	public void requestFocusOnView() {
+	public void requestFocus() {
 		this.host.runOnUiThread(new Runnable() {
 			public void run() {
 				scrollView.requestFocus();
@@ -94,10 +94,10 @@ public class ScrollContainer extends IntegerComponent {
 	}
 
 	@Override
-	public void applyTint(final Color tintColor) {
+	public void setColor(final Color tintColor) {
 		this.host.runOnUiThread(new Runnable() {
 			public void run() {
-				scrollView.setBackgroundColor(host.translateColor2(tintColor));
+				scrollView.setBackgroundColor(host.translateColor(tintColor));
 			}
 		});
 	}

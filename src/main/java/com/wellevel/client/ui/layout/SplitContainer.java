@@ -5,8 +5,8 @@ import android.content.res.Configuration;
 import android.view.View;
 
 import com.wellevel.client.ads.ui.AndroidClient;
-import com.wellevel.client.ui.core.common.UiTypes.Color;
-import com.wellevel.client.ui.core.common.UiTypes.Orientation;
+import com.wellevel.client.chat.ClientCore.Color;
+import com.wellevel.client.chat.ClientCore.Orientation;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.container.AlignedContainer.Alignment;
 import com.wellevel.client.container.SplitPane;
@@ -53,7 +53,7 @@ public class SplitContainer extends SplitPane {
 	public SplitContainer(final AndroidClient host, Context context,
 			Integer reservedSize) {
 		
-		host.onComponentCreated();
+		host.onPause();
 		this.host = host;
 		this.context = context;
 		this.reservedSize = reservedSize;
@@ -65,7 +65,7 @@ public class SplitContainer extends SplitPane {
 	protected void onRightChanged(final UiComponent component) {
 		this.host.runOnUiThread(new Runnable() {
 			public void run() {
-				borderContainer.addComponent(component,
+				borderContainer.addWithData(component,
 						Alignment.CENTER);
 			}
 		});
@@ -75,7 +75,7 @@ public class SplitContainer extends SplitPane {
 	protected void onLeftChanged(final UiComponent component) {
 		this.host.runOnUiThread(new Runnable() {
 			public void run() {
-				borderContainer.addComponent(component, borderPosition);
+				borderContainer.addWithData(component, borderPosition);
 
 				View view = (View) component.getView();
 
@@ -120,7 +120,7 @@ public class SplitContainer extends SplitPane {
 		setRight(right);
 		setLeft(left);
 
-		invalidateView();
+		refresh();
 	}
 
 	public View getBorderView() {
@@ -134,25 +134,25 @@ public class SplitContainer extends SplitPane {
 	}
 
 	@Override
-	public void setEnabledState(Boolean active) {
-		this.borderContainer.setEnabledState(active);
+	public void setEnabled(Boolean active) {
+		this.borderContainer.setEnabled(active);
 	}
 
 	@Override
-	public void invalidateView() {
-		this.borderContainer.invalidateView();
+	public void refresh() {
+		this.borderContainer.refresh();
 	}
 
 	@Override
-	public void requestFocusOnView() {
-		this.borderContainer.requestFocusOnView();
+	public void requestFocus() {
+		this.borderContainer.requestFocus();
 	}
 
 	@Override
-	public void applyTint(final Color tintColor) {
+	public void setColor(final Color tintColor) {
 		this.host.runOnUiThread(new Runnable() {
 			public void run() {
-				borderContainer.applyTint(tintColor);
+				borderContainer.setColor(tintColor);
 			}
 		});
 	}

@@ -14,7 +14,7 @@ import com.wellevel.client.ads.ui.AndroidClient;
 import com.wellevel.client.chat.ClientCore.ActionListener;
 import com.wellevel.client.chat.ClientCore.FontSize;
 import com.wellevel.client.chat.ClientCore.Orientation;
-import com.wellevel.client.ui.core.component.ClickableControl;
+import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.component.TextCommandControl;
 import com.wellevel.client.container.AlignedContainer;
 
@@ -46,12 +46,12 @@ public class BrowserPanel extends TextCommandControl implements ActionListener {
 		
 		homeButton = new ImageButtonView(client, activity, cx, FontSize.NORMAL);
 		homeButton.setImage(client.loadImage("home"));
-		homeButton.setOnClick(this);
+		homeButton.setActionListener(this);
 		buttonBar.add(homeButton);
 		
 		backButton = new ImageButtonView(client, activity, cx, FontSize.NORMAL);
 		backButton.setImage(client.loadImage("arrow_left"));
-		backButton.setOnClick(this);
+		backButton.setActionListener(this);
 		// Back and forward start disabled because history is empty; updateNavButtons turns them on
 		// once there are two or more entries.
 		backButton.setEnabled(false);
@@ -59,7 +59,7 @@ public class BrowserPanel extends TextCommandControl implements ActionListener {
 		
 		forwardButton = new ImageButtonView(client, activity, cx, FontSize.NORMAL);
 		forwardButton.setImage(client.loadImage("arrow_right"));
-		forwardButton.setOnClick(this);
+		forwardButton.setActionListener(this);
 		forwardButton.setEnabled(false);
 		buttonBar.add(forwardButton);
 		
@@ -81,14 +81,14 @@ public class BrowserPanel extends TextCommandControl implements ActionListener {
 	}
 
 	@Override
-	public void setUrl(final String url) {
-		host.runOnUi(new Runnable() { public void run() {
+	public void runCommand(final String url) {
+		host.runOnUiThread(new Runnable() { public void run() {
 			loadUrl(url, true);
 		}});
 	}
 	
 	@Override
-	public void onButtonClick(final ClickableControl component) {
+	public void onAction(final UiComponent component) {
 		if (component == homeButton) {
 			goHome();
 		}
@@ -101,14 +101,14 @@ public class BrowserPanel extends TextCommandControl implements ActionListener {
 	}
 	
 	private void goHome() {
-		// History is emptied before reset, so back and forward start over from the next page
+		// History is emptied before execute reloads the first URL, so back and forward start over from the next page
 		// loaded.
 		history.clear();
-		reset();
+		execute();
 	}
 	
 	private void goBack() {
-		host.runOnUi(new Runnable() { public void run() {
+		host.runOnUiThread(new Runnable() { public void run() {
 			// The position is found by value, so if a URL appears twice the first entry wins. A
 			// step past either end, or a current URL missing from history (index -1), throws
 			// inside get and is ignored, leaving the page as it was.
@@ -122,7 +122,7 @@ public class BrowserPanel extends TextCommandControl implements ActionListener {
 	}
 	
 	private void goForward() {
-		host.runOnUi(new Runnable() { public void run() {
+		host.runOnUiThread(new Runnable() { public void run() {
 			int i = history.indexOf(currentUrl);
 			try {
 				loadUrl(history.get(i + 1), false);
@@ -132,10 +132,10 @@ public class BrowserPanel extends TextCommandControl implements ActionListener {
 	}
 	
 	private void loadUrl(final String url, final boolean updateHistory) {
-		host.runOnUi(new Runnable() { public void run() {
+		host.runOnUiThread(new Runnable() { public void run() {
 			// links tagged this way are handed to the client instead of the embedded browser
 			if (url.endsWith("#EXT_LINK")) {
-				host.openExternalLink(url.replace("#EXT_LINK", ""));
+				host.openLink(url.replace("#EXT_LINK", ""));
 			}
 			else {
 				try {
@@ -181,8 +181,7 @@ public class BrowserPanel extends TextCommandControl implements ActionListener {
 		}
 	}
 
-	@Override
-	public Object getNativeView() {
+	public Object getView() {
 		return layout.getContainer();
 	}
 
@@ -193,17 +192,17 @@ public class BrowserPanel extends TextCommandControl implements ActionListener {
 	
 	@Override
 	public void refresh() {
-		layout.invalidateView();
+		layout.refresh();
 	}
 	
 	@Override
 	public void setEnabled(final Boolean enabled) {
-		layout.setEnabledState(enabled);
+		layout.setEnabled(enabled);
 	}
 
 	@Override
 	public void requestFocus() {
-		layout.requestFocusOnView();
+		layout.requestFocus();
 	}
 
 }

@@ -15,7 +15,7 @@ import com.wellevel.client.chat.Image;
 import com.wellevel.client.component.MessageListControl;
 
 /**
- * Wraps an Android Button. Setters post their changes through host.runOnUi; refresh uses
+ * Wraps an Android Button. Setters post their changes through host.runOnUiThread; refresh uses
  * postInvalidate, which may be called from any thread.
  */
 public class ButtonView extends MessageListControl {
@@ -23,7 +23,6 @@ public class ButtonView extends MessageListControl {
 	private AndroidClient	host;
 	private Button			button;
 
-	@Override
 	public Object getNativeView() {
 		return getView();
 	}
@@ -52,40 +51,45 @@ public class ButtonView extends MessageListControl {
 
 	@Override
 	public void setVisible(final Boolean visible) {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			button.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}});
 	}
 	
 	@Override
-	public void setText(final String text) {
-		host.runOnUi(new Runnable(){ public void run() {
+	public void addText(final String text) {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			button.setText(text);
 		}});
 	}
 
 	@Override
-	public void setImage(final Image image, final String altText) {
-		host.runOnUi(new Runnable(){ public void run() {
+	public void addImage(final Image image, final String altText) {
+		setImage(image);
+		// The leading space keeps the label text apart from the icon.
+		addText(" " + altText);
+	}
+
+	@Override
+	public void setImage(final Image image) {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			// The Image's bitmap must be an Android Bitmap. The icon is drawn left of the text at
 			// its own pixel size.
-			Bitmap bm = (Bitmap)image.getBitmap();
+			Bitmap bm = (Bitmap)image.getNativeImage();
 			Drawable icon = new BitmapDrawable(bm);
 			icon.setBounds(0, 0, bm.getWidth(), bm.getHeight());
 			button.setCompoundDrawables(icon, null, null, null);
 		}});
-		// The leading space keeps the label text apart from the icon.
-		setText(" " + altText);
 	}
 	
 	@Override
-	public void setOnClick(final ActionListener listener) {
+	public void setActionListener(final ActionListener listener) {
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				button.clearFocus();
 				// The listener gets this wrapper, not the Android view, so callers compare against
 				// the ButtonView they hold.
-				listener.onButtonClick(ButtonView.this);
+				listener.onAction(ButtonView.this);
 			}
 		});
 	}
@@ -97,14 +101,14 @@ public class ButtonView extends MessageListControl {
 	
 	@Override
 	public void setEnabled(final Boolean enabled) {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			button.setEnabled(enabled);
 		}});
 	}
 	
 	@Override
 	public void requestFocus() {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			button.requestFocus();
 		}});
 	}

@@ -34,7 +34,7 @@ public class CanvasView extends ImageFitControl {
 				// Resize and draw both lock CanvasView.this, so a draw does not run while a resize
 				// started here is part-way done.
 				synchronized (CanvasView.this) {
-					resize(w, h, baseWidth, baseHeight, true);
+					fitImage(w, h, baseWidth, baseHeight, true);
 					// The scale is the size after resize over the base size; for example a width
 					// of 720 on a baseWidth of 360 gives 2.0.
 					imageListener.onScale(width / baseWidth, height / baseHeight);
@@ -51,14 +51,13 @@ public class CanvasView extends ImageFitControl {
 		};
 	}
 
-	@Override
-	public Object getNativeView() {
+	public Object getView() {
 		return canvasView;
 	}
 
 	@Override
 	public void setVisible(final Boolean visible) {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			canvasView.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}});
 	}
@@ -78,13 +77,13 @@ public class CanvasView extends ImageFitControl {
 
 	@Override
 	public void requestFocus() {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			canvasView.requestFocus();
 		}});
 	}
 	
 	@Override
-	public void setOnTouch(final MouseListener mouseListener) {
+	protected void updateMouseListener(final MouseListener mouseListener) {
 		canvasView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent event) {
 				MouseAction mouseAction;
@@ -103,10 +102,21 @@ public class CanvasView extends ImageFitControl {
 				default:
 					return false;
 				}
-				handleMouse(mouseAction, event.getX(), event.getY());
+				dispatchMouse(mouseAction, event.getX(), event.getY());
 				return true;
 			}
 		});
+	}
+
+	@Override
+	public void checkPaused() {
+		try {
+			while (!host.isActive()) {
+				Thread.sleep(200);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 }

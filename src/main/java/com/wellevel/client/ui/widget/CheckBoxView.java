@@ -10,7 +10,7 @@ import com.wellevel.client.chat.ClientCore.ClickListener;
 import com.wellevel.client.component.ToggleControl;
 
 /**
- * Wraps an Android CheckBox. Writes are posted through host.runOnUi, while isChecked reads the
+ * Wraps an Android CheckBox. Writes are posted through host.runOnUiThread, while isChecked reads the
  * widget directly.
  */
 public class CheckBoxView extends ToggleControl {
@@ -18,7 +18,6 @@ public class CheckBoxView extends ToggleControl {
 	private AndroidClient	host;
 	private CheckBox		checkBox;
 
-	@Override
 	public Object getNativeView() {
 		return getView();
 	}
@@ -31,22 +30,22 @@ public class CheckBoxView extends ToggleControl {
 	}
 	
 	@Override
-	protected void setLabel(final String label) {
-		host.runOnUi(new Runnable(){ public void run() {
+	protected void updateValue(final String label) {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			checkBox.setText(label);
 		}});
 	}
 
 	@Override
-	public Boolean isChecked() {
-		// Reads the widget state at once, so a setChecked that has only been posted may not show
+	public Boolean getState() {
+		// Reads the widget state at once, so a setState that has only been posted may not show
 		// here yet.
 		return checkBox.isChecked();
 	}
 	
 	@Override
-	public void setChecked(final Boolean checked) {
-		host.runOnUi(new Runnable(){ public void run() {
+	public void setState(final Boolean checked) {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			checkBox.setChecked(checked);
 		}});
 	}
@@ -57,7 +56,7 @@ public class CheckBoxView extends ToggleControl {
 
 	@Override
 	public void setVisible(final Boolean visible) {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			checkBox.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}});
 	}
@@ -69,25 +68,25 @@ public class CheckBoxView extends ToggleControl {
 
 	@Override
 	public void setEnabled(final Boolean enabled) {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			checkBox.setEnabled(enabled);
 		}});
 	}
 
 	@Override
 	public void requestFocus() {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			checkBox.requestFocus();
 		}});
 	}
 	
 	@Override
-	public void setOnChange(final ClickListener listener) {
-		// This fires on any change of state, including one made through setChecked, not only on a
+	public void setClickListener(final ClickListener listener) {
+		// This fires on any change of state, including one made through setState, not only on a
 		// user tap.
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				listener.onChange(CheckBoxView.this);
+				listener.onClick(CheckBoxView.this);
 			}
 		});
 	}

@@ -36,7 +36,6 @@ public class DatePickerView extends DateControl {
 	private InputFilter[]	originalFilters;
 	private InputFilter[]	dateFilters;
 
-	@Override
 	public Object getNativeView() {
 		return getView();
 	}
@@ -51,7 +50,7 @@ public class DatePickerView extends DateControl {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		editText = new EditText(cx);
 		editText.setInputType(16);
-		// The original filters are kept so setText can lift the date filter for its own write.
+		// The original filters are kept so showDate can lift the date filter for its own write.
 		originalFilters = editText.getFilters();
 		// blocks typed characters; the text is only set from the date picker
 		dateFilters = new InputFilter[] { new InputFilter() {
@@ -76,7 +75,7 @@ public class DatePickerView extends DateControl {
 		container.addView(editText);
 		
 		pickerButton = new ImageButton(cx);
-		pickerButton.setImageBitmap((Bitmap)client.loadImage("pick_date").getBitmap());
+		pickerButton.setImageBitmap((Bitmap)client.loadImage("pick_date").getNativeImage());
 		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
 		pickerButton.setLayoutParams(buttonParams);
@@ -121,7 +120,7 @@ public class DatePickerView extends DateControl {
 					cal.set(Calendar.MONTH, monthOfYear);
 					cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 					Date d = cal.getTime();
-					setText(ButtonLabel.formatDate(d));
+					showDate(ButtonLabel.formatDate(d));
 				}
 			};
 
@@ -130,7 +129,7 @@ public class DatePickerView extends DateControl {
 		}
 	}
 	
-	private void setText(String text) {
+	private void showDate(String text) {
 		// The date filter would drop this text, so it is removed for the write and put back
 		// afterwards.
 		editText.setFilters(originalFilters);
@@ -149,7 +148,7 @@ public class DatePickerView extends DateControl {
 
 	@Override
 	public void setVisible(final Boolean visible) {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			container.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}});
 	}
@@ -161,7 +160,7 @@ public class DatePickerView extends DateControl {
 
 	@Override
 	public void setEnabled(final Boolean enabled) {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			// Only the picker button follows the enabled state; touching the text field still
 			// opens the picker.
 			pickerButton.setEnabled(enabled);
@@ -170,7 +169,7 @@ public class DatePickerView extends DateControl {
 	
 	@Override
 	public void requestFocus() {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			container.requestFocus();
 		}});
 	}

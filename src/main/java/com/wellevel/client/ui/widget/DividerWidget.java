@@ -14,7 +14,6 @@ public class DividerWidget extends SpacerControl {
     private View divider;
     private AndroidClient dispatcher;
 
-    @Override
     public Object getContentView() {
         return getView();
     }
@@ -35,7 +34,7 @@ public class DividerWidget extends SpacerControl {
 
     @Override
     public void setVisible(final Boolean visible) {
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 DividerWidget.this.divider.setVisibility(visible.booleanValue() ? 0 : 8);
@@ -44,7 +43,7 @@ public class DividerWidget extends SpacerControl {
     }
 
     @Override
-    public void invalidate() {
+    public void refresh() {
         this.divider.postInvalidate();
     }
 
@@ -56,7 +55,7 @@ public class DividerWidget extends SpacerControl {
 
     @Override
     public void requestFocus() {
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 DividerWidget.this.divider.requestFocus();

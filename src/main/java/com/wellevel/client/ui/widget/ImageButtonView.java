@@ -22,7 +22,6 @@ public class ImageButtonView extends ActionControl {
 	private AndroidClient		host;
 	private ImageButton			imageButton;
 
-	@Override
 	public Object getNativeView() {
 		return getView();
 	}
@@ -40,7 +39,7 @@ public class ImageButtonView extends ActionControl {
 			break;
 			
 		case TINY:
-			imageButton = new AdImageButton(client, cx, AdImageButton.ButtonSize.TINY, null, null);
+			imageButton = new AdImageButton(client, cx, AdImageButton.Size.TINY, null, null);
 			break;
 			
 		default: break;
@@ -54,47 +53,47 @@ public class ImageButtonView extends ActionControl {
 
 	@Override
 	public void setVisible(final Boolean visible) {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			imageButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}});
 	}
 	
 	@Override
 	public void setImage(final Image image) {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			// The Image's bitmap must be an Android Bitmap, or the cast fails when the posted task
 			// runs.
-			imageButton.setImageBitmap((Bitmap)image.getBitmap());
+			imageButton.setImageBitmap((Bitmap)image.getNativeImage());
 		}});
 	}
 	
 	@Override
-	public void setOnClick(final ActionListener listener) {
+	public void setActionListener(final ActionListener listener) {
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The listener gets this wrapper, not the Android view, so callers compare against
 				// the ImageButtonView they hold, as BrowserPanel does.
-				listener.onButtonClick(ImageButtonView.this);
+				listener.onAction(ImageButtonView.this);
 			}
 		});
 	}
 
 	@Override
 	public void refresh() {
-		// postInvalidate may be called from any thread, so refresh needs no runOnUi.
+		// postInvalidate may be called from any thread, so refresh needs no runOnUiThread.
 		imageButton.postInvalidate();
 	}
 	
 	@Override
 	public void setEnabled(final Boolean enabled) {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			imageButton.setEnabled(enabled);
 		}});
 	}
 	
 	@Override
 	public void requestFocus() {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			imageButton.requestFocus();
 		}});
 	}

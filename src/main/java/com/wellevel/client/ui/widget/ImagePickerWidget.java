@@ -33,7 +33,7 @@ public class ImagePickerWidget extends ListControl implements View.OnClickListen
     private Integer maxSize;
 
     @Override
-    public Image getValue() {
+    public Image getSelectedItem() {
         return getImage();
     }
 
@@ -72,28 +72,28 @@ public class ImagePickerWidget extends ListControl implements View.OnClickListen
 
         ImageButton browseButton = new ImageButton(context);
         browseButton.setTag("BTN_BROWSE");
-        browseButton.setImageBitmap((Bitmap)host.getImage("browse").getNativeImage());
+        browseButton.setImageBitmap((Bitmap)host.loadImage("browse").getNativeImage());
         browseButton.setOnClickListener(this);
         browseButton.setSoundEffectsEnabled(false);
         buttonPanel.addView(browseButton);
 
         ImageButton cameraButton = new ImageButton(context);
         cameraButton.setTag("BTN_CAMERA");
-        cameraButton.setImageBitmap((Bitmap)host.getImage("camera").getNativeImage());
+        cameraButton.setImageBitmap((Bitmap)host.loadImage("camera").getNativeImage());
         cameraButton.setOnClickListener(this);
         cameraButton.setSoundEffectsEnabled(false);
         buttonPanel.addView(cameraButton);
 
         ImageButton rotateButton = new ImageButton(context);
         rotateButton.setTag("BTN_ROTATE");
-        rotateButton.setImageBitmap((Bitmap)host.getImage("rotate").getNativeImage());
+        rotateButton.setImageBitmap((Bitmap)host.loadImage("rotate").getNativeImage());
         rotateButton.setOnClickListener(this);
         rotateButton.setSoundEffectsEnabled(false);
         buttonPanel.addView(rotateButton);
 
         clearButton = new ImageButton(context);
         clearButton.setTag("BTN_CLEAR");
-        clearButton.setImageBitmap((Bitmap)host.getImage("clear").getNativeImage());
+        clearButton.setImageBitmap((Bitmap)host.loadImage("clear").getNativeImage());
         clearButton.setOnClickListener(this);
         clearButton.setSoundEffectsEnabled(false);
         buttonPanel.addView(clearButton);
@@ -119,8 +119,8 @@ public class ImagePickerWidget extends ListControl implements View.OnClickListen
         this.imageBitmap = new BitmapUtils().scaleBitmap(imageBitmap, maxSize);
         imageView.setImageBitmap(this.imageBitmap);
         // The listener is called after both the field and the view are updated, so reading
-        // getValue inside it returns the new image.
-        if (changeListener != null) changeListener.onValueChanged(this);
+        // getSelectedItem inside it returns the new image.
+        if (selectionListener != null) selectionListener.onSelectionChanged(this);
     }
 
     private void openBrowser() {
@@ -138,7 +138,7 @@ public class ImagePickerWidget extends ListControl implements View.OnClickListen
     }
 
     private void clearImage() {
-        host.invokeLater(new Runnable(){
+        host.runOnUiThread(new Runnable(){
             public void run() {
                 setImage((Bitmap) null);
             }
@@ -156,8 +156,8 @@ public class ImagePickerWidget extends ListControl implements View.OnClickListen
     }
 
     @Override
-    public void setValue(final Image image) {
-        host.invokeLater(new Runnable() {
+    public void addItem(final Image image) {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 if (image != null) {
                     setImage((Bitmap)image.getNativeImage());
@@ -168,12 +168,12 @@ public class ImagePickerWidget extends ListControl implements View.OnClickListen
         });
     }
 
-    public Object getView2() {
+    public Object getView() {
         return container;
     }
 
     public void setVisible(final Boolean visible) {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 container.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
@@ -185,7 +185,7 @@ public class ImagePickerWidget extends ListControl implements View.OnClickListen
     }
 
     public void setEnabled(final Boolean enabled) {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 container.setEnabled(enabled);
             }
@@ -193,7 +193,7 @@ public class ImagePickerWidget extends ListControl implements View.OnClickListen
     }
 
     public void requestFocus() {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 container.requestFocus();
             }
@@ -201,7 +201,7 @@ public class ImagePickerWidget extends ListControl implements View.OnClickListen
     }
 
     @Override
-    public void setClearButtonVisible(final boolean visible) {
+    public void setSelectable(final boolean visible) {
         // INVISIBLE keeps the clear button's space, so the other buttons do not shift; setVisible
         // on the whole widget uses GONE instead.
         clearButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);

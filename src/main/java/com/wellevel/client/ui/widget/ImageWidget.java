@@ -25,8 +25,8 @@ public class ImageWidget extends DataControl {
         imageView = new ImageView(context);
     }
 
-    public void setImage(final Image image) {
-        host.invokeLater(new Runnable() {
+    public void setData(final Image image) {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 // A null image, or one without a native bitmap, clears the view rather than
                 // failing.
@@ -50,7 +50,7 @@ public class ImageWidget extends DataControl {
     }
 
     public void setVisible(final Boolean visible) {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 imageView.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
@@ -66,7 +66,7 @@ public class ImageWidget extends DataControl {
     }
 
     public void requestFocus() {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 imageView.requestFocus();
             }

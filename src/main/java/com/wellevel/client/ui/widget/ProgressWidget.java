@@ -31,20 +31,20 @@ public class ProgressWidget extends ProgressControl {
         // Max and starting progress are read from the base class, which was built with the value
         // passed in.
         progressBar.setMax(getMax());
-        progressBar.setProgress(getProgress());
+        progressBar.setProgress(getValue());
     }
 
-    protected void setProgress(int value) {
-        // The bar shows getProgress() from the base class, not the argument.
-        progressBar.setProgress(getProgress());
+    protected void updateValue(int value) {
+        // The bar shows getValue() from the base class, not the argument.
+        progressBar.setProgress(getValue());
     }
 
-    public Object getView2() {
+    public Object getView() {
     	return progressBar;
     }
     
     public void setVisible(final Boolean visible) {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
@@ -56,7 +56,7 @@ public class ProgressWidget extends ProgressControl {
     }
 
     public void setEnabled(final Boolean enabled) {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 progressBar.setEnabled(enabled);
             }
@@ -64,7 +64,7 @@ public class ProgressWidget extends ProgressControl {
     }
 
     public void requestFocus() {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 progressBar.requestFocus();
             }

@@ -45,8 +45,8 @@ public class RadioGroupWidget extends ValueControl implements View.OnClickListen
             ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    public void addItem(final Object value, final Image image) {
-        host.invokeLater(new Runnable() {
+    public void setValue(final Object value, final Image image) {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 RadioButton radioButton = new RadioButton(context);
                 // Ids start at 0 and rise by one per item in this widget; entries maps them back
@@ -77,15 +77,15 @@ public class RadioGroupWidget extends ValueControl implements View.OnClickListen
     }
 
     public void onClick(final View v) {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 RadioButton radioButton = (RadioButton)v;
                 // a second click on the selected button clears the selection
                 if (radioButton == selected) {
-                    select(null);
-                    // select(null) is queued and runs later, while selected is reset now, so the
+                    setValue(null);
+                    // setValue(null) is queued and runs later, while selected is reset now, so the
                     // next click on this button counts as a fresh selection. Clearing works only
-                    // if no item was added with a null value, because select(null) would check
+                    // if no item was added with a null value, because setValue(null) would check
                     // that item.
                     selected = null;
                 } else {
@@ -95,12 +95,12 @@ public class RadioGroupWidget extends ValueControl implements View.OnClickListen
         });
     }
 
-    public void select(final Object value) {
-        host.invokeLater(new Runnable() {
+    public void setValue(final Object value) {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 for (RadioEntry entry : entries) {
-                    // Values are matched by identity, so select needs the same object passed to
-                    // addItem; an equal but distinct object clears the check.
+                    // Values are matched by identity, so setValue needs the same object passed to
+                    // setValue with an image; an equal but distinct object clears the check.
                     if (entry.value == value) {
                         group.check(entry.id);
                         return;
@@ -154,7 +154,7 @@ public class RadioGroupWidget extends ValueControl implements View.OnClickListen
     }
 
     public void setVisible(final Boolean visible) {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 group.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
@@ -166,7 +166,7 @@ public class RadioGroupWidget extends ValueControl implements View.OnClickListen
     }
 
     public void setEnabled(final Boolean enabled) {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 group.setEnabled(enabled);
             }
@@ -174,7 +174,7 @@ public class RadioGroupWidget extends ValueControl implements View.OnClickListen
     }
 
     public void requestFocus() {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 group.requestFocus();
             }

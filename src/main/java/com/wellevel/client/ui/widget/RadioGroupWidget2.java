@@ -45,7 +45,6 @@ public class RadioGroupWidget2 extends ResourceControl implements View.OnClickLi
     private AndroidClient dispatcher;
     private ClickListener listener;
 
-    @Override
     public Object getContentView() {
         return getView();
     }
@@ -79,10 +78,10 @@ public class RadioGroupWidget2 extends ResourceControl implements View.OnClickLi
     }
 
     @Override
-    public void addOption(final Object value, final String label) {
+    public void setResource(final Object value, final String label) {
         // The id is taken inside the posted runnable, so ids follow posting order. Three calls
         // give ids 0, 1 and 2.
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 RadioButton button = new RadioButton(RadioGroupWidget2.this.context);
@@ -104,15 +103,15 @@ public class RadioGroupWidget2 extends ResourceControl implements View.OnClickLi
 
     @Override
     public void onClick(final View view) {
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 RadioButton selectedId = (RadioButton) view;
                 // Clicking the already selected button clears the selection.
                 if (selectedId == RadioGroupWidget2.this.selected) {
-                    // selectOption is itself posted, so the check clears after this runnable
+                    // setResource is itself posted, so the check clears after this runnable
                     // returns. An option whose value is null would be checked instead.
-                    RadioGroupWidget2.this.selectOption(null);
+                    RadioGroupWidget2.this.setResource(null);
                     RadioGroupWidget2.this.selected = null;
                     if (RadioGroupWidget2.this.listener != null) {
                         RadioGroupWidget2.this.listener.onClick(RadioGroupWidget2.this);
@@ -130,8 +129,8 @@ public class RadioGroupWidget2 extends ResourceControl implements View.OnClickLi
     }
 
     @Override
-    public void selectOption(final Object value) {
-        this.dispatcher.post(new Runnable() {
+    public void setResource(final Object value) {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Values are matched by reference, not equals, and the first match wins. If
@@ -148,7 +147,7 @@ public class RadioGroupWidget2 extends ResourceControl implements View.OnClickLi
     }
 
     @Override
-    public Object getSelectedValue() {
+    public Object getResource() {
         // Not posted, so it reads the group's current state. With nothing checked the id is -1, no
         // option matches, and the result is null.
         Integer selectedId = Integer.valueOf(this.group.getCheckedRadioButtonId());
@@ -166,7 +165,7 @@ public class RadioGroupWidget2 extends ResourceControl implements View.OnClickLi
 
     @Override
     public void setVisible(final Boolean visible) {
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // 0 is VISIBLE and 8 is GONE, which takes no layout space.
@@ -176,13 +175,13 @@ public class RadioGroupWidget2 extends ResourceControl implements View.OnClickLi
     }
 
     @Override
-    public void invalidate() {
+    public void refresh() {
         this.group.postInvalidate();
     }
 
     @Override
     public void setEnabled(final Boolean enabled) {
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 RadioGroupWidget2.this.group.setEnabled(enabled.booleanValue());
@@ -192,7 +191,7 @@ public class RadioGroupWidget2 extends ResourceControl implements View.OnClickLi
 
     @Override
     public void requestFocus() {
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 RadioGroupWidget2.this.group.requestFocus();
@@ -201,7 +200,7 @@ public class RadioGroupWidget2 extends ResourceControl implements View.OnClickLi
     }
 
     @Override
-    public void setListener(ClickListener listener2) {
+    public void setClickListener(ClickListener listener2) {
         // Not posted. A click already queued sees whichever listener is set when it runs.
         this.listener = listener2;
     }

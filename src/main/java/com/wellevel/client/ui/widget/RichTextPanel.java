@@ -47,7 +47,6 @@ public class RichTextPanel extends MessageControl {
     private TextView textView;
     private ScrollView scrollView;
 
-    @Override
     public Object getContentView() {
         return getView();
     }
@@ -82,13 +81,13 @@ public class RichTextPanel extends MessageControl {
     }
 
     @Override
-    public void setBackgroundColor(final Color color) {
-        this.dispatcher.post(new Runnable() {
+    public void setColor(final Color color) {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Both views get the color so no strip of the old background shows around the
                 // text.
-                int c = dispatcher.translateColor2(color).intValue();
+                int c = dispatcher.translateColor(color).intValue();
                 RichTextPanel.this.textView.setBackgroundColor(c);
                 RichTextPanel.this.scrollView.setBackgroundColor(c);
             }
@@ -96,15 +95,15 @@ public class RichTextPanel extends MessageControl {
     }
 
     @Override
-    protected void appendStyledText(Color color, FontStyle fontStyle, String text, Boolean bbcode) {
+    protected void onSend(Color color, FontStyle fontStyle, String text, Boolean bbcode) {
         // Spans are built on the calling thread. Only the append is posted.
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(this.dispatcher.translateColor2(color).intValue());
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(this.dispatcher.translateColor(color).intValue());
         CharacterStyle styleSpan = this.dispatcher.translateStyle(fontStyle);
         // The color and style spans cover the whole formatted string, from 0 to length.
         final SpannableStringBuilder s = this.dispatcher.sendNotification().formatText(text, bbcode);
         s.setSpan(colorSpan, 0, s.length(), 0);
         s.setSpan(styleSpan, 0, s.length(), 0);
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 RichTextPanel.this.textView.append(s);
@@ -113,15 +112,15 @@ public class RichTextPanel extends MessageControl {
     }
 
     @Override
-    protected void trimText() {
-        this.dispatcher.post(new Runnable() {
+    protected void onExecute() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Drops the older half of the text once it grows past the limit.
-                if (RichTextPanel.this.textView.getText().length() > RichTextPanel.this.getMaxChars().intValue()) {
+                if (RichTextPanel.this.textView.getText().length() > RichTextPanel.this.getTimeout().intValue()) {
                     // With 10,001 characters and a limit of 10,000, the kept text starts at index
                     // 5,000.
-                    RichTextPanel.this.textView.setText(RichTextPanel.this.textView.getText().subSequence(RichTextPanel.this.textView.getText().length() / 2, RichTextPanel.this.textView.getText().length() - 1));
+                    RichTextPanel.this.textView.setText(RichTextPanel.this.textView.getText().subSequence(RichTextPanel.this.textView.getText().length() / 2, RichTextPanel.this.textView.getText().length()));
                 }
                 // A newline is appended whether or not trimming happened.
                 RichTextPanel.this.textView.append("\n");
@@ -130,7 +129,7 @@ public class RichTextPanel extends MessageControl {
     }
 
     @Override
-    public void appendAttachment(AttachmentType att, final Long id) {
+    public void onSendAttachment(AttachmentType att, final Long id) {
         String img;
         // Only PICTURE and AUDIO are handled. Any other type throws before anything is posted.
         switch (att) {
@@ -146,7 +145,7 @@ public class RichTextPanel extends MessageControl {
         // The src is a name passed to the image getter. The non-breaking spaces pad the icon on
         // both sides.
         final Spanned s = Html.fromHtml("&nbsp;&nbsp;&nbsp;<img src=\"" + img + "\"/>&nbsp;&nbsp;&nbsp;", this.dispatcher.sendNotification().getImageGetter(), null);
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 RichTextPanel.this.textView.append("\n");
@@ -155,7 +154,7 @@ public class RichTextPanel extends MessageControl {
                 RichTextPanel.this.appendClickable(Color.ORANGE, FontStyle.NORMAL, Translations.translate("AK_RICH_LABEL:CLICK_HERE"), new LinkSpan() {
                     @Override
                     public void onClick(View widget) {
-                        RichTextPanel.this.openAttachment(id);
+                        RichTextPanel.this.notifyId(id);
                     }
                 });
             }
@@ -163,12 +162,12 @@ public class RichTextPanel extends MessageControl {
     }
 
     @Override
-    protected void appendLink(Color color, FontStyle fontStyle, String caption, final String url) {
-        // The url is captured here and handed to openUrl when the caption is tapped.
+    protected void onSend(Color color, FontStyle fontStyle, String caption, final String url) {
+        // The url is captured here and handed to notifyText when the caption is tapped.
         appendClickable(color, fontStyle, caption, new LinkSpan() {
             @Override
             public void onClick(View widget) {
-                RichTextPanel.this.openUrl(url);
+                RichTextPanel.this.notifyText(url);
             }
         });
     }
@@ -177,10 +176,10 @@ public class RichTextPanel extends MessageControl {
         SpannableString s = new SpannableString(caption);
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not extend the link.
         s.setSpan(link, 0, s.length(), 33);
-        s.setSpan(new ForegroundColorSpan(this.dispatcher.translateColor2(color).intValue()), 0, s.length(), 0);
+        s.setSpan(new ForegroundColorSpan(this.dispatcher.translateColor(color).intValue()), 0, s.length(), 0);
         s.setSpan(this.dispatcher.translateStyle(fontStyle), 0, s.length(), 0);
         final SpannableString spannableString = s;
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 RichTextPanel.this.textView.append(spannableString);
@@ -192,7 +191,7 @@ public class RichTextPanel extends MessageControl {
      * Intentionally does nothing, and the shown text is kept.
      */
     @Override
-    public void reset() {
+    public void clear() {
     }
 
     public View getView() {
@@ -201,7 +200,7 @@ public class RichTextPanel extends MessageControl {
 
     @Override
     public void setVisible(final Boolean visible) {
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Only the TextView is hidden. The ScrollView keeps its place in the layout.
@@ -211,7 +210,7 @@ public class RichTextPanel extends MessageControl {
     }
 
     @Override
-    public void invalidate() {
+    public void refresh() {
         this.textView.postInvalidate();
     }
 
@@ -223,7 +222,7 @@ public class RichTextPanel extends MessageControl {
 
     @Override
     public void requestFocus() {
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 RichTextPanel.this.textView.requestFocus();
@@ -232,7 +231,17 @@ public class RichTextPanel extends MessageControl {
     }
 
     @Override
-    public void setClickHandler(final ActionListener listener) {
+    public void scrollToBottom() {
+        this.dispatcher.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                RichTextPanel.this.scrollView.fullScroll(View.FOCUS_DOWN);
+            }
+        });
+    }
+
+    @Override
+    public void setActionListener(final ActionListener listener) {
         // Replaces any earlier click listener on the text view.
         this.textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,7 +252,7 @@ public class RichTextPanel extends MessageControl {
     }
 
     @Override
-    public void applyLineSpacing() {
+    public void close() {
         // Multiplier 1.1 adds 10% to each line, so a 20 px line becomes 22 px.
         this.textView.setLineSpacing(0.0f, 1.1f);
     }

@@ -15,7 +15,6 @@ public class ScreenPanel extends PlaceholderControl {
 
 	private TextWidget	delegate;
 	
-	@Override
 	public Object getNativeView() {
 		return getView();
 	}
@@ -23,7 +22,7 @@ public class ScreenPanel extends PlaceholderControl {
 	public ScreenPanel(AndroidClient client, Activity activity, Context cx) {
 		client.onPause();
 		delegate = new TextWidget(client, activity, cx);
-		delegate.setText(" ");
+		delegate.setLabel(" ");
 	}
 
 	public View getView() {

@@ -21,32 +21,32 @@ public class SliderWidget extends SliderControl {
         this.seekBar = new SeekBar(context);
         // Fixed width of 150 raw pixels, with WRAP_CONTENT height.
         this.seekBar.setLayoutParams(new ViewGroup.LayoutParams(150, -2));
-        // maxValue comes from the superclass and is set before progress starts at 0.
-        this.seekBar.setMax(maxValue);
+        // max comes from the superclass and is set before progress starts at 0.
+        this.seekBar.setMax(max);
         this.seekBar.setProgress(0);
         this.seekBar.setSoundEffectsEnabled(false);
     }
 
     @Override
-    protected void setMax(Integer value) {
+    protected void updateMax(Integer value) {
         // This method and the progress accessors touch the SeekBar on the caller's thread. Only
         // visibility, enabled state and focus are posted.
         this.seekBar.setMax(value.intValue());
     }
 
     @Override
-    public Integer getProgress() {
+    public Integer getValue() {
         return Integer.valueOf(this.seekBar.getProgress());
     }
 
     @Override
-    public void setProgress(Integer value) {
+    public void setValue(Integer value) {
         this.seekBar.setProgress(value.intValue());
     }
 
     @Override
-    public void setListener(final ClickListener listener) {
-        // Replaces any earlier listener. A drag notifies once, on release. setProgress and moves
+    public void setClickListener(final ClickListener listener) {
+        // Replaces any earlier listener. A drag notifies once, on release. setValue and moves
         // not made by touch never notify.
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -65,13 +65,13 @@ public class SliderWidget extends SliderControl {
     }
 
     @Override
-    public Object getContentView() {
+    public Object getView() {
         return this.seekBar;
     }
 
     @Override
     public void setVisible(final Boolean visible) {
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SliderWidget.this.seekBar.setVisibility(visible.booleanValue() ? 0 : 8);
@@ -80,13 +80,13 @@ public class SliderWidget extends SliderControl {
     }
 
     @Override
-    public void invalidate() {
+    public void refresh() {
         this.seekBar.postInvalidate();
     }
 
     @Override
     public void setEnabled(final Boolean enabled) {
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SliderWidget.this.seekBar.setEnabled(enabled.booleanValue());
@@ -96,7 +96,7 @@ public class SliderWidget extends SliderControl {
 
     @Override
     public void requestFocus() {
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SliderWidget.this.seekBar.requestFocus();

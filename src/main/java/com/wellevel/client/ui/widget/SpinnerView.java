@@ -34,10 +34,10 @@ public class SpinnerView extends ObjectControl {
 	}
 
 	@Override
-	public void addItem(final Object value, final String label) {
-		// Changes to the adapter are posted through runOnUi because the adapter backs a shown
+	public void addObject(final Object value, final String label) {
+		// Changes to the adapter are posted through runOnUiThread because the adapter backs a shown
 		// view.
-		host.runOnUi(new Runnable() {	public void run() {
+		host.runOnUiThread(new Runnable() {	public void run() {
 			LabeledValue labeledValue = new LabeledValue(value, label);
 			adapter.add(labeledValue);
 		}});
@@ -45,14 +45,14 @@ public class SpinnerView extends ObjectControl {
 	
 	@Override
 	public void clear() {
-		host.runOnUi(new Runnable() {	public void run() {
+		host.runOnUiThread(new Runnable() {	public void run() {
 			adapter.clear();
 		}});
 	}
 	
 	@Override
-	public void select(final Object selectedValue) {
-		host.runOnUi(new Runnable() {	public void run() {
+	public void setObject(final Object selectedValue) {
+		host.runOnUiThread(new Runnable() {	public void run() {
 			for (int i = 0; i < adapter.getCount(); i++) {
 				LabeledValue v = adapter.getItem(i);
 				// Matches by identity or by equals, so a null value selects the first entry
@@ -67,27 +67,26 @@ public class SpinnerView extends ObjectControl {
 	}
 	
 	@Override
-	public Object getSelectedValue() {
+	public Object getObject() {
 		LabeledValue selection = (LabeledValue)spinner.getSelectedItem();
 		// Null when nothing is selected, for example when the list is empty.
 		return (selection == null) ? null : selection.getValue();
 	}
 
-	@Override
-	public Object getNativeView() {
+	public Object getView() {
 		return spinner;
 	}
 
 	@Override
 	public void setVisible(final Boolean visible) {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			spinner.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}});
 	}
 
 	@Override
 	public void setEnabled(final Boolean enabled) {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			spinner.setEnabled(enabled);
 		}});
 	}
@@ -99,22 +98,22 @@ public class SpinnerView extends ObjectControl {
 
 	@Override
 	public void requestFocus() {
-		host.runOnUi(new Runnable(){ public void run() {
+		host.runOnUiThread(new Runnable(){ public void run() {
 			spinner.requestFocus();
 		}});
 	}
 
 	@Override
-	public void setOnSelect(final ClickListener listener) {
+	public void setClickListener(final ClickListener listener) {
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				listener.onChange(SpinnerView.this);
+				listener.onClick(SpinnerView.this);
 			}
 
 			// Losing the selection reports the same change as a new one, so listeners must read
-			// getSelectedValue to tell them apart.
+			// getObject to tell them apart.
 			public void onNothingSelected(AdapterView<?> arg0) {
-				listener.onChange(SpinnerView.this);
+				listener.onClick(SpinnerView.this);
 			}
 		});
 	}

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 
 import com.wellevel.client.component.LabelControl;
-import com.wellevel.client.component.ComponentEventListener;
-import com.wellevel.client.component.EditorActionListener;
+import com.wellevel.client.component.BaseSelector.ComponentEventListener;
+import com.wellevel.client.component.BaseSelector.EditorActionListener;
 import com.wellevel.client.ads.ui.AndroidClient;
 
 /**
@@ -55,7 +55,7 @@ public class TextAreaWidget extends LabelControl {
     }
 
     public void setVisible(final Boolean visible) {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 // Only the EditText is hidden; the ScrollView that getView returns keeps its own
                 // visibility.
@@ -64,12 +64,12 @@ public class TextAreaWidget extends LabelControl {
         });
     }
 
-    public String getText() {
+    public String getSelectedValue() {
         return editText.getText().toString();
     }
 
-    public void setText(final String text) {
-        host.invokeLater(new Runnable() {
+    public void setSelectedValue(final String text) {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 editText.setText(text);
             }
@@ -83,11 +83,11 @@ public class TextAreaWidget extends LabelControl {
     public void setEnabled(final Boolean enabled) {
         editText.setEnabled(enabled);
     }
-    public void setOnTextChanged(final ComponentEventListener listener) {
+    public void setComponentEventListener(final ComponentEventListener listener) {
         editText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                // Called after every change, including those made by setText.
-                listener.onChange(TextAreaWidget.this);
+                // Called after every change, including those made by setSelectedValue.
+                listener.onComponentEvent(TextAreaWidget.this);
             }
             public void beforeTextChanged(CharSequence s, int start, int count,
                 int after) {
@@ -97,20 +97,20 @@ public class TextAreaWidget extends LabelControl {
         });
     }
 
-    public void setOnEditorAction(EditorActionListener listener) {
+    public void setEditorActionListener(EditorActionListener listener) {
         // Editor actions are not supported here; any call throws.
         throw new RuntimeException("not implemented");
     }
 
     public void requestFocus() {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 editText.requestFocus();
             }
         });
     }
 
-    protected void setMaxLength(Integer maxLength) {
+    public void setMaxLength(Integer maxLength) {
         // setFilters replaces all existing input filters with this single length filter.
         InputFilter[] FilterArray = new InputFilter[1];
         FilterArray[0] = new InputFilter.LengthFilter(maxLength);

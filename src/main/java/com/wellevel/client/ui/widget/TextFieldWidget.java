@@ -13,21 +13,21 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.wellevel.client.ui.common.component.TextControl;
-import com.wellevel.client.component.ComponentEventListener;
-import com.wellevel.client.component.EditorActionListener;
+import com.wellevel.client.component.TextLabel;
+import com.wellevel.client.component.BaseSelector.ComponentEventListener;
+import com.wellevel.client.component.BaseSelector.EditorActionListener;
 import com.wellevel.client.ads.ui.AndroidClient;
 
 /**
  * Single-line text input whose input type masks the typed characters.
  */
-public class TextFieldWidget extends TextControl {
+public class TextFieldWidget extends TextLabel {
 
     private AndroidClient host;
     private Context context;
     private EditText editText;
     /**
-     * Change listeners are called only while this is true; setText clears it for the length of its
+     * Change listeners are called only while this is true; setSelectedValue clears it for the length of its
      * own write.
      */
     private Boolean suppressChanges;
@@ -43,9 +43,9 @@ public class TextFieldWidget extends TextControl {
         this.host = host;
         this.context = context;
         editText = new EditText(context);
-        // The listener installed next replaces this one; until setOnEditorAction is called, Enter
+        // The listener installed next replaces this one; until setEditorActionListener is called, Enter
         // key events are consumed and nothing else happens.
-        setOnEditorAction((EditorActionListener)null);
+        setEditorActionListener((EditorActionListener)null);
         editText.setOnEditorActionListener(
             new TextView.OnEditorActionListener() {
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -70,19 +70,19 @@ public class TextFieldWidget extends TextControl {
     }
 
     public void setVisible(final Boolean visible) {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 editText.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         });
     }
 
-    public String getText() {
+    public String getSelectedValue() {
         return editText.getText().toString();
     }
 
-    public void setText(final String text) {
-        host.invokeLater(new Runnable() {
+    public void setSelectedValue(final String text) {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 // no change notifications while the text is set programmatically
                 suppressChanges = false;
@@ -99,12 +99,12 @@ public class TextFieldWidget extends TextControl {
         });
     }
 
-    public void setOnTextChanged(final ComponentEventListener listener) {
+    public void setComponentEventListener(final ComponentEventListener listener) {
         editText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (suppressChanges) {
                     try {
-                        listener.onChange(TextFieldWidget.this);
+                        listener.onComponentEvent(TextFieldWidget.this);
                     } catch (NullPointerException e) {}
                 }
             }
@@ -116,7 +116,7 @@ public class TextFieldWidget extends TextControl {
         });
     }
 
-    public void setOnEditorAction(final EditorActionListener listener) {
+    public void setEditorActionListener(final EditorActionListener listener) {
         editText.setOnEditorActionListener(
             new TextView.OnEditorActionListener() {
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -150,14 +150,14 @@ public class TextFieldWidget extends TextControl {
     }
 
     public void requestFocus() {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 editText.requestFocus();
             }
         });
     }
 
-    protected void setMaxLength(Integer maxLength) {
+    public void setMaxLength(Integer maxLength) {
         InputFilter[] FilterArray = new InputFilter[1];
         FilterArray[0] = new InputFilter.LengthFilter(maxLength);
         // setFilters replaces all existing input filters with this single length filter.

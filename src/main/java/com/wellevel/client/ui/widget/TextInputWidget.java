@@ -27,7 +27,6 @@ public class TextInputWidget extends WindowControl {
     private AndroidClient dispatcher;
     private Context context;
 
-    @Override
     public Object getContentView() {
         return getView();
     }
@@ -73,7 +72,7 @@ public class TextInputWidget extends WindowControl {
             @Override
             public void onClick(View v) {
                 // A tap re-focuses the field and asks for the soft keyboard.
-                TextInputWidget.this.focusAndShowKeyboard();
+                TextInputWidget.this.show();
             }
         });
         this.editText.setSoundEffectsEnabled(false);
@@ -85,7 +84,7 @@ public class TextInputWidget extends WindowControl {
 
     @Override
     public void setVisible(final Boolean visible) {
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 TextInputWidget.this.editText.setVisibility(visible.booleanValue() ? 0 : 8);
@@ -94,13 +93,13 @@ public class TextInputWidget extends WindowControl {
     }
 
     @Override
-    public String getText2() {
+    public String getSelectedValue() {
         return this.editText.getText().toString();
     }
 
     @Override
-    public void setText(final String text) {
-        this.dispatcher.post(new Runnable() {
+    public void setSelectedValue(final String text) {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 TextInputWidget.this.editText.setText(text);
@@ -109,13 +108,13 @@ public class TextInputWidget extends WindowControl {
     }
 
     @Override
-    public void invalidate() {
+    public void refresh() {
         this.editText.postInvalidate();
     }
 
     @Override
     public void setEnabled(final Boolean enabled) {
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 TextInputWidget.this.editText.setEnabled(enabled.booleanValue());
@@ -124,7 +123,7 @@ public class TextInputWidget extends WindowControl {
     }
 
     @Override
-    public void setTextChangeListener(final ComponentEventListener listener) {
+    public void setComponentEventListener(final ComponentEventListener listener) {
         this.editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -136,7 +135,7 @@ public class TextInputWidget extends WindowControl {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                listener.onChanged(TextInputWidget.this);
+                listener.onComponentEvent(TextInputWidget.this);
             }
         });
     }
@@ -152,7 +151,7 @@ public class TextInputWidget extends WindowControl {
                     return false;
                 }
                 if (listener != null) {
-                    listener.onAction(TextInputWidget.this);
+                    listener.onEditorAction(TextInputWidget.this);
                 }
                 TextInputWidget.this.hideKeyboard();
                 return true;
@@ -162,38 +161,39 @@ public class TextInputWidget extends WindowControl {
 
     @Override
     public void requestFocus() {
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                TextInputWidget.this.editText.requestFocus();
             }
         });
     }
 
     @Override
-    protected void setMaxLength(Integer maxLen) {
+    public void setMaxLength(Integer maxLen) {
         // Replaces every existing filter with a single length limit.
         this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLen.intValue())});
     }
 
     @Override
-    public void setNumericKeyboard() {
+    public void setNumeric() {
         // 2 is InputType.TYPE_CLASS_NUMBER.
         this.editText.setInputType(2);
     }
 
     @Override
-    public Integer getIntValue() {
+    public Integer getInteger() {
         try {
             // decode reads "0x1F" and "#1F" as hex and a leading 0 as octal, so "010" gives 8.
             // Empty or non-numeric text gives null.
-            return Integer.decode(getText2());
+            return Integer.decode(getSelectedValue());
         } catch (NumberFormatException e) {
             return null;
         }
     }
 
     @Override
-    public void focusAndShowKeyboard() {
+    public void show() {
         // Focus is cleared, then requested again after 100 ms. showSoftInput is posted one step
         // later so it runs after that request.
         this.editText.clearFocus();
@@ -216,7 +216,7 @@ public class TextInputWidget extends WindowControl {
 
     @Override
     public void hideKeyboard() {
-        this.dispatcher.post(new Runnable() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ((InputMethodManager) TextInputWidget.this.context.getSystemService("input_method")).hideSoftInputFromWindow(TextInputWidget.this.editText.getWindowToken(), 0);
@@ -234,8 +234,8 @@ public class TextInputWidget extends WindowControl {
     }
 
     @Override
-    public void moveCursorToEnd() {
-        this.dispatcher.post(new Runnable() {
+    public void setCaretPositionToEnd() {
+        this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A selection at the text length puts the cursor after the last character.

@@ -2,23 +2,24 @@ package com.wellevel.client.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Paint;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.wellevel.client.component.TextLabel;
-import com.wellevel.client.chat.ActionListener;
-import com.wellevel.client.chat.Color;
-import com.wellevel.client.chat.FontStyle;
-import com.wellevel.client.chat.Size;
+import com.wellevel.client.component.BlinkingLabel;
+import com.wellevel.client.chat.ClientCore.ActionListener;
+import com.wellevel.client.chat.ClientCore.Color;
+import com.wellevel.client.chat.ClientCore.FontStyle;
+import com.wellevel.client.chat.ClientCore.Size;
 import com.wellevel.client.ads.ui.AndroidClient;
 
 /**
  * Read-only text label whose text, colour, size and style are applied through the host.
  */
-public class TextWidget extends TextLabel {
+public class TextWidget extends BlinkingLabel {
 
     private AndroidClient host;
     private TextView textView;
@@ -31,11 +32,11 @@ public class TextWidget extends TextLabel {
         this.textView = new TextView(context);
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT));
-        setFontSize(Size.NORMAL);
+        setSize(Size.NORMAL);
         textView.setSoundEffectsEnabled(false);
     }
 
-    public Object getView2() {
+    public View getView() {
     	return getTextView();
     }
     
@@ -44,52 +45,53 @@ public class TextWidget extends TextLabel {
     }
 
     public void setVisible(final Boolean visible) {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 textView.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         });
     }
 
-    protected void setText(final String text) {
+    protected void updateLabel(final String text) {
         // Null, empty and whitespace-only text all show an empty view, so "   " displays as "".
         if (text == null || text.trim().length() <= 0) {
-            host.invokeLater(new Runnable() {
+            host.runOnUiThread(new Runnable() {
                 public void run() {
                     textView.setText("");
                 }
             });
         } else {
-            // the text is shown through the style, which renders the current text
-            setStyle(getStyle());
+            // the text is shown through the style, which renders the current label
+            setSingleLine(!isWrapped());
+            updateFontStyle(getFontStyle());
         }
     }
 
-    protected void setColor(final Color color) {
-        host.invokeLater(new Runnable() {
+    protected void updateColor(final Color color) {
+        host.runOnUiThread(new Runnable() {
             public void run() {
-                textView.setTextColor(host.translateColor2(color));
+                textView.setTextColor(host.translateColor(color));
             }
         });
     }
 
-    protected void setSize(final Size size) {
-        host.invokeLater(new Runnable() {
+    protected void updateSize(final Size size) {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 textView.setTextSize(host.translateSize(size));
             }
         });
     }
 
-    protected void setStyle(final FontStyle style) {
-        host.invokeLater(new Runnable() {
+    protected void updateFontStyle(final FontStyle style) {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 // With no text set, the view keeps whatever it showed before.
-                if (getText() != null) {
-                    SpannableString spannable = new SpannableString(getText());
+                if (getLabel() != null) {
+                    SpannableString spannable = new SpannableString(getLabel());
                     // The style span covers the whole text, from 0 to its length.
                     spannable.setSpan(host.translateStyle(style), 0, spannable.length(), 0);
-                    if (!isRichText()) {
+                    if (!isWrapped()) {
                         textView.setText(spannable, TextView.BufferType.SPANNABLE);
                     } else {
                         // toString drops the style span built above, so rich text is shown only
@@ -112,24 +114,36 @@ public class TextWidget extends TextLabel {
     }
 
     public void requestFocus() {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 textView.requestFocus();
             }
         });
     }
 
-    public void setOnClick(final ActionListener listener) {
+    public void setActionListener(final ActionListener listener) {
         textView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The listener receives this widget, not the Android view.
-                listener.onClick(TextWidget.this);
+                listener.onAction(TextWidget.this);
+            }
+        });
+    }
+
+    public void setUnderlined(final Boolean underlined) {
+        host.runOnUiThread(new Runnable() {
+            public void run() {
+                if (underlined) {
+                    textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                } else {
+                    textView.setPaintFlags(textView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+                }
             }
         });
     }
 
     public void setSingleLine(final Boolean singleLine) {
-        host.invokeLater(new Runnable() {
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 textView.setSingleLine(singleLine);
             }

@@ -40,17 +40,17 @@ public class TreeNodeView extends PanelControl implements OnClickListener {
 	}
 
 	public TreeNodeView(AndroidClient host, Context context) {
-		host.onComponentCreated();
+		host.onPause();
 		this.host = host;
 		this.context = context;
 
-		// This is an empty placeholder until build runs. A view taken from getView before then
+		// This is an empty placeholder until updateTree runs. A view taken from getView before then
 		// stays this placeholder, not the tree.
 		this.rootView = new View(context);
 	}
 
 	@Override
-	public void build() {
+	public void updateTree() {
 		this.host.runOnUiThread(new Runnable() {
 			public void run() {
 				// Replaced on the UI thread. Calls made before this runs act on the placeholder.
@@ -85,7 +85,7 @@ public class TreeNodeView extends PanelControl implements OnClickListener {
 			nodeHeaderLayout.addView(button);
 			
 			ImageView imgView = new ImageView(context);
-			imgView.setImageBitmap((Bitmap) node.getType().getValue());
+			imgView.setImageBitmap((Bitmap) node.getType().getNativeImage());
 			// The icon and label carry the expand button as their tag, so onClick forwards their
 			// clicks to it and they toggle the same sub-tree.
 			imgView.setTag(button);
@@ -119,9 +119,9 @@ public class TreeNodeView extends PanelControl implements OnClickListener {
 			}
 			
 			if(indentLevel.equals(0)) {
-				button.setImageBitmap((Bitmap) this.host.getIcon("minus").getValue());
+				button.setImageBitmap((Bitmap) this.host.loadImage("minus").getNativeImage());
 			} else {
-				button.setImageBitmap((Bitmap) this.host.getIcon("plus").getValue());
+				button.setImageBitmap((Bitmap) this.host.loadImage("plus").getNativeImage());
 				childTreeLayout.setVisibility(View.GONE);
 			}
 		} else {
@@ -138,7 +138,7 @@ public class TreeNodeView extends PanelControl implements OnClickListener {
 			// Tagged with the node itself so onClick can call the node's listener.
 			button.setTag(node);
 			button.setOnClickListener(this);
-			button.setImageBitmap((Bitmap) node.getType().getValue());
+			button.setImageBitmap((Bitmap) node.getType().getNativeImage());
 			button.setPadding(button.getPaddingLeft() * 2, button.getPaddingTop(), button.getPaddingRight() * 2, button.getPaddingBottom());
 			button.setSoundEffectsEnabled(false);
 			
@@ -179,17 +179,17 @@ public class TreeNodeView extends PanelControl implements OnClickListener {
 	}
 
 	@Override
-	public void invalidateView() {
+	public void refresh() {
 		this.rootView.postInvalidate();
 	}
 
 	@Override
-	public void setEnabledState(final Boolean enabled) {
+	public void setEnabled(final Boolean enabled) {
 		this.rootView.setEnabled(enabled);
 	}
 
 	@Override
-	public void requestFocusOnView() {
+	public void requestFocus() {
 		this.host.runOnUiThread(new Runnable() {
 			public void run() {
 				rootView.requestFocus();
@@ -221,14 +221,14 @@ public class TreeNodeView extends PanelControl implements OnClickListener {
 			// buildNode.
 			if(subTree.getVisibility() == View.VISIBLE) {
 				subTree.setVisibility(View.GONE);
-				button.setImageBitmap((Bitmap) this.host.getIcon("plus").getValue());
+				button.setImageBitmap((Bitmap) this.host.loadImage("plus").getNativeImage());
 			} else {
 				subTree.setVisibility(View.VISIBLE);
-				button.setImageBitmap((Bitmap) this.host.getIcon("minus").getValue());
+				button.setImageBitmap((Bitmap) this.host.loadImage("minus").getNativeImage());
 			}
 		} else if(v.getTag() instanceof TreeNode) {
 			TreeNode node = (TreeNode) v.getTag();
-			node.getListener().onClick(node);
+			node.getListener().onNodeSelected(node);
 		}
 	}
 

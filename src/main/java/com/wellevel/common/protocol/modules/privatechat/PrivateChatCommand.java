@@ -1,7 +1,7 @@
 package com.wellevel.common.protocol.modules.privatechat;
 
 import com.wellevel.net.events.NetMessage;
-import com.wellevel.common.protocol.core.message.MessageTypes;
+import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.common.protocol.core.message.ServiceBase;
 
 public class PrivateChatCommand extends ServiceBase {
@@ -14,6 +14,6 @@ public class PrivateChatCommand extends ServiceBase {
 	}
 
 	public PrivateChatCommand() {
-		super(MessageTypes.AdSection.PRIVCHAT);
+		super(ButtonLabel.AdSection.PRIVCHAT);
 	}
 }

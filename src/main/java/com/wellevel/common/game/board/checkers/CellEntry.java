@@ -1,0 +1,27 @@
+package com.wellevel.common.game.board.checkers;
+
+import com.wellevel.common.protocol.games.board.model.Square;
+
+import java.io.Serializable;
+
+/**
+ * A square of the board and the piece on it.
+ */
+public class CellEntry implements Serializable {
+
+	private Square square;
+	private Piece piece;
+
+	public CellEntry(Square square, Piece piece) {
+		this.square = square;
+		this.piece = piece;
+	}
+
+	public Square getSquare() {
+		return square;
+	}
+
+	public Piece getPiece() {
+		return piece;
+	}
+}
