@@ -48,38 +48,38 @@ public class AdminLogOptionsForm
         {
             form = formBuilder.addComponent(false, "FORM_ADMIN_LOG_OPTIONS#", true, true);
 
-            form.setTitle(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_OPTIONS"));
-            form.setIcon(formBuilder.getIcon("admin"), Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_OPTIONS"));
+            form.setLabel(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_OPTIONS"));
+            form.setImage(formBuilder.loadImage("admin"), Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_OPTIONS"));
 
-            ComponentGroup content = formBuilder.createGroup(ClientCore.Orientation.VERTICAL);
+            ComponentGroup content = formBuilder.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 
                 ToggleControl logSessionsToDb = formBuilder.createToggleControl();
-                logSessionsToDb.setName("CHK_LOG_SESSIONS_TO_DB");
-                logSessionsToDb.setText(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_SESSIONS_TO_DB"));
-                logSessionsToDb.setValue(false);
-                logSessionsToDb.setListener(this);
+                logSessionsToDb.setText("CHK_LOG_SESSIONS_TO_DB");
+                logSessionsToDb.setValue(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_SESSIONS_TO_DB"));
+                logSessionsToDb.setState(false);
+                logSessionsToDb.setClickListener(this);
                 // Kept disabled so the unchecked default cannot be clicked and sent before the
                 // real value arrives.
                 logSessionsToDb.setEnabled(false);
                 content.add(logSessionsToDb);
 
                 ToggleControl logSessionsToStdo = formBuilder.createToggleControl();
-                logSessionsToStdo.setName("CHK_LOG_SESSIONS_TO_STDOUT");
-                logSessionsToStdo.setText(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_SESSIONS_TO_STDOUT"));
-                logSessionsToStdo.setValue(false);
-                logSessionsToStdo.setListener(this);
+                logSessionsToStdo.setText("CHK_LOG_SESSIONS_TO_STDOUT");
+                logSessionsToStdo.setValue(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_SESSIONS_TO_STDOUT"));
+                logSessionsToStdo.setState(false);
+                logSessionsToStdo.setClickListener(this);
                 logSessionsToStdo.setEnabled(false);
                 content.add(logSessionsToStdo);
 
                 ToggleControl logCrashReports = formBuilder.createToggleControl();
-                logCrashReports.setName("CHK_LOG_CRASH_REPORTS");
-                logCrashReports.setText(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_CRASH_REPORTS"));
-                logCrashReports.setValue(false);
-                logCrashReports.setListener(this);
+                logCrashReports.setText("CHK_LOG_CRASH_REPORTS");
+                logCrashReports.setValue(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_CRASH_REPORTS"));
+                logCrashReports.setState(false);
+                logCrashReports.setClickListener(this);
                 logCrashReports.setEnabled(false);
                 content.add(logCrashReports);
 
-            form.setContent(formBuilder.createContent(content));
+            form.setContent(formBuilder.createIntegerComponent(content));
             form.show();
 
             // Each request is answered separately through setLogOption. Nothing here depends on
@@ -109,8 +109,8 @@ public class AdminLogOptionsForm
                 throw new RuntimeException(logMode.toString());
             }
 
-            ToggleControl checkBox = (ToggleControl)form.getComponent(checkBoxName);
-            checkBox.setValue(value);
+            ToggleControl checkBox = (ToggleControl)form.findComponent(checkBoxName);
+            checkBox.setState(value);
             // Boxes are enabled one at a time, so a box whose reply never arrives stays disabled.
             checkBox.setEnabled(true);
         }
@@ -140,7 +140,7 @@ public class AdminLogOptionsForm
             throw new RuntimeException(t.getText());
         }
 
-        Boolean value = ((ToggleControl)t).getValue();
+        Boolean value = ((ToggleControl)t).getState();
 
         // The new value goes to the server at once, with no confirmation step.
         service.setOptionBoolean(session, sessionKey, mode, value);

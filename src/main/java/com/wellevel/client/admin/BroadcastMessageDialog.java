@@ -40,7 +40,7 @@ public class BroadcastMessageDialog
 
     public void show()
     {
-        final Element element = formBuilder.getTitle();
+        final Element element = createElement();
 
         element.setText(Translations.translate("DIALOG_BROADCAST_MESSAGE:BROADCAST_MESSAGE"));
 
@@ -49,29 +49,29 @@ public class BroadcastMessageDialog
         if (message != null)
         {
             BlinkingLabel txtDisplayMessage = formBuilder.createBlinkingLabel();
-            txtDisplayMessage.setText(message.getName());
+            txtDisplayMessage.setLabel(message.getName());
             content.addWithData(txtDisplayMessage, AlignedContainer.Alignment.TOP);
         }
 
         final LabelControl input = formBuilder.createLabelControl();
         content.addWithData(input, AlignedContainer.Alignment.CENTER);
 
-        ComponentGroup buttonGroup = formBuilder.createColumnGroup(2);
+        ComponentGroup buttonGroup = formBuilder.createValueContainer(2);
         content.addWithData(buttonGroup, AlignedContainer.Alignment.BOTTOM);
 
-        final MessageListControl buttonOK = formBuilder.createMessageControl(ClientCore.FontSize.NORMAL);
-        buttonOK.setLabel(ButtonLabel.forButton(ButtonLabel.Button2.OK));
+        final MessageListControl buttonOK = formBuilder.createMessageList(ClientCore.FontSize.NORMAL);
+        buttonOK.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
         // OK stays disabled until the input holds at least one non-blank character. The change
         // listener below controls this.
         buttonOK.setEnabled(false);
 
-        buttonOK.setListener(new ClientCore.ActionListener() {
+        buttonOK.setActionListener(new ClientCore.ActionListener() {
             @Override
             public void onAction(UiComponent t)
             {
                 // This local String shadows the Contact field of the same name. The field is
                 // reached only as BroadcastMessageDialog.this.message.
-                final String message = input.getValue();
+                final String message = input.getSelectedValue();
 
                 // The raw input replaces every "%1" in the translated prompt, so the prompt shows
                 // exactly the text that will be sent.
@@ -102,10 +102,10 @@ public class BroadcastMessageDialog
 
         buttonGroup.add(buttonOK);
 
-        final MessageListControl buttonCancel = formBuilder.createMessageControl(ClientCore.FontSize.NORMAL);
-        buttonCancel.setLabel(ButtonLabel.forButton(ButtonLabel.Button2.CANCEL));
+        final MessageListControl buttonCancel = formBuilder.createMessageList(ClientCore.FontSize.NORMAL);
+        buttonCancel.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
 
-        buttonCancel.setListener(new ClientCore.ActionListener() {
+        buttonCancel.setActionListener(new ClientCore.ActionListener() {
             @Override
             public void onAction(UiComponent t)
             {
@@ -115,18 +115,18 @@ public class BroadcastMessageDialog
 
         buttonGroup.add(buttonCancel);
 
-        input.setListener(new BaseSelector.ComponentEventListener()
+        input.setComponentEventListener(new BaseSelector.ComponentEventListener()
         {
             @Override
-            public void onChanged(UiComponent t)
+            public void onComponentEvent(UiComponent t)
             {
                 // Whitespace-only input counts as empty: "   " trims to length 0 and keeps OK
                 // disabled.
-                buttonOK.setEnabled(input.getValue().trim().length() > 0);
+                buttonOK.setEnabled(input.getSelectedValue().trim().length() > 0);
             }
         });
 
-        element.setControl(content);
+        element.setMediaClip(content);
         element.play();
     }
 }

@@ -28,33 +28,33 @@ public class MessageBroadcastedDialog
 
     public void show()
     {
-        final Element element = formBuilder.getTitle();
+        final Element element = createElement();
 
         element.setText(Translations.translate("DIALOG_MESSAGE_BROADCASTED:EXPLAIN"));
 
         // Layout from top to bottom: the icon with the explanation, the message itself, then the
         // OK button.
-        ComponentGroup content = formBuilder.createGroup(ClientCore.Orientation.VERTICAL);
+        ComponentGroup content = formBuilder.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 
         AlignedContainer expander = formBuilder.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
         content.add(expander);
 
             DataControl image = formBuilder.createDataControl();
-            image.setIcon(formBuilder.getIcon("wellevel"));
+            image.setData(formBuilder.loadImage("wellevel"));
             expander.addWithData(image, AlignedContainer.Alignment.LEFT);
 
             BlinkingLabel label = formBuilder.createBlinkingLabel();
-            label.setText(Translations.translate("DIALOG_MESSAGE_BROADCASTED:EXPLAIN"));
+            label.setLabel(Translations.translate("DIALOG_MESSAGE_BROADCASTED:EXPLAIN"));
             expander.addWithData(label, AlignedContainer.Alignment.CENTER);
 
         BlinkingLabel txtDisplayMessage = formBuilder.createBlinkingLabel();
-        txtDisplayMessage.setText(message);
+        txtDisplayMessage.setLabel(message);
         content.add(txtDisplayMessage);
 
-        MessageListControl buttonOK = formBuilder.createMessageControl(ClientCore.FontSize.NORMAL);
-        buttonOK.setLabel(ButtonLabel.forButton(ButtonLabel.Button2.OK));
+        MessageListControl buttonOK = formBuilder.createMessageList(ClientCore.FontSize.NORMAL);
+        buttonOK.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
 
-        buttonOK.setListener(new ClientCore.ActionListener() {
+        buttonOK.setActionListener(new ClientCore.ActionListener() {
             @Override
             public void onAction(UiComponent t)
             {
@@ -66,7 +66,7 @@ public class MessageBroadcastedDialog
 
         // The group is wrapped by createContent here, unlike the broadcast input dialog, which
         // passes its container directly.
-        element.setControl(formBuilder.createContent(content));
+        element.setMediaClip(formBuilder.createIntegerComponent(content));
         element.play();
     }
 }

@@ -55,13 +55,13 @@ public class MinimumRequiredVersionForm
         {
             form = formBuilder.addComponent(false, "FORM_MINIMUM_REQUIRED_VERSION#", true, true);
 
-            form.setTitle(Translations.translate("FRM_MINIMUM_REQUIRED_VERSION:MINIMUM_REQUIRED_VERSION"));
-            form.setIcon(formBuilder.getIcon("admin"), Translations.translate("FRM_MINIMUM_REQUIRED_VERSION:MINIMUM_REQUIRED_VERSION"));
+            form.setLabel(Translations.translate("FRM_MINIMUM_REQUIRED_VERSION:MINIMUM_REQUIRED_VERSION"));
+            form.setImage(formBuilder.loadImage("admin"), Translations.translate("FRM_MINIMUM_REQUIRED_VERSION:MINIMUM_REQUIRED_VERSION"));
 
-            ComponentGroup content = formBuilder.createGroup(ClientCore.Orientation.VERTICAL);
-            content.setName("PAN_CONTENT");
+            ComponentGroup content = formBuilder.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+            content.setText("PAN_CONTENT");
 
-            form.setContent(formBuilder.createContent(content));
+            form.setContent(formBuilder.createIntegerComponent(content));
             form.show();
 
             service.requestMinimumRequiredVersions(session, sessionKey);
@@ -74,7 +74,7 @@ public class MinimumRequiredVersionForm
 
         if (form != null)
         {
-            ComponentGroup content = (ComponentGroup)form.getComponent("PAN_CONTENT");
+            ComponentGroup content = (ComponentGroup)form.findComponent("PAN_CONTENT");
 
             Iterator<VersionRequirement> it = requiredVersions.iterator();
 
@@ -89,38 +89,38 @@ public class MinimumRequiredVersionForm
                 ComponentGroup expander = formBuilder.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
                 content.add(expander);
 
-                    BlinkingLabel lblBundleCode = formBuilder.createTextLabel(new StringBuilder().append(code).append(" : ").toString());
+                    BlinkingLabel lblBundleCode = formBuilder.createBlinkingLabel(new StringBuilder().append(code).append(" : ").toString());
                     expander.addWithData(lblBundleCode, com.wellevel.client.container.AlignedContainer.Alignment.LEFT);
 
-                    WindowControl ediClientVersion = formBuilder.createWindowControl(ClientCore.FontSize.NORMAL);
+                    WindowControl ediClientVersion = formBuilder.createWindow(ClientCore.FontSize.NORMAL);
                     // the bundle code lets the save action find this field again
-                    ediClientVersion.getAttributes().setAttribute("TXT_VERSION_BUNDLE_CODE", code);
-                    ediClientVersion.focus();
+                    ediClientVersion.getModel().put("TXT_VERSION_BUNDLE_CODE", code);
+                    ediClientVersion.show();
 
                     if (version != null)
                     {
-                        ediClientVersion.setText(version.toString());
+                        ediClientVersion.setSelectedValue(version.toString());
                     }
                     else
                     {
                         // A missing version is shown as the literal text "null".
-                        ediClientVersion.setText("null");
+                        ediClientVersion.setSelectedValue("null");
                     }
 
                     // Every field shares this form's change listener, which decides whether Save
                     // is enabled.
-                    ediClientVersion.setListener(this);
+                    ediClientVersion.setComponentEventListener(this);
                     expander.addWithData(ediClientVersion, com.wellevel.client.container.AlignedContainer.Alignment.CENTER);
             }
 
-            content.add(formBuilder.createSeparator());
+            content.add(formBuilder.createSpacerControl());
 
-            MessageListControl buttonSave = formBuilder.createMessageControl(ClientCore.FontSize.NORMAL);
-            buttonSave.setName("BTN_SAVE");
+            MessageListControl buttonSave = formBuilder.createMessageList(ClientCore.FontSize.NORMAL);
+            buttonSave.setText("BTN_SAVE");
             // Save stays disabled until a field is edited to a positive version.
             buttonSave.setEnabled(false);
-            buttonSave.setLabel(ButtonLabel.forButton(ButtonLabel.Button2.SAVE));
-            buttonSave.setListener(this);
+            buttonSave.addText(ButtonLabel.translateButton(ButtonLabel.Button2.SAVE));
+            buttonSave.setActionListener(this);
             content.add(buttonSave);
 
             form.show();
@@ -128,14 +128,14 @@ public class MinimumRequiredVersionForm
     }
 
     @Override
-    public void onChanged(UiComponent t)
+    public void onComponentEvent(UiComponent t)
     {
-        Integer version = ((WindowControl)t).getVersion();
+        Integer version = ((WindowControl)t).getInteger();
         // Only the field just changed is checked. A value such as 3 enables Save, while 0, a
         // negative number or a null version disables it, whatever the other fields hold.
         Boolean enabled = ((version != null) && (version > 0));
 
-        MessageListControl buttonSave = (MessageListControl)form.getComponent("BTN_SAVE");
+        MessageListControl buttonSave = (MessageListControl)form.findComponent("BTN_SAVE");
         // The button may not exist yet, and in that case the change is ignored.
         if (buttonSave != null)
         {
@@ -150,14 +150,14 @@ public class MinimumRequiredVersionForm
         {
             Collection<VersionRequirement> result = new Vector<VersionRequirement>();
 
-            // The result is built from ButtonLabel.entries(), not from the rows received. Each
+            // The result is built from ButtonLabel.getApps(), not from the rows received. Each
             // entry's code must match some field's TXT_VERSION_BUNDLE_CODE attribute.
-            for (ButtonLabel.Entry bundle : ButtonLabel.entries())
+            for (ButtonLabel.AppInfo bundle : ButtonLabel.getApps())
             {
-                WindowControl edi = (WindowControl)form.findByProperty("TXT_VERSION_BUNDLE_CODE", bundle.bundleCode);
+                WindowControl edi = (WindowControl)form.findComponent("TXT_VERSION_BUNDLE_CODE", bundle.code);
                 // Whatever the field currently holds is sent, including a null version.
-                Integer version = edi.getVersion();
-                result.add(new VersionRequirement(bundle.bundleCode, version));
+                Integer version = edi.getInteger();
+                result.add(new VersionRequirement(bundle.code, version));
             }
 
             service.setMinimumRequiredVersions(session, sessionKey, result);

@@ -101,9 +101,9 @@ public class ModeratorClient implements ModeratorMessages, ChatListener {
                 
             case ON_MINIMUM_REQUIRED_VERSIONS_RECEIVED: {
                 
-                // Read with getEnumCollection, the counterpart of addEnumCollection in
+                // Read with getVersionRequirements, the counterpart of addVersionRequirements in
                 // setMinimumRequiredVersions.
-                Collection<VersionRequirement> versions = message.getEnumCollection();
+                Collection<VersionRequirement> versions = message.getVersionRequirements();
 
                 listener.onMinimumRequiredVersionsReceived(session, versions);                
                 break;
@@ -255,7 +255,7 @@ public class ModeratorClient implements ModeratorMessages, ChatListener {
         message.addValue(params);
         // The versions are written as one collection after params, so an empty collection still
         // sends the request.
-        message.addEnumCollection(versions);
+        message.addVersionRequirements(versions);
         
         client.send(message);
     }

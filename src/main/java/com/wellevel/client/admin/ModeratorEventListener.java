@@ -4,7 +4,7 @@ import static com.wellevel.common.i18n.Translations.translate;
 
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
-import com.wellevel.client.chat.Icon;
+import com.wellevel.client.chat.Image;
 import com.wellevel.common.protocol.services.moderator.ModeratorListener;
 import com.wellevel.common.protocol.services.moderator.ModeratorListener.LogMode;
 import com.wellevel.common.protocol.services.moderator.ModeratorListener.OptionKey;
@@ -48,26 +48,26 @@ public class ModeratorEventListener implements ModeratorListener {
     @Override
     public void onOptionStringReceived2(Misc session, OptionKey option, String text) {
         
-        Icon group;
+        Image group;
         String title;
         
         switch(option) {
             
             case FORBIDDEN_ROOM_NAMES:
                
-                group = componentFactory.getIcon("forbidden");
+                group = componentFactory.loadImage("forbidden");
                 title = translate("FUNCLI_MODERATOR:FORBIDDEN_ROOM_NAMES");
                 break;
 
             case OFFICIAL_CHATROOMS:
                 
-                group = componentFactory.getIcon("chatroom");
+                group = componentFactory.loadImage("chatroom");
                 title = translate("FUNCLI_MODERATOR:OFFICIAL_CHATROOMS");
                 break;
 
             case TOS:
                 
-                group = componentFactory.getIcon("tos");
+                group = componentFactory.loadImage("tos");
                 title = translate("FUNCLI_MODERATOR:TOS");
                 break;
                 

@@ -1,6 +1,6 @@
 package com.wellevel.client.admin;
 
-import static com.wellevel.pool.math.ButtonLabel.forButton;
+import static com.wellevel.pool.math.ButtonLabel.translateButton;
 
 import com.wellevel.client.moderation.ModeratorActions;
 import com.wellevel.client.b.SessionController;
@@ -74,34 +74,34 @@ public class RoomOptionForm {
             form = componentFactory.addComponent(false, CMD_SET, true, true);
         }
         
-        form.setName(label);
+        form.setLabel(label);
         // The option group image is the tab icon, and the label is used for both the tab name and
         // the icon text.
-        form.setIcon(optionGroup, label);
+        form.setImage(optionGroup, label);
 
         // Set up the option form
         {
             // Vertical sizer to display a message and some buttons.
             ComponentGroup buttonSizer = 
-                    componentFactory.createComponentGroup(Orientation.VERTICAL);
-            final LabelControl messageLabel = componentFactory.createLabel();
-            messageLabel.setText(message);
+                    componentFactory.createAlignedContainer(Orientation.VERTICAL);
+            final LabelControl messageLabel = componentFactory.createLabelControl();
+            messageLabel.setSelectedValue(message);
             buttonSizer.addWithData(messageLabel, Alignment.CENTER);
             
             // Save button that sends the edited text to the server
             MessageListControl buttons = 
-                    componentFactory.createMessageListControl(FontSize.NORMAL);
+                    componentFactory.createMessageList(FontSize.NORMAL);
             
             {
-                buttons.addButton(forButton(Button2.SAVE));
+                buttons.addText(translateButton(Button2.SAVE));
                 // Save sends whatever text the label holds when clicked, together with this form's
                 // session and option.
-                buttons.addActionListener(new ActionListener() {
+                buttons.setActionListener(new ActionListener() {
 
                     @Override
-                    public void actionPerformed(UiComponent component) {
+                    public void onAction(UiComponent component) {
 
-                        String text = messageLabel.getText();
+                        String text = messageLabel.getSelectedValue();
 
                         // The parameters come from ModeratorActions.getParams on each click, not
                         // once when the form is built.
@@ -117,7 +117,7 @@ public class RoomOptionForm {
             }
             
             // Add all components to the form.
-            form.add(buttonSizer);
+            form.setContent(buttonSizer);
             // This is reached only for a newly created form, since a reused form returns after
             // reset.
             form.show();            

@@ -7,7 +7,7 @@ package com.wellevel.client.chat;
  */
 public class Smileys {
   public static final String[][] SORTED_SMILEYS = {
-      { "&gt;:)", "evil" }, { "&lt;3", "heart" }, { ":~(", "cry" }, { "zzz", "sleepy" },
+      { "&gt;:)", "evil" }, { "&lt;3", "heart" }, { ":'(", "cry" }, { "zzz", "sleepy" },
       { ":)", "smile" }, { ";)", "wink" }, { ":(", "sad" }, { ":D", "grin" },
       { ":P", "tongue" }, { ":o", "surprised" }, { "8)", "cool" }, { ":@", "angry" },
       { ":$", "blush" }, { ":|", "neutral" }, { ":*", "kiss" }, { "^^", "happy" } };

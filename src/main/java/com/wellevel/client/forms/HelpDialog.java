@@ -24,26 +24,26 @@ public class HelpDialog {
 	public void showHelp() {
 		form = context.getComponent("FORM_HELP");
 		if(form != null) {
-			form.focus();
+			form.show();
 		} else {
 			Boolean persistent = false;
 			Boolean standalone = true;
 			Boolean create = true;
 			form = context.addComponent(persistent, "FORM_HELP", standalone, create);
 
-			form.setTitle(Translations.translate("FRM_HELP:HELP"));
-			form.addAction(context.getIcon("help"),
+			form.setLabel(Translations.translate("FRM_HELP:HELP"));
+			form.setImage(context.loadImage("help"),
 					Translations.translate("FRM_HELP:HELP"));
 			
-			ComponentGroup topGroup = context.createPanel(Orientation.VERTICAL);
+			ComponentGroup topGroup = context.createAlignedContainer(Orientation.VERTICAL);
 			
 			String url = Translations.translate("FRM_HELP:URL");
-			TextCommandControl link = context.createTextCommand(url);
+			TextCommandControl link = context.createTextCommandControl(url);
 			topGroup.addWithData(link, Alignment.CENTER);
-			link.init();
+			link.execute();
 			
 			form.setContent(topGroup);
-			form.open();
+			form.show();
 		}
 	}
 }

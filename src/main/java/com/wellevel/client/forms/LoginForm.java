@@ -3,7 +3,7 @@ package com.wellevel.client.forms;
 import static com.wellevel.auth.login.LoginConstants.MAX_LOGIN;
 import static com.wellevel.auth.login.LoginConstants.MAX_LOGIN_LENGTH;
 
-import com.wellevel.common.i18n.LanguageInfo;
+import com.wellevel.common.i18n.Translations.LanguageInfo;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.common.i18n.Translations.Language;
 import com.wellevel.common.misc.Misc;
@@ -30,7 +30,7 @@ import com.wellevel.client.component.WindowControl;
 import com.wellevel.client.container.AlignedContainer.Alignment;
 import com.wellevel.client.container.ComponentGroup;
 import com.wellevel.pool.math.ButtonLabel;
-import com.wellevel.pool.math.ButtonLabel.StandardButton;
+import com.wellevel.pool.math.ButtonLabel.Button2;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -111,83 +111,83 @@ public class LoginForm implements ActionListener, ClickListener {
 				loggedOnce = true;
 			}
 			
-			ComponentGroup controls = context.createGroup(Orientation.VERTICAL);
+			ComponentGroup controls = context.createBoundedContainer(Orientation.VERTICAL);
 			
-			langLabel = context.createLabel();
+			langLabel = context.createBlinkingLabel();
 			controls.add(langLabel);
 			
 			ObjectControl dropDown = context.createObjectControl();
 			for(LanguageInfo info : Translations.LANGUAGES) {
-				dropDown.addOption(info.language, info.name);
+				dropDown.addObject(info.language, info.name);
 			}
-			dropDown.setSelected(defaultValue);
-			dropDown.setListener(this);
+			dropDown.setObject(defaultValue);
+			dropDown.setClickListener(this);
 			controls.add(dropDown);
 			
-			nicknameLabel = context.createLabel();
+			nicknameLabel = context.createBlinkingLabel();
 			controls.add(nicknameLabel);
 			
 			loginField = context.createWindow(FontSize.NORMAL);
 			loginField.setMaxLength(MAX_LOGIN);
-			loginField.setValue(login);
+			loginField.setSelectedValue(login);
 			controls.add(loginField);
 			
-			passwordLabel = context.createLabel();
+			passwordLabel = context.createBlinkingLabel();
 			controls.add(passwordLabel);
 
-			passwordField = context.createTextField();
+			passwordField = context.createTextLabel();
 			passwordField.setMaxLength(MAX_LOGIN_LENGTH);
 			if(savedPassword.length() > 0) {
-				passwordField.setValue(savedPassword.substring(0, 10));
+				passwordField.setSelectedValue(savedPassword.substring(0, 10));
 			}
-			passwordField.setListener(new BaseSelector.ComponentEventListener() {
+			passwordField.setComponentEventListener(new BaseSelector.ComponentEventListener() {
 				@Override
-				public void onEvent(UiComponent component) {
+				public void onComponentEvent(UiComponent component) {
 					savedPassword = "";
 				}
 			});
 			controls.add(passwordField);
 			
-			rememberMeCheck = context.createToggle();
+			rememberMeCheck = context.createToggleControl();
 			rememberMeCheck.setState(rememberMe);
 			controls.add(rememberMeCheck);
 			
-			okButton = context.createButton(FontSize.NORMAL);
-			okButton.setName("BTN_OK"); 
-			okButton.setListener(this);
+			okButton = context.createMessageList(FontSize.NORMAL);
+			okButton.setText("BTN_OK"); 
+			okButton.setActionListener(this);
 			controls.add(okButton);
 			
-			controls.add(context.createSpacer());
+			controls.add(context.createPlaceholderControl());
 			
-			ComponentGroup panel = context.createGroup(Orientation.HORIZONTAL);
+			ComponentGroup panel = context.createBoundedContainer(Orientation.HORIZONTAL);
 			controls.add(panel);
 			
-			notMemberLabel = context.createLabel();
+			notMemberLabel = context.createBlinkingLabel();
 			panel.add(notMemberLabel);
 
-			panel.add(context.createSpacer());
+			panel.add(context.createPlaceholderControl());
 			
-			registerButton = context.createButton(FontSize.NORMAL); 
-			registerButton.setName("BTN_REGISTER");
-			registerButton.setListener(this);
+			registerButton = context.createMessageList(FontSize.NORMAL); 
+			registerButton.setText("BTN_REGISTER");
+			registerButton.setActionListener(this);
 			panel.add(registerButton);
 			
-			ComponentGroup alignment = context.createPanel(Orientation.VERTICAL);
+			ComponentGroup alignment = context.createAlignedContainer(Orientation.VERTICAL);
 			alignment.addWithData(controls, Alignment.TOP);
 			
 			applyLanguage(defaultValue);
 			
-			form.setContent(context.createControl(alignment));
+			form.setContent(context.createIntegerComponent(alignment));
 			
-			form.open();
-			loginField.open();
+			form.show();
+			loginField.show();
 			
 			if (!loggedOnce && !registerPrompted) {
 				registerPrompted = true;
 				showRegister();
 			}
 		} else {
-			form.focus();
+			form.show();
 		}
 	}
 
@@ -197,9 +197,9 @@ public class LoginForm implements ActionListener, ClickListener {
 			okButton.setEnabled(false);
 			registerButton.setEnabled(false);
 			
-			String login = loginField.getValue();
-			String password = passwordField.getValue();
-			String saltedLogin = ButtonLabel.combine(login, appId);
+			String login = loginField.getSelectedValue();
+			String password = passwordField.getSelectedValue();
+			String saltedLogin = ButtonLabel.authToken(login, appId);
 			String hashedPassword;
 			if (savedPassword.length() > 0) {
 				hashedPassword = savedPassword;
@@ -222,30 +222,30 @@ public class LoginForm implements ActionListener, ClickListener {
 	}
 	
 	private void showRegister() {
-		form.setEnabled(false);
+		form.activate(false);
 		
 		new RegisterForm(context, clientConfig, callback, appId).show();
 	}
 
 	@Override
-	public void onChange(UiComponent c) {
-		Language currentValue = (Language) ((ObjectControl) c).getSelected();
+	public void onClick(UiComponent c) {
+		Language currentValue = (Language) ((ObjectControl) c).getObject();
 		applyLanguage(currentValue);
 		cachedLanguage = currentValue;
 	}
 	
 	private void applyLanguage(Language language) {
-		context.setLanguage(language);
+		context.changeLanguage(language);
 		new MainMenuController(context, callback, clientConfig, false).buildMenu();
 		
-		form.setTitle(Translations.translate("FRM_LOGIN:LOGIN"));
-		form.addAction(context.getIcon("login"), Translations.translate("FRM_LOGIN:LOGIN")); 
-		langLabel.setText(Translations.translate("FRM_LOGIN:LANG"));
-		nicknameLabel.setText(Translations.translate("FRM_LOGIN:NICKNAME"));
-		passwordLabel.setText(Translations.translate("FRM_LOGIN:PASSWORD"));
-		rememberMeCheck.setText(Translations.translate("FRM_LOGIN:REMEMBER_ME"));
-		okButton.setText(ButtonLabel.label(StandardButton.OK));
-		notMemberLabel.setText(Translations.translate("FRM_LOGIN:NOT_MEMBER_YET"));
-		registerButton.setIcon(context.getIcon("register"), Translations.translate("FRM_LOGIN:REGISTER"));
+		form.setLabel(Translations.translate("FRM_LOGIN:LOGIN"));
+		form.setImage(context.loadImage("login"), Translations.translate("FRM_LOGIN:LOGIN")); 
+		langLabel.setLabel(Translations.translate("FRM_LOGIN:LANG"));
+		nicknameLabel.setLabel(Translations.translate("FRM_LOGIN:NICKNAME"));
+		passwordLabel.setLabel(Translations.translate("FRM_LOGIN:PASSWORD"));
+		rememberMeCheck.setValue(Translations.translate("FRM_LOGIN:REMEMBER_ME"));
+		okButton.addText(ButtonLabel.translateButton(Button2.OK));
+		notMemberLabel.setLabel(Translations.translate("FRM_LOGIN:NOT_MEMBER_YET"));
+		registerButton.addImage(context.loadImage("register"), Translations.translate("FRM_LOGIN:REGISTER"));
 	}
 }

@@ -97,7 +97,7 @@ public class LoginHandler implements LoginConstants {
 	 */
 	public void checkVersion(Misc bundle, Integer version, Integer sId) {
 
-		if (ButtonLabel.VERSION < version) {
+		if (ButtonLabel.CLIENT_VERSION < version) {
 
 			new UpdateDialog(context).show();
 		} else {
@@ -124,7 +124,7 @@ public class LoginHandler implements LoginConstants {
 
 		if (form != null) {
 
-			form.setEnabled(false);
+			form.activate(false);
 		}
 	}
 
@@ -212,7 +212,7 @@ public class LoginHandler implements LoginConstants {
 
 					storeLoginCredentials(record.getSecret(), record.getCode());
 
-					String secretWithSessionId = ButtonLabel.buildLoginToken(record.getSecret(), sId);
+					String secretWithSessionId = ButtonLabel.authToken(record.getSecret(), sId);
 					
 					record.setName(secretWithSessionId);
 
@@ -220,7 +220,7 @@ public class LoginHandler implements LoginConstants {
 				}
 			};
 
-			context.showDialog(msg, callback);
+			context.showConfirm(msg, callback);
 		} else {
 
 			context.showError(msg);
@@ -230,10 +230,10 @@ public class LoginHandler implements LoginConstants {
 
 		if (form != null) {
 
-			((MessageListControl) form.getChild("BTN_OK"))
+			((MessageListControl) form.findComponent("BTN_OK"))
 					.setEnabled(true);
 
-			((MessageListControl) form.getChild("BTN_CANCEL"))
+			((MessageListControl) form.findComponent("BTN_CANCEL"))
 					.setEnabled(true);
 		}
 	}
@@ -412,9 +412,7 @@ public class LoginHandler implements LoginConstants {
 
 		context.getAttributes().put("APP_BUNDLE_MY_IUSER", client);
 
-		context.setNickname(client.getNickname());
-
-		context.setStatus(client.getStatus());
+		context.setUsername(client.getNickname());
 
 		Control form = context.getComponent("FORM_LOGIN");
 
@@ -435,7 +433,7 @@ public class LoginHandler implements LoginConstants {
 
 		connection.getSettingsStore().applyAllSettings(bundle);
 
-		form.setEnabled(false);
+		form.activate(false);
 
 		new MainMenuController(context, bundle, connection, true).buildMenu();
 
@@ -501,10 +499,10 @@ public class LoginHandler implements LoginConstants {
 
 		if (form != null) {
 
-			((MessageListControl) form.getChild("BTN_OK"))
+			((MessageListControl) form.findComponent("BTN_OK"))
 					.setEnabled(true);
 
-			((MessageListControl) form.getChild("BTN_REGISTER"))
+			((MessageListControl) form.findComponent("BTN_REGISTER"))
 					.setEnabled(true);
 		}
 	}
@@ -533,7 +531,7 @@ public class LoginHandler implements LoginConstants {
 
 		context.reset();
 
-		context.invokeLater(new Runnable() {
+		context.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {

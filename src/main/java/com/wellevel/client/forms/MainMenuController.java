@@ -7,12 +7,12 @@ import com.wellevel.client.admin.BroadcastMessageDialog;
 import com.wellevel.client.admin.MinimumRequiredVersionForm;
 import com.wellevel.client.ads.controller.AdsSettingsPanel;
 import com.wellevel.client.forms.main.moderation.ClosedChatRoomsListForm;
-import com.wellevel.client.forms.main.moderation.ModerationsListForm;
+import com.wellevel.client.moderation.ModerationsListPanel;
 import com.wellevel.client.moderation.ModeratorActions;
-import com.wellevel.client.forms.main.moderation.ModeratorStatisticsForm;
-import com.wellevel.client.forms.main.moderation.ModeratorsListForm;
+import com.wellevel.client.moderation.StatisticsPanel;
+import com.wellevel.client.moderation.ModeratorListForm;
 import com.wellevel.client.moderation.NominationsListForm;
-import com.wellevel.client.forms.main.moderation.ProfileAlertsListForm;
+import com.wellevel.client.moderation.ProfileAlertsPanel;
 import com.wellevel.client.battleships.BattleshipsRoomForm;
 import com.wellevel.client.bocce.BocceRoomForm;
 import com.wellevel.client.boxes.BoxesRoom;
@@ -36,7 +36,7 @@ import com.wellevel.client.userlist.UserListForm;
 import com.wellevel.client.lobbychat.CreateRoomForm;
 import com.wellevel.client.forum.ForumAdminForm;
 import com.wellevel.client.forum.ForumForm;
-import com.wellevel.client.forms.talk.forum.ForumModerationsForm;
+import com.wellevel.client.forum.ModeratorsForm;
 import com.wellevel.client.mail.compose.MailFormController;
 import com.wellevel.client.component.MessageListControl;
 import com.wellevel.client.component.PanelControl;
@@ -48,16 +48,16 @@ import com.wellevel.client.chat.ClientCore.ActionListener;
 import com.wellevel.client.chat.ClientCore.FontSize;
 import com.wellevel.client.chat.ClientCore.Orientation;
 import com.wellevel.client.container.ComponentGroup;
-import com.wellevel.client.gui.api.layout.Layout.Alignment;
-import com.wellevel.common.data.admin.moderation.ForumService;
-import com.wellevel.common.data.admin.options.keys.OptionKey;
+import com.wellevel.client.container.AlignedContainer.Alignment;
+import com.wellevel.common.model.community.moderation.ForumService;
+import com.wellevel.common.protocol.services.moderator.ModeratorListener.OptionKey;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.pool.math.ButtonLabel.Callback;
 import com.wellevel.pool.math.ButtonLabel.Platform;
 import com.wellevel.pool.math.Contact;
-import com.wellevel.common.data.settings.lists.types.ListType;
-import com.wellevel.common.data.settings.preferences.accept.AcceptSetting;
+import com.wellevel.shared.functions.userlist.model.UserlistListener.Relation;
+import com.wellevel.shared.modules.user.settings.SettingsEvents.AcceptSetting;
 import com.wellevel.common.i18n.Translations;
 
 /**
@@ -82,68 +82,68 @@ public class MainMenuController implements NodeListener, ActionListener {
 		this.session = session;
 		this.clientApp = clientApp;
 		this.registered = registered;
-		userProfile = ShotSession.create(clientView);
-		staffRole = ModeratorActions.create(clientView);
+		userProfile = LoginHandler.getUser(clientView);
+		staffRole = ModeratorActions.getParams(clientView);
 	}
 
 	public void buildMenu() {
-		ComponentGroup parent = clientView.getRootGroup();
+		ComponentGroup parent = clientView.getComponentGroup();
 		// Clearing first makes a second call rebuild the menu instead of stacking a second copy.
 		parent.clear();
-		ComponentGroup verticalGroup = clientView.createGroup(Orientation.VERTICAL);
+		ComponentGroup verticalGroup = clientView.createAlignedContainer(Orientation.VERTICAL);
 		parent.add(verticalGroup);
-		PanelControl tree = clientView.createPanel();
-		tree.setTree(createRootItem());
+		PanelControl tree = clientView.createPanelControl();
+		tree.setRoot(createRootItem());
 		verticalGroup.addWithData(tree, Alignment.CENTER);
-		ComponentGroup bottom = clientView.createBox(Orientation.VERTICAL);
+		ComponentGroup bottom = clientView.createBoundedContainer(Orientation.VERTICAL);
 		verticalGroup.addWithData(bottom, Alignment.BOTTOM);
-		bottom.add(clientView.createSpacer());
-		bottom.add(clientView.createSpacer());
-		ComponentGroup buttonGroup = clientView.createSpacedGroup(2);
+		bottom.add(clientView.createPlaceholderControl());
+		bottom.add(clientView.createPlaceholderControl());
+		ComponentGroup buttonGroup = clientView.createSizedContainer(2);
 		bottom.add(buttonGroup);
 		// The first button slot always gets something: rate, a spacer when rating is off, or more
 		// games inside a section.
-		if (clientView.getCurrentSection() == null) {
+		if (clientView.getAdSection() == null) {
 			if (clientApp.getFileView().isRateEnabled()) {
-				MessageListControl item = clientView.newButton(FontSize.NORMAL);
-				item.setAction("RATE");
-				item.setIconAndLabel(clientView.loadIcon("rate"), Translations.translate("PAN_MENU:RATE"));
-				item.addListener(this);
+				MessageListControl item = clientView.createMessageList(FontSize.NORMAL);
+				item.setText("RATE");
+				item.addImage(clientView.loadImage("rate"), Translations.translate("PAN_MENU:RATE"));
+				item.setActionListener(this);
 				buttonGroup.add(item);
 			} else {
-				buttonGroup.add(clientView.createSpacer());
+				buttonGroup.add(clientView.createPlaceholderControl());
 			}
 		} else {
-			MessageListControl item = clientView.newButton(FontSize.NORMAL);
-			item.setAction("MORE_GAMES");
-			item.setIconAndLabel(clientView.loadIcon("wellevel"), Translations.translate("PAN_MENU:MORE_GAMES"));
-			item.addListener(this);
+			MessageListControl item = clientView.createMessageList(FontSize.NORMAL);
+			item.setText("MORE_GAMES");
+			item.addImage(clientView.loadImage("wellevel"), Translations.translate("PAN_MENU:MORE_GAMES"));
+			item.setActionListener(this);
 			buttonGroup.add(item);
 		}
-		MessageListControl item = clientView.newButton(FontSize.NORMAL);
+		MessageListControl item = clientView.createMessageList(FontSize.NORMAL);
 		// Android uses the native share action. Every other platform gets a link-based share
 		// button.
 		switch (clientView.getPlatform()) {
 			case ANDROID:
-				item.setAction("SHARE_ANDROID");
-				item.setIconAndLabel(clientView.loadIcon("share"), Translations.translate("PAN_MENU:SHARE"));
+				item.setText("SHARE_ANDROID");
+				item.addImage(clientView.loadImage("share"), Translations.translate("PAN_MENU:SHARE"));
 				break;
 			default:
-				item.setAction("SHARE_URL");
-				item.setIconAndLabel(clientView.loadIcon("facebook"), "facebook");
+				item.setText("SHARE_URL");
+				item.addImage(clientView.loadImage("facebook"), "facebook");
 				break;
 		}
-		item.addListener(this);
+		item.setActionListener(this);
 		buttonGroup.add(item);
-		item = clientView.newButton(FontSize.NORMAL);
-		item.setAction("HELP");
-		item.setIconAndLabel(clientView.loadIcon("help"), Translations.translate("PAN_MENU:HELP"));
-		item.addListener(this);
+		item = clientView.createMessageList(FontSize.NORMAL);
+		item.setText("HELP");
+		item.addImage(clientView.loadImage("help"), Translations.translate("PAN_MENU:HELP"));
+		item.setActionListener(this);
 		buttonGroup.add(item);
-		item = clientView.newButton(FontSize.NORMAL);
-		item.setAction("QUIT");
-		item.setIconAndLabel(clientView.loadIcon("quit"), Translations.translate("PAN_MENU:QUIT"));
-		item.addListener(this);
+		item = clientView.createMessageList(FontSize.NORMAL);
+		item.setText("QUIT");
+		item.addImage(clientView.loadImage("quit"), Translations.translate("PAN_MENU:QUIT"));
+		item.setActionListener(this);
 		buttonGroup.add(item);
 	}
 
@@ -152,45 +152,45 @@ public class MainMenuController implements NodeListener, ActionListener {
 	 * of the shared "PLAY_GAME_PREFIX" text.
 	 */
 	private TreeNode gameMenuItem(final AdSection section) {
-		String iconName = ButtonLabel.iconOf(section);
-		String label = ButtonLabel.titleOf(section);
+		String iconName = ButtonLabel.getGameKey(section);
+		String label = ButtonLabel.getGameTitle(section);
 		// the section code is appended to the prefix and decoded again in handleAction
-		TreeNode node = clientView.createNode("PLAY_GAME_PREFIX" + ButtonLabel.nameOf(section), clientView.loadIcon(iconName), label, this);
+		TreeNode node = clientView.createTreeNode("PLAY_GAME_PREFIX" + ButtonLabel.toOrdinal(section), clientView.loadImage(iconName), label, this);
 		return node;
 	}
 
 	private TreeNode createRootItem() {
-		TreeNode root = clientView.createNode("ROOT", clientView.loadIcon("wellevel"), "playhub", this);
+		TreeNode root = clientView.createTreeNode("ROOT", clientView.loadImage("wellevel"), "playhub", this);
 		// registered must be non-null because it is unboxed here. Unregistered users get only the
 		// bare root node.
 		if (registered) {
 			// The play menu is hidden while the client is in a chat or forum section.
-			if ((clientView.getCurrentSection() != AdSection.CHAT) && (clientView.getCurrentSection() != AdSection.CHAT2) && (clientView.getCurrentSection() != AdSection.FORUM)) {
-				TreeNode subMenu = clientView.createNode("PLAY", clientView.loadIcon("play"), Translations.translate("PAN_MENU:PLAY"), this);
+			if ((clientView.getAdSection() != AdSection.CHAT) && (clientView.getAdSection() != AdSection.CHAT2) && (clientView.getAdSection() != AdSection.FORUM)) {
+				TreeNode subMenu = clientView.createTreeNode("PLAY", clientView.loadImage("play"), Translations.translate("PAN_MENU:PLAY"), this);
 				root.addChild(subMenu);
 				// With no current section, the full catalogue is shown, grouped into four
 				// categories.
-				if (clientView.getCurrentSection() == null) {
-					TreeNode subSubMenu = clientView.createNode("PLAY_FUN", clientView.loadIcon("games_fun"), Translations.translate("PAN_MENU:PLAY_FUN"), this);
+				if (clientView.getAdSection() == null) {
+					TreeNode subSubMenu = clientView.createTreeNode("PLAY_FUN", clientView.loadImage("games_fun"), Translations.translate("PAN_MENU:PLAY_FUN"), this);
 					subMenu.addChild(subSubMenu);
 					subSubMenu.addChild(gameMenuItem(AdSection.POOL));
 					subSubMenu.addChild(gameMenuItem(AdSection.BOCCE));
-					subSubMenu = clientView.createNode("PLAY_BOARD", clientView.loadIcon("games_board"), Translations.translate("PAN_MENU:PLAY_BOARD"), this);
+					subSubMenu = clientView.createTreeNode("PLAY_BOARD", clientView.loadImage("games_board"), Translations.translate("PAN_MENU:PLAY_BOARD"), this);
 					subMenu.addChild(subSubMenu);
 					subSubMenu.addChild(gameMenuItem(AdSection.CONNECT4));
 					subSubMenu.addChild(gameMenuItem(AdSection.CHECKERS));
 					subSubMenu.addChild(gameMenuItem(AdSection.CHESS));
 					subSubMenu.addChild(gameMenuItem(AdSection.OTHELLO));
-					subSubMenu = clientView.createNode("PLAY_EASY", clientView.loadIcon("games_easy"), Translations.translate("PAN_MENU:PLAY_EASY"), this);
+					subSubMenu = clientView.createTreeNode("PLAY_EASY", clientView.loadImage("games_easy"), Translations.translate("PAN_MENU:PLAY_EASY"), this);
 					subMenu.addChild(subSubMenu);
 					subSubMenu.addChild(gameMenuItem(AdSection.BATTLESHIPS));
 					subSubMenu.addChild(gameMenuItem(AdSection.OXO));
-					subSubMenu = clientView.createNode("PLAY_BRAIN", clientView.loadIcon("games_brain"), Translations.translate("PAN_MENU:PLAY_BRAIN"), this);
+					subSubMenu = clientView.createTreeNode("PLAY_BRAIN", clientView.loadImage("games_brain"), Translations.translate("PAN_MENU:PLAY_BRAIN"), this);
 					subMenu.addChild(subSubMenu);
 					subSubMenu.addChild(gameMenuItem(AdSection.MEMORY));
 					subSubMenu.addChild(gameMenuItem(AdSection.BOXES));
 					subSubMenu.addChild(gameMenuItem(AdSection.SUDOKU));
-				} else if (clientView.getCurrentSection() == AdSection.BOARDCOL) {
+				} else if (clientView.getAdSection() == AdSection.BOARDCOL) {
 					subMenu.addChild(gameMenuItem(AdSection.CHESS));
 					subMenu.addChild(gameMenuItem(AdSection.CHECKERS));
 					subMenu.addChild(gameMenuItem(AdSection.OTHELLO));
@@ -200,106 +200,110 @@ public class MainMenuController implements NodeListener, ActionListener {
 					subMenu.addChild(gameMenuItem(AdSection.OXO));
 					subMenu.addChild(gameMenuItem(AdSection.MEMORY));
 				} else {
-					subMenu.addChild(gameMenuItem(clientView.getCurrentSection()));
+					subMenu.addChild(gameMenuItem(clientView.getAdSection()));
 				}
 			}
-			TreeNode subMenu = clientView.createNode("TALK", clientView.loadIcon("talk"), Translations.translate("PAN_MENU:TALK"), this);
+			TreeNode subMenu = clientView.createTreeNode("TALK", clientView.loadImage("talk"), Translations.translate("PAN_MENU:TALK"), this);
 			root.addChild(subMenu);
-			TreeNode subSubMenu = clientView.createNode("TALK_PRIVCHAT", clientView.loadIcon("privchat"), Translations.translate("PAN_MENU:INSTANT_MESSAGING"), this);
+			TreeNode subSubMenu = clientView.createTreeNode("TALK_CHAT", clientView.loadImage("chatroom"), Translations.translate("PAN_MENU:CHAT_LOBBY"), this);
 			subMenu.addChild(subSubMenu);
-			subSubMenu = clientView.createNode("TALK_MAIL", clientView.loadIcon("mail"), Translations.translate("PAN_MENU:KEYMAIL"), this);
+			subSubMenu = clientView.createTreeNode("TALK_PRIVCHAT", clientView.loadImage("privchat"), Translations.translate("PAN_MENU:INSTANT_MESSAGING"), this);
+			subMenu.addChild(subSubMenu);
+			subSubMenu = clientView.createTreeNode("TALK_MAIL", clientView.loadImage("mail"), Translations.translate("PAN_MENU:KEYMAIL"), this);
+			subMenu.addChild(subSubMenu);
+			subSubMenu = clientView.createTreeNode("TALK_FORUM", clientView.loadImage("forum"), Translations.translate("PAN_MENU:FORUM"), this);
 			subMenu.addChild(subSubMenu);
 			// This is the same check that gates the crush notification setting below, so that
 			// setting appears only when the meet menu does.
-			if (ButtonLabel.isMeetEnabled(userProfile)) {
-				subMenu = clientView.createNode("MEET", clientView.loadIcon("meet"), Translations.translate("PAN_MENU:MEET"), this);
+			if (ButtonLabel.isAdult(userProfile)) {
+				subMenu = clientView.createTreeNode("MEET", clientView.loadImage("meet"), Translations.translate("PAN_MENU:MEET"), this);
 				root.addChild(subMenu);
-				subSubMenu = clientView.createNode("MEET_MY_PROFILE", clientView.loadIcon("profile"), Translations.translate("PAN_MENU:MY_PROFILE"), this);
+				subSubMenu = clientView.createTreeNode("MEET_MY_PROFILE", clientView.loadImage("profile"), Translations.translate("PAN_MENU:MY_PROFILE"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("MEET_SEARCH_PROFILE", clientView.loadIcon("search_profile"), Translations.translate("PAN_MENU:SEARCH_PROFILE"), this);
+				subSubMenu = clientView.createTreeNode("MEET_SEARCH_PROFILE", clientView.loadImage("search_profile"), Translations.translate("PAN_MENU:SEARCH_PROFILE"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("MEET_CRUSHES_LIST", clientView.loadIcon("crush"), Translations.translate("PAN_MENU:CRUSHES_LIST"), this);
+				subSubMenu = clientView.createTreeNode("MEET_CRUSHES_LIST", clientView.loadImage("crush"), Translations.translate("PAN_MENU:CRUSHES_LIST"), this);
 				subMenu.addChild(subSubMenu);
 			}
-			subMenu = clientView.createNode("SETTINGS", clientView.loadIcon("settings"), Translations.translate("PAN_MENU:SETTINGS"), this);
+			subMenu = clientView.createTreeNode("SETTINGS", clientView.loadImage("settings"), Translations.translate("PAN_MENU:SETTINGS"), this);
 			root.addChild(subMenu);
-			TreeNode subSubSubMenu = clientView.createNode("SETTINGS_SUBMENU_GLOBAL", clientView.loadIcon("settings"), Translations.translate("PAN_MENU:GENERAL_SETTINGS"), this);
+			TreeNode subSubSubMenu = clientView.createTreeNode("SETTINGS_SUBMENU_GLOBAL", clientView.loadImage("settings"), Translations.translate("PAN_MENU:GENERAL_SETTINGS"), this);
 			subMenu.addChild(subSubSubMenu);
-			subSubMenu = clientView.createNode("SETTINGS_GLOBAL_SOUND", clientView.loadIcon("sound"), Translations.translate("PAN_MENU:SOUND"), this);
+			subSubMenu = clientView.createTreeNode("SETTINGS_GLOBAL_SOUND", clientView.loadImage("sound"), Translations.translate("PAN_MENU:SOUND"), this);
 			subSubSubMenu.addChild(subSubMenu);
 			// Small-screen and power-saving settings are offered only on Android and BlackBerry.
 			if ((clientView.getPlatform() == Platform.ANDROID) || (clientView.getPlatform() == Platform.BLACKBERRY)) {
-				subSubMenu = clientView.createNode("SETTINGS_GLOBAL_SMALL_SCREEN", clientView.loadIcon("screen"), Translations.translate("PAN_MENU:SMALL_SCREEN"), this);
+				subSubMenu = clientView.createTreeNode("SETTINGS_GLOBAL_SMALL_SCREEN", clientView.loadImage("screen"), Translations.translate("PAN_MENU:SMALL_SCREEN"), this);
 				subSubSubMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("SETTINGS_GLOBAL_POWER_SAVING", clientView.loadIcon("power"), Translations.translate("PAN_MENU:POWER_SAVING"), this);
+				subSubMenu = clientView.createTreeNode("SETTINGS_GLOBAL_POWER_SAVING", clientView.loadImage("power"), Translations.translate("PAN_MENU:POWER_SAVING"), this);
 				subSubSubMenu.addChild(subSubMenu);
 			}
-			TreeNode subSubMenu2 = clientView.createNode("SETTINGS_SUBMENU_ACCEPT", clientView.loadIcon("settings"), Translations.translate("PAN_MENU:UNSOLICITED_MESSAGES"), this);
+			TreeNode subSubMenu2 = clientView.createTreeNode("SETTINGS_SUBMENU_ACCEPT", clientView.loadImage("settings"), Translations.translate("PAN_MENU:UNSOLICITED_MESSAGES"), this);
 			subMenu.addChild(subSubMenu2);
 			// One node is added per AcceptSetting, in values() order. Each id is appended as a
 			// decimal string and decoded in handleAction.
 			for (AcceptSetting acceptSetting : AcceptSetting.values()) {
-				String label = clientApp.getUserSettings().getSettingText(acceptSetting);
-				Integer id = ButtonLabel.settingId(acceptSetting);
-				TreeNode node = clientView.createNode("SETTINGS_USERSETTINGS_ACCEPT" + id.toString(), clientView.loadIcon("settings"), label, this);
+				String label = clientApp.getSettingsStore().describeAcceptSetting(acceptSetting);
+				Integer id = ButtonLabel.toOrdinal(acceptSetting);
+				TreeNode node = clientView.createTreeNode("SETTINGS_USERSETTINGS_ACCEPT" + id.toString(), clientView.loadImage("settings"), label, this);
 				subSubMenu2.addChild(node);
 			}
-			if (ButtonLabel.isMeetEnabled(userProfile)) {
-				subSubMenu = clientView.createNode("SETTINGS_NOTIFY_CRUSH", clientView.loadIcon("settings"), Translations.translate("PAN_MENU:NOTIFY_CRUSH"), this);
+			if (ButtonLabel.isAdult(userProfile)) {
+				subSubMenu = clientView.createTreeNode("SETTINGS_NOTIFY_CRUSH", clientView.loadImage("settings"), Translations.translate("PAN_MENU:NOTIFY_CRUSH"), this);
 				subSubMenu2.addChild(subSubMenu);
 			}
-			subSubSubMenu = clientView.createNode("SETTINGS_SUBMENU_USERLIST", clientView.loadIcon("settings"), Translations.translate("PAN_MENU:USERS_LISTS"), this);
+			subSubSubMenu = clientView.createTreeNode("SETTINGS_SUBMENU_USERLIST", clientView.loadImage("settings"), Translations.translate("PAN_MENU:USERS_LISTS"), this);
 			subMenu.addChild(subSubSubMenu);
-			subSubMenu = clientView.createNode("SETTINGS_USERLIST_BUDDY", clientView.loadIcon("buddy"), Translations.translate("PAN_MENU:MY_BUDDY_LIST"), this);
+			subSubMenu = clientView.createTreeNode("SETTINGS_USERLIST_BUDDY", clientView.loadImage("buddy"), Translations.translate("PAN_MENU:MY_BUDDY_LIST"), this);
 			subSubSubMenu.addChild(subSubMenu);
-			subSubMenu = clientView.createNode("SETTINGS_USERLIST_BOOKY", clientView.loadIcon("booky"), Translations.translate("PAN_MENU:MY_BOOKY_LIST"), this);
+			subSubMenu = clientView.createTreeNode("SETTINGS_USERLIST_BOOKY", clientView.loadImage("booky"), Translations.translate("PAN_MENU:MY_BOOKY_LIST"), this);
 			subSubSubMenu.addChild(subSubMenu);
-			subSubMenu = clientView.createNode("SETTINGS_USERLIST_IGGY", clientView.loadIcon("iggy"), Translations.translate("PAN_MENU:MY_IGGY_LIST"), this);
+			subSubMenu = clientView.createTreeNode("SETTINGS_USERLIST_IGGY", clientView.loadImage("iggy"), Translations.translate("PAN_MENU:MY_IGGY_LIST"), this);
 			subSubSubMenu.addChild(subSubMenu);
 			// staffRole is set only in the constructor, so whether the moderator menu appears is
 			// fixed for the life of this controller. A role change needs a new instance.
 			if (staffRole != null) {
-				subMenu = clientView.createNode("MODERATOR", clientView.loadIcon("moderator"), Translations.translate("PAN_MENU:MODERATOR"), this);
+				subMenu = clientView.createTreeNode("MODERATOR", clientView.loadImage("moderator"), Translations.translate("PAN_MENU:MODERATOR"), this);
 				root.addChild(subMenu);
-				subSubMenu = clientView.createNode("MODERATOR_MODERATORS_LIST", clientView.loadIcon("moderator"), Translations.translate("PAN_MENU:MODERATORS_LIST"), this);
+				subSubMenu = clientView.createTreeNode("MODERATOR_MODERATORS_LIST", clientView.loadImage("moderator"), Translations.translate("PAN_MENU:MODERATORS_LIST"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("MODERATOR_NOMINATIONS_LIST", clientView.loadIcon("moderator"), Translations.translate("PAN_MENU:NOMINATIONS_LIST"), this);
+				subSubMenu = clientView.createTreeNode("MODERATOR_NOMINATIONS_LIST", clientView.loadImage("moderator"), Translations.translate("PAN_MENU:NOMINATIONS_LIST"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("MODERATOR_MODERATIONS_LIST", clientView.loadIcon("moderator_moderate"), Translations.translate("PAN_MENU:MODERATIONS_LIST"), this);
+				subSubMenu = clientView.createTreeNode("MODERATOR_MODERATIONS_LIST", clientView.loadImage("moderator_moderate"), Translations.translate("PAN_MENU:MODERATIONS_LIST"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("MODERATOR_FORUM_MODERATIONS_LIST", clientView.loadIcon("moderator_moderate"), Translations.translate("PAN_MENU:FORUM_MODERATIONS_LIST"), this);
+				subSubMenu = clientView.createTreeNode("MODERATOR_FORUM_MODERATIONS_LIST", clientView.loadImage("moderator_moderate"), Translations.translate("PAN_MENU:FORUM_MODERATIONS_LIST"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("MODERATOR_PROFILE_ALERTS_LIST", clientView.loadIcon("alert"), Translations.translate("PAN_MENU:PROFILE_ALERTS_LIST"), this);
+				subSubMenu = clientView.createTreeNode("MODERATOR_PROFILE_ALERTS_LIST", clientView.loadImage("alert"), Translations.translate("PAN_MENU:PROFILE_ALERTS_LIST"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("MODERATOR_CLOSED_CHAT_ROOMS_LIST", clientView.loadIcon("moderator_moderate"), Translations.translate("PAN_MENU:CLOSED_CHAT_ROOMS_LIST"), this);
+				subSubMenu = clientView.createTreeNode("MODERATOR_CLOSED_CHAT_ROOMS_LIST", clientView.loadImage("moderator_moderate"), Translations.translate("PAN_MENU:CLOSED_CHAT_ROOMS_LIST"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("MODERATOR_STATISTICS", clientView.loadIcon("report"), Translations.translate("PAN_MENU:MOD_STAT"), this);
+				subSubMenu = clientView.createTreeNode("MODERATOR_STATISTICS", clientView.loadImage("report"), Translations.translate("PAN_MENU:MOD_STAT"), this);
 				subMenu.addChild(subSubMenu);
 			}
 			// The admin menu needs both a staff role and an admin role. Moderators without the
 			// admin role see only the moderator menu.
-			if ((staffRole != null) && ButtonLabel.isAdminRole(staffRole.getRole())) {
-				subMenu = clientView.createNode("ADMIN", clientView.loadIcon("admin"), Translations.translate("PAN_MENU:ADMIN"), this);
+			if ((staffRole != null) && ButtonLabel.isAdmin(staffRole.getLevel())) {
+				subMenu = clientView.createTreeNode("ADMIN", clientView.loadImage("admin"), Translations.translate("PAN_MENU:ADMIN"), this);
 				root.addChild(subMenu);
-				subSubMenu = clientView.createNode("ADMIN_REPORTS", clientView.loadIcon("report"), Translations.translate("PAN_MENU:ADMIN_REPORTS"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_REPORTS", clientView.loadImage("report"), Translations.translate("PAN_MENU:ADMIN_REPORTS"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("ADMIN_FORUM", clientView.loadIcon("forum"), Translations.translate("PAN_MENU:FORUM"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_FORUM", clientView.loadImage("forum"), Translations.translate("PAN_MENU:FORUM"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("ADMIN_SET_OFFICIAL_CHATROOMS", clientView.loadIcon("chatroom"), Translations.translate("PAN_MENU:OFFICIAL_CHATROOMS"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_SET_OFFICIAL_CHATROOMS", clientView.loadImage("chatroom"), Translations.translate("PAN_MENU:OFFICIAL_CHATROOMS"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("ADMIN_SET_FORBIDDEN_ROOM_NAMES", clientView.loadIcon("forbidden"), Translations.translate("PAN_MENU:FORBIDDEN_ROOM_NAMES"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_SET_FORBIDDEN_ROOM_NAMES", clientView.loadImage("forbidden"), Translations.translate("PAN_MENU:FORBIDDEN_ROOM_NAMES"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("ADMIN_SET_TOS", clientView.loadIcon("tos"), Translations.translate("PAN_MENU:TOS"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_SET_TOS", clientView.loadImage("tos"), Translations.translate("PAN_MENU:TOS"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("ADMIN_ADS_SETTINGS", clientView.loadIcon("ads"), Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_ADS_SETTINGS", clientView.loadImage("ads"), Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("ADMIN_MINIMUM_REQUIRED_VERSION", clientView.loadIcon("admin"), Translations.translate("PAN_MENU:MINIMUM_REQUIRED_VERSION"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_MINIMUM_REQUIRED_VERSION", clientView.loadImage("admin"), Translations.translate("PAN_MENU:MINIMUM_REQUIRED_VERSION"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("ADMIN_LOG_OPTIONS", clientView.loadIcon("admin"), Translations.translate("PAN_MENU:LOG_OPTIONS"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_LOG_OPTIONS", clientView.loadImage("admin"), Translations.translate("PAN_MENU:LOG_OPTIONS"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("ADMIN_BROADCAST_MESSAGE", clientView.loadIcon("talk"), Translations.translate("PAN_MENU:BROADCAST_MESSAGE"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_BROADCAST_MESSAGE", clientView.loadImage("talk"), Translations.translate("PAN_MENU:BROADCAST_MESSAGE"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createNode("ADMIN_EXPLICIT_GC", clientView.loadIcon("ram"), "System.gc()", this);
+				subSubMenu = clientView.createTreeNode("ADMIN_EXPLICIT_GC", clientView.loadImage("ram"), "System.gc()", this);
 				subMenu.addChild(subSubMenu);
 			}
 		}
@@ -307,14 +311,14 @@ public class MainMenuController implements NodeListener, ActionListener {
 	}
 
 	@Override
-	public void onItemSelected(final TreeNode item) {
+	public void onNodeSelected(final TreeNode item) {
 		// A node value is assumed to be a String id. Nodes built in createRootItem always pass
 		// one.
 		handleAction((String) item.getValue());
 	}
 
 	@Override
-	public void onActionTriggered(final UiComponent component) {
+	public void onAction(final UiComponent component) {
 		// Button presses arrive with the component text. That text must match one of the ids
 		// handled below, or the press is ignored.
 		handleAction(component.getText());
@@ -356,7 +360,7 @@ public class MainMenuController implements NodeListener, ActionListener {
 				// The nickname is appended after a blank line, so the shared text ends with it.
 				message += "\n\n" + Translations.translate("PAN_MENU:SHARE_TEXT_MY_NICKNAME").replace("%1", userProfile.getNickname());
 			}
-			clientView.shareText(title, "Playhub", message);
+			clientView.share(title, "Playhub", message);
 		} else if (did.equals("HELP")) {
 			// HELP leaves closeMain set. The menu is deactivated after help on every platform,
 			// including platforms where this switch does nothing.
@@ -373,11 +377,12 @@ public class MainMenuController implements NodeListener, ActionListener {
 					break;
 			}
 		} else if (did.equals("QUIT")) {
-			// After exit returns, the menu deactivation below still runs, because closeMain stays
-			// true.
+			// The server is told of the quit first; exit leaves it time to go out. After exit
+			// returns, the menu deactivation below still runs, because closeMain stays true.
+			clientApp.getAuthDispatcher().sendGracefulQuit(session);
 			clientView.exit();
 		} else if (did.equals("MEET_MY_PROFILE")) {
-			clientApp.getProfileHandler().showProfile(session, userProfile);
+			clientApp.getProfileService().requestProfile(session, userProfile);
 		} else if (did.equals("MEET_SEARCH_PROFILE")) {
 			new SearchProfileForm(clientView, clientApp, session).show();
 		} else if (did.equals("MEET_CRUSHES_LIST")) {
@@ -395,26 +400,26 @@ public class MainMenuController implements NodeListener, ActionListener {
 			// "SETTINGS_USERSETTINGS_ACCEPT12" yields 12. An empty or non-numeric suffix throws
 			// NumberFormatException.
 			Integer key = Integer.decode(did.substring("SETTINGS_USERSETTINGS_ACCEPT".length()));
-			AcceptSetting setting = ButtonLabel.fromCode(AcceptSetting.class, key);
+			AcceptSetting setting = ButtonLabel.enumFromOrdinal(AcceptSetting.class, key);
 			new AcceptSettings(clientView, clientApp, session, setting).show();
 		} else if (did.equals("SETTINGS_NOTIFY_CRUSH")) {
 			new CrushSettings(clientView, clientApp, session).show();
 		} else if (did.equals("SETTINGS_USERLIST_BUDDY")) {
 			// The three user lists share one form, selected by ListType, and all open with the
 			// same flags.
-			new UserListForm(clientView, clientApp, session, ListType.BUDDY).showList(true, false);
+			new UserListForm(clientView, clientApp, session, Relation.BUDDY).showList(true, false);
 		} else if (did.equals("SETTINGS_USERLIST_BOOKY")) {
-			new UserListForm(clientView, clientApp, session, ListType.BOOKY).showList(true, false);
+			new UserListForm(clientView, clientApp, session, Relation.BOOKY).showList(true, false);
 		} else if (did.equals("SETTINGS_USERLIST_IGGY")) {
-			new UserListForm(clientView, clientApp, session, ListType.IGGY).showList(true, false);
+			new UserListForm(clientView, clientApp, session, Relation.IGGY).showList(true, false);
 		} else if (did.startsWith("PLAY_GAME_PREFIX")) {
 			// The suffix is whatever ButtonLabel.nameOf produced in gameMenuItem. It must be text
 			// that Integer.decode turns back into the code fromCode expects. For example,
 			// "PLAY_GAME_PREFIX7" only reaches the right lobby if code 7 maps back to the same
 			// section. Non-numeric text throws NumberFormatException.
 			Integer key = Integer.decode(did.substring("PLAY_GAME_PREFIX".length()));
-			AdSection section = ButtonLabel.fromCode(AdSection.class, key);
-			String title = Translations.translate("PAN_MENU:LOBBY").replace("%1", ButtonLabel.titleOf(section));
+			AdSection section = ButtonLabel.enumFromOrdinal(AdSection.class, key);
+			String title = Translations.translate("PAN_MENU:LOBBY").replace("%1", ButtonLabel.getGameTitle(section));
 			switch (section) {
 				case CONNECT4:
 					// Each lobby gets its own handler from clientApp and a form key. The false
@@ -477,29 +482,29 @@ public class MainMenuController implements NodeListener, ActionListener {
 		} else if (did.equals("TALK_FORUM")) {
 			new ForumForm(clientView, clientApp, session).open(true);
 		} else if (did.equals("MODERATOR_MODERATORS_LIST")) {
-			new ModeratorsListForm(clientView, clientApp, session).openForm();
+			new ModeratorListForm(clientView, clientApp, session).openForm();
 		} else if (did.equals("MODERATOR_MODERATIONS_LIST")) {
-			new ModerationsListForm(clientView, clientApp, session).show();
+			new ModerationsListPanel(clientView, clientApp, session).show();
 		} else if (did.equals("MODERATOR_NOMINATIONS_LIST")) {
 			new NominationsListForm(clientView, clientApp, session).show();
 		} else if (did.equals("MODERATOR_PROFILE_ALERTS_LIST")) {
-			new ProfileAlertsListForm(clientView, clientApp, session).show();
+			new ProfileAlertsPanel(clientView, clientApp, session).show();
 		} else if (did.equals("MODERATOR_CLOSED_CHAT_ROOMS_LIST")) {
 			new ClosedChatRoomsListForm(clientView, clientApp, session).show();
 		} else if (did.equals("MODERATOR_FORUM_MODERATIONS_LIST")) {
-			new ForumModerationsForm(clientView, clientApp, session).showModerations();
+			new ModeratorsForm(clientView, clientApp, session).showModerations();
 		} else if (did.equals("MODERATOR_STATISTICS")) {
-			new ModeratorStatisticsForm(clientView, clientApp, session).show();
+			new StatisticsPanel(clientView, clientApp, session).show();
 		} else if (did.equals("ADMIN_FORUM")) {
 			new ForumAdminForm(clientView, clientApp, session).open(true);
 		} else if (did.equals("ADMIN_SET_FORBIDDEN_ROOM_NAMES")) {
 			// The three option entries share one editor and differ only by key. They pass
 			// staffRole, which is non-null whenever the admin menu was built.
-			clientApp.getOptionHandler().edit(session, staffRole, OptionKey.FORBIDDEN_ROOM_NAMES);
+			clientApp.getModeratorClient().requestOptionString(session, staffRole, OptionKey.FORBIDDEN_ROOM_NAMES);
 		} else if (did.equals("ADMIN_SET_OFFICIAL_CHATROOMS")) {
-			clientApp.getOptionHandler().edit(session, staffRole, OptionKey.OFFICIAL_CHATROOMS);
+			clientApp.getModeratorClient().requestOptionString(session, staffRole, OptionKey.OFFICIAL_CHATROOMS);
 		} else if (did.equals("ADMIN_SET_TOS")) {
-			clientApp.getOptionHandler().edit(session, staffRole, OptionKey.TOS);
+			clientApp.getModeratorClient().requestOptionString(session, staffRole, OptionKey.TOS);
 		} else if (did.equals("ADMIN_ADS_SETTINGS")) {
 			new AdsSettingsPanel(clientView, clientApp, session).show();
 		} else if (did.equals("ADMIN_MINIMUM_REQUIRED_VERSION")) {
@@ -511,24 +516,22 @@ public class MainMenuController implements NodeListener, ActionListener {
 		} else if (did.equals("ADMIN_REPORTS")) {
 			new AdminReportsForm(clientView, clientApp, session).show();
 		} else if (did.equals("ADMIN_EXPLICIT_GC")) {
-			// The callback runs later, through the view, not here. Because it reads the session
-			// and staffRole fields at run time, it sees their values as they are when it runs.
+			// The callback reads the session and staffRole fields when it runs.
 			Callback action = new Callback() {
 				@Override
 				public void execute() {
-					clientApp.getOptionHandler().reset(session, staffRole);
+					clientApp.getModeratorClient().requestExplicitGc(session, staffRole);
 				}
 			};
-			// The callback is registered under this label rather than run directly. Selecting this
-			// entry then deactivates the menu like any other admin action.
-			clientView.addAction("System.gc()", action);
+			// Selecting this entry then deactivates the menu like any other admin action.
+			action.execute();
 		} else {
 			// Unrecognised ids return here, before the deactivation below, so a stray or mistyped
 			// id leaves the menu untouched.
 			return;
 		}
 		if (closeMain) {
-			clientView.getRootGroup().setActive(false);
+			clientView.getComponentGroup().setEnabled(false);
 		}
 	}
 }

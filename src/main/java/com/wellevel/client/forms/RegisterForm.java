@@ -28,8 +28,8 @@ import com.wellevel.client.container.AlignedContainer.Alignment;
 import com.wellevel.client.container.ComponentGroup;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.ButtonLabel.Callback;
-import com.wellevel.pool.math.ButtonLabel.Gender;
-import com.wellevel.pool.math.ButtonLabel.StandardButton;
+import com.wellevel.pool.math.ButtonLabel.AdPlacement;
+import com.wellevel.pool.math.ButtonLabel.Button2;
 
 import java.util.Date;
 
@@ -67,60 +67,60 @@ public class RegisterForm implements ActionListener, ControlListener {
 	public void show() {
 		form = context.getComponent("FORM_REGISTER");
 		if (form != null) {
-			form.focus();
+			form.show();
 		} else {
 			Boolean persistent = false;
 			Boolean standalone = true;
 			Boolean create = true;
 			form = context.addComponent(persistent, "FORM_REGISTER", standalone, create);
-			form.setListener(this);
+			form.setHandler(this);
 			
-			form.setTitle(Translations.translate("FRM_REGISTER:REGISTER"));
-			form.addAction(context.getIcon("register"), Translations.translate("FRM_REGISTER:REGISTER"));
+			form.setLabel(Translations.translate("FRM_REGISTER:REGISTER"));
+			form.setImage(context.loadImage("register"), Translations.translate("FRM_REGISTER:REGISTER"));
 			
-			ComponentGroup controls = context.createGroup(Orientation.VERTICAL);
+			ComponentGroup controls = context.createBoundedContainer(Orientation.VERTICAL);
 			
-			BlinkingLabel explainLabel = context.createLabel();
-			explainLabel.setText(Translations.translate("FRM_REGISTER:EXPLAIN"));
+			BlinkingLabel explainLabel = context.createBlinkingLabel();
+			explainLabel.setLabel(Translations.translate("FRM_REGISTER:EXPLAIN"));
 			explainLabel.setColor(Color.ORANGE);
 			controls.add(explainLabel);			
 			
-			BlinkingLabel nicknameLabel = context.createLabel();
-			nicknameLabel.setText(Translations.translate("FRM_REGISTER:NICKNAME"));
+			BlinkingLabel nicknameLabel = context.createBlinkingLabel();
+			nicknameLabel.setLabel(Translations.translate("FRM_REGISTER:NICKNAME"));
 			controls.add(nicknameLabel);
 			
 			nicknameField = context.createWindow(FontSize.NORMAL);
 			nicknameField.setMaxLength(MAX_LOGIN);
 			controls.add(nicknameField);
 			
-			BlinkingLabel passwordLabel = context.createLabel();
-			passwordLabel.setText(Translations.translate("FRM_REGISTER:PASSWORD"));
+			BlinkingLabel passwordLabel = context.createBlinkingLabel();
+			passwordLabel.setLabel(Translations.translate("FRM_REGISTER:PASSWORD"));
 			controls.add(passwordLabel);
 
-			passwordField = context.createTextField();
+			passwordField = context.createTextLabel();
 			passwordField.setMaxLength(MAX_LOGIN_LENGTH);
 			controls.add(passwordField);
 			
-			BlinkingLabel confirmLabel = context.createLabel();
-			confirmLabel.setText(Translations.translate("FRM_REGISTER:CONFIRM_PASSWORD"));
+			BlinkingLabel confirmLabel = context.createBlinkingLabel();
+			confirmLabel.setLabel(Translations.translate("FRM_REGISTER:CONFIRM_PASSWORD"));
 			controls.add(confirmLabel);
 			
-			confirmField = context.createTextField();
+			confirmField = context.createTextLabel();
 			confirmField.setMaxLength(MAX_LOGIN_LENGTH);
 			controls.add(confirmField);
 			
-			BlinkingLabel genderLabel = context.createLabel();
-			genderLabel.setText(Translations.translate("FRM_REGISTER:GENDER"));
+			BlinkingLabel genderLabel = context.createBlinkingLabel();
+			genderLabel.setLabel(Translations.translate("FRM_REGISTER:GENDER"));
 			controls.add(genderLabel);
 			
 			genderField = context.createValueControl();
-			genderField.addOption(Gender.MALE, context.getIcon("male"));
-			genderField.addOption(Gender.FEMALE, context.getIcon("female"));
-			genderField.setSelected(null);
+			genderField.setValue(AdPlacement.MALE, context.loadImage("male"));
+			genderField.setValue(AdPlacement.FEMALE, context.loadImage("female"));
+			genderField.setValue(null);
 			controls.add(genderField);
 			
-			BlinkingLabel birthdateLabel = context.createLabel();
-			birthdateLabel.setText(Translations.translate("FRM_REGISTER:BIRTHDATE"));
+			BlinkingLabel birthdateLabel = context.createBlinkingLabel();
+			birthdateLabel.setLabel(Translations.translate("FRM_REGISTER:BIRTHDATE"));
 			controls.add(birthdateLabel);
 			
 			birthdateField = context.createDateControl();
@@ -131,11 +131,11 @@ public class RegisterForm implements ActionListener, ControlListener {
 			
 			case JAVA_DESKTOP:
 			case JAVA_APPLET:
-				captchaLabel = context.createLabel();
+				captchaLabel = context.createBlinkingLabel();
 				controls.add(captchaLabel);
 				
 				captchaField = context.createWindow(FontSize.NORMAL);
-				captchaField.clear();
+				captchaField.setSelectedValue("");
 				controls.add(captchaField);
 				
 				generateCaptcha();
@@ -147,18 +147,18 @@ public class RegisterForm implements ActionListener, ControlListener {
 				break;
 			}
 			
-			controls.add(context.createSpacer());
+			controls.add(context.createPlaceholderControl());
 			
-			ComponentGroup tos = context.createGroup(Orientation.VERTICAL);
+			ComponentGroup tos = context.createBoundedContainer(Orientation.VERTICAL);
 			controls.add(tos);
 			
 			BlinkingLabel text;
-			text = context.createLink(Translations.translate("FRM_REGISTER:AGREE_TOS"));
+			text = context.createBlinkingLabel(Translations.translate("FRM_REGISTER:AGREE_TOS"));
 			tos.add(text);
 			
-			text = context.createLink(Translations.translate("FRM_REGISTER:TOS"));
+			text = context.createBlinkingLabel(Translations.translate("FRM_REGISTER:TOS"));
 			text.setFontStyle(FontStyle.UNDERLINED);
-			text.setListener(new ActionListener() {
+			text.setActionListener(new ActionListener() {
 				@Override
 				public void onAction(UiComponent component) {
 					sessionManager.sendGetTos(callback);
@@ -166,43 +166,43 @@ public class RegisterForm implements ActionListener, ControlListener {
 			});
 			tos.add(text);
 			
-			controls.add(context.createSpacer());
+			controls.add(context.createPlaceholderControl());
 
-			ComponentGroup buttons = context.createSpacedGroup(2);
+			ComponentGroup buttons = context.createSizedContainer(2);
 			controls.add(buttons);
 
-			okButton = context.createButton(FontSize.NORMAL);
-			okButton.setName("BTN_OK");
-			okButton.setText(ButtonLabel.label(StandardButton.OK));
-			okButton.setListener(this);
+			okButton = context.createMessageList(FontSize.NORMAL);
+			okButton.setText("BTN_OK");
+			okButton.addText(ButtonLabel.translateButton(Button2.OK));
+			okButton.setActionListener(this);
 			buttons.add(okButton);
 			
-			cancelButton = context.createButton(FontSize.NORMAL);
-			cancelButton.setName("BTN_CANCEL");
-			cancelButton.setText(ButtonLabel.label(StandardButton.CANCEL));
-			cancelButton.setListener(this);
+			cancelButton = context.createMessageList(FontSize.NORMAL);
+			cancelButton.setText("BTN_CANCEL");
+			cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
+			cancelButton.setActionListener(this);
 			buttons.add(cancelButton);
 			
-			ComponentGroup alignment = context.createPanel(Orientation.VERTICAL);
+			ComponentGroup alignment = context.createAlignedContainer(Orientation.VERTICAL);
 			alignment.addWithData(controls, Alignment.TOP);
 			
-			form.setContent(context.createControl(alignment));
+			form.setContent(context.createIntegerComponent(alignment));
 			
-			form.open();
+			form.show();
 			
-			nicknameField.open();
+			nicknameField.show();
 		}
 	}
 
 	@Override
 	public void onAction(UiComponent component) {
 		if (component == okButton) {
-			String username = nicknameField.getValue();
-			String password = passwordField.getValue();
-			String confirmation = confirmField.getValue();
-			Gender gender = (Gender)genderField.getSelected();
+			String username = nicknameField.getSelectedValue();
+			String password = passwordField.getSelectedValue();
+			String confirmation = confirmField.getSelectedValue();
+			AdPlacement gender = (AdPlacement)genderField.getValue();
 			Date birthdate = birthdateField.getDate();
-			String saltedLogin = ButtonLabel.combine(username, appId);
+			String saltedLogin = ButtonLabel.authToken(username, appId);
 			
 			if (validateCaptcha()) {
 				if (!password.equals(confirmation)) {
@@ -221,22 +221,22 @@ public class RegisterForm implements ActionListener, ControlListener {
 				}
 			}
 		} else if (component == cancelButton) {
-			form.setEnabled(false);
+			form.activate(false);
 		}
 	}
 	
 	@Override
-	public void onResult(Callback option, Boolean isSimple) {
+	public void onControlAction(Callback option, Boolean isSimple) {
 		new LoginForm(context, clientConfig, callback, appId).show();
 		option.execute();
 	}
 	
 	private void generateCaptcha() {
 		captchaCode = (ButtonLabel.random().nextInt(9000) + 1000);
-		captchaLabel.setText(Translations.translate("FRM_REGISTER:CAPTCHA").replace("%1", captchaCode.toString()));
+		captchaLabel.setLabel(Translations.translate("FRM_REGISTER:CAPTCHA").replace("%1", captchaCode.toString()));
 		Integer length = captchaCode.toString().length();
 		captchaField.setMaxLength(length);
-		captchaField.setValue("");
+		captchaField.setSelectedValue("");
 	}
 	
 	private Boolean validateCaptcha() {

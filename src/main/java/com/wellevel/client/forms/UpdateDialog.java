@@ -21,32 +21,32 @@ public class UpdateDialog implements ActionListener {
 	}
 	
 	public void show() {
-		ComponentGroup control = context.createGroup(Orientation.VERTICAL);
+		ComponentGroup control = context.createBoundedContainer(Orientation.VERTICAL);
 
-		BlinkingLabel explain = context.createLabel();
-		explain.setText(Translations.translate("DIALOG_UPDATE:EXPLAIN"));
+		BlinkingLabel explain = context.createBlinkingLabel();
+		explain.setLabel(Translations.translate("DIALOG_UPDATE:EXPLAIN"));
 		control.add(explain);
 
-		ComponentGroup buttons = context.createSpacedGroup(2);
+		ComponentGroup buttons = context.createSizedContainer(2);
 		control.add(buttons);
 
-		MessageListControl ok = context.createButton(FontSize.NORMAL);
-		ok.setName("BTN_UPDATE");
-		ok.setIcon(context.getIcon("update"), Translations.translate("DIALOG_UPDATE:UPDATE"));
-		ok.setListener(this);
+		MessageListControl ok = context.createMessageList(FontSize.NORMAL);
+		ok.setText("BTN_UPDATE");
+		ok.addImage(context.loadImage("update"), Translations.translate("DIALOG_UPDATE:UPDATE"));
+		ok.setActionListener(this);
 
 		buttons.add(ok);
 
-		MessageListControl cancel = context.createButton(FontSize.NORMAL);
-		cancel.setName("BTN_QUIT");
-		cancel.setIcon(context.getIcon("quit"), Translations.translate("DIALOG_UPDATE:QUIT"));
-		cancel.setListener(this);
+		MessageListControl cancel = context.createMessageList(FontSize.NORMAL);
+		cancel.setText("BTN_QUIT");
+		cancel.addImage(context.loadImage("quit"), Translations.translate("DIALOG_UPDATE:QUIT"));
+		cancel.setActionListener(this);
 
 		buttons.add(cancel);
 
-		dialog = context.createDialog();
+		dialog = context.createElement();
 		dialog.setText(Translations.translate("DIALOG_UPDATE:UPDATE"));
-		dialog.setControl(context.createControl(control));
+		dialog.setMediaClip(context.createIntegerComponent(control));
 
 		dialog.play();
 	}

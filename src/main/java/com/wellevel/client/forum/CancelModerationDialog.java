@@ -77,46 +77,46 @@ public class CancelModerationDialog {
 		// values current when the dialog opens.
 		moderationContext = ModeratorActions.getParams( pageBuilder);
 
-		final Element element = pageBuilder.newElement();
+		final Element element = pageBuilder.createElement();
 		// "%1" in the translated title is replaced by the item label, e.g. "T42".
 		element.setText( Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:FORUM_MODERATION_CANCEL")
 			.replace( "%1", itemLabel));
 
-		ComponentGroup layout = pageBuilder.newGroup( Orientation.VERTICAL);
+		ComponentGroup layout = pageBuilder.createBoundedContainer( Orientation.VERTICAL);
 		String dateText = Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:DATE_MODERATED") + ": "
-			+ ButtonLabel.format(moderatedDate);
-		layout.add( pageBuilder.newLabel( dateText));
+			+ ButtonLabel.formatDatetime(moderatedDate);
+		layout.add( pageBuilder.createBlinkingLabel( dateText));
 
 		String typeText = Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:MODERATION_TYPE") + ": "
 			+ ForumModerationHandler.moderationTypeLabel( moderationType);
-		layout.add( pageBuilder.newLabel( typeText));
+		layout.add( pageBuilder.createBlinkingLabel( typeText));
 
 		String itemText = Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:ITEM") + ": " + itemLabel;
-		layout.add( pageBuilder.newLabel( itemText));
+		layout.add( pageBuilder.createBlinkingLabel( itemText));
 
-		layout.add( pageBuilder.newSeparator());
+		layout.add( pageBuilder.createSpacerControl());
 		// A non-null canceledDate selects the read-only view. The reason field, OK button and
 		// request are built only in the other branch.
 		if (canceledDate != null) {
 			String canceledDateText = Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:DATE_CANCELED") + ": "
-				+ ButtonLabel.format(canceledDate);
-			layout.add( pageBuilder.newLabel( canceledDateText));
+				+ ButtonLabel.formatDatetime(canceledDate);
+			layout.add( pageBuilder.createBlinkingLabel( canceledDateText));
 
 			String canceledByText = Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:USER_CANCELED_BY") + ": "
 				+ canceledBy.getName();
-			layout.add( pageBuilder.newLabel( canceledByText));
+			layout.add( pageBuilder.createBlinkingLabel( canceledByText));
 
 			String reasonText = Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:CANCELED_REASON") + ": "
 				+ cancelReason;
-			layout.add( pageBuilder.newLabel( reasonText));
+			layout.add( pageBuilder.createBlinkingLabel( reasonText));
 
 			// The one-column row holds just Close.
-			ComponentGroup buttons = pageBuilder.newRow( 1);
+			ComponentGroup buttons = pageBuilder.createValueContainer( 1);
 			layout.add( buttons);
 
-			MessageListControl closeButton = pageBuilder.newButtonControl( FontSize.NORMAL);
-			closeButton.setLabel( ButtonLabel.format(ButtonLabel.Button2.CLOSE));
-			closeButton.setListener( new ActionListener() {
+			MessageListControl closeButton = pageBuilder.createMessageList( FontSize.NORMAL);
+			closeButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.CLOSE));
+			closeButton.setActionListener( new ActionListener() {
 				@Override
 				public void onAction(UiComponent source) {
 					element.stop();
@@ -124,27 +124,27 @@ public class CancelModerationDialog {
 			});
 			buttons.add( closeButton);
 		} else {
-			layout.add( pageBuilder.newLabel(
+			layout.add( pageBuilder.createBlinkingLabel(
 				Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:CANCELED_REASON") + ": "));
-			final WindowControl reasonField = pageBuilder.newTextField( FontSize.NORMAL);
+			final WindowControl reasonField = pageBuilder.createWindow( FontSize.NORMAL);
 			// The field accepts at most 255 characters of reason.
 			reasonField.setMaxLength( 255);
 			layout.add( reasonField);
 
-			ComponentGroup buttons = pageBuilder.newRow( 2);
+			ComponentGroup buttons = pageBuilder.createValueContainer( 2);
 			layout.add( buttons);
 
-			final MessageListControl okButton = pageBuilder.newButtonControl( FontSize.NORMAL);
-			okButton.setLabel( ButtonLabel.format(ButtonLabel.Button2.OK));
+			final MessageListControl okButton = pageBuilder.createMessageList( FontSize.NORMAL);
+			okButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.OK));
 			// OK starts disabled because the reason field starts empty. The text listener below
 			// turns it on.
 			okButton.setEnabled( false);
-			okButton.setListener( new ClientCore.ActionListener() {
+			okButton.setActionListener( new ClientCore.ActionListener() {
 				@Override
 				public void onAction(UiComponent source) {
 					// The reason is sent as typed. The trim in the field listener only decides
 					// whether OK is enabled, so surrounding spaces stay in the request.
-					String reason = reasonField.getText();
+					String reason = reasonField.getSelectedValue();
 					// Types without a case send no request, but the dialog still closes and the
 					// callback still runs.
 					switch (moderationType) {
@@ -172,9 +172,9 @@ public class CancelModerationDialog {
 			});
 			buttons.add( okButton);
 
-			MessageListControl closeButton = pageBuilder.newButtonControl( FontSize.NORMAL);
-			closeButton.setLabel( ButtonLabel.format(ButtonLabel.Button2.CLOSE));
-			closeButton.setListener( new ClientCore.ActionListener() {
+			MessageListControl closeButton = pageBuilder.createMessageList( FontSize.NORMAL);
+			closeButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.CLOSE));
+			closeButton.setActionListener( new ClientCore.ActionListener() {
 				@Override
 				public void onAction(UiComponent source) {
 					// Close leaves without a request and without calling the callback.
@@ -184,16 +184,16 @@ public class CancelModerationDialog {
 			buttons.add( closeButton);
 
 			// OK is only enabled once a non-blank reason is entered
-			reasonField.setListener( new BaseSelector.ComponentEventListener() {
+			reasonField.setComponentEventListener( new BaseSelector.ComponentEventListener() {
 				@Override
-				public void onEvent(UiComponent source) {
-					okButton.setEnabled( reasonField.getText().trim().length() > 0);
+				public void onComponentEvent(UiComponent source) {
+					okButton.setEnabled( reasonField.getSelectedValue().trim().length() > 0);
 				}
 			});
 		}
 
 		// The content is attached before play() so the element shows the complete layout.
-		element.setControl( pageBuilder.wrap( layout));
+		element.setMediaClip( pageBuilder.createIntegerComponent( layout));
 
 		element.play();
 	}

@@ -36,31 +36,31 @@ public class DeletePostDialog {
 	}
 
 	public void show() {
-		final Element element = pageBuilder.newElement();
-		final String body = ForumForm.toSingleLine(post.getBody());
+		final Element element = pageBuilder.createElement();
+		final String body = ForumForm.toSingleLine(post.getMessage());
 		// The body is flattened to one line so it fits the title after the delete-post label.
 		element.setText( ForumModerationHandler.moderationTypeLabel(ModerationType.DELETE_POST) + ": " + body);
 
-		ComponentGroup layout = pageBuilder.newGroup( Orientation.VERTICAL);
-		layout.add( pageBuilder.newLabel( Translations.translate("DIALOG_MOD_FORUM_DELETE_POST:REASON")));
+		ComponentGroup layout = pageBuilder.createBoundedContainer( Orientation.VERTICAL);
+		layout.add( pageBuilder.createBlinkingLabel( Translations.translate("DIALOG_MOD_FORUM_DELETE_POST:REASON")));
 
-		final ObjectControl reasonSelect = pageBuilder.newObjectControl();
+		final ObjectControl reasonSelect = pageBuilder.createObjectControl();
 		// A null entry with empty text is listed first and preselected, so the dialog opens with
 		// no reason. OK stays disabled until a real reason is picked.
-		reasonSelect.addOption( null, "");
+		reasonSelect.addObject( null, "");
 		for (BanReason reason: BanReason.values()) {
-			reasonSelect.addOption( reason, ModeratorActions.reasonText( reason));
+			reasonSelect.addObject( reason, ModeratorActions.reasonText( reason));
 		}
-		reasonSelect.setSelected( null);
+		reasonSelect.setObject( null);
 		layout.add( reasonSelect);
 
-		ComponentGroup buttons = pageBuilder.newRow( 2);
+		ComponentGroup buttons = pageBuilder.createValueContainer( 2);
 		layout.add( buttons);
 
-		final MessageListControl okButton = pageBuilder.newButtonControl( FontSize.NORMAL);
-		okButton.setLabel( ButtonLabel.format(ButtonLabel.Button2.OK));
+		final MessageListControl okButton = pageBuilder.createMessageList( FontSize.NORMAL);
+		okButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.OK));
 		okButton.setEnabled( false);
-		okButton.setListener( new ClientCore.ActionListener() {
+		okButton.setActionListener( new ClientCore.ActionListener() {
 			@Override
 			public void onAction(UiComponent source) {
 				// The dialog closes before the request is sent and gets no result back. No
@@ -68,7 +68,7 @@ public class DeletePostDialog {
 				element.stop();
 				// Only BanReason values and null are added as options, and OK is enabled only for
 				// non-null, so this cast yields a reason.
-				BanReason reason = (BanReason)reasonSelect.getSelected();
+				BanReason reason = (BanReason)reasonSelect.getObject();
 				// The moderation params are read at click time, not when the dialog was built.
 				moderationService.deletePost( session, ModeratorActions.getParams( pageBuilder),
 					reason, post.getId());
@@ -76,9 +76,9 @@ public class DeletePostDialog {
 		});
 		buttons.add( okButton);
 
-		MessageListControl cancelButton = pageBuilder.newButtonControl( FontSize.NORMAL);
-		cancelButton.setLabel( ButtonLabel.format(ButtonLabel.Button2.CANCEL));
-		cancelButton.setListener( new ClientCore.ActionListener() {
+		MessageListControl cancelButton = pageBuilder.createMessageList( FontSize.NORMAL);
+		cancelButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+		cancelButton.setActionListener( new ClientCore.ActionListener() {
 			@Override
 			public void onAction(UiComponent source) {
 				element.stop();
@@ -87,14 +87,14 @@ public class DeletePostDialog {
 		buttons.add( cancelButton);
 
 		// OK is only enabled once a reason is selected
-		reasonSelect.setListener( new ClientCore.ClickListener() {
+		reasonSelect.setClickListener( new ClientCore.ClickListener() {
 			@Override
 			public void onClick(UiComponent source) {
-				okButton.setEnabled( reasonSelect.getSelected() != null);
+				okButton.setEnabled( reasonSelect.getObject() != null);
 			}
 		});
 
-		element.setControl( pageBuilder.wrap( layout));
+		element.setMediaClip( pageBuilder.createIntegerComponent( layout));
 		element.play();
 	}
 

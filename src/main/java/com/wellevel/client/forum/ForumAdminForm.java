@@ -56,8 +56,8 @@ public class ForumAdminForm
     if ((form == null) || (!isForce.booleanValue()))
     {
       form = uiFactory.addComponent(Boolean.valueOf(true), "FORM_ADMIN_FORUM", Boolean.valueOf(true), isForce);
-      form.setTitle(Translations.translate("FRM_ADMIN_FORUM:FORUM"));
-      form.setIcon(uiFactory.getIcon("forum"), "");
+      form.setLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM"));
+      form.setImage(uiFactory.loadImage("forum"), "");
 
       ForumTreePanel myPanel = new ForumTreePanel(uiFactory, app, session, form, formContext, forceNew, this);
       ComponentGroup panel = myPanel.buildView();
@@ -65,11 +65,11 @@ public class ForumAdminForm
       form.show();
 
       // The reply is not handled here. The tree shows up only once refresh is called with it.
-      controller.requestForums(session);
+      controller.getForumTree(session);
     }
     else
     {
-      form.bringToFront();
+      form.show();
     }
   }
 
@@ -111,70 +111,70 @@ public class ForumAdminForm
   @Override
   public void onForumSelected(ForumInfo node, ForumNode treeNode)
   {
-    final Element element = uiFactory.createDialog();
+    final Element element = uiFactory.createElement();
     String forumLabel = getForumLabel(node);
     // Fallback for a forum whose name is null.
     if (forumLabel == null)
     {
       forumLabel = Translations.translate("FRM_ADMIN_FORUM:FORUM");
     }
-    element.setTitle(forumLabel);
+    element.setText(forumLabel);
 
-    ComponentGroup content = uiFactory.createPanel(ClientCore.Orientation.VERTICAL);
-    content.add(uiFactory.createLabel(forumLabel + ":"));
+    ComponentGroup content = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+    content.add(uiFactory.createBlinkingLabel(forumLabel + ":"));
 
-    final ResourceControl list = uiFactory.createChoiceList(ClientCore.Orientation.VERTICAL);
+    final ResourceControl list = uiFactory.createResourceControl(ClientCore.Orientation.VERTICAL);
     // All actions are offered for every forum, in the order the enum declares them.
     for (ForumAction option : ForumAction.values())
     {
-      list.addItem(option, getActionName2(option));
+      list.setResource(option, getActionName2(option));
     }
     content.add(list);
-    list.setSelected(null);
+    list.setResource(null);
 
-    ComponentGroup buttons = uiFactory.createGrid(2);
+    ComponentGroup buttons = uiFactory.createValueContainer(2);
     content.add(buttons);
 
-    final MessageListControl okButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    final MessageListControl okButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
     okButton.setEnabled(false);
-    okButton.setText(ButtonLabel.getText(ButtonLabel.Button2.OK));
+    okButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
     okButton.setActionListener(new ClientCore.ActionListener()
     {
       @Override
       public void onAction(UiComponent component)
       {
-        element.close();
-        // list.getSelected() is non-null here because OK is only enabled after an action has been
+        element.stop();
+        // list.getResource() is non-null here because OK is only enabled after an action has been
         // selected.
-        ForumAdminForm.this.dispatch((ForumAdminForm.ForumAction)list.getSelected(), node, treeNode);
+        ForumAdminForm.this.dispatch((ForumAdminForm.ForumAction)list.getResource(), node, treeNode);
       }
     });
 
     buttons.add(okButton);
 
-    MessageListControl cancelButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
-    cancelButton.setText(ButtonLabel.getText(ButtonLabel.Button2.CANCEL));
+    MessageListControl cancelButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
+    cancelButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
     cancelButton.setActionListener(new ClientCore.ActionListener()
     {
       @Override
       public void onAction(UiComponent component)
       {
-        element.close();
+        element.stop();
       }
     });
     buttons.add(cancelButton);
 
-    list.setSelectionListener(new ClientCore.ClickListener()
+    list.setClickListener(new ClientCore.ClickListener()
     {
       @Override
       public void onClick(UiComponent component)
       {
-        okButton.setEnabled(list.getSelected() != null);
+        okButton.setEnabled(list.getResource() != null);
       }
     });
 
-    element.setListener(uiFactory.createContent(content));
-    element.show();
+    element.setMediaClip(uiFactory.createIntegerComponent(content));
+    element.play();
   }
 
   @Override
@@ -227,75 +227,75 @@ public class ForumAdminForm
    */
   private void showEditForm(final ForumAction action, final ForumInfo node, final ForumNode treeNode)
   {
-    final Element element = uiFactory.createDialog();
+    final Element element = uiFactory.createElement();
     String label = getActionLabel(action, node);
-    element.setTitle(label);
+    element.setText(label);
 
-    ComponentGroup content = uiFactory.createPanel(ClientCore.Orientation.VERTICAL);
-    content.add(uiFactory.createLabel(label + ":"));
+    ComponentGroup content = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+    content.add(uiFactory.createBlinkingLabel(label + ":"));
 
-    content.add(uiFactory.createLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_NAME")));
-    final WindowControl nameField = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
+    content.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_NAME")));
+    final WindowControl nameField = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
     if (action == ForumAction.UPDATE)
     {
-      nameField.setText(node.getName());
+      nameField.setSelectedValue(node.getName());
     }
     content.add(nameField);
 
-    content.add(uiFactory.createLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_DESCRIPTION")));
-    final WindowControl descriptionField = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
+    content.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_DESCRIPTION")));
+    final WindowControl descriptionField = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
     if (action == ForumAction.UPDATE)
     {
-      descriptionField.setText(node.getDescription());
+      descriptionField.setSelectedValue(node.getDescription());
     }
     content.add(descriptionField);
 
-    content.add(uiFactory.createLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_CAN_CREATE_TOPIC")));
-    final ToggleControl canCreateToggle = uiFactory.createCheckBox();
+    content.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_CAN_CREATE_TOPIC")));
+    final ToggleControl canCreateToggle = uiFactory.createToggleControl();
     if (action == ForumAction.UPDATE)
     {
-      canCreateToggle.setChecked(node.getCanCreateTopic());
+      canCreateToggle.setState(node.getCanCreateTopic());
     }
     content.add(canCreateToggle);
 
-    content.add(uiFactory.createLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_MODERATORS_ONLY")));
-    final ToggleControl moderatorsOnlyToggle = uiFactory.createCheckBox();
+    content.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_MODERATORS_ONLY")));
+    final ToggleControl moderatorsOnlyToggle = uiFactory.createToggleControl();
     if (action == ForumAction.UPDATE)
     {
-      moderatorsOnlyToggle.setChecked(node.getModeratorsOnly());
+      moderatorsOnlyToggle.setState(node.getModeratorsOnly());
     }
     content.add(moderatorsOnlyToggle);
 
-    content.add(uiFactory.createLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_SORT_VALUE")));
-    final WindowControl sortField = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
+    content.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_SORT_VALUE")));
+    final WindowControl sortField = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
     sortField.setNumeric();
     if (action == ForumAction.UPDATE)
     {
       // For UPDATE the forum must have a non-null sort value.
-      sortField.setText(node.getSortValue().toString());
+      sortField.setSelectedValue(node.getSortValue().toString());
     }
     content.add(sortField);
 
-    ComponentGroup buttons = uiFactory.createGrid(2);
+    ComponentGroup buttons = uiFactory.createValueContainer(2);
     content.add(buttons);
 
-    MessageListControl okButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
-    okButton.setText(ButtonLabel.getText(ButtonLabel.Button2.OK));
+    MessageListControl okButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
+    okButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
     okButton.setActionListener(new ClientCore.ActionListener()
     {
       @Override
       public void onAction(UiComponent component)
       {
-        String newName = nameField.getText();
-        String newDescription = descriptionField.getText();
-        Boolean newCanCreate = canCreateToggle.getChecked();
-        Boolean newModeratorsOnly = moderatorsOnlyToggle.getChecked();
+        String newName = nameField.getSelectedValue();
+        String newDescription = descriptionField.getSelectedValue();
+        Boolean newCanCreate = canCreateToggle.getState();
+        Boolean newModeratorsOnly = moderatorsOnlyToggle.getState();
         Integer newSort = sortField.getInteger();
         // Name must be non-empty, and both flags and the sort number must be present. Description
         // may be empty. If the check fails, the dialog stays open and shows a message instead.
         if ((newName != null) && (newName.length() != 0) && (newCanCreate != null) && (newModeratorsOnly != null) && (newSort != null))
         {
-          element.close();
+          element.stop();
   
           switch (action)
           {
@@ -326,20 +326,20 @@ public class ForumAdminForm
 
     buttons.add(okButton);
 
-    MessageListControl cancelButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
-    cancelButton.setText(ButtonLabel.getText(ButtonLabel.Button2.CANCEL));
+    MessageListControl cancelButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
+    cancelButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
     cancelButton.setActionListener(new ClientCore.ActionListener()
     {
       @Override
       public void onAction(UiComponent component)
       {
-        element.close();
+        element.stop();
       }
     });
     buttons.add(cancelButton);
 
-    element.setListener(uiFactory.createContent(content));
-    element.show();
+    element.setMediaClip(uiFactory.createIntegerComponent(content));
+    element.play();
   }
 
   /**
@@ -356,7 +356,7 @@ public class ForumAdminForm
         ForumAdminForm.this.controller.deleteForum(ForumAdminForm.this.session, ForumAdminForm.this.formContext, node);
       }
     };
-    uiFactory.showConfirmation(label, okAction);
+    uiFactory.showConfirm(label, okAction);
   }
 
   /**
@@ -369,7 +369,7 @@ public class ForumAdminForm
     String t = text;
     String label = getForumLabel(treeNode.getForum());
 
-    list.addItem(treeNode.getForum(), t + label);
+    list.setResource(treeNode.getForum(), t + label);
     for (ForumNode node : treeNode.getChildren())
     {
       // The forum being moved and its subforums are not offered as targets
@@ -381,32 +381,32 @@ public class ForumAdminForm
 
   private void showMoveForm(final ForumAction action, final ForumInfo node, final ForumNode treeNode)
   {
-    final Element element = uiFactory.createDialog();
+    final Element element = uiFactory.createElement();
     String label = getActionLabel(action, node);
-    element.setTitle(label);
+    element.setText(label);
 
-    ComponentGroup content = uiFactory.createPanel(ClientCore.Orientation.VERTICAL);
-    content.add(uiFactory.createLabel(label + ":"));
+    ComponentGroup content = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+    content.add(uiFactory.createBlinkingLabel(label + ":"));
 
-    final ResourceControl targetTree = uiFactory.createChoiceList(ClientCore.Orientation.VERTICAL);
+    final ResourceControl targetTree = uiFactory.createResourceControl(ClientCore.Orientation.VERTICAL);
     // Only MOVE excludes the forum's own subtree. For MOVE_CONTENT the whole tree is listed,
     // including the forum itself.
     appendTree(targetTree, "", treeNode, action == ForumAction.MOVE ? node : null);
     content.add(targetTree);
-    targetTree.setSelected(null);
+    targetTree.setResource(null);
 
-    ComponentGroup buttons = uiFactory.createGrid(2);
+    ComponentGroup buttons = uiFactory.createValueContainer(2);
     content.add(buttons);
 
-    MessageListControl okButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
-    okButton.setText(ButtonLabel.getText(ButtonLabel.Button2.OK));
+    MessageListControl okButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
+    okButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
     okButton.setActionListener(new ClientCore.ActionListener()
     {
       @Override
       public void onAction(UiComponent component)
       {
-        element.close();
-        ForumInfo target = (ForumInfo)targetTree.getSelected();
+        element.stop();
+        ForumInfo target = (ForumInfo)targetTree.getResource();
         switch (action)
         {
           case MOVE:
@@ -428,20 +428,20 @@ public class ForumAdminForm
     // moment.
     buttons.add(okButton);
 
-    MessageListControl cancelButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
-    cancelButton.setText(ButtonLabel.getText(ButtonLabel.Button2.CANCEL));
+    MessageListControl cancelButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
+    cancelButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
     cancelButton.setActionListener(new ClientCore.ActionListener()
     {
       @Override
       public void onAction(UiComponent component)
       {
-        element.close();
+        element.stop();
       }
     });
     buttons.add(cancelButton);
 
-    element.setListener(uiFactory.createContent(content));
-    element.show();
+    element.setMediaClip(uiFactory.createIntegerComponent(content));
+    element.play();
   }
 
   /**

@@ -29,7 +29,7 @@ import com.wellevel.client.moderation.ModeratorActions;
  * Handles the forum window's events. Instances are cheap and are created per event, so anything
  * that must outlive a call is kept on the "FORM_FORUM" component, not in fields.
  */
-public class ForumForm implements Control.Listener, MenuItem.Listener, ForumReadPage.Listener, ForumTopicListPanel.TopicListener,
+public class ForumForm implements Control.ControlListener, MenuItem.Listener, ForumReadPage.Listener, ForumTopicListPanel.TopicListener,
 			ForumTreePanel.TreeListener, ForumPostForm.PostSubmitListener {
 
 	private static final Boolean enabledFlag = true;
@@ -60,39 +60,39 @@ public class ForumForm implements Control.Listener, MenuItem.Listener, ForumRead
 	public void open(Boolean forceNew) {
 		form = context.getComponent("FORM_FORUM");
 		if (form != null && forceNew) {
-			form.focus();
+			form.show();
 		} else {
 			form = context.addComponent(true, "FORM_FORUM", true, forceNew);
-			form.setTitle(Translations.translate("FRM_FORUM:FORUM"));
-			form.setLabel(context.getIcon("forum"), "");
-			form.addListener(this);
+			form.setLabel(Translations.translate("FRM_FORUM:FORUM"));
+			form.setImage(context.loadImage("forum"), "");
+			form.setHandler(this);
 
 			tabbedPane = context.createTabContainer();
-			tabbedPane.setName("FORM_FORUM@TABBED_PANE");
+			tabbedPane.setText("FORM_FORUM@TABBED_PANE");
 
 			{
 				// FORUMS TREE
 				UiComponent data = new ForumTreePanel(context, app, forum, form, forumState, enabledFlag, this).buildView();
-				data.setName("FORM_FORUM@TAB_FORUMS_TREE");
-				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:FORUM"), context.getIcon("forum")));
+				data.setText("FORM_FORUM@TAB_FORUMS_TREE");
+				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:FORUM"), context.loadImage("forum")));
 			}
 			{
 				// TOPIC LIST
 				UiComponent data = new ForumTopicListPanel(context, app, forum, form, forumState, this).buildView();
-				data.setName("FORM_FORUM@TAB_TOPIC");
-				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:TOPIC"), context.getIcon("forum_topics")));
+				data.setText("FORM_FORUM@TAB_TOPIC");
+				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:TOPIC"), context.loadImage("forum_topics")));
 			}
 			{
 				// READ POSTS
 				UiComponent data = new ForumReadPage(context, app, forum, form, forumState, this).buildView();
-				data.setName("FORM_FORUM@TAB_READ");
-				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:READ"), context.getIcon("forum_read")));
+				data.setText("FORM_FORUM@TAB_READ");
+				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:READ"), context.loadImage("forum_read")));
 			}
 			{
 				// WRITE POST
 				UiComponent data = new ForumPostForm(context, app, forum, form, forumState, this).buildPanel();
-				data.setName("FORM_FORUM@TAB_WRITE");
-				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:WRITE"), context.getIcon("forum_write")));
+				data.setText("FORM_FORUM@TAB_WRITE");
+				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:WRITE"), context.loadImage("forum_write")));
 			}
 
 			form.setContent(tabbedPane);
@@ -109,7 +109,7 @@ public class ForumForm implements Control.Listener, MenuItem.Listener, ForumRead
 	}
 
 	@Override
-	public void onControlClick(ButtonLabel.Callback callback, Boolean status) {
+	public void onControlAction(ButtonLabel.Callback callback, Boolean status) {
 		// Online status is updated before the callback runs.
 		LiveUserMenu.updateOnlineStatus(forum, app, form.getContent());
 
@@ -189,7 +189,7 @@ public class ForumForm implements Control.Listener, MenuItem.Listener, ForumRead
 	public void onTranslate(TopicInfo topic, PostPage page) {
 		// %1 takes the client OS and %2 takes the topic id.
 		String url = "http://forum.example/app/forum?os=%1&postId=%2";
-		url = url.replace("%1", context.getOs().toString());
+		url = url.replace("%1", context.getPlatform().toString());
 		url = url.replace("%2", topic.getId().toString());
 
 		context.openUrl(url);
@@ -202,7 +202,7 @@ public class ForumForm implements Control.Listener, MenuItem.Listener, ForumRead
 
 	@Override
 	public void onModerateTopic(UiComponent readPage, TopicInfo topic) {
-		Category category = context.getCategory();
+		Category category = context.createCategory();
 
 		String subject = toSingleLine(topic.getSubject());
 		category.setTitle(Translations.translate("FRM_FORUM:TOPIC") + ": " + subject);
@@ -211,17 +211,17 @@ public class ForumForm implements Control.Listener, MenuItem.Listener, ForumRead
 			// The item name is the moderation type's string, and onSelect matches on it. The topic
 			// travels in the item's extra map under the bundle key, so both sides must use the
 			// same key.
-			MenuItem item = context.addMenuItem(ModerationType.MOVE_TOPIC.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.MOVE_TOPIC), context.getIcon("forum_move"), this);
+			MenuItem item = context.createMenuItem(ModerationType.MOVE_TOPIC.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.MOVE_TOPIC), context.loadImage("forum_move"), this);
 			item.getOrCreateExtra().put("FORM_FORUM@POPUP_BUNDLE_TOPIC", topic);
 			category.addItem(item);
 		}
 		{
-			MenuItem item = context.addMenuItem(ModerationType.LOCK_TOPIC.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.LOCK_TOPIC), context.getIcon("forum_lock"), this);
+			MenuItem item = context.createMenuItem(ModerationType.LOCK_TOPIC.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.LOCK_TOPIC), context.loadImage("forum_lock"), this);
 			item.getOrCreateExtra().put("FORM_FORUM@POPUP_BUNDLE_TOPIC", topic);
 			category.addItem(item);
 		}
 		{
-			MenuItem item = context.addMenuItem(ModerationType.DELETE_TOPIC.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.DELETE_TOPIC), context.getIcon("delete"), this);
+			MenuItem item = context.createMenuItem(ModerationType.DELETE_TOPIC.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.DELETE_TOPIC), context.loadImage("delete"), this);
 			item.getOrCreateExtra().put("FORM_FORUM@POPUP_BUNDLE_TOPIC", topic);
 			category.addItem(item);
 		}
@@ -231,12 +231,12 @@ public class ForumForm implements Control.Listener, MenuItem.Listener, ForumRead
 
     @Override
     public void onModeratePost(UiComponent readPage, TopicInfo topic, PostData post) {
-        Category category = context.getCategory();
+        Category category = context.createCategory();
 
-        String subject = toSingleLine(post.getSubject());
+        String subject = toSingleLine(post.getMessage());
         category.setTitle(Translations.translate("FRM_FORUM:POST") + ": " + subject);
         {
-            MenuItem item = context.addMenuItem(ModerationType.DELETE_POST.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.DELETE_POST), context.getIcon("delete"), this);
+            MenuItem item = context.createMenuItem(ModerationType.DELETE_POST.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.DELETE_POST), context.loadImage("delete"), this);
             // Post items use the POST bundle key, not the TOPIC key.
             item.getOrCreateExtra().put("FORM_FORUM@POPUP_BUNDLE_POST", post);
             category.addItem(item);
@@ -303,7 +303,7 @@ public class ForumForm implements Control.Listener, MenuItem.Listener, ForumRead
 			if (form == null) return;
 		}
 
-		TabContainer tabs = (TabContainer)form.getChild("FORM_FORUM@TABBED_PANE");
+		TabContainer tabs = (TabContainer)form.findComponent("FORM_FORUM@TABBED_PANE");
 		tabs.setTitle(tabName);
 	}
 

@@ -77,7 +77,7 @@ public class ForumModerationHandler implements ForumEvents {
 		ForumService state = ModeratorActions.getParams(context);
 		// The admin window is refreshed only when params exist and their settings are enabled.
 		if (state != null) {
-			if (ButtonLabel.isEnabled(state.getSettings())) {
+			if (ButtonLabel.isAdmin(state.getLevel())) {
 				ForumAdminForm adminForm = new ForumAdminForm(context, app, forum);
 				adminForm.refresh(tree);
 			}

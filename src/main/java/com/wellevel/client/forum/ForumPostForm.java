@@ -13,14 +13,13 @@ import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Control;
-import com.wellevel.client.chat.Icon;
 import com.wellevel.client.chat.Image;
-import com.wellevel.client.chat.ActionListener;
-import com.wellevel.client.chat.ClickListener;
-import com.wellevel.client.chat.Color;
-import com.wellevel.client.chat.FontSize;
-import com.wellevel.client.chat.FontStyle;
-import com.wellevel.client.chat.Orientation;
+import com.wellevel.client.chat.ClientCore.ActionListener;
+import com.wellevel.client.chat.ClientCore.ClickListener;
+import com.wellevel.client.chat.ClientCore.Color;
+import com.wellevel.client.chat.ClientCore.FontSize;
+import com.wellevel.client.chat.ClientCore.FontStyle;
+import com.wellevel.client.chat.ClientCore.Orientation;
 import com.wellevel.client.component.BlinkingLabel;
 import com.wellevel.client.component.LabelControl;
 import com.wellevel.client.component.ListControl;
@@ -29,8 +28,8 @@ import com.wellevel.client.component.ResourceControl;
 import com.wellevel.client.component.ToggleControl;
 import com.wellevel.client.component.UiComponent;
 import com.wellevel.client.component.WindowControl;
-import com.wellevel.client.gui.toolkit.component.chooser.ListSelectionListener;
-import com.wellevel.client.component.ComponentEventListener;
+import com.wellevel.client.component.ListControl.SelectionListener;
+import com.wellevel.client.component.BaseSelector.ComponentEventListener;
 import com.wellevel.client.container.ComponentGroup;
 import com.wellevel.client.ads.monitor.LiveUserMenu;
 import com.wellevel.client.forms.LoginHandler;
@@ -44,7 +43,7 @@ import java.net.URL;
  */
 public class ForumPostForm
 	implements 
-		ComponentEventListener, ListSelectionListener, ActionListener, ClickListener
+		ComponentEventListener, SelectionListener, ActionListener, ClickListener
 {
 	/**
 	 * Passed to the subject field's setMaxLength; MESSAGE_MAX_LENGTH does the same for the message
@@ -98,9 +97,9 @@ public class ForumPostForm
 	
 	public UiComponent buildPanel()
 	{
-		contentPanel = componentFactory.createPanel(Orientation.VERTICAL);
-		contentPanel.setName("PAN_FORUM_WRITE@PAN_CONTENT");
-		return componentFactory.wrap(contentPanel);
+		contentPanel = componentFactory.createBoundedContainer(Orientation.VERTICAL);
+		contentPanel.setText("PAN_FORUM_WRITE@PAN_CONTENT");
+		return componentFactory.createIntegerComponent(contentPanel);
 	}
 	public void render()
 	{
@@ -144,8 +143,8 @@ public class ForumPostForm
 	{
 		render();
 		
-		contentPanel.add(componentFactory.createSpacer());
-		contentPanel.add(componentFactory.createLabel(message));
+		contentPanel.add(componentFactory.createPlaceholderControl());
+		contentPanel.add(componentFactory.createBlinkingLabel(message));
 		
 		pageContext.refresh();
 	}
@@ -170,22 +169,22 @@ public class ForumPostForm
 			case REPLY: 
 			{
 				header = Translations.translate("PAN_FORUM_WRITE:REPLY_TOPIC")+": ";
-				topicName = topic.getTitle();
+				topicName = topic.getSubject();
 				break;
 			} 
 			case EDIT_POST:
 			{
 				header = Translations.translate("PAN_FORUM_WRITE:EDIT_POST_IN_TOPIC")+": ";
-				topicName = topic.getTitle();
+				topicName = topic.getSubject();
 				break;
 			}
 		}
 		
-		ComponentGroup headerLine = componentFactory.createPanel(Orientation.HORIZONTAL);
-		headerLine.add(componentFactory.createLabel(header));
-		headerLine.add(componentFactory.createSpacer());
+		ComponentGroup headerLine = componentFactory.createBoundedContainer(Orientation.HORIZONTAL);
+		headerLine.add(componentFactory.createBlinkingLabel(header));
+		headerLine.add(componentFactory.createPlaceholderControl());
 		
-		BlinkingLabel topicLabel = componentFactory.createLabel(topicName);
+		BlinkingLabel topicLabel = componentFactory.createBlinkingLabel(topicName);
 		topicLabel.setFontStyle(FontStyle.BOLD);
 		headerLine.add(topicLabel);
 		
@@ -225,137 +224,137 @@ public class ForumPostForm
 		UiComponent header = buildHeader(contentPanel, forumInfo, topicInfo, postAction, postData);
 		contentPanel.add(header);
 
-		contentPanel.add(componentFactory.createSeparator());
+		contentPanel.add(componentFactory.createSpacerControl());
 
 		/* preview */
 		if(preview) {
 			if (topicSubject != null) {
-				BlinkingLabel topicLabel = componentFactory.createBlankLabel();
-				topicLabel.setEmphasized(true);
-				topicLabel.setCaption(topicSubject);
+				BlinkingLabel topicLabel = componentFactory.createBlinkingLabel();
+				topicLabel.setFontStyle(FontStyle.BOLD);
+				topicLabel.setLabel(topicSubject);
 				contentPanel.add(topicLabel);
 
-				contentPanel.add(componentFactory.createSpacer());
+				contentPanel.add(componentFactory.createPlaceholderControl());
 			}
 
 			contentPanel.add(ForumReadPage.buildPostView(componentFactory, postData));
-			contentPanel.add(componentFactory.createSeparator());
+			contentPanel.add(componentFactory.createSpacerControl());
 		}
 		
 		/* New Topic header */
 		if (postAction == PostAction.NEW_TOPIC) {
-			BlinkingLabel topicLabel = componentFactory.createBlankLabel();
-			topicLabel.setCaption(Translations.translate("PAN_FORUM_WRITE:NEW_TOPIC")+":");
+			BlinkingLabel topicLabel = componentFactory.createBlinkingLabel();
+			topicLabel.setLabel(Translations.translate("PAN_FORUM_WRITE:NEW_TOPIC")+":");
 			contentPanel.add(topicLabel);
 
-			subjectField = componentFactory.createTextField(FontSize.NORMAL);
-			subjectField.setName("PAN_FORUM_WRITE@TXT_NEW_SUBJECT_TOPIC");
+			subjectField = componentFactory.createWindow(FontSize.NORMAL);
+			subjectField.setText("PAN_FORUM_WRITE@TXT_NEW_SUBJECT_TOPIC");
 			subjectField.setMaxLength(SUBJECT_MAX_LENGTH);
 			if (isEditPost) {
-				subjectField.setValue(topicSubject);
+				subjectField.setSelectedValue(topicSubject);
 			}
-			subjectField.addListener(this);
+			subjectField.setComponentEventListener(this);
 			contentPanel.add(subjectField);
 		}
 	   
 
-		BlinkingLabel messageLabel = componentFactory.createBlankLabel();
-		messageLabel.setCaption(Translations.translate("PAN_FORUM_WRITE:MESSAGE")+":");
+		BlinkingLabel messageLabel = componentFactory.createBlinkingLabel();
+		messageLabel.setLabel(Translations.translate("PAN_FORUM_WRITE:MESSAGE")+":");
 		contentPanel.add(messageLabel);
 		
-		messageArea = componentFactory.createTextArea();
-		messageArea.setName("PAN_FORUM_WRITE@TXT_MESSAGE");
+		messageArea = componentFactory.createLabelControl();
+		messageArea.setText("PAN_FORUM_WRITE@TXT_MESSAGE");
 		messageArea.setMaxLength(MESSAGE_MAX_LENGTH);
 		if (isEditPost) {
-			messageArea.setValue(postData.getMessage());
+			messageArea.setSelectedValue(postData.getMessage());
 		}
-		messageArea.addListener(this);
+		messageArea.setComponentEventListener(this);
 		contentPanel.add(messageArea);
 	   
 
-		attachCheck = componentFactory.createCheckBox();
-		attachCheck.setName("PAN_FORUM_WRITE@CHK_ATTACH");
-		attachCheck.setCaption(Translations.translate("PAN_FORUM_WRITE:ATTACH"));
+		attachCheck = componentFactory.createToggleControl();
+		attachCheck.setText("PAN_FORUM_WRITE@CHK_ATTACH");
+		attachCheck.setValue(Translations.translate("PAN_FORUM_WRITE:ATTACH"));
 		if (isEditPost) {
-			attachCheck.setChecked(postData.getAttachmentType() != null);
+			attachCheck.setState(postData.getAttachmentType() != null);
 		}
-		attachCheck.addListener(this);
+		attachCheck.setClickListener(this);
 		contentPanel.add(attachCheck);
 
-		attachPanel = componentFactory.createPanel(Orientation.VERTICAL);
-		attachPanel.setName("PAN_FORUM_WRITE@PAN_ATTACH");
+		attachPanel = componentFactory.createBoundedContainer(Orientation.VERTICAL);
+		attachPanel.setText("PAN_FORUM_WRITE@PAN_ATTACH");
 		attachPanel.setVisible(postData.getAttachmentType() != null);
 		contentPanel.add(attachPanel);
 
-		attachTypeGroup = componentFactory.createRadioGroup(Orientation.HORIZONTAL);
-		attachTypeGroup.setName("PAN_FORUM_WRITE@RAD_ATTACHMENT_TYPE");
+		attachTypeGroup = componentFactory.createResourceControl(Orientation.HORIZONTAL);
+		attachTypeGroup.setText("PAN_FORUM_WRITE@RAD_ATTACHMENT_TYPE");
 		for(AttachmentType at : AttachmentType.values()) {
-			attachTypeGroup.addOption(at, ForumModerationHandler.attachmentTypeLabel(at));
+			attachTypeGroup.setResource(at, ForumModerationHandler.attachmentTypeLabel(at));
 		}
 		if (isEditPost && (postData.getAttachmentType() != null)) {
-			attachTypeGroup.setSelected(postData.getAttachmentType());
+			attachTypeGroup.setResource(postData.getAttachmentType());
 		} else {
-			attachTypeGroup.setSelected(AttachmentType.LINK);
+			attachTypeGroup.setResource(AttachmentType.LINK);
 		}
-		attachTypeGroup.addListener(this);
+		attachTypeGroup.setClickListener(this);
 		attachPanel.add(attachTypeGroup);
 
-		linkPanel = componentFactory.createPanel(Orientation.VERTICAL);
-		linkPanel.setName("PAN_FORUM_WRITE@PAN_ATTACH_LINK");
+		linkPanel = componentFactory.createBoundedContainer(Orientation.VERTICAL);
+		linkPanel.setText("PAN_FORUM_WRITE@PAN_ATTACH_LINK");
 		linkPanel.setVisible(postData.getAttachmentType() != null && postData.getAttachmentType() == AttachmentType.LINK);
 		attachPanel.add(linkPanel);
 
-		linkField = componentFactory.createTextField(FontSize.NORMAL);
-		linkField.setName("PAN_FORUM_WRITE@TXT_ATTACHMENT_LINK");
+		linkField = componentFactory.createWindow(FontSize.NORMAL);
+		linkField.setText("PAN_FORUM_WRITE@TXT_ATTACHMENT_LINK");
 		if (isEditPost) {
-			linkField.setValue(postData.getAttachmentLink());
+			linkField.setSelectedValue(postData.getAttachmentLink());
 		}
-		linkField.addListener(this);
+		linkField.setComponentEventListener(this);
 		linkPanel.add(linkField);
 
-		imagePanel = componentFactory.createPanel(Orientation.VERTICAL);
-		imagePanel.setName("PAN_FORUM_WRITE@PAN_ATTACH_IMAGE");
+		imagePanel = componentFactory.createBoundedContainer(Orientation.VERTICAL);
+		imagePanel.setText("PAN_FORUM_WRITE@PAN_ATTACH_IMAGE");
 		imagePanel.setVisible(postData.getAttachmentType() != null && postData.getAttachmentType() == AttachmentType.IMAGE);
 		attachPanel.add(imagePanel);
 
-		BlinkingLabel imageLabel = componentFactory.createLabel(Translations.translate("PAN_FORUM_WRITE:PICTURES_NUDITY"));
+		BlinkingLabel imageLabel = componentFactory.createBlinkingLabel(Translations.translate("PAN_FORUM_WRITE:PICTURES_NUDITY"));
 		imageLabel.setColor(Color.RED);
 		imageLabel.setFontStyle(FontStyle.BOLD);
 		imagePanel.add(imageLabel);
 		
-		imageChooser = componentFactory.createImageChooser(ButtonLabel.IMAGE_SIZE);
-		imageChooser.setName("PAN_FORUM_WRITE@IMAGE_CHOOSER");
+		imageChooser = componentFactory.createListControl(ButtonLabel.IMAGE_SIZE);
+		imageChooser.setText("PAN_FORUM_WRITE@IMAGE_CHOOSER");
 		if (isEditPost && postData.getImageData()!=null) {
-			Icon icon = componentFactory.createIcon(postData.getImageData());
-			imageChooser.setIcon(icon);
+			Image icon = componentFactory.createIcon(postData.getImageData());
+			imageChooser.addItem(icon);
 		}
-		imageChooser.addListener(this);
+		imageChooser.setSelectionListener(this);
 		imagePanel.add(imageChooser);
 	   
 
-		ComponentGroup buttonPanel = componentFactory.createGridPanel(3);
+		ComponentGroup buttonPanel = componentFactory.createValueContainer(3);
 		contentPanel.add(buttonPanel);
 
-		previewButton = componentFactory.createButton(FontSize.NORMAL);
-		previewButton.setName("PAN_FORUM_WRITE@BTN_PREVIEW");
+		previewButton = componentFactory.createMessageList(FontSize.NORMAL);
+		previewButton.setText("PAN_FORUM_WRITE@BTN_PREVIEW");
 		// Preview and OK start enabled only when fields were prefilled (edit or preview). A new
 		// topic or reply stays disabled until updateButtons validates the input.
 		previewButton.setEnabled(isEditPost);
-		previewButton.setCaption(Translations.translate("PAN_FORUM_WRITE:PREVIEW"));
-		previewButton.addListener(this);
+		previewButton.addText(Translations.translate("PAN_FORUM_WRITE:PREVIEW"));
+		previewButton.setActionListener(this);
 		buttonPanel.add(previewButton);
 	   
-		okButton = componentFactory.createButton(FontSize.NORMAL);
-		okButton.setName("PAN_FORUM_WRITE@BTN_OK");
+		okButton = componentFactory.createMessageList(FontSize.NORMAL);
+		okButton.setText("PAN_FORUM_WRITE@BTN_OK");
 		okButton.setEnabled(isEditPost);
-		okButton.setCaption(ButtonLabel.label(ButtonLabel.Button2.OK));
-		okButton.addListener(this);
+		okButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+		okButton.setActionListener(this);
 		buttonPanel.add(okButton);
 	   
-		cancelButton = componentFactory.createButton(FontSize.NORMAL);
-		cancelButton.setName("PAN_FORUM_WRITE@BTN_CANCEL");
-		cancelButton.setCaption(ButtonLabel.label(ButtonLabel.Button2.CANCEL));
-		cancelButton.addListener(this);
+		cancelButton = componentFactory.createMessageList(FontSize.NORMAL);
+		cancelButton.setText("PAN_FORUM_WRITE@BTN_CANCEL");
+		cancelButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+		cancelButton.setActionListener(this);
 		buttonPanel.add(cancelButton);
 		
 		pageContext.refresh();
@@ -367,8 +366,8 @@ public class ForumPostForm
 		
 		// Visibility follows the checkbox and radio choice, not postData, once the user starts
 		// editing.
-		attachPanel.setVisible(attachCheck.isChecked());
-		AttachmentType ctype = (AttachmentType) attachTypeGroup.getSelected();
+		attachPanel.setVisible(attachCheck.getState());
+		AttachmentType ctype = (AttachmentType) attachTypeGroup.getResource();
 		linkPanel.setVisible(ctype == AttachmentType.LINK);
 		imagePanel.setVisible(ctype == AttachmentType.IMAGE);
 		
@@ -376,22 +375,22 @@ public class ForumPostForm
 
 		/* Subject */
 		if (subjectField!=null)
-			ok = (ok && (subjectField.getValue() != null) && (subjectField.getValue().trim().length() > 0));
+			ok = (ok && (subjectField.getSelectedValue() != null) && (subjectField.getSelectedValue().trim().length() > 0));
 
 		/* Message */
-		ok = ok &&  ((messageArea.getValue() != null) && (messageArea.getValue().trim().length() > 0));
+		ok = ok &&  ((messageArea.getSelectedValue() != null) && (messageArea.getSelectedValue().trim().length() > 0));
 
 		/* Attachment */
-		ok = ok && ((!attachCheck.isChecked()) ||
-				((attachTypeGroup.getSelected() != null) &&
-				 ((attachTypeGroup.getSelected() != AttachmentType.LINK) || ((linkField.getValue() != null) && (linkField.getValue().trim().length() > 0))) &&
-				 ((attachTypeGroup.getSelected() != AttachmentType.IMAGE) || (imageChooser.getIcon() != null))
+		ok = ok && ((!attachCheck.getState()) ||
+				((attachTypeGroup.getResource() != null) &&
+				 ((attachTypeGroup.getResource() != AttachmentType.LINK) || ((linkField.getSelectedValue() != null) && (linkField.getSelectedValue().trim().length() > 0))) &&
+				 ((attachTypeGroup.getResource() != AttachmentType.IMAGE) || (imageChooser.getSelectedItem() != null))
 				));
 			
 		/* Validate link URL */
-		if (ok && attachCheck.isChecked() && (attachTypeGroup.getSelected() == AttachmentType.LINK)) {
+		if (ok && attachCheck.getState() && (attachTypeGroup.getResource() == AttachmentType.LINK)) {
 			try {
-				new URL(linkField.getValue().trim());
+				new URL(linkField.getSelectedValue().trim());
 			} catch (MalformedURLException ex) {
 				ok = false;
 			}
@@ -408,17 +407,17 @@ public class ForumPostForm
 	 * input.
 	 */
 	@Override
-	public void onComponentRemoved(UiComponent component)
+	public void onClick(UiComponent component)
 	{
 		updateButtons();
 	}
 	@Override
-	public void onComponentChanged(UiComponent component)
+	public void onComponentEvent(UiComponent component)
 	{
 		updateButtons();
 	}
 	@Override
-	public void onImageChosen(ListControl chooser)
+	public void onSelectionChanged(ListControl chooser)
 	{
 		updateButtons();
 	}
@@ -432,23 +431,23 @@ public class ForumPostForm
 	{
 		bindComponents();
 		
-		postData.setMessage(messageArea.getValue().trim());
+		postData.setMessage(messageArea.getSelectedValue().trim());
 		postData.setAuthor(LoginHandler.getUser(componentFactory));
 
 		// Attachment fields not in use are cleared, so an earlier link or image of the other type
 		// is not sent with the post.
-		if(!attachCheck.isChecked()) {
+		if(!attachCheck.getState()) {
 			postData.setAttachmentType((AttachmentType) null);
 			postData.setAttachmentLink((String) null);
 			postData.setImageData((byte[]) null);
 		} else {
-			AttachmentType ctype = (AttachmentType) attachTypeGroup.getSelected();
+			AttachmentType ctype = (AttachmentType) attachTypeGroup.getResource();
 			postData.setAttachmentType(ctype);
 			switch(ctype)
 			{
 				case LINK: 
 				{
-					postData.setAttachmentLink(linkField.getValue().trim());
+					postData.setAttachmentLink(linkField.getSelectedValue().trim());
 					postData.setImageData((byte[]) null);
 					break;
 				} 
@@ -457,18 +456,18 @@ public class ForumPostForm
 					postData.setAttachmentLink((String) null);
 					// The image is taken from the chooser's icon at ButtonLabel.IMAGE_SIZE, the
 					// same size the chooser was created with.
-					Image image = imageChooser.getIcon().getImage((double) ButtonLabel.IMAGE_SIZE);
-					postData.setImageData(image.getBytes());
+					Image image = imageChooser.getSelectedItem();
+					postData.setImageData(image.getData());
 					break;
 				} 
 			}
 		}
 		
-		return (subjectField != null) ? subjectField.getValue().trim() : null;
+		return (subjectField != null) ? subjectField.getSelectedValue().trim() : null;
 	}
 
 	@Override
-	public void onButtonClicked(UiComponent button)
+	public void onAction(UiComponent button)
 	{
 		// The strings compared here are the component names set in showForm.
 		if (button.getText().equals("PAN_FORUM_WRITE@BTN_PREVIEW")) {

@@ -5,7 +5,7 @@ import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.shared.model.forum.post.PostData;
 import com.wellevel.shared.protocol.functions.forum.PostPage;
 import com.wellevel.shared.model.forum.post.TopicInfo;
-import com.wellevel.common.data.util.text.DateFormatter;
+import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.common.i18n.Translations;
 import com.wellevel.client.forms.LoginHandler;
 import com.wellevel.client.ads.monitor.LiveUserMenu;
@@ -74,8 +74,8 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
         this.listener = listener;
         // These panels are looked up on the existing screen. buildView later points both fields at
         // the new containers it creates.
-        postList = (ComponentGroup) screen.getComponent(ElementNames.PAN_LIST);
-        pageSelector = (ComponentGroup) screen.getComponent(ElementNames.PAN_PAGE_SELECTOR);
+        postList = (ComponentGroup) screen.findComponent(ElementNames.PAN_LIST);
+        pageSelector = (ComponentGroup) screen.findComponent(ElementNames.PAN_PAGE_SELECTOR);
     }
 
     public ComponentGroup buildView() {
@@ -87,75 +87,75 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
         Integer buttonColumns;
         ActionControl moderateButton;
         // main panel
-        ComponentGroup mainPanel = factory.createContainer(ClientCore.Orientation.VERTICAL);
+        ComponentGroup mainPanel = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
         // topic panel
-        ComponentGroup topPanel = factory.createContainer(ClientCore.Orientation.VERTICAL);
+        ComponentGroup topPanel = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
         // hidden unless valid
-        topPanel.setName(ElementNames.PAN_FORUM_READ + "@PAN_TOP");
+        topPanel.setText(ElementNames.PAN_FORUM_READ + "@PAN_TOP");
         topPanel.setVisible(false);
         mainPanel.add(topPanel);
         // forum
-        ComponentGroup forumName = factory.createContainer(ClientCore.Orientation.HORIZONTAL);
+        ComponentGroup forumName = factory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
         topPanel.add(forumName);
-        forumName.add(factory.createLabel(Translations.translate("PAN_FORUM_READ:FORUM") + ": "));
-        forumName.add(factory.createSpacer());
+        forumName.add(factory.createBlinkingLabel(Translations.translate("PAN_FORUM_READ:FORUM") + ": "));
+        forumName.add(factory.createPlaceholderControl());
         forumLabel = factory.createBlinkingLabel();
-        forumLabel.setName(ElementNames.LBL_FORUM_NAME);
-        forumLabel.setStyle(ClientCore.FontStyle.BOLD);
+        forumLabel.setText(ElementNames.LBL_FORUM_NAME);
+        forumLabel.setFontStyle(ClientCore.FontStyle.BOLD);
         forumName.add(forumLabel);
         // topic
-        ComponentGroup topicSubject = factory.createContainer(ClientCore.Orientation.HORIZONTAL);
+        ComponentGroup topicSubject = factory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
         topPanel.add(topicSubject);
-        topicSubject.add(factory.createLabel(Translations.translate("PAN_FORUM_READ:TOPIC") + ": "));
-        topicSubject.add(factory.createSpacer());
+        topicSubject.add(factory.createBlinkingLabel(Translations.translate("PAN_FORUM_READ:TOPIC") + ": "));
+        topicSubject.add(factory.createPlaceholderControl());
         topicLabel = factory.createBlinkingLabel();
-        topicLabel.setWrap(true);
-        topicLabel.setName(ElementNames.LBL_TOPIC_SUBJECT);
-        topicLabel.setStyle(ClientCore.FontStyle.BOLD);
+        topicLabel.setWrapped(true);
+        topicLabel.setText(ElementNames.LBL_TOPIC_SUBJECT);
+        topicLabel.setFontStyle(ClientCore.FontStyle.BOLD);
         topicSubject.add(topicLabel);
         // buttons
         buttonColumns = 3;
         if (moderator != null) {
             buttonColumns++;
         }
-        ComponentGroup buttons = factory.createGrid(buttonColumns);
+        ComponentGroup buttons = factory.createValueContainer(buttonColumns);
         topPanel.add(buttons);
         // reply
-        replyButton = factory.createButton(ClientCore.FontSize.SMALL);
-        replyButton.setName(ElementNames.BTN_REPLY);
+        replyButton = factory.createMessageList(ClientCore.FontSize.SMALL);
+        replyButton.setText(ElementNames.BTN_REPLY);
         // The reply button gets no icon here. showForumPage sets it to reply or locked once the
         // topic is known.
-        replyButton.addListener(this);
+        replyButton.setActionListener(this);
         buttons.add(replyButton);
         // translate
-        translateButton = factory.createButton(ClientCore.FontSize.SMALL);
-        translateButton.setName(ElementNames.BTN_TRANSLATE);
-        translateButton.setIcon(factory.getIcon("translate"), Translations.translate("PAN_FORUM_READ:TRANSLATE"));
-        translateButton.addListener(this);
+        translateButton = factory.createMessageList(ClientCore.FontSize.SMALL);
+        translateButton.setText(ElementNames.BTN_TRANSLATE);
+        translateButton.addImage(factory.loadImage("translate"), Translations.translate("PAN_FORUM_READ:TRANSLATE"));
+        translateButton.setActionListener(this);
         buttons.add(translateButton);
         // refresh
-        refreshButton = factory.createButton(ClientCore.FontSize.SMALL);
-        refreshButton.setName(ElementNames.BTN_REFRESH);
-        refreshButton.setIcon(factory.getIcon("refresh"), Translations.translate("PAN_FORUM_READ:REFRESH"));
-        refreshButton.addListener(this);
+        refreshButton = factory.createMessageList(ClientCore.FontSize.SMALL);
+        refreshButton.setText(ElementNames.BTN_REFRESH);
+        refreshButton.addImage(factory.loadImage("refresh"), Translations.translate("PAN_FORUM_READ:REFRESH"));
+        refreshButton.setActionListener(this);
         buttons.add(refreshButton);
         // moderate topic
         if (moderator != null) {
-            moderateButton = factory.createActionButton(ClientCore.FontSize.SMALL);
-            moderateButton.setName(ElementNames.BTN_MODERATE_TOPIC);
-            moderateButton.setIcon(factory.getIcon("moderator"));
-            moderateButton.addListener(this);
+            moderateButton = factory.createActionControl(ClientCore.FontSize.SMALL);
+            moderateButton.setText(ElementNames.BTN_MODERATE_TOPIC);
+            moderateButton.setImage(factory.loadImage("moderator"));
+            moderateButton.setActionListener(this);
             buttons.add(moderateButton);
         }
         // post list
-        postList = factory.createContainer(ClientCore.Orientation.VERTICAL);
-        postList.setName(ElementNames.PAN_LIST);
+        postList = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+        postList.setText(ElementNames.PAN_LIST);
         mainPanel.add(postList);
         // page selector
-        pageSelector = factory.createContainer(ClientCore.Orientation.VERTICAL);
-        pageSelector.setName(ElementNames.PAN_PAGE_SELECTOR);
+        pageSelector = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+        pageSelector.setText(ElementNames.PAN_PAGE_SELECTOR);
         mainPanel.add(pageSelector);
-        return factory.wrap(mainPanel);
+        return factory.createIntegerComponent(mainPanel);
     }
 
     /**
@@ -184,10 +184,10 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
         } else if (component.getText().equals(ElementNames.BTN_MODERATE_POST)) {
             // The post was attached to this button when its row was built, so the action applies
             // to the post the button was drawn for.
-            post = (PostData) component.getAttributes().get(ElementNames.BTN_MODERATE_POST_BUNDLE_POST);
+            post = (PostData) component.getModel().get(ElementNames.BTN_MODERATE_POST_BUNDLE_POST);
             listener.onModeratePost(component, topic, post);
         } else if (component.getText().equals(ElementNames.BTN_EDIT_POST)) {
-            post = (PostData) component.getAttributes().get(ElementNames.BTN_EDIT_POST_BUNDLE_POST);
+            post = (PostData) component.getModel().get(ElementNames.BTN_EDIT_POST_BUNDLE_POST);
             listener.onEditPost(topic, post);
         }
     }
@@ -198,7 +198,7 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
      */
     public void reload() {
         // hide the top panel
-        screen.getComponent(ElementNames.PAN_TOP).setVisible(false);
+        screen.findComponent(ElementNames.PAN_TOP).setVisible(false);
         // clear the panels
         postList.setVisible(false);
         // This runs while the previous post rows are still in the list, before it is cleared.
@@ -206,7 +206,7 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
         postList.clear();
         pageSelector.setVisible(false);
         pageSelector.clear();
-        postList.add(factory.createLabel(Translations.translate("PAN_FORUM_READ:LOADING")));
+        postList.add(factory.createBlinkingLabel(Translations.translate("PAN_FORUM_READ:LOADING")));
         postList.setVisible(true);
         screen.refresh();
     }
@@ -216,30 +216,30 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
      * view. The attachment row is added only when the post has an attachment type.
      */
     public static ComponentGroup buildPostView(ClientCore factory, PostData post) {
-        ComponentGroup body = factory.createContainer(ClientCore.Orientation.VERTICAL);
+        ComponentGroup body = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
         BlinkingLabel bodyLabel = factory.createBlinkingLabel();
-        bodyLabel.setWrap(true);
-        bodyLabel.setText(post.getBody());
+        bodyLabel.setWrapped(true);
+        bodyLabel.setLabel(post.getMessage());
         body.add(bodyLabel);
         if (post.getAttachmentType() != null) {
-            body.add(factory.createSpacer());
+            body.add(factory.createPlaceholderControl());
             ComponentGroup attachment = factory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
             body.add(attachment);
             {
                 DataControl attachIcon = factory.createDataControl();
-                attachIcon.setIcon(factory.getIcon("forum_attach"));
+                attachIcon.setData(factory.loadImage("forum_attach"));
                 attachment.addWithData(attachIcon, AlignedContainer.Alignment.LEFT);
             }
             // Any other type leaves just the attachment icon in the row.
             switch (post.getAttachmentType()) {
                 case LINK:
                     // link
-                    final String link = post.getLink();
+                    final String link = post.getAttachmentLink();
                     {
                         BlinkingLabel linkLabel = factory.createBlinkingLabel();
-                        linkLabel.setText(link);
-                        linkLabel.setStyle(ClientCore.FontStyle.UNDERLINED);
-                        linkLabel.addListener(new ClientCore.ActionListener() {
+                        linkLabel.setLabel(link);
+                        linkLabel.setFontStyle(ClientCore.FontStyle.UNDERLINED);
+                        linkLabel.setActionListener(new ClientCore.ActionListener() {
                             @Override
                             public void onAction(UiComponent component) {
                                 factory.openLink(link);
@@ -252,7 +252,7 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
                     // image
                     DataControl imageControl = factory.createDataControl();
                     // The post's image value is used as the icon name.
-                    imageControl.setIcon(factory.getIcon(post.getImage()));
+                    imageControl.setData(factory.createIcon(post.getImageData()));
                     attachment.addWithData(imageControl, AlignedContainer.Alignment.CENTER);
                     break;
                 default:
@@ -270,10 +270,10 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
         screen.getAttributes().put(ElementNames.BUNDLE_FORUM_TOPIC, topic);
         screen.getAttributes().put(ElementNames.BUNDLE_PAGE, pageIndex);
         screen.getAttributes().put(ElementNames.BUNDLE_FORUM_POSTS, posts);
-        ((BlinkingLabel) (screen.getComponent(ElementNames.LBL_FORUM_NAME)))
-                .setText(" " + topic.getForumName());
-        ((BlinkingLabel) (screen.getComponent(ElementNames.LBL_TOPIC_SUBJECT)))
-                .setText(" " + topic.getSubject());
+        ((BlinkingLabel) (screen.findComponent(ElementNames.LBL_FORUM_NAME)))
+                .setLabel(" " + topic.getForumName());
+        ((BlinkingLabel) (screen.findComponent(ElementNames.LBL_TOPIC_SUBJECT)))
+                .setLabel(" " + topic.getSubject());
         // As in reload, this runs before the old rows are removed.
         LiveUserMenu.updateOnlineStatus(forum, session, postList);
         postList.setVisible(false);
@@ -283,25 +283,25 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
         // A separator goes before each post and one more goes after the loop. So 3 posts give 4
         // separators, and an empty page gives just 1.
         for (PostData post : posts.getPosts()) {
-            postList.add(factory.createSeparator());
+            postList.add(factory.createSpacerControl());
             // title
             Integer columns = 2;
             if (moderator != null) {
                 columns++;
             }
-            ComponentGroup postRow = factory.createGrid(columns);
+            ComponentGroup postRow = factory.createValueContainer(columns);
             postList.add(postRow);
-            postRow.add(new LiveUserMenu(factory, forum, session, post.getAuthor(), true, null, null, post.getAuthor().getId(), false).buildPanel());
+            postRow.add(new LiveUserMenu(factory, forum, session, post.getAuthor(), true, null, null, post.getAuthor().getName(), false).buildPanel());
             BlinkingLabel dateLabel = factory.createBlinkingLabel();
-            dateLabel.setText(DateFormatter.format(post.getCreated()));
+            dateLabel.setLabel(ButtonLabel.formatDatetime(post.getCreated()));
             postRow.add(dateLabel);
             // moderate
             if (moderator != null) {
-                ActionControl moderateButton = factory.createActionButton(ClientCore.FontSize.SMALL);
-                moderateButton.setName(ElementNames.BTN_MODERATE_POST);
-                moderateButton.getAttributes().put(ElementNames.BTN_MODERATE_POST_BUNDLE_POST, post);
-                moderateButton.setIcon(factory.getIcon("moderator"));
-                moderateButton.addListener(this);
+                ActionControl moderateButton = factory.createActionControl(ClientCore.FontSize.SMALL);
+                moderateButton.setText(ElementNames.BTN_MODERATE_POST);
+                moderateButton.getModel().put(ElementNames.BTN_MODERATE_POST_BUNDLE_POST, post);
+                moderateButton.setImage(factory.loadImage("moderator"));
+                moderateButton.setActionListener(this);
                 postRow.add(moderateButton);
             }
             // body
@@ -311,23 +311,23 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
             postList.add(footer);
             // date edited
             if (post.getEditedDate() != null) {
-                postList.add(factory.createSpacer());
+                postList.add(factory.createPlaceholderControl());
                 BlinkingLabel editedLabel = factory.createBlinkingLabel();
-                editedLabel.setText(Translations.translate("PAN_FORUM_READ:DATE_EDITED") + ": " + DateFormatter.format(post.getEditedDate()));
-                editedLabel.setStyle(ClientCore.FontStyle.ITALIC);
+                editedLabel.setLabel(Translations.translate("PAN_FORUM_READ:DATE_EDITED") + ": " + ButtonLabel.formatDatetime(post.getEditedDate()));
+                editedLabel.setFontStyle(ClientCore.FontStyle.ITALIC);
                 footer.addWithData(editedLabel, AlignedContainer.Alignment.CENTER);
             }
             // edit
             if (post.getAuthor().getName().equals(LoginHandler.getUser(factory).getName())) {
-                MessageListControl editButton = factory.createButton(ClientCore.FontSize.SMALL);
-                editButton.setName(ElementNames.BTN_EDIT_POST);
-                editButton.getAttributes().put(ElementNames.BTN_EDIT_POST_BUNDLE_POST, post);
-                editButton.setIcon(factory.getIcon("edit"), Translations.translate("PAN_FORUM_READ:EDIT"));
-                editButton.addListener(this);
+                MessageListControl editButton = factory.createMessageList(ClientCore.FontSize.SMALL);
+                editButton.setText(ElementNames.BTN_EDIT_POST);
+                editButton.getModel().put(ElementNames.BTN_EDIT_POST_BUNDLE_POST, post);
+                editButton.addImage(factory.loadImage("edit"), Translations.translate("PAN_FORUM_READ:EDIT"));
+                editButton.setActionListener(this);
                 footer.addWithData(editButton, AlignedContainer.Alignment.RIGHT);
             }
         }
-        postList.add(factory.createSeparator());
+        postList.add(factory.createSpacerControl());
         Integer pageCount = posts.getPageCount();
         // This is the number of posts on this page, not a fixed page size. A last page holding 3
         // posts passes 3.
@@ -336,17 +336,17 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
         pageSelector.add(new PageSelector(factory, this,
                 pageIndex, pageCount, pageSize, "").buildPager());
         // enable reply button if not locked
-        MessageListControl replyButton = (MessageListControl) screen.getComponent(ElementNames.BTN_REPLY);
+        MessageListControl replyButton = (MessageListControl) screen.findComponent(ElementNames.BTN_REPLY);
         // A locked topic disables reply and also switches the icon to the lock.
         replyButton.setEnabled(!topic.isLocked());
         // set icon
         if (!topic.isLocked()) {
-            replyButton.setIcon(factory.getIcon("forum_reply"), Translations.translate("PAN_FORUM_READ:REPLY"));
+            replyButton.addImage(factory.loadImage("forum_reply"), Translations.translate("PAN_FORUM_READ:REPLY"));
         } else {
-            replyButton.setIcon(factory.getIcon("forum_lock"), Translations.translate("PAN_FORUM_READ:LOCKED"));
+            replyButton.addImage(factory.loadImage("forum_lock"), Translations.translate("PAN_FORUM_READ:LOCKED"));
         }
         // show the top panel
-        screen.getComponent(ElementNames.PAN_TOP).setVisible(true);
+        screen.findComponent(ElementNames.PAN_TOP).setVisible(true);
         postList.setVisible(true);
         pageSelector.setVisible(true);
         screen.refresh();

@@ -8,7 +8,7 @@ import com.wellevel.common.misc.Misc;
 import com.wellevel.client.b.SessionController;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Control;
-import com.wellevel.client.chat.Icon;
+import com.wellevel.client.chat.Image;
 import com.wellevel.client.component.MessageListControl;
 import com.wellevel.client.component.PanelControl;
 import com.wellevel.client.component.TreeNode;
@@ -42,22 +42,22 @@ public class ForumTreePanel implements TreeNode.NodeListener, ClientCore.ActionL
 	}
 	
 	public ComponentGroup buildView() {
-		ComponentGroup root = factory.createGroup(ClientCore.Orientation.VERTICAL);
+		ComponentGroup root = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
 		
         // Auto-unboxed, so a null myTopics throws here.
         if (myTopics) {
-		    MessageListControl myTopicsButton = factory.createButton(ClientCore.FontSize.NORMAL);
-		    myTopicsButton.setName("PAN_FORUM_TREE@BTN_MY_TOPICS");
-		    myTopicsButton.setIconAndTooltip(factory.getIcon("forum_my_topics"), Translations.translate("PAN_FORUM_TREE:MY_TOPICS"));
-		    myTopicsButton.addListener(this);
+		    MessageListControl myTopicsButton = factory.createMessageList(ClientCore.FontSize.NORMAL);
+		    myTopicsButton.setText("PAN_FORUM_TREE@BTN_MY_TOPICS");
+		    myTopicsButton.addImage(factory.loadImage("forum_my_topics"), Translations.translate("PAN_FORUM_TREE:MY_TOPICS"));
+		    myTopicsButton.setActionListener(this);
 		    root.add(myTopicsButton);
         }
 		
-		ComponentGroup treeGroup = factory.createGroup(ClientCore.Orientation.VERTICAL);
-		treeGroup.setName("PAN_FORUM_TREE@PAN_TREE");
+		ComponentGroup treeGroup = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+		treeGroup.setText("PAN_FORUM_TREE@PAN_TREE");
 		root.add(treeGroup);
 		
-		return factory.createPanel(root);
+		return factory.createIntegerComponent(root);
 	}
 
 	/**
@@ -68,9 +68,9 @@ public class ForumTreePanel implements TreeNode.NodeListener, ClientCore.ActionL
 		String label = forumNode.getForum().getId() == null
 				? Translations.translate("PAN_FORUM_TREE:FORUM")
 				: forumNode.getForum().getName();
-				Icon icon = forumNode.getForum().isNewTopicAllowed() 
-						? factory.getIcon("forum_topics")
-								: factory.getIcon("forum");
+				Image icon = forumNode.getForum().getCanCreateTopic() 
+						? factory.loadImage("forum_topics")
+								: factory.loadImage("forum");
 						// Each node's value is its ForumInfo, which onSelect casts back.
 						TreeNode treeNode = factory.createTreeNode(forumNode.getForum(), icon, label, this);
 						for (ForumNode child : forumNode.getChildren()) {
@@ -85,19 +85,19 @@ public class ForumTreePanel implements TreeNode.NodeListener, ClientCore.ActionL
 		TreeNode root = buildNode(forumNode);
 	  	
 	  	// Add a tree
-	  	PanelControl tree = factory.createTreeView();
+	  	PanelControl tree = factory.createPanelControl();
 	  	tree.setRoot(root);
 	  	
 	  	// Needs the group that buildView created. Clearing it first means each call replaces the
 	  	// previous tree instead of adding another.
-	  	ComponentGroup treeGroup = (ComponentGroup) view.getComponent("PAN_FORUM_TREE@PAN_TREE");
+	  	ComponentGroup treeGroup = (ComponentGroup) view.findComponent("PAN_FORUM_TREE@PAN_TREE");
 	  	treeGroup.clear();
 	  	treeGroup.add(tree);
         view.refresh();
 	}
 
 	@Override
-	public void onSelect(TreeNode treeNode) {
+	public void onNodeSelected(TreeNode treeNode) {
 		// Passes the tree given to the last showTree call, not the subtree of the node that was
 		// selected.
 		listener.onForumSelected((ForumInfo) treeNode.getValue(), node);

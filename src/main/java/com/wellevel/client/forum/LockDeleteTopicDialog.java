@@ -42,39 +42,39 @@ public class LockDeleteTopicDialog {
 	}
 
 	public void show() {
-		final Element element = pageBuilder.newElement();
+		final Element element = pageBuilder.createElement();
 		// The title is flattened to one line so it fits after the action label in the dialog
 		// heading.
-		final String title = ForumForm.toSingleLine(topic.getTitle());
+		final String title = ForumForm.toSingleLine(topic.getSubject());
 		element.setText( ForumModerationHandler.moderationTypeLabel(moderationType) + ": " + title);
 
-		ComponentGroup layout = pageBuilder.newGroup( Orientation.VERTICAL);
+		ComponentGroup layout = pageBuilder.createBoundedContainer( Orientation.VERTICAL);
 
-		layout.add( pageBuilder.newLabel( Translations.translate("DIALOG_MOD_FORUM_LOCK_DELETE_TOPIC:REASON")));
+		layout.add( pageBuilder.createBlinkingLabel( Translations.translate("DIALOG_MOD_FORUM_LOCK_DELETE_TOPIC:REASON")));
 
-		final ObjectControl reasonSelect = pageBuilder.newObjectControl();
+		final ObjectControl reasonSelect = pageBuilder.createObjectControl();
 		// The leading null option with empty text is preselected, so OK cannot be enabled until a
 		// real reason is chosen.
-		reasonSelect.addOption( null, "");
+		reasonSelect.addObject( null, "");
 		for (BanReason reason: BanReason.values()) {
-			reasonSelect.addOption( reason, ModeratorActions.reasonText( reason));
+			reasonSelect.addObject( reason, ModeratorActions.reasonText( reason));
 		}
-		reasonSelect.setSelected( null);
+		reasonSelect.setObject( null);
 		layout.add( reasonSelect);
 
-		ComponentGroup buttons = pageBuilder.newRow( 2);
+		ComponentGroup buttons = pageBuilder.createValueContainer( 2);
 		layout.add( buttons);
 
-		final MessageListControl okButton = pageBuilder.newButtonControl( FontSize.NORMAL);
-		okButton.setLabel( ButtonLabel.format(ButtonLabel.Button2.OK));
+		final MessageListControl okButton = pageBuilder.createMessageList( FontSize.NORMAL);
+		okButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.OK));
 		okButton.setEnabled( false);
-		okButton.setListener( new ClientCore.ActionListener() {
+		okButton.setActionListener( new ClientCore.ActionListener() {
 			@Override
 			public void onAction(UiComponent source) {
 				// Stopping comes before the switch. An unsupported type therefore throws after the
 				// dialog has already closed, and no request is sent.
 				element.stop();
-				BanReason reason = (BanReason)reasonSelect.getSelected();
+				BanReason reason = (BanReason)reasonSelect.getObject();
 				// This dialog only handles locking and deleting topics
 				switch (moderationType) {
 				case LOCK_TOPIC:
@@ -91,9 +91,9 @@ public class LockDeleteTopicDialog {
 		});
 		buttons.add( okButton);
 
-		MessageListControl cancelButton = pageBuilder.newButtonControl( FontSize.NORMAL);
-		cancelButton.setLabel( ButtonLabel.format(ButtonLabel.Button2.CANCEL));
-		cancelButton.setListener( new ClientCore.ActionListener() {
+		MessageListControl cancelButton = pageBuilder.createMessageList( FontSize.NORMAL);
+		cancelButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+		cancelButton.setActionListener( new ClientCore.ActionListener() {
 			@Override
 			public void onAction(UiComponent source) {
 				// Cancel closes the dialog without locking or deleting anything.
@@ -103,14 +103,14 @@ public class LockDeleteTopicDialog {
 		buttons.add( cancelButton);
 
 		// OK is only enabled once a reason is selected
-		reasonSelect.setListener( new ClientCore.ClickListener() {
+		reasonSelect.setClickListener( new ClientCore.ClickListener() {
 			@Override
 			public void onClick(UiComponent source) {
-				okButton.setEnabled( reasonSelect.getSelected() != null);
+				okButton.setEnabled( reasonSelect.getObject() != null);
 			}
 		});
 
-		element.setControl( pageBuilder.wrap( layout));
+		element.setMediaClip( pageBuilder.createIntegerComponent( layout));
 		element.play();
 	}
 

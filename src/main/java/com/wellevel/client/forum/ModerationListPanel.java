@@ -54,25 +54,25 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 		// The page, filter and refresh handlers look the loader up under this key. createView must
 		// therefore run before any of those events fire.
 		screen.getAttributes().put("LIST_LOADER", loader);
-		ComponentGroup panel = widgetFactory.createGroup(ClientCore.Orientation.VERTICAL);
-		panel.setName("PAN_CONTENT");	
+		ComponentGroup panel = widgetFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+		panel.setText("PAN_CONTENT");	
     
 		ObjectControl filters = widgetFactory.createObjectControl();
-		filters.setName("CMB_FILTERS");
+		filters.setText("CMB_FILTERS");
 		// Stays disabled until setFilterOptions has filled it.
 		filters.setEnabled(false);
-		filters.addClickListener(this);
+		filters.setClickListener(this);
 		panel.add(filters);
 		
 		// The grid has seven columns. The header row is six headers plus the refresh button, and
 		// each moderation item also adds exactly seven cells.
 		Integer pageSize = 7;
-		ComponentGroup list = widgetFactory.createGrid(pageSize);
-		list.setName("PAN_LIST");
+		ComponentGroup list = widgetFactory.createValueContainer(pageSize);
+		list.setText("PAN_LIST");
 		panel.add(list);
 		
-		ComponentGroup pageSelectorRow = widgetFactory.createGroup(ClientCore.Orientation.VERTICAL);
-		pageSelectorRow.setName("PAN_PAGE_SELECTOR");
+		ComponentGroup pageSelectorRow = widgetFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+		pageSelectorRow.setText("PAN_PAGE_SELECTOR");
 		panel.add(pageSelectorRow);
 		
 		return panel;
@@ -80,14 +80,14 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 
 	public void populateModerations(Integer pageIndex, ModerationsPage page)
 	{
-		LiveUserMenu.updateOnlineStatus(forumContext, app, (ComponentGroup)screen.getComponent("PAN_CONTENT"));
+		LiveUserMenu.updateOnlineStatus(forumContext, app, (ComponentGroup)screen.findComponent("PAN_CONTENT"));
 		
-		ComponentGroup list = (ComponentGroup) screen.getComponent("PAN_LIST");
+		ComponentGroup list = (ComponentGroup) screen.findComponent("PAN_LIST");
     // The list stays hidden while it is rebuilt and is shown again once the pager is in place.
     list.setVisible(false);
     list.clear();
 		
-		ComponentGroup pageSelectorRow = (ComponentGroup)screen.getComponent("PAN_PAGE_SELECTOR");
+		ComponentGroup pageSelectorRow = (ComponentGroup)screen.findComponent("PAN_PAGE_SELECTOR");
     pageSelectorRow.clear();
     pageSelectorRow.setVisible(false);
 		
@@ -101,15 +101,15 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 		};
 		for (String s : headers)
 		{
-			BlinkingLabel headerLabel = widgetFactory.createTextLabel(s);
+			BlinkingLabel headerLabel = widgetFactory.createBlinkingLabel(s);
 			headerLabel.setColor(ClientCore.Color.ORANGE);
 			list.add(headerLabel);
 		}
 		
 		ActionControl refreshButton= widgetFactory.createActionControl(ClientCore.FontSize.SMALL);
-		refreshButton.setName("BTN_REFRESH");
-		refreshButton.setContent(widgetFactory.createLabel("refresh"));
-		refreshButton.addActionListener(this);
+		refreshButton.setText("BTN_REFRESH");
+		refreshButton.setImage(widgetFactory.loadImage("refresh"));
+		refreshButton.setActionListener(this);
 		list.add(refreshButton);
 		
 		// START MODERATION ITEMS !!!
@@ -117,7 +117,7 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 		for (final ModerationItem item : page.getItems())
 		{
 			BlinkingLabel actionLabel = widgetFactory.createBlinkingLabel();
-			actionLabel.setText(ButtonLabel.getLabel(item.getAction()));
+			actionLabel.setLabel(ButtonLabel.formatDatetime(item.getAction()));
 			list.add(actionLabel);
 			
 			LiveUserMenu menu = new LiveUserMenu(
@@ -133,14 +133,14 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 			);
 			list.add(menu.buildPanel());
 			
-			list.add(widgetFactory.createTextLabel(item.getTitle()));
+			list.add(widgetFactory.createBlinkingLabel(item.getTitle()));
 			
 			BlinkingLabel typeLabel = widgetFactory.createBlinkingLabel();
-			typeLabel.setText(ForumModerationHandler.moderationTypeLabel(item.getType()));
+			typeLabel.setLabel(ForumModerationHandler.moderationTypeLabel(item.getType()));
 			list.add(typeLabel);
 			
 			BlinkingLabel reasonLabel = widgetFactory.createBlinkingLabel();
-			reasonLabel.setText(ModeratorActions.reasonText(item.getReason()));
+			reasonLabel.setLabel(ModeratorActions.reasonText(item.getReason()));
 			list.add(reasonLabel);
 			
 			// The topic id takes precedence over the post id, so a topic id of 42 gives "T42". If
@@ -163,10 +163,10 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 				case LOCK_TOPIC:
 				case DELETE_TOPIC:
 				{
-					MessageListControl messageControl = widgetFactory.createMessageControl(ClientCore.FontSize.SMALL);
-					messageControl.setText(target);
-					messageControl.addActionListener(new ClientCore.ActionListener() {
-						@Override public void onRefreshClicked(UiComponent control) {
+					MessageListControl messageControl = widgetFactory.createMessageList(ClientCore.FontSize.SMALL);
+					messageControl.addText(target);
+					messageControl.setActionListener(new ClientCore.ActionListener() {
+						@Override public void onAction(UiComponent control) {
 							// A moderated topic always opens at page 0.
 							app.getForumHandler().getModeratedTopic(forumContext, forumId, item.getTopicId(), 0);
 						}
@@ -177,10 +177,10 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 
 				case DELETE_POST:
 				{
-					MessageListControl messageControl = widgetFactory.createMessageControl(ClientCore.FontSize.SMALL);
-					messageControl.setText(target);
-					messageControl.addActionListener(new ClientCore.ActionListener() {
-						@Override public void onRefreshClicked(UiComponent control) {
+					MessageListControl messageControl = widgetFactory.createMessageList(ClientCore.FontSize.SMALL);
+					messageControl.addText(target);
+					messageControl.setActionListener(new ClientCore.ActionListener() {
+						@Override public void onAction(UiComponent control) {
 							app.getForumHandler().getModeratedPost(forumContext, forumId, item.getPostId());
 						}
 					});
@@ -195,7 +195,7 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 			{
 				case MOVE_TOPIC:
 				{
-					list.add(widgetFactory.createSpacer());
+					list.add(widgetFactory.createPlaceholderControl());
 				}
 				break;
 				
@@ -208,9 +208,9 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 	        // enabled. Otherwise the callback disables the button once the dialog completes.
 	        if (item.getNotes() != null)
 	        {
-	        	action.setContent(widgetFactory.createLabel("info"));
-	        	action.addActionListener(new ClientCore.ActionListener() {
-	        		@Override public void onRefreshClicked(UiComponent control) {
+	        	action.setImage(widgetFactory.loadImage("info"));
+	        	action.setActionListener(new ClientCore.ActionListener() {
+	        		@Override public void onAction(UiComponent control) {
 	        			new CancelModerationDialog(
 	        					ModerationListPanel.this.widgetFactory,
 	        					ModerationListPanel.this.forumContext,
@@ -230,9 +230,9 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 	        }
 	        else
 	        {
-	          action.setContent(widgetFactory.createLabel("delete"));
-	          action.addActionListener(new ClientCore.ActionListener() {
-	          	@Override public void onRefreshClicked(UiComponent control) {
+	          action.setImage(widgetFactory.loadImage("delete"));
+	          action.setActionListener(new ClientCore.ActionListener() {
+	          	@Override public void onAction(UiComponent control) {
 	            	CancelModerationDialog.CancelCallback callback = new CancelModerationDialog.CancelCallback() {
 	            		@Override public void onComplete() {
 	            			action.setEnabled(false);
@@ -277,19 +277,19 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 		list.setVisible(true);
 		pageSelectorRow.setVisible(true);
 		
-		screen.update();
+		screen.refresh();
 		// Re-enables refresh, which onRefreshClicked disables while a reload is pending.
 		setRefreshEnabled(true);
 	}
 
 	public void setFilterOptions(Collection<FilterOption> options)
 	{
-		ObjectControl filtersControl = (ObjectControl) screen.getComponent("CMB_FILTERS");
+		ObjectControl filtersControl = (ObjectControl) screen.findComponent("CMB_FILTERS");
 		filtersControl.clear();
 		
 		// The first entry is the "*" option, whose value is null. Selecting it means no filter,
 		// and the loaders receive null.
-		filtersControl.add(null, "*");
+		filtersControl.addObject(null, "*");
 		for (FilterOption o : options)
 		{
 			String label;
@@ -301,18 +301,18 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 			}
 			else
 			{
-				label = Translations.translate("FRM_FORUM_MODERATIONS:COL_TEAM") + ": " + o.getLabel();
+				label = Translations.translate("FRM_FORUM_MODERATIONS:COL_TEAM") + ": " + o.getTeamName();
 			}
-			filtersControl.add(o, label);
+			filtersControl.addObject(o, label);
 		}
 		filtersControl.setEnabled(true);
 	}
 	
 	private FilterOption getSelectedFilter(Control screen)
 	{
-		ObjectControl filtersControl = (ObjectControl) screen.getComponent("CMB_FILTERS");
+		ObjectControl filtersControl = (ObjectControl) screen.findComponent("CMB_FILTERS");
 		// Returns null, meaning no filter, when the screen has no filter control.
-		return filtersControl == null ? null : (FilterOption)filtersControl.getSelected();
+		return filtersControl == null ? null : (FilterOption)filtersControl.getObject();
 	}
 	
 	private ModerationListLoader getListener()
@@ -324,7 +324,7 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 		getListener().load(forumContext, pageNumber, getSelectedFilter(screen));
 	}
 	
-	@Override public void onFilterChanged(UiComponent component)
+	@Override public void onClick(UiComponent component)
 	{
 		if (component.getText().equals("CMB_FILTERS"))
 		{
@@ -334,7 +334,7 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 		}
 	}
 	
-	@Override public void onRefreshClicked(UiComponent component)
+	@Override public void onAction(UiComponent component)
 	{
 		if (component.getText().equals("BTN_REFRESH"))
 		{
@@ -346,7 +346,7 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 
 	private void setRefreshEnabled(Boolean enabled)
 	{
-		UiComponent refreshControl = screen.getComponent("BTN_REFRESH");
+		UiComponent refreshControl = screen.findComponent("BTN_REFRESH");
 		if (refreshControl != null)
 		{
 			refreshControl.setEnabled(enabled);

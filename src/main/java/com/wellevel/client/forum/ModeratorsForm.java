@@ -20,7 +20,7 @@ import java.util.Collection;
  * instances, so those methods find the window by its component name and drop the data once it has
  * closed.
  */
-public class ModeratorsForm implements Control.Listener {
+public class ModeratorsForm implements Control.ControlListener {
 
 	private Control form;
 
@@ -39,12 +39,12 @@ public class ModeratorsForm implements Control.Listener {
 	public void showModerations() {
 		form = context.getComponent("FORM_FORUM_MODERATIONS_LIST");
 		if (form != null) {
-			form.focus();
+			form.show();
 		} else {
 			form = context.addComponent(false, "FORM_FORUM_MODERATIONS_LIST", true, true);
-			form.setTitle(Translations.translate("FRM_FORUM_MODERATIONS:FORUM_MODERATIONS"));
-			form.setLabel(context.getIcon("moderator_moderate"), Translations.translate("FRM_FORUM_MODERATIONS:FORUM_MODERATIONS"));
-			form.addListener(this);
+			form.setLabel(Translations.translate("FRM_FORUM_MODERATIONS:FORUM_MODERATIONS"));
+			form.setImage(context.loadImage("moderator_moderate"), Translations.translate("FRM_FORUM_MODERATIONS:FORUM_MODERATIONS"));
+			form.setHandler(this);
 
 			// Paging and filtering go through this loader. It reuses the forumState read at
 			// construction.
@@ -61,13 +61,13 @@ public class ModeratorsForm implements Control.Listener {
 			app.getForumHandler().getModerationFilters(forum, forumState);
 			app.getForumHandler().getModerationsList(forum, forumState, 0, null);
 
-			form.setContent(context.buildView(moderations));
+			form.setContent(context.createIntegerComponent(moderations));
 			form.show();
 		}
 	}
 
 	@Override
-	public void onControlClick(ButtonLabel.Callback callback, Boolean status) {
+	public void onControlAction(ButtonLabel.Callback callback, Boolean status) {
 		LiveUserMenu.updateOnlineStatus(forum, app, form.getContent());
 
 		callback.execute();

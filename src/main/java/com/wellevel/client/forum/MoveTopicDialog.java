@@ -54,7 +54,7 @@ public class MoveTopicDialog
     }
     // Forums that do not allow topics are not offered, but their subforums still are
     if (node.getForum().getCanCreateTopic())
-      treeControl.addItem(node.getForum(), indent + label);
+      treeControl.addObject(node.getForum(), indent + label);
     for (ForumNode child : node.getChildren())
     {
       addNode(treeControl, indent + label + "---", child);
@@ -63,26 +63,26 @@ public class MoveTopicDialog
 
   public void show()
   {
-    final Element element = uiFactory.createDialog();
-    String topicTitle = ForumForm.toSingleLine(forum.getTitle());
+    final Element element = uiFactory.createElement();
+    String topicTitle = ForumForm.toSingleLine(forum.getSubject());
     String header = ForumModerationHandler.moderationTypeLabel(ModerationType.MOVE_TOPIC) + ": " + topicTitle;
-    element.setTitle(header);
+    element.setText(header);
 
-    ComponentGroup layout = uiFactory.createPanel(ClientCore.Orientation.VERTICAL);
-    layout.add(uiFactory.createLabel(header + ":"));
+    ComponentGroup layout = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+    layout.add(uiFactory.createBlinkingLabel(header + ":"));
 
-    final ObjectControl treeControl = uiFactory.createObjectList();
+    final ObjectControl treeControl = uiFactory.createObjectControl();
     addNode(treeControl, "", tree);
     layout.add(treeControl);
     // Starts with nothing selected, which matches the OK button being created disabled below.
-    treeControl.setSelected(null);
+    treeControl.setObject(null);
 
-    ComponentGroup buttons = uiFactory.createGrid(2);
+    ComponentGroup buttons = uiFactory.createValueContainer(2);
     layout.add(buttons);
 
-    final MessageListControl okButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    final MessageListControl okButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
     okButton.setEnabled(false);
-    okButton.setText(ButtonLabel.getText(ButtonLabel.Button2.OK));
+    okButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
     okButton.setActionListener(new ClientCore.ActionListener()
     {
       @Override
@@ -90,36 +90,36 @@ public class MoveTopicDialog
       {
         // The cast needs a selection. OK is only enabled while the list selection is non-null, so
         // target is set here.
-        element.close();
-        ForumInfo target = (ForumInfo)treeControl.getSelected();
+        element.stop();
+        ForumInfo target = (ForumInfo)treeControl.getObject();
         // Only ids go out: the topic's id and the chosen forum's id.
         controller.moveTopic(session, ModeratorActions.getParams(uiFactory), forum.getId(), target.getId());
       }
     });
     buttons.add(okButton);
 
-    MessageListControl cancelButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
-    cancelButton.setText(ButtonLabel.getText(ButtonLabel.Button2.CANCEL));
+    MessageListControl cancelButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
+    cancelButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
     cancelButton.setActionListener(new ClientCore.ActionListener()
     {
       @Override
       public void onAction(UiComponent component)
       {
-        element.close();
+        element.stop();
       }
     });
     buttons.add(cancelButton);
 
-    treeControl.setSelectionListener(new ClientCore.ClickListener()
+    treeControl.setClickListener(new ClientCore.ClickListener()
     {
       @Override
       public void onClick(UiComponent component)
       {
-        okButton.setEnabled(treeControl.getSelected() != null);
+        okButton.setEnabled(treeControl.getObject() != null);
       }
     });
 
-    element.setListener(uiFactory.createContent(layout));
-    element.show();
+    element.setMediaClip(uiFactory.createIntegerComponent(layout));
+    element.play();
   }
 }

@@ -34,28 +34,28 @@ public class PostModerationDialog implements Element.ElementListener {
 	}
 
 	public void show() {
-		Element element = pageBuilder.newElement();
+		Element element = pageBuilder.createElement();
 		element.setText( "P" + item.getId());
 
-		ComponentGroup layout = pageBuilder.newGroup( Orientation.VERTICAL);
+		ComponentGroup layout = pageBuilder.createBoundedContainer( Orientation.VERTICAL);
 
 		// The two-column row puts the author's user menu beside the post date.
-		ComponentGroup row = pageBuilder.newRow( 2);
+		ComponentGroup row = pageBuilder.createValueContainer( 2);
 		layout.add( row);
-		row.add( new LiveUserMenu( pageBuilder, session, appContext, item.getContact(), true,
-			null, null, item.getContact().getName(),false).buildPanel());
+		row.add( new LiveUserMenu( pageBuilder, session, appContext, item.getAuthor(), true,
+			null, null, item.getAuthor().getName(),false).buildPanel());
 
-		BlinkingLabel date = pageBuilder.newBlinkingLabel();
-		date.setText( ButtonLabel.format(item.getDate()));
+		BlinkingLabel date = pageBuilder.createBlinkingLabel();
+		date.setLabel( ButtonLabel.formatDatetime(item.getCreated()));
 		row.add( date);
 
 		layout.add( ForumReadPage.buildPostView( pageBuilder, item));
 
-		layout.add( pageBuilder.newSeparator());
+		layout.add( pageBuilder.createSpacerControl());
 
-		MessageListControl okButton = pageBuilder.newButtonControl( FontSize.NORMAL);
-		okButton.setLabel( ButtonLabel.format(ButtonLabel.Button2.OK));
-		okButton.setListener( new ActionListener() {
+		MessageListControl okButton = pageBuilder.createMessageList( FontSize.NORMAL);
+		okButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+		okButton.setActionListener( new ActionListener() {
 			@Override
 			public void onAction(UiComponent source) {
 				// OK only closes the view. Nothing is sent.
@@ -64,15 +64,15 @@ public class PostModerationDialog implements Element.ElementListener {
 		});
 		layout.add( okButton);
 
-		element.setControl( pageBuilder.wrap(layout));
+		element.setMediaClip( pageBuilder.createIntegerComponent(layout));
 		// This registration is what routes the element's events to onAction below.
 		element.setListener( this);
 		element.play();
 	}
 
 	@Override
-	public void onAction(Element element) {
-		LiveUserMenu.handleUnregistered( session, appContext, element.getMediaClip());
+	public void onElement(Element element) {
+		LiveUserMenu.updateOnlineStatus( session, appContext, element.getMediaClip());
 	}
 
 }

@@ -55,46 +55,46 @@ public class TopicModerationDialog implements Element.ElementListener, PageSelec
 	}
 
 	public void show() {
-		dialog = pageBuilder.newElement();
+		dialog = pageBuilder.createElement();
 		dialog.setText( "T" + topic.getId());
 
-		ComponentGroup layout = pageBuilder.newGroup( Orientation.VERTICAL);
+		ComponentGroup layout = pageBuilder.createBoundedContainer( Orientation.VERTICAL);
 
-		BlinkingLabel forumLabel = pageBuilder.newLabel( topic.getForumName());
+		BlinkingLabel forumLabel = pageBuilder.createBlinkingLabel( topic.getForumName());
 		forumLabel.setFontStyle( ClientCore.FontStyle.BOLD);
 		layout.add( forumLabel);
-		BlinkingLabel titleLabel = pageBuilder.newLabel( topic.getTitle());
+		BlinkingLabel titleLabel = pageBuilder.createBlinkingLabel( topic.getSubject());
 		titleLabel.setFontStyle( ClientCore.FontStyle.BOLD);
 		layout.add( titleLabel);
 
 		// Each post gets a spacer, then a row with author menu and date, then the post body, in
 		// the thread's order.
 		for (PostData post: thread.getPosts()) {
-			layout.add( pageBuilder.newSpacer());
+			layout.add( pageBuilder.createPlaceholderControl());
 
-			ComponentGroup row = pageBuilder.newRow( 2);
+			ComponentGroup row = pageBuilder.createValueContainer( 2);
 			layout.add( row);
-			row.add( new LiveUserMenu( pageBuilder, session, appContext, post.getContact(), true,
-				null, null, post.getContact().getName(),false).buildPanel());
+			row.add( new LiveUserMenu( pageBuilder, session, appContext, post.getAuthor(), true,
+				null, null, post.getAuthor().getName(),false).buildPanel());
 
-			BlinkingLabel date = pageBuilder.newBlinkingLabel();
-			date.setText( ButtonLabel.format(post.getDate()));
+			BlinkingLabel date = pageBuilder.createBlinkingLabel();
+			date.setLabel( ButtonLabel.formatDatetime(post.getCreated()));
 			row.add( date);
 
 			layout.add( ForumReadPage.buildPostView( pageBuilder, post));
 		}
 
-		layout.add( pageBuilder.newSpacer());
+		layout.add( pageBuilder.createPlaceholderControl());
 		// This dialog is passed as the listener, so picking a page lands in onPageChanged. The
 		// current position comes from the thread's page index.
-		layout.add( new PageSelector( pageBuilder, this, reasonCode, thread.getPageIndex(),
+		layout.add( new PageSelector( pageBuilder, this, reasonCode, thread.getPageCount(),
 			thread.getPosts().size(), "").buildPager());
 
-		layout.add( pageBuilder.newSeparator());
+		layout.add( pageBuilder.createSpacerControl());
 
-		MessageListControl okButton = pageBuilder.newButtonControl( FontSize.NORMAL);
-		okButton.setLabel( ButtonLabel.format(ButtonLabel.Button2.OK));
-		okButton.setListener( new ActionListener() {
+		MessageListControl okButton = pageBuilder.createMessageList( FontSize.NORMAL);
+		okButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+		okButton.setActionListener( new ActionListener() {
 			@Override
 			public void onAction(UiComponent source) {
 				dialog.stop();
@@ -102,7 +102,7 @@ public class TopicModerationDialog implements Element.ElementListener, PageSelec
 		});
 		layout.add( okButton);
 
-		dialog.setControl( pageBuilder.wrap(layout));
+		dialog.setMediaClip( pageBuilder.createIntegerComponent(layout));
 		dialog.setListener( this);
 		dialog.play();
 	}
@@ -116,10 +116,10 @@ public class TopicModerationDialog implements Element.ElementListener, PageSelec
 	}
 
 	@Override
-	public void onAction(Element element) {
+	public void onElement(Element element) {
 		// This matches the post view: the element's media clip goes to
-		// LiveUserMenu.handleUnregistered.
-		LiveUserMenu.handleUnregistered( session, appContext, element.getMediaClip());
+		// LiveUserMenu.updateOnlineStatus.
+		LiveUserMenu.updateOnlineStatus( session, appContext, element.getMediaClip());
 	}
 
 }

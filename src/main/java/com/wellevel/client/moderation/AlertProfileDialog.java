@@ -41,47 +41,47 @@ public class AlertProfileDialog {
         element.setText(Translations.translate("DIALOG_ALERT_PROFILE:ALERT_PROFILE"));
         
         final ComponentGroup container;
-        container = builder.createContainer(Orientation.VERTICAL);
+        container = builder.createBoundedContainer(Orientation.VERTICAL);
         String text;
         text = Translations.translate("DIALOG_ALERT_PROFILE:ALERT_PROFILE_REASON");
         text = text.replace("%1", target.getName());
-        container.add(builder.createLabel(text));
+        container.add(builder.createBlinkingLabel(text));
         // Each reason's value tells whether the profile is actually reported
         final ObjectControl reasonChoice;
-        reasonChoice = builder.createComboBox();
+        reasonChoice = builder.createObjectControl();
         // The null entry is the initial "nothing chosen" state. The click listener keeps OK
         // disabled while it is selected.
-        reasonChoice.addItem(null, "");
-        reasonChoice.addItem(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_RUDENESS"));
-        reasonChoice.addItem(true, Translations.translate("DIALOG_ALERT_PROFILE:REASON_PORNO_PROFILE_PICTURE"));
-        reasonChoice.addItem(true, Translations.translate("DIALOG_ALERT_PROFILE:REASON_ILLEGAL_PROFILE_DESCRIPTION"));
-        reasonChoice.addItem(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_HARASSMENT"));
-        reasonChoice.addItem(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_MEAN"));
-        reasonChoice.addItem(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_OTHER_REASON"));
+        reasonChoice.addObject(null, "");
+        reasonChoice.addObject(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_RUDENESS"));
+        reasonChoice.addObject(true, Translations.translate("DIALOG_ALERT_PROFILE:REASON_PORNO_PROFILE_PICTURE"));
+        reasonChoice.addObject(true, Translations.translate("DIALOG_ALERT_PROFILE:REASON_ILLEGAL_PROFILE_DESCRIPTION"));
+        reasonChoice.addObject(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_HARASSMENT"));
+        reasonChoice.addObject(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_MEAN"));
+        reasonChoice.addObject(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_OTHER_REASON"));
         // Starting on the null entry is what makes OK start disabled.
-        reasonChoice.setSelectedItem(null);
+        reasonChoice.setObject(null);
         container.add(reasonChoice);
         
         final BlinkingLabel warning;
-        warning = builder.createLabel(Translations.translate("DIALOG_ALERT_PROFILE:ALERT_PROFILE_WARNING"));
+        warning = builder.createBlinkingLabel(Translations.translate("DIALOG_ALERT_PROFILE:ALERT_PROFILE_WARNING"));
         warning.setColor(Color.RED);
         container.add(warning);
         
         final ComponentGroup okCancelContainer;
-        okCancelContainer = builder.createButtonGrid(2);
+        okCancelContainer = builder.createValueContainer(2);
         container.add(okCancelContainer);
         
         final MessageListControl okButton;
-        okButton = builder.createButton(FontSize.NORMAL);
+        okButton = builder.createMessageList(FontSize.NORMAL);
         okButton.setEnabled(false);
-        okButton.setText(ButtonLabel.getText(Button2.OK));
-        okButton.addActionListener(new ActionListener() {
+        okButton.addText(ButtonLabel.translateButton(Button2.OK));
+        okButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 final Boolean reasonChosen;
                 // OK is only enabled while the selection is non-null, so unboxing this value in
                 // the if below depends on the click listener.
-                reasonChosen = (Boolean) reasonChoice.getSelectedItem();
+                reasonChosen = (Boolean) reasonChoice.getObject();
                 // The dialog closes first, so the "done" message appears on its own rather than
                 // over this dialog.
                 element.stop();
@@ -98,9 +98,9 @@ public class AlertProfileDialog {
         okCancelContainer.add(okButton);
         
         final MessageListControl cancelButton;
-        cancelButton = builder.createButton(FontSize.NORMAL);
-        cancelButton.setText(ButtonLabel.getText(Button2.CANCEL));
-        cancelButton.addActionListener(new ActionListener() {
+        cancelButton = builder.createMessageList(FontSize.NORMAL);
+        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -109,14 +109,14 @@ public class AlertProfileDialog {
         okCancelContainer.add(cancelButton);
         
         // This must be registered after okButton is created, because the listener captures it.
-        reasonChoice.addClickListener(new ClickListener() {
+        reasonChoice.setClickListener(new ClickListener() {
             @Override
             public void onClick(UiComponent source) {
-                okButton.setEnabled(reasonChoice.getSelectedItem() != null);
+                okButton.setEnabled(reasonChoice.getObject() != null);
             }
         });
         
-        element.setControl(builder.createContent(container));
+        element.setMediaClip(builder.createIntegerComponent(container));
         element.play();
     }
 }

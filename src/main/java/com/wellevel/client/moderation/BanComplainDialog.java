@@ -38,7 +38,7 @@ public class BanComplainDialog {
         element.setText(Translations.translate("DIALOG_BAN_COMPLAIN:BAN_COMPLAIN"));
         
         final ComponentGroup container;
-        container = builder.createContainer(Orientation.VERTICAL);
+        container = builder.createBoundedContainer(Orientation.VERTICAL);
         String text;
         // %1 is the duration text, %2 the reason text and %3 the ban date. BanReceivedDialog
         // builds the same summary.
@@ -46,32 +46,32 @@ public class BanComplainDialog {
         text = text.replace("%1", ModeratorActions.lengthText(record.getDuration()));
         text = text.replace("%2", ModeratorActions.reasonText(record.getReason()));
         text = text.replace("%3", ButtonLabel.formatDate(record.getDate()));
-        container.add(builder.createLabel(text));
-        container.add(builder.createSeparator());
+        container.add(builder.createBlinkingLabel(text));
+        container.add(builder.createSpacerControl());
         text = Translations.translate("DIALOG_BAN_COMPLAIN:EXPLAIN");
-        container.add(builder.createLabel(text));
+        container.add(builder.createBlinkingLabel(text));
         
         final LabelControl explanationInput;
-        explanationInput = builder.createTextArea();
+        explanationInput = builder.createLabelControl();
         // The explanation is capped at 255 characters.
         explanationInput.setMaxLength(255);
         container.add(explanationInput);
         
         final ComponentGroup okCancelContainer;
-        okCancelContainer = builder.createButtonGrid(2);
+        okCancelContainer = builder.createValueContainer(2);
         container.add(okCancelContainer);
         
         final MessageListControl okButton;
-        okButton = builder.createButton(FontSize.NORMAL);
-        okButton.setText(Translations.translate("DIALOG_BAN_COMPLAIN:SEND_COMPLAINT"));
+        okButton = builder.createMessageList(FontSize.NORMAL);
+        okButton.addText(Translations.translate("DIALOG_BAN_COMPLAIN:SEND_COMPLAINT"));
         // OK stays disabled until the text area holds something other than whitespace.
         okButton.setEnabled(false);
-        okButton.addActionListener(new ActionListener() {
+        okButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 final String explanation;
                 // The text is sent exactly as typed, untrimmed. The trim only gates the button.
-                explanation = explanationInput.getText();
+                explanation = explanationInput.getSelectedValue();
                 // The complaint is sent before the dialog closes.
                 actions.complain(context, record, explanation);
                 element.stop();
@@ -80,9 +80,9 @@ public class BanComplainDialog {
         okCancelContainer.add(okButton);
         
         final MessageListControl cancelButton;
-        cancelButton = builder.createButton(FontSize.NORMAL);
-        cancelButton.setText(ButtonLabel.getText(Button2.CANCEL));
-        cancelButton.addActionListener(new ActionListener() {
+        cancelButton = builder.createMessageList(FontSize.NORMAL);
+        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -90,16 +90,16 @@ public class BanComplainDialog {
         });
         okCancelContainer.add(cancelButton);
         
-        explanationInput.addComponentEventListener(new BaseSelector.ComponentEventListener() {
+        explanationInput.setComponentEventListener(new BaseSelector.ComponentEventListener() {
             @Override
-            public void onEvent(UiComponent source) {
+            public void onComponentEvent(UiComponent source) {
                 // Input such as "   " has a trimmed length of 0, so whitespace-only input keeps
                 // the button disabled.
-                okButton.setEnabled(explanationInput.getText().trim().length() > 0);
+                okButton.setEnabled(explanationInput.getSelectedValue().trim().length() > 0);
             }
         });
         
-        element.setControl(builder.createContent(container));
+        element.setMediaClip(builder.createIntegerComponent(container));
         element.play();
     }
 }

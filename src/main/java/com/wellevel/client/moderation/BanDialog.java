@@ -52,49 +52,49 @@ public class BanDialog {
         element.setText(title);
         
         final ComponentGroup conatainer;
-        conatainer = builder.createContainer(Orientation.VERTICAL);
+        conatainer = builder.createBoundedContainer(Orientation.VERTICAL);
         
-        conatainer.add(builder.createLabel(Translations.translate("DIALOG_BAN:LENGTH")));
+        conatainer.add(builder.createBlinkingLabel(Translations.translate("DIALOG_BAN:LENGTH")));
         final ObjectControl durationChoice;
-        durationChoice = builder.createComboBox();
-        durationChoice.addItem(null, "");
+        durationChoice = builder.createObjectControl();
+        durationChoice.addObject(null, "");
         // Durations beyond one day are only offered when the rank is above zero
         for (BanDuration duration : BanDuration.values()) {
             // This relies on BanDuration's declaration order: every constant declared up to DAYS_1
             // is always offered. Reordering the enum changes what low-rank moderators can pick.
             if (duration.ordinal() <= BanDuration.DAYS_1.ordinal() ||
-                    helper.getRank() > 0)
-                durationChoice.addItem(duration, ModeratorActions.lengthText(duration));
+                    helper.getLevel() > 0)
+                durationChoice.addObject(duration, ModeratorActions.lengthText(duration));
         }
         // Starting on the null entry keeps OK disabled until the listener sees both choices made.
-        durationChoice.setSelectedItem(null);
+        durationChoice.setObject(null);
         conatainer.add(durationChoice);
         
-        conatainer.add(builder.createLabel(Translations.translate("DIALOG_BAN:REASON")));
+        conatainer.add(builder.createBlinkingLabel(Translations.translate("DIALOG_BAN:REASON")));
         final ObjectControl reasonChoice;
-        reasonChoice = builder.createComboBox();
-        reasonChoice.addItem(null, "");
+        reasonChoice = builder.createObjectControl();
+        reasonChoice.addObject(null, "");
         for (BanReason reason : BanReason.values())
-            reasonChoice.addItem(reason, ModeratorActions.reasonText(reason));
-        reasonChoice.setSelectedItem(null);
+            reasonChoice.addObject(reason, ModeratorActions.reasonText(reason));
+        reasonChoice.setObject(null);
         conatainer.add(reasonChoice);
         
         final ComponentGroup okCancelContainer;
-        okCancelContainer = builder.createButtonGrid(2);
+        okCancelContainer = builder.createValueContainer(2);
         conatainer.add(okCancelContainer);
         final MessageListControl okButton;
-        okButton = builder.createButton(FontSize.NORMAL);
-        okButton.setText(ButtonLabel.getText(Button2.OK));
+        okButton = builder.createMessageList(FontSize.NORMAL);
+        okButton.addText(ButtonLabel.translateButton(Button2.OK));
         okButton.setEnabled(false);
-        okButton.addActionListener(new ActionListener() {
+        okButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 final BanDuration durationChosen;
                 final BanReason reasonChosen;
                 // Neither cast can yield null here, because OK is enabled only when both combos
                 // have a non-null selection.
-                durationChosen = (BanDuration) durationChoice.getSelectedItem();
-                reasonChosen = (BanReason) reasonChoice.getSelectedItem();
+                durationChosen = (BanDuration) durationChoice.getObject();
+                reasonChosen = (BanReason) reasonChoice.getObject();
                 // Evidence is null and the last flag is false. ModerationMultipleDialog sends a
                 // request of this kind with true once the moderator confirms.
                 actions.moderate(context, helper, target, ActionType.BAN,
@@ -105,9 +105,9 @@ public class BanDialog {
         });
         okCancelContainer.add(okButton);
         final MessageListControl cancelButton;
-        cancelButton = builder.createButton(FontSize.NORMAL);
-        cancelButton.setText(ButtonLabel.getText(Button2.CANCEL));
-        cancelButton.addActionListener(new ActionListener() {
+        cancelButton = builder.createMessageList(FontSize.NORMAL);
+        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -121,14 +121,14 @@ public class BanDialog {
         workListener = new ClickListener() {
             @Override
             public void onClick(UiComponent source) {
-                okButton.setEnabled(reasonChoice.getSelectedItem() != null &&
-                        durationChoice.getSelectedItem() != null);
+                okButton.setEnabled(reasonChoice.getObject() != null &&
+                        durationChoice.getObject() != null);
             }
         };
-        reasonChoice.addClickListener(workListener);
-        durationChoice.addClickListener(workListener);
+        reasonChoice.setClickListener(workListener);
+        durationChoice.setClickListener(workListener);
         
-        element.setControl(builder.createContent(conatainer));
+        element.setMediaClip(builder.createIntegerComponent(conatainer));
         element.play();
     }
 }

@@ -72,42 +72,42 @@ public class ModerationCancelDialog {
         element.setText(title);
         
         final ComponentGroup conatainer;
-        conatainer = builder.createContainer(Orientation.VERTICAL);
+        conatainer = builder.createBoundedContainer(Orientation.VERTICAL);
         String text;
         text = Translations.translate("DIALOG_MODERATION_CANCEL:DATE_MODERATED");
         text += ": " + ButtonLabel.formatDate(moderatedAt);
-        conatainer.add(builder.createLabel(text));
+        conatainer.add(builder.createBlinkingLabel(text));
         text = Translations.translate("DIALOG_MODERATION_CANCEL:USER_MODERATED");
         text += ": " + moderator.getName();
-        conatainer.add(builder.createLabel(text));
+        conatainer.add(builder.createBlinkingLabel(text));
         text = Translations.translate("DIALOG_MODERATION_CANCEL:MODERATION_TYPE");
         text += ": " + ModeratorActions.typeText(type);
-        conatainer.add(builder.createLabel(text));
+        conatainer.add(builder.createBlinkingLabel(text));
         
-        conatainer.add(builder.createSpacer());
+        conatainer.add(builder.createPlaceholderControl());
         
         // Already canceled: only show the details
         if (canceledAt != null) {
             text = Translations.translate("DIALOG_MODERATION_CANCEL:DATE_CANCELED");
             text += ": " + ButtonLabel.formatDate(canceledAt);
-            conatainer.add(builder.createLabel(text));
+            conatainer.add(builder.createBlinkingLabel(text));
             text = Translations.translate("DIALOG_MODERATION_CANCEL:USER_CANCELED_BY");
             // When canceledAt is set, canceledBy must also be set, since its name is read
             // directly.
             text += ": " + canceledBy.getName();
-            conatainer.add(builder.createLabel(text));
+            conatainer.add(builder.createBlinkingLabel(text));
             text = Translations.translate("DIALOG_MODERATION_CANCEL:CANCELED_REASON");
             text += ": " + cancelReason;
-            conatainer.add(builder.createLabel(text));
+            conatainer.add(builder.createBlinkingLabel(text));
             
             final ComponentGroup closeContainer;
             // A one-column grid holds the single close button.
-            closeContainer = builder.createButtonGrid(1);
+            closeContainer = builder.createValueContainer(1);
             conatainer.add(closeContainer);
             final MessageListControl closeButton;
-            closeButton = builder.createButton(FontSize.NORMAL);
-            closeButton.setText(ButtonLabel.getText(Button2.CLOSE));
-            closeButton.addActionListener(new ActionListener() {
+            closeButton = builder.createMessageList(FontSize.NORMAL);
+            closeButton.addText(ButtonLabel.translateButton(Button2.CLOSE));
+            closeButton.setActionListener(new ActionListener() {
                 @Override
                 public void onAction(UiComponent source) {
                     element.stop();
@@ -117,27 +117,27 @@ public class ModerationCancelDialog {
         } else {
             text = Translations.translate("DIALOG_MODERATION_CANCEL:CANCELED_REASON");
             text += ": ";
-            conatainer.add(builder.createLabel(text));
+            conatainer.add(builder.createBlinkingLabel(text));
             final WindowControl reasonInput;
-            reasonInput = builder.createTextField(FontSize.NORMAL);
+            reasonInput = builder.createWindow(FontSize.NORMAL);
             // The reason is capped at 255 characters.
             reasonInput.setMaxLength(255);
             conatainer.add(reasonInput);
             final ComponentGroup okCancelContainer;
-            okCancelContainer = builder.createButtonGrid(2);
+            okCancelContainer = builder.createValueContainer(2);
             conatainer.add(okCancelContainer);
             final MessageListControl okButton;
-            okButton = builder.createButton(FontSize.NORMAL);
-            okButton.setText(ButtonLabel.getText(Button2.OK));
+            okButton = builder.createMessageList(FontSize.NORMAL);
+            okButton.addText(ButtonLabel.translateButton(Button2.OK));
             // OK stays disabled until the reason holds something other than whitespace.
             okButton.setEnabled(false);
-            okButton.addActionListener(new ActionListener() {
+            okButton.setActionListener(new ActionListener() {
                 @Override
                 public void onAction(UiComponent source) {
                     final String reason;
                     // The reason is sent as typed, untrimmed. The trim below only gates the
                     // button.
-                    reason = reasonInput.getText();
+                    reason = reasonInput.getSelectedValue();
                     // The order matters: send the request, close the dialog, then notify the
                     // callback. Whatever the callback shows therefore does not sit under this
                     // dialog.
@@ -148,9 +148,9 @@ public class ModerationCancelDialog {
             });
             okCancelContainer.add(okButton);
             final MessageListControl closeButton;
-            closeButton = builder.createButton(FontSize.NORMAL);
-            closeButton.setText(ButtonLabel.getText(Button2.CLOSE));
-            closeButton.addActionListener(new ActionListener() {
+            closeButton = builder.createMessageList(FontSize.NORMAL);
+            closeButton.addText(ButtonLabel.translateButton(Button2.CLOSE));
+            closeButton.setActionListener(new ActionListener() {
                 @Override
                 public void onAction(UiComponent source) {
                     element.stop();
@@ -158,14 +158,14 @@ public class ModerationCancelDialog {
             });
             okCancelContainer.add(closeButton);
             
-            reasonInput.addComponentEventListener(new BaseSelector.ComponentEventListener() {
+            reasonInput.setComponentEventListener(new BaseSelector.ComponentEventListener() {
                 @Override
-                public void onEvent(UiComponent source) {
-                    okButton.setEnabled(reasonInput.getText().trim().length() > 0);
+                public void onComponentEvent(UiComponent source) {
+                    okButton.setEnabled(reasonInput.getSelectedValue().trim().length() > 0);
                 }
             });
         }
-        element.setControl(builder.createContent(conatainer));
+        element.setMediaClip(builder.createIntegerComponent(conatainer));
         element.play();
     }
 }

@@ -13,7 +13,7 @@ import com.wellevel.client.chat.ClientCore.ActionListener;
 import com.wellevel.client.chat.ClientCore.ClickListener;
 import com.wellevel.client.chat.ClientCore.Orientation;
 import com.wellevel.client.chat.Control;
-import com.wellevel.client.chat.Icon;
+import com.wellevel.client.chat.Image;
 import com.wellevel.client.component.ActionControl;
 import com.wellevel.client.component.BlinkingLabel;
 import com.wellevel.client.component.ObjectControl;
@@ -68,16 +68,16 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
         // it later, so buildLayout must run before any of those events fire.
         screen.getAttributes().put("LIST_LOADER", loader);
         
-        ComponentGroup content = uiFactory.createGroup(Orientation.VERTICAL);
-        content.setName("PAN_CONTENT");
+        ComponentGroup content = uiFactory.createBoundedContainer(Orientation.VERTICAL);
+        content.setText("PAN_CONTENT");
         
         // The filter box exists only when no team is given, and it stays disabled until
         // setFilterItems fills it.
         if(team == null) {
-            ObjectControl cmbFilters = uiFactory.createComboBox();
-            cmbFilters.setName("CMB_FILTERS");
+            ObjectControl cmbFilters = uiFactory.createObjectControl();
+            cmbFilters.setText("CMB_FILTERS");
             cmbFilters.setEnabled(false);
-            cmbFilters.setChangeListener(this);
+            cmbFilters.setClickListener(this);
             content.add(cmbFilters);
         }
         
@@ -88,12 +88,12 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
             cntCols += 2;
         }
         
-        ComponentGroup list = uiFactory.createGrid(cntCols);
-        list.setName("PAN_LIST");
+        ComponentGroup list = uiFactory.createValueContainer(cntCols);
+        list.setText("PAN_LIST");
         content.add(list);
         
-        ComponentGroup pageSelector = uiFactory.createGroup(Orientation.VERTICAL);
-        pageSelector.setName("PAN_PAGE_SELECTOR");
+        ComponentGroup pageSelector = uiFactory.createBoundedContainer(Orientation.VERTICAL);
+        pageSelector.setText("PAN_PAGE_SELECTOR");
         content.add(pageSelector);
         
         return content;
@@ -101,14 +101,14 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
     
     public void populateModerations(Integer offset, ModerationList list) {
         LiveUserMenu.updateOnlineStatus(forum, session, 
-                (ComponentGroup)screen.getComponent("PAN_CONTENT"));
+                (ComponentGroup)screen.findComponent("PAN_CONTENT"));
         
-        ComponentGroup panel = (ComponentGroup)screen.getComponent("PAN_LIST");
+        ComponentGroup panel = (ComponentGroup)screen.findComponent("PAN_LIST");
         // Hidden while cleared and rebuilt, and shown again only once every row is added.
         panel.setVisible(false);
         panel.clear();
         
-        ComponentGroup pageSelector = (ComponentGroup)screen.getComponent("PAN_PAGE_SELECTOR");
+        ComponentGroup pageSelector = (ComponentGroup)screen.findComponent("PAN_PAGE_SELECTOR");
         pageSelector.clear();
         pageSelector.setVisible(false);
         
@@ -139,36 +139,36 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
             };
         }
         for(String name: header) {
-            BlinkingLabel lblHeader = uiFactory.createLabel(name);
+            BlinkingLabel lblHeader = uiFactory.createBlinkingLabel(name);
             lblHeader.setColor(ClientCore.Color.ORANGE);
             panel.add(lblHeader);
         }
         
-        ActionControl btnRefresh = uiFactory.createButton(ClientCore.FontSize.SMALL);
-        btnRefresh.setName("BTN_REFRESH");
-        btnRefresh.setIcon(uiFactory.getIcon("refresh"));
-        btnRefresh.setListener(this);
+        ActionControl btnRefresh = uiFactory.createActionControl(ClientCore.FontSize.SMALL);
+        btnRefresh.setText("BTN_REFRESH");
+        btnRefresh.setImage(uiFactory.loadImage("refresh"));
+        btnRefresh.setActionListener(this);
         panel.add(btnRefresh);
         
         // Each row adds its cells in the header's order, so the grid stays aligned only if the
         // optional team and IP cells follow the same flag as the header.
         for(final ModerationEntry entry: list.getEntries()) {
             BlinkingLabel lblWhen = uiFactory.createBlinkingLabel();
-            lblWhen.setLabel(ButtonLabel.of(entry.getWhen()));
+            lblWhen.setLabel(ButtonLabel.formatDatetime(entry.getWhen()));
             panel.add(lblWhen);
             
             panel.add(new LiveUserMenu(uiFactory, forum, session, entry.getModerator(),
                     true, null, null, entry.getModerator().getName(), true).buildPanel());
             
             if(extendedColumns) {
-                panel.add(uiFactory.createLabel(entry.getTeam()));
+                panel.add(uiFactory.createBlinkingLabel(entry.getTeam()));
             }
             
             panel.add(new LiveUserMenu(uiFactory, forum, session, entry.getUser(),
                     true, null, null, entry.getUser().getName(), true).buildPanel());
             
             if(extendedColumns) {
-                panel.add(uiFactory.createLabel(entry.getIp()));
+                panel.add(uiFactory.createBlinkingLabel(entry.getIp()));
             }
             
             BlinkingLabel lblType = uiFactory.createBlinkingLabel();
@@ -189,26 +189,26 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
                 case BAN:
                 case PORNO_PICTURE:
                 case WARN:
-                    final ActionControl btnCancel = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+                    final ActionControl btnCancel = uiFactory.createActionControl(ClientCore.FontSize.NORMAL);
                     
                     // An already cancelled entry gets an info button that opens the dialog with
                     // the cancel details and no callback.
                     if(entry.getCanceledBy() != null) {
-                        btnCancel.setIcon(uiFactory.getIcon("info"));
-                        btnCancel.setListener(new ActionListener() {
+                        btnCancel.setImage(uiFactory.loadImage("info"));
+                        btnCancel.setActionListener(new ActionListener() {
                             @Override
-                            public void onRefreshClicked(UiComponent component) {
+                            public void onAction(UiComponent component) {
                                 ModerationCancelDialog dlgModCancel = new ModerationCancelDialog(uiFactory, forum, session,
                                         entry.getId(), entry.getWhen(), entry.getUser(), entry.getType(),
-                                        entry.getCanceledBy(), entry.getCancelReason(), entry.getCanceledAt(), null);
+                                        entry.getCanceledAt(), entry.getCanceledBy(), entry.getCancelReason(), null);
                                 dlgModCancel.show();
                             }
                         });
                     } else {
-                        btnCancel.setIcon(uiFactory.getIcon("delete"));
-                        btnCancel.setListener(new ActionListener() {
+                        btnCancel.setImage(uiFactory.loadImage("delete"));
+                        btnCancel.setActionListener(new ActionListener() {
                             @Override
-                            public void onRefreshClicked(UiComponent component) {
+                            public void onAction(UiComponent component) {
                                 // Once the cancel is done the button is disabled, so the same
                                 // entry cannot be cancelled again from this list.
                                 ModerationCancelDialog.Callback callback = new ModerationCancelDialog.Callback() {
@@ -227,7 +227,7 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
                     panel.add(btnCancel);
                     break;
                 case ERASE_PROFILE:
-                    panel.add(uiFactory.createSpacer());
+                    panel.add(uiFactory.createPlaceholderControl());
                     break;
                 default:
                     break;
@@ -236,30 +236,30 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
             // A complaint takes precedence over a picture, and when the entry has neither, a
             // spacer still fills the last column.
             if(entry.getComplaint() != null) {
-                ActionControl btnComplaint = uiFactory.createButton(ClientCore.FontSize.NORMAL);
-                btnComplaint.setIcon(uiFactory.getIcon("complaint"));
-                btnComplaint.setListener(new ActionListener() {
+                ActionControl btnComplaint = uiFactory.createActionControl(ClientCore.FontSize.NORMAL);
+                btnComplaint.setImage(uiFactory.loadImage("complaint"));
+                btnComplaint.setActionListener(new ActionListener() {
                     @Override
-                    public void onRefreshClicked(UiComponent component) {
+                    public void onAction(UiComponent component) {
                         ComplaintDialog dlgComplaint = new ComplaintDialog(uiFactory, forum, session, entry);
                         dlgComplaint.show();
                     }
                 });
                 panel.add(btnComplaint);
             } else if(entry.getPicture() != null) {
-                ActionControl btnPicture = uiFactory.createButton(ClientCore.FontSize.NORMAL);
-                btnPicture.setIcon(uiFactory.getIcon("pornpic"));
-                btnPicture.setListener(new ActionListener() {
+                ActionControl btnPicture = uiFactory.createActionControl(ClientCore.FontSize.NORMAL);
+                btnPicture.setImage(uiFactory.loadImage("pornpic"));
+                btnPicture.setActionListener(new ActionListener() {
                     @Override
-                    public void onRefreshClicked(UiComponent component) {
-                        Icon icon = uiFactory.getIcon(entry.getPicture());
+                    public void onAction(UiComponent component) {
+                        Image icon = uiFactory.createIcon(entry.getPicture());
                         ComponentDialog dlgPicture = new ComponentDialog(uiFactory, entry.getUser().getName(), icon);
                         dlgPicture.build();
                     }
                 });
                 panel.add(btnPicture);
             } else {
-                panel.add(uiFactory.createSpacer());
+                panel.add(uiFactory.createPlaceholderControl());
             }
         }
         
@@ -277,30 +277,30 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
     }
     
     public void setFilterItems(Collection<FilterOption> filters) {
-        ObjectControl cmbFilters = (ObjectControl)screen.getComponent("CMB_FILTERS");
+        ObjectControl cmbFilters = (ObjectControl)screen.findComponent("CMB_FILTERS");
         cmbFilters.clear();
         // The first item carries a null filter, so choosing "*" loads with no filter.
-        cmbFilters.addItem(null, "*");
+        cmbFilters.addObject(null, "*");
         for(FilterOption filter: filters) {
             String label;
-            if(filter.getTeam() != null) {
-                label = "[" + filter.getCode() + "] " + filter.getName();
+            if(filter.getTeamId() != null) {
+                label = "[" + filter.getTag() + "] " + filter.getName();
             } else {
                 label = Translations.translate("FRM_MODERATIONS:COL_TEAM") + ": " + filter.getTeamName();
             }
-            cmbFilters.addItem(filter, label);
+            cmbFilters.addObject(filter, label);
         }
         // Enabled only after the items are in place.
         cmbFilters.setEnabled(true);
     }
     
     private FilterOption getSelectedFilter(Control shell) {
-        ObjectControl cmbFilters = (ObjectControl)shell.getComponent("CMB_FILTERS");
+        ObjectControl cmbFilters = (ObjectControl)shell.findComponent("CMB_FILTERS");
         // Returns null when the layout was built for a team and has no filter box.
         if(cmbFilters == null) {
             return null;
         }
-        return (FilterOption)cmbFilters.getSelected();
+        return (FilterOption)cmbFilters.getObject();
     }
     
     private ListLoader getLoader() {
@@ -317,7 +317,7 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
 // ClickListener ===============================================================
     
     @Override
-    public void onFilterChanged(UiComponent component) {
+    public void onClick(UiComponent component) {
         if(component.getText().equals("CMB_FILTERS")) {
             // A new filter always restarts from offset 0.
             getLoader().load(forum, 0, getSelectedFilter(screen));
@@ -327,7 +327,7 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
 // ActionListener ==============================================================
     
     @Override
-    public void onRefreshClicked(UiComponent component) {
+    public void onAction(UiComponent component) {
         if(component.getText().equals("BTN_REFRESH")) {
             // Disabled until the reloaded list is drawn, so repeated clicks do not start
             // overlapping loads.
@@ -337,7 +337,7 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
     }
     
     private void setRefreshEnabled(Boolean enabled) {
-        UiComponent btnRefresh = screen.getComponent("BTN_REFRESH");
+        UiComponent btnRefresh = screen.findComponent("BTN_REFRESH");
         // The button is missing until the first list has been drawn.
         if(btnRefresh != null) {
             btnRefresh.setEnabled(enabled);

@@ -62,31 +62,31 @@ public class ModerationMultipleDialog {
         element.setText(title);
         
         final ComponentGroup container;
-        container = builder.createContainer(Orientation.VERTICAL);
+        container = builder.createBoundedContainer(Orientation.VERTICAL);
         String text;
         text = Translations.translate("DIALOG_MODERATION_MULTIPLE:EXPLAIN");
-        container.add(builder.createLabel(text));
+        container.add(builder.createBlinkingLabel(text));
         text = Translations.translate("DIALOG_MODERATION_MULTIPLE:DATE_MODERATED");
-        text += ": " + ButtonLabel.formatDate(moderation.getDate());
-        container.add(builder.createLabel(text));
+        text += ": " + ButtonLabel.formatDate(moderation.getWhen());
+        container.add(builder.createBlinkingLabel(text));
         text = Translations.translate("DIALOG_MODERATION_MULTIPLE:USER_MODERATED");
         text += ": " + moderation.getUser().getName();
-        container.add(builder.createLabel(text));
+        container.add(builder.createBlinkingLabel(text));
         text = Translations.translate("DIALOG_MODERATION_MULTIPLE:MODERATION_TYPE");
         // This line shows the existing entry's type, not the type about to be applied.
         text += ": " + ModeratorActions.typeText(moderation.getType());
-        container.add(builder.createLabel(text));
+        container.add(builder.createBlinkingLabel(text));
         
-        container.add(builder.createSpacer());
+        container.add(builder.createPlaceholderControl());
         
         final ComponentGroup yesNoContainer;
-        yesNoContainer = builder.createButtonGrid(2);
+        yesNoContainer = builder.createValueContainer(2);
         container.add(yesNoContainer);
         
         final MessageListControl yesButton;
-        yesButton = builder.createButton(FontSize.NORMAL);
-        yesButton.setText(ButtonLabel.getText(Button2.YES));
-        yesButton.addActionListener(new ActionListener() {
+        yesButton = builder.createMessageList(FontSize.NORMAL);
+        yesButton.addText(ButtonLabel.translateButton(Button2.YES));
+        yesButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 // The stored type, duration, reason and evidence are sent unchanged. Only the
@@ -99,9 +99,9 @@ public class ModerationMultipleDialog {
         });
         yesNoContainer.add(yesButton);
         final MessageListControl noButton;
-        noButton = builder.createButton(FontSize.NORMAL);
-        noButton.setText(ButtonLabel.getText(Button2.NO));
-        noButton.addActionListener(new ActionListener() {
+        noButton = builder.createMessageList(FontSize.NORMAL);
+        noButton.addText(ButtonLabel.translateButton(Button2.NO));
+        noButton.setActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 // No sends no request at all, so the pending moderation is dropped.
@@ -110,7 +110,7 @@ public class ModerationMultipleDialog {
         });
         yesNoContainer.add(noButton);
         
-        element.setControl(builder.createContent(container));
+        element.setMediaClip(builder.createIntegerComponent(container));
         element.play();
     }
 }

@@ -31,21 +31,21 @@ public class ModerationsListPanel implements Control.ControlListener {
         this.factory = factory;
         this.app = app;
         this.profile = profile;
-        this.helper = ModerationSupport.createFor(factory);
+        this.helper = ModeratorActions.getParams(factory);
     }
 
 
     public void show() {
         form = factory.getComponent("FORM_MODERATIONS_LIST");
         if (form != null) {
-            form.update();
+            form.refresh();
             return;
         }
 
         form = factory.addComponent(false, "FORM_MODERATIONS_LIST", true, true);
         form.setLabel(Translations.translate("FRM_MODERATIONS:MODERATIONS"));
-        form.setIcon(factory.getIcon("moderator_moderate"), Translations.translate("FRM_MODERATIONS:MODERATIONS"));
-        form.addListener(this);
+        form.setImage(factory.loadImage("moderator_moderate"), Translations.translate("FRM_MODERATIONS:MODERATIONS"));
+        form.setHandler(this);
 
         // The presenter calls this loader for page and filter changes. It passes its own operator,
         // not necessarily this panel's profile.
@@ -62,14 +62,14 @@ public class ModerationsListPanel implements Control.ControlListener {
             app.getModerationClient().getModerationsListFilters(profile, helper);
             app.getModerationClient().getModerationsList(profile, helper, 0, (FilterOption) null);
         }
-        form.setContent(factory.createPanel(content));
+        form.setContent(factory.createIntegerComponent(content));
 
-        form.build();
+        form.refresh();
     }
 
 
     @Override
-    public void onConfirm(ButtonLabel.Callback callback, Boolean confirmation) {
+    public void onControlAction(ButtonLabel.Callback callback, Boolean confirmation) {
         LiveUserMenu.updateOnlineStatus(profile, app, form.getContent());
 
         callback.execute();

@@ -31,7 +31,7 @@ public class ModeratorListForm implements ClientCore.ActionListener, ClientCore.
 	private Control form;
 	private ClientCore uiFactory;
 	private SessionController appContext;
-	private ModerationService loader;
+	private ModerationClient loader;
 	private Misc owner;
     private ForumService params;
 
@@ -55,38 +55,38 @@ public class ModeratorListForm implements ClientCore.ActionListener, ClientCore.
 		// sends the list and filter requests.
 		form = uiFactory.getComponent("FORM_MODERATORS_LIST");
 		if ( form != null )
-			form.activate();
+			form.activate(true);
 		else
         {
 			form = uiFactory.addComponent(false, "FORM_MODERATORS_LIST", true, true);
-			form.setTitle(Translations.translate("FRM_MODERATORS:MODERATORS"));
-			form.setIcon(uiFactory.getImage("moderator"), Translations.translate("FRM_MODERATORS:MODERATORS"));
-			form.addListener(this);
-			ComponentGroup panel = uiFactory.createBox(ClientCore.Orientation.VERTICAL);
-			ComponentGroup header = uiFactory.createAlignedBox(ClientCore.Orientation.HORIZONTAL);
+			form.setLabel(Translations.translate("FRM_MODERATORS:MODERATORS"));
+			form.setImage(uiFactory.loadImage("moderator"), Translations.translate("FRM_MODERATORS:MODERATORS"));
+			form.setHandler(this);
+			ComponentGroup panel = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+			ComponentGroup header = uiFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
 			panel.add(header);
-			ObjectControl combo = uiFactory.createComboBox();
-			combo.setName("CMB_TEAM_FILTERS");
+			ObjectControl combo = uiFactory.createObjectControl();
+			combo.setText("CMB_TEAM_FILTERS");
 			// Stays disabled until setTeamFilters fills it, so no team can be picked before the
 			// server has listed them.
 			combo.setEnabled(false);
-			combo.addListener(this);
+			combo.setClickListener(this);
 			header.addWithData(combo, AlignedContainer.Alignment.CENTER);
-			ActionControl button = uiFactory.createButton(ClientCore.FontSize.NORMAL);
-			button.setName("BTN_REFRESH");
-			button.setIcon(uiFactory.getImage("refresh"));
-			button.addListener(this);
+			ActionControl button = uiFactory.createActionControl(ClientCore.FontSize.NORMAL);
+			button.setText("BTN_REFRESH");
+			button.setImage(uiFactory.loadImage("refresh"));
+			button.setActionListener(this);
 			header.addWithData(button, AlignedContainer.Alignment.RIGHT);
 			// Four columns. populateList must add exactly four cells for the header and for every
 			// row, or the columns shift.
-			ComponentGroup list = uiFactory.createGrid(4);
-			list.setName("PAN_LIST");
+			ComponentGroup list = uiFactory.createValueContainer(4);
+			list.setText("PAN_LIST");
 			panel.add(list);
-			ComponentGroup pager = uiFactory.createBox(ClientCore.Orientation.VERTICAL);
-			pager.setName("PAN_PAGE_SELECTOR");
+			ComponentGroup pager = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+			pager.setText("PAN_PAGE_SELECTOR");
 			panel.add(pager);
-			form.setContent(uiFactory.createScrollPane(panel));
-			form.pack();
+			form.setContent(uiFactory.createIntegerComponent(panel));
+			form.refresh();
 			refreshList(0);
 			loader.getModeratorsListFilters(owner, params);
 		}
@@ -94,7 +94,7 @@ public class ModeratorListForm implements ClientCore.ActionListener, ClientCore.
 
 
 	@Override
-	public void onConfirm(ButtonLabel.Callback callback, Boolean confirmed)
+	public void onControlAction(ButtonLabel.Callback callback, Boolean confirmed)
     {
 		LiveUserMenu.updateOnlineStatus(owner, appContext, form.getContent());
 		callback.execute();
@@ -124,21 +124,21 @@ public class ModeratorListForm implements ClientCore.ActionListener, ClientCore.
 			};
 			for ( String h : headers )
             {
-				BlinkingLabel header = uiFactory.createLabel(h);
+				BlinkingLabel header = uiFactory.createBlinkingLabel(h);
 				header.setColor(ClientCore.Color.ORANGE);
 				list.add(header);
 			}
 			for ( ModeratorEntry row : supplied.getModerators() )
             {
 				list.add(new LiveUserMenu(uiFactory, owner, appContext, row.getModerator(), true, null, null, row.getModerator().getName(), false).buildPanel());
-				list.add(uiFactory.createLabel(row.getTeam()));
-				list.add(uiFactory.createLabel(row.getLevel().toString()));
+				list.add(uiFactory.createBlinkingLabel(row.getTeam()));
+				list.add(uiFactory.createBlinkingLabel(row.getLevel().toString()));
 				list.add(new LiveUserMenu(uiFactory, owner, appContext, row.getNominatedBy(), true, null, null, row.getNominatedBy().getName(), false).buildPanel());
 			}
 			pager.add(new PageSelector(uiFactory, this, page, supplied.getTotalCount(), supplied.getModerators().size(), Translations.translate("FRM_MODERATORS:ZERO_ROW")).buildPager());
 			list.setVisible(true);
 			pager.setVisible(true);
-			form.pack();
+			form.refresh();
 			// Re-enables the button that onReset disabled, now that fresh data is shown.
 			setRefreshEnabled(form, true);
 		}
@@ -150,7 +150,7 @@ public class ModeratorListForm implements ClientCore.ActionListener, ClientCore.
         ObjectControl filters = (ObjectControl) dialog.findComponent("CMB_TEAM_FILTERS");
         // Null means no team filter: either the combo is absent or the "*" entry with its null key
         // is selected.
-        return (filters == null) ? (null) : ((Long) filters.getSelectedValue());
+        return (filters == null) ? (null) : ((Long) filters.getObject());
     }
 
 
@@ -173,18 +173,18 @@ public class ModeratorListForm implements ClientCore.ActionListener, ClientCore.
 		if ( form != null )
         {
 			ObjectControl filters = (ObjectControl) form.findComponent("CMB_TEAM_FILTERS");
-			filters.removeAllItems();
+			filters.clear();
 			// a null key stands for all teams
-			filters.addItem(null, "*");
+			filters.addObject(null, "*");
 			for (TeamFilter row : supplied)
-				filters.addItem(row.getId(), row.getName());
+				filters.addObject(row.getId(), row.getName());
 			filters.setEnabled(true);
 		}
 	}
 
 
 	@Override
-	public void onValueChanged(UiComponent component)
+	public void onClick(UiComponent component)
     {
 		// A new team starts again at page 0, since the old page position no longer applies.
 		if ( component.getText().equals("CMB_TEAM_FILTERS") )
@@ -193,7 +193,7 @@ public class ModeratorListForm implements ClientCore.ActionListener, ClientCore.
 
 
 	@Override
-	public void onReset(UiComponent sender)
+	public void onAction(UiComponent sender)
     {
 		// Stays disabled until the next populateList, so repeated clicks don't queue more
 		// requests.

@@ -40,7 +40,7 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
         this.app = app;
         this.renderer = app.getModerationClient();
         this.profile = profile;
-        this.helper = ModerationSupport.createFor(factory);
+        this.helper = ModeratorActions.getParams(factory);
     }
 
 
@@ -49,34 +49,34 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
         // is only updated and no new page is requested.
         form = factory.getComponent("FORM_MOD_PROFILE_ALERTS");
         if (form != null) {
-            form.update();
+            form.refresh();
             return;
         }
 
         form = factory.addComponent(false, "FORM_MOD_PROFILE_ALERTS", true, true);
         form.setLabel(Translations.translate("FRM_MOD_PROFILE_ALERTS:PROFILE_ALERTS"));
-        form.setIcon(factory.getIcon("alert"), Translations.translate("FRM_MOD_PROFILE_ALERTS:PROFILE_ALERTS"));
-        form.addListener(this);
+        form.setImage(factory.loadImage("alert"), Translations.translate("FRM_MOD_PROFILE_ALERTS:PROFILE_ALERTS"));
+        form.setHandler(this);
 
-        ComponentGroup content = factory.createGroup(ClientCore.Orientation.VERTICAL);
+        ComponentGroup content = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
         {
-            ActionControl refreshButton = factory.createButton(ClientCore.FontSize.NORMAL);
-            refreshButton.setName("BTN_REFRESH");
-            refreshButton.setIcon(factory.getIcon("refresh"));
-            refreshButton.addActionListener(this);
+            ActionControl refreshButton = factory.createActionControl(ClientCore.FontSize.NORMAL);
+            refreshButton.setText("BTN_REFRESH");
+            refreshButton.setImage(factory.loadImage("refresh"));
+            refreshButton.setActionListener(this);
             content.add(refreshButton);
 
-            ComponentGroup list = factory.createGrid(7);
-            list.setName("PAN_LIST");
+            ComponentGroup list = factory.createValueContainer(7);
+            list.setText("PAN_LIST");
             content.add(list);
 
-            ComponentGroup pageSelector = factory.createGroup(ClientCore.Orientation.VERTICAL);
-            pageSelector.setName("PAN_PAGE_SELECTOR");
+            ComponentGroup pageSelector = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+            pageSelector.setText("PAN_PAGE_SELECTOR");
             content.add(pageSelector);
         }
-        form.setContent(factory.createPanel(content));
+        form.setContent(factory.createIntegerComponent(content));
 
-        form.build();
+        form.refresh();
 
         // The first page is requested only after the empty form is built. The rows appear when the
         // response reaches loadAlerts.
@@ -84,7 +84,7 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
     }
 
     @Override
-    public void onConfirm(ButtonLabel.Callback callback, Boolean confirmation) {
+    public void onControlAction(ButtonLabel.Callback callback, Boolean confirmation) {
         // Updates the online status of the user menus in the form before completing the callback.
         UiComponent component = form.getContent();
         LiveUserMenu.updateOnlineStatus(profile, app, component);
@@ -103,13 +103,13 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
         UiComponent component = form.getContent();
         LiveUserMenu.updateOnlineStatus(profile, app, component);
 
-        ComponentGroup list = (ComponentGroup) form.getComponent("PAN_LIST");
+        ComponentGroup list = (ComponentGroup) form.findComponent("PAN_LIST");
         // The list stays disabled while its cells are rebuilt and is re-enabled once all rows and
         // the pager are in place.
         list.setEnabled(false);
         list.clear();
 
-        ComponentGroup pageSelector = (ComponentGroup) form.getComponent("PAN_PAGE_SELECTOR");
+        ComponentGroup pageSelector = (ComponentGroup) form.findComponent("PAN_PAGE_SELECTOR");
         pageSelector.clear();
         pageSelector.setEnabled(false);
 
@@ -127,7 +127,7 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
                 Translations.translate("FRM_MOD_PROFILE_ALERTS:COL_VALID")
         };
         for (String column : columns) {
-            BlinkingLabel label = factory.createHeaderLabel(column);
+            BlinkingLabel label = factory.createBlinkingLabel(column);
             label.setColor(ClientCore.Color.ORANGE);
             list.add(label);
         }
@@ -136,8 +136,8 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
         // One row per alert.
         for (final ProfileAlert alert : alertPage.getItems()) {
             // Alert when.
-            BlinkingLabel alertWhen = factory.createLabel();
-            alertWhen.setText(ButtonLabel.format(alert.getWhen()));
+            BlinkingLabel alertWhen = factory.createBlinkingLabel();
+            alertWhen.setLabel(ButtonLabel.formatDatetime(alert.getWhen()));
             list.add(alertWhen);
 
             // Alert by.
@@ -161,22 +161,22 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
                     true).buildPanel());
 
             // Picture.
-            DataControl picture = factory.createData();
-            picture.setValue(factory.createValue(alert.getPicture()));
+            DataControl picture = factory.createDataControl();
+            picture.setData(factory.createIcon(alert.getPicture()));
             list.add(picture);
 
             // Handled when.
             if (alert.getHandledWhen() != null) {
-                BlinkingLabel handledWhen = factory.createLabel();
-                handledWhen.setText(ButtonLabel.format(alert.getHandledWhen()));
+                BlinkingLabel handledWhen = factory.createBlinkingLabel();
+                handledWhen.setLabel(ButtonLabel.formatDatetime(alert.getHandledWhen()));
                 list.add(handledWhen);
             } else {
                 // An unhandled alert shows a clickable link in place of the handled date. The link
                 // disables itself on click so the request is sent once. Only a later reload
                 // rebuilds it.
-                final MessageListControl handle = factory.createMessage(ClientCore.FontSize.NORMAL);
-                handle.setText(Translations.translate("FRM_MOD_PROFILE_ALERTS:HANDLE"));
-                handle.addActionListener(new ClientCore.ActionListener() {
+                final MessageListControl handle = factory.createMessageList(ClientCore.FontSize.NORMAL);
+                handle.addText(Translations.translate("FRM_MOD_PROFILE_ALERTS:HANDLE"));
+                handle.setActionListener(new ClientCore.ActionListener() {
                     @Override
                     public void onAction(UiComponent alertHandle) {
                         handle.setEnabled(false);
@@ -197,17 +197,17 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
                         alert.getHandledBy().getName(),
                         false).buildPanel());
             } else
-                list.add(factory.createSpacer());
+                list.add(factory.createPlaceholderControl());
 
             // Valid.
             if (alert.getValid() != null) {
-                BlinkingLabel valid = factory.createLabel();
-                valid.setText(ButtonLabel.format(alert.getValid()));
+                BlinkingLabel valid = factory.createBlinkingLabel();
+                valid.setLabel(ButtonLabel.translateBoolean(alert.getValid()));
                 list.add(valid);
             } else {
-                final MessageListControl validButton = factory.createMessage(ClientCore.FontSize.NORMAL);
-                validButton.setText(Translations.translate("FRM_MOD_PROFILE_ALERTS:COL_VALID") + '?');
-                validButton.addActionListener(new ClientCore.ActionListener() {
+                final MessageListControl validButton = factory.createMessageList(ClientCore.FontSize.NORMAL);
+                validButton.addText(Translations.translate("FRM_MOD_PROFILE_ALERTS:COL_VALID") + '?');
+                validButton.setActionListener(new ClientCore.ActionListener() {
                     @Override
                     public void onAction(UiComponent alertHandle) {
                         BooleanDialog.BooleanListener listener = new BooleanDialog.BooleanListener() {
@@ -243,7 +243,7 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
 
         list.setEnabled(true);
         pageSelector.setEnabled(true);
-        form.build();
+        form.refresh();
         // Refresh is re-enabled only after the response is rendered. This pairs with onAction,
         // which disables it before requesting.
         setRefreshEnabled(form, true);
@@ -286,7 +286,7 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
 
     // Disabled when reloading is pending and enabled when reloading finished.
     private void setRefreshEnabled(Control form, Boolean enabled) {
-        UiComponent component = form.getComponent("BTN_REFRESH");
+        UiComponent component = form.findComponent("BTN_REFRESH");
         if (component != null)
             component.setEnabled(enabled);
     }

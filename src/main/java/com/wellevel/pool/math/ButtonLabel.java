@@ -363,6 +363,39 @@ public class ButtonLabel{
 		return "button_"+button.name().toLowerCase();
 	}
 	
+	/**
+	 * Largest side, in pixels, of a picture attached to a forum post.
+	 */
+	public static final Integer IMAGE_SIZE=640;
+	
+	/**
+	 * Moderator level from which a moderator is also an administrator.
+	 */
+	public static final Integer ADMIN_LEVEL=2;
+	
+	public static Boolean isAdmin(Integer level){
+		return (level!=null)&&(level>=ADMIN_LEVEL);
+	}
+	
+	/**
+	 * A registered user has an account id; a guest has none.
+	 */
+	public static Boolean isRegistered(Contact contact){
+		return contact.getId()!=null;
+	}
+	
+	/**
+	 * The text without its [b], [i] and [u] bbcode tags when bbcode is on.
+	 */
+	public static String formatText(String text,Boolean bbcode){
+		if(bbcode){
+			for(String tag:new String[]{"b","i","u"}){
+				text=text.replace("["+tag+"]","").replace("[/"+tag+"]","");
+			}
+		}
+		return text;
+	}
+	
 	public static String text(Platform platform){
 		String result;
 		switch(platform){

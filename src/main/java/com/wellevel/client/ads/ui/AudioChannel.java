@@ -74,7 +74,9 @@ public class AudioChannel extends AudioPlayer {
 			mediaPlayer.setDataSource(playFile.getAbsolutePath());
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
-					// Playback came to its end by itself: the listener stops this player.
+					// Playback came to its end by itself: the player stops, then the listener, if
+					// one is registered, is told.
+					stop();
 					if (getRecorder() != null)
 						getRecorder().onStopPlaying();
 				}

@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
-import android.text.TextUtils;
 
 import com.wellevel.client.chat.Smileys;
 
@@ -36,7 +35,8 @@ public class NetworkController {
 	}
 
 	public SpannableStringBuilder formatText(String text, Boolean bbcode) {
-		String html = TextUtils.htmlEncode(smileys.markCodes(text));
+		// Only the angle brackets are escaped: the text may hold entities such as "&nbsp;".
+		String html = smileys.markCodes(text).replace("<", "&lt;").replace(">", "&gt;");
 		if (bbcode) {
 			for (String tag : new String[] { "b", "i", "u" }) {
 				html = html.replace("[" + tag + "]", "<" + tag + ">").replace("[/" + tag + "]", "</" + tag + ">");

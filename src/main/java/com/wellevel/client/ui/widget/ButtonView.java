@@ -23,10 +23,6 @@ public class ButtonView extends MessageListControl {
 	private AndroidClient	host;
 	private Button			button;
 
-	public Object getNativeView() {
-		return getView();
-	}
-	
 	public ButtonView(AndroidClient client, Activity activity, Context cx, FontSize fontSize) {
 		client.onPause();
 		host = client;

@@ -18,10 +18,6 @@ public class CheckBoxView extends ToggleControl {
 	private AndroidClient	host;
 	private CheckBox		checkBox;
 
-	public Object getNativeView() {
-		return getView();
-	}
-	
 	public CheckBoxView(AndroidClient client, Context cx) {
 		client.onPause();
 		host = client;

@@ -36,10 +36,6 @@ public class DatePickerView extends DateControl {
 	private InputFilter[]	originalFilters;
 	private InputFilter[]	dateFilters;
 
-	public Object getNativeView() {
-		return getView();
-	}
-	
 	public DatePickerView(AndroidClient client, Activity activity, Context cx) {
 		client.onPause();
 		this.host = client;

@@ -14,10 +14,6 @@ public class DividerWidget extends SpacerControl {
     private View divider;
     private AndroidClient dispatcher;
 
-    public Object getContentView() {
-        return getView();
-    }
-
     public DividerWidget(AndroidClient dispatcher2, Context context) {
         dispatcher2.onPause();
         this.dispatcher = dispatcher2;

@@ -22,10 +22,6 @@ public class ImageButtonView extends ActionControl {
 	private AndroidClient		host;
 	private ImageButton			imageButton;
 
-	public Object getNativeView() {
-		return getView();
-	}
-	
 	public ImageButtonView(AndroidClient client, Activity activity, Context cx, FontSize fontSize) {
 		client.onPause();
 		this.host = client;

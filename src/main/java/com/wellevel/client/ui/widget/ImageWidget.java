@@ -39,12 +39,6 @@ public class ImageWidget extends DataControl {
         });
     }
 
-    /**
-     * getView2 and getView return the same ImageView.
-     */
-    public Object getView2() {
-        	return getView();
-    }
     public View getView() {
         return imageView;
     }

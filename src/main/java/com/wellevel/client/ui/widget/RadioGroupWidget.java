@@ -145,10 +145,6 @@ public class RadioGroupWidget extends ValueControl implements View.OnClickListen
         }
     }
 
-    public Object getView2() {
-    	return getView();
-    }
-    
     public View getView() {
         return group;
     }

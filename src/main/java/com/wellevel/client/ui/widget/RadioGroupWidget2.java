@@ -45,10 +45,6 @@ public class RadioGroupWidget2 extends ResourceControl implements View.OnClickLi
     private AndroidClient dispatcher;
     private ClickListener listener;
 
-    public Object getContentView() {
-        return getView();
-    }
-
     public RadioGroupWidget2(AndroidClient dispatcher2, Context context2, Orientation orientation) {
         super(orientation);
         dispatcher2.onPause();

@@ -47,10 +47,6 @@ public class RichTextPanel extends MessageControl {
     private TextView textView;
     private ScrollView scrollView;
 
-    public Object getContentView() {
-        return getView();
-    }
-
     public RichTextPanel(AndroidClient dispatcher2, Context context2, MessageCallback messageCallback) {
         super(messageCallback);
         dispatcher2.onPause();

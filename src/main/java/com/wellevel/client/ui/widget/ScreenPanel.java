@@ -15,10 +15,6 @@ public class ScreenPanel extends PlaceholderControl {
 
 	private TextWidget	delegate;
 	
-	public Object getNativeView() {
-		return getView();
-	}
-	
 	public ScreenPanel(AndroidClient client, Activity activity, Context cx) {
 		client.onPause();
 		delegate = new TextWidget(client, activity, cx);

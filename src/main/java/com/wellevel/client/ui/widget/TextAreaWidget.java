@@ -46,10 +46,6 @@ public class TextAreaWidget extends LabelControl {
         scrollView.addView(editText);
     }
 
-    public Object getView2() {
-    	return getView();
-    }
-    
     public View getView() {
         return scrollView;
     }

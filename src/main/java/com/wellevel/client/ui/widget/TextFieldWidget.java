@@ -32,10 +32,6 @@ public class TextFieldWidget extends TextLabel {
      */
     private Boolean suppressChanges;
 
-    public Object getView2() {
-    	return getView();
-    }
-    
     public TextFieldWidget(AndroidClient host, Context context) {
     	super();
         host.onPause();

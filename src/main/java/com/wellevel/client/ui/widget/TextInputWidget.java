@@ -27,10 +27,6 @@ public class TextInputWidget extends WindowControl {
     private AndroidClient dispatcher;
     private Context context;
 
-    public Object getContentView() {
-        return getView();
-    }
-
     public TextInputWidget(AndroidClient dispatcher2, Context context2, FontSize fontSize) {
         dispatcher2.onPause();
         this.dispatcher = dispatcher2;

@@ -262,8 +262,9 @@ public final class DefaultBoxesBoard implements BoxesBoard, BoxesView, BoxesAnim
 		synchronized (view) {
 			List<BoxesState.Color> next = state.getNextColors();
 			next.remove(0);
-			// the same on every client: drawn from the move number
-			next.add(BoxesState.Color.values()[1 + new Random(state.getMoveCount()).nextInt(BoxesState.Color.values().length - 1)]);
+			// the same on every client: drawn from the move number, spread over the seeds
+			Random random = new Random(state.getMoveCount() * 0x9E3779B97F4A7C15L);
+			next.add(BoxesState.Color.values()[1 + random.nextInt(BoxesState.Color.values().length - 1)]);
 			state.setMoveCount(state.getMoveCount() + 1);
 			state.setTurn(BoxesState.Turn.values()[(state.getTurn().ordinal() + 1) % BoxesState.Turn.values().length]);
 		}
