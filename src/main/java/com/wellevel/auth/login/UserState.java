@@ -3,6 +3,7 @@ package com.wellevel.auth.login;
 import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.common.protocol.core.message.ServiceBase;
+import com.wellevel.common.i18n.Translations;
 import java.util.Date;
 
 public class UserState extends ServiceBase
@@ -53,6 +54,26 @@ public class UserState extends ServiceBase
 			stamp = readDate();
 			
 			result = new AuthRecord(username, externalId, token, platform, stamp);
+		}
+		
+		return result;
+	}
+	
+	public LoginSession readSession()
+	{
+		LoginSession
+			result = null;
+		
+		if (!readNullFlag())
+		{
+			String key = readString();
+			ButtonLabel.Platform platform = readEnum(ButtonLabel.Platform.class);
+			String login = readString();
+			String password = readString();
+			Translations.Language language = readEnum(Translations.Language.class);
+			Long moderationId = readLong();
+			
+			result = new LoginSession(key, platform, login, password, language, moderationId);
 		}
 		
 		return result;

@@ -40,7 +40,7 @@ public class BroadcastMessageDialog
 
     public void show()
     {
-        final Element element = createElement();
+        final Element element = formBuilder.createElement();
 
         element.setText(Translations.translate("DIALOG_BROADCAST_MESSAGE:BROADCAST_MESSAGE"));
 

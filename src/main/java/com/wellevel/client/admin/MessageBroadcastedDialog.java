@@ -28,7 +28,7 @@ public class MessageBroadcastedDialog
 
     public void show()
     {
-        final Element element = createElement();
+        final Element element = formBuilder.createElement();
 
         element.setText(Translations.translate("DIALOG_MESSAGE_BROADCASTED:EXPLAIN"));
 

@@ -104,7 +104,7 @@ public class ForumTreePanel implements TreeNode.NodeListener, ClientCore.ActionL
 	}
 
 	@Override
-	public void onClick(UiComponent component) {
+	public void onAction(UiComponent component) {
 		if (component.getText().equals("PAN_FORUM_TREE@BTN_MY_TOPICS")) {
 			listener.onMyTopics();
 		}

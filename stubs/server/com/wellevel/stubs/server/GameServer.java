@@ -1,0 +1,119 @@
+// Stand-in for the real game server (outside this project), not a rebuilt one: just enough for the
+// client to run against it. Plain in-memory state built from what clients send; it speaks the client's
+// own wire format through net/events (NetMessage, and AdSection as the per-connection read loop).
+// Each message goes to the handler of the module it names; later modules add their handler in main.
+package com.wellevel.stubs.server;
+
+import com.wellevel.auth.remote.RemoteDebug;
+import com.wellevel.auth.remote.RemoteSession;
+import com.wellevel.net.events.AdSection;
+import com.wellevel.net.events.NetEventListener;
+import com.wellevel.net.events.NetMessage;
+import com.wellevel.pool.math.ButtonLabel;
+import com.wellevel.pool.math.Contact;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class GameServer {
+
+	/** Handles one module's messages; the module id is already read from the message. */
+	public interface ModuleHandler {
+		void handle(Connection connection, NetMessage message);
+	}
+
+	/** One client connection, read on its own thread, and the user logged in on it. */
+	public class Connection implements NetEventListener {
+		private final AdSection link;
+		private final Integer sessionId;
+		private Contact user;
+
+		Connection(Socket socket, Integer sessionId) throws IOException {
+			this.link = new AdSection(ButtonLabel.DEFAULT_PROTOCOL, socket, this, true);
+			this.sessionId = sessionId;
+		}
+
+		public Integer getSessionId() {
+			return sessionId;
+		}
+
+		public void login(Contact user) {
+			logout();
+			this.user = user;
+			online.put(user.getName(), this);
+		}
+
+		public void logout() {
+			if (user != null) {
+				online.remove(user.getName(), this);
+				user = null;
+			}
+		}
+
+		public void send(NetMessage message) {
+			link.send(message);
+		}
+
+		@Override
+		public void onMessage(Long senderId, NetMessage message) {
+			ModuleHandler handler = handlers.get(message.getConnection());
+
+			if (handler == null) {
+				log("session " + sessionId + ": ignored a message of module " + message.getConnection());
+			} else {
+				handler.handle(this, message);
+			}
+		}
+
+		@Override
+		public void onDisconnect(AdSection connection) {
+			logout();
+			log("session " + sessionId + " closed");
+		}
+	}
+
+	private final Map<ButtonLabel.AdSection, ModuleHandler> handlers = new EnumMap<>(ButtonLabel.AdSection.class);
+	/** Who is online: login name to its connection. */
+	private final Map<String, Connection> online = new ConcurrentHashMap<>();
+	private int lastSessionId = 0;
+
+	static void log(String text) {
+		System.out.println("[server] " + text);
+	}
+
+	/** REMOTEDEBUG: the client's debug text is only logged; nothing is answered on this module. */
+	private static void logRemoteDebug(Connection connection, NetMessage message) {
+		RemoteSession debug = new RemoteSession(message);
+		RemoteDebug.DebugMode mode = debug.readEnum(RemoteDebug.DebugMode.class);
+
+		log("session " + connection.getSessionId() + " " + mode + ": " + debug.readString());
+	}
+
+	private void listen(Integer port) throws IOException {
+		ServerSocket serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+
+		log("listening on " + serverSocket.getInetAddress().getHostAddress() + ":" + port);
+
+		while (true) {
+			Socket socket = serverSocket.accept();
+			Connection connection = new Connection(socket, ++lastSessionId);
+
+			log("session " + connection.getSessionId() + " opened");
+			connection.link.start();
+		}
+	}
+
+	/** The client uses PROTO_V3 on PORT_V3; -Dwellevel.server.port overrides it, as in TcpNetClient. */
+	public static void main(String[] args) throws IOException {
+		GameServer server = new GameServer();
+
+		server.handlers.put(ButtonLabel.AdSection.USER, new UserModule());
+		server.handlers.put(ButtonLabel.AdSection.REMOTEDEBUG, GameServer::logRemoteDebug);
+
+		server.listen(Integer.getInteger("wellevel.server.port", ButtonLabel.PORT_V3));
+	}
+}
