@@ -193,7 +193,7 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	    }
 
 	    if (menuListener != null) {
-	      // The listener can add its own items before the options button is appended last.
+	      // The listener can add its own items before the menu is shown on the options button.
 	      menuListener.buildMenu(menu, pupil);
 	    }
 	    menu.apply(optionsButton);

@@ -104,7 +104,7 @@ public class MainMenuController implements NodeListener, ActionListener {
 		// The first button slot always gets something: rate, a spacer when rating is off, or more
 		// games inside a section.
 		if (clientView.getAdSection() == null) {
-			if (clientApp.getFileView().isRateEnabled()) {
+			if (clientApp.getFileView().isLoggedOnce()) {
 				MessageListControl item = clientView.createMessageList(FontSize.NORMAL);
 				item.setText("RATE");
 				item.addImage(clientView.loadImage("rate"), Translations.translate("PAN_MENU:RATE"));

@@ -44,7 +44,7 @@ public class ChatRoomPresenter
 	}
 
 	/**
-	 * Assigned only by open(). Until open() has run, onDialogResult builds its pane around a null
+	 * Assigned only by open(). Until open() has run, onControlAction builds its pane around a null
 	 * form.
 	 */
 	private Control form;
@@ -105,7 +105,7 @@ public class ChatRoomPresenter
 					roomFeatures,
 					null );
 			// The cast fixes the type of the null argument, which selects the buildView overload
-			// taking a MenuListener.
+			// taking a ChatRoomMenuListener.
 			ComponentGroup roomComponents = roomPane.buildView( ( ChatRoomPane.ChatRoomMenuListener ) null );
 			form.setContent( roomComponents );
 			roomPane.displayMessage(

@@ -68,7 +68,7 @@ public class CreateRoomForm
 		{
 			Collection<UiComponent> res = new Vector<UiComponent>();
 			ActionControl button = ui.createActionControl( smallSize );
-			// The room name follows a fixed prefix in the button name. isGameOngoing strips the
+			// The room name follows a fixed prefix in the button name. onAction strips the
 			// same prefix to get it back, e.g. "BTN_DELETE_ROOM_PREFIX@%&lounge" gives "lounge".
 			button.setText( "BTN_DELETE_ROOM_PREFIX@%&" + chatRoom.getName() );
 			button.setImage( ui.loadImage(
@@ -164,7 +164,7 @@ public class CreateRoomForm
 		button.setText( "BTN_CREATE_ROOM" );
 		button.addText( ButtonLabel.translateButton(
 				ButtonLabel.Button2.OK ) );
-		// Starts disabled. onTextChanged enables it once the field holds non-blank text.
+		// Starts disabled. onComponentEvent enables it once the field holds non-blank text.
 		button.setEnabled( Boolean.valueOf(
 				false ) );
 		button.setActionListener( this );

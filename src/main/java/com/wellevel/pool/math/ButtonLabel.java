@@ -9,6 +9,7 @@ import com.wellevel.auth.login.AuthTokenGenerator;
 import com.wellevel.auth.login.Sha1Hasher;
 import com.wellevel.game.pool.engine.geom.point.Point2D;
 import com.wellevel.common.i18n.Translations;
+import com.wellevel.shared.functions.userlist.model.UserlistListener;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -47,8 +48,8 @@ public class ButtonLabel{
 	public final static Integer DEFAULT_PAGE_SIZE=20;
 	public final static Integer SENIOR_AGE=99;
 	
-	public final static Integer MIN_PAGE_SIZE=50;
-	public final static Integer MAX_PAGE_SIZE=300;
+	public final static Integer ONE_OF_PICTURE_MIN=50;
+	public final static Integer ONE_OF_PICTURE_MAX=300;
 	
 	public final static Integer MAX_TEXT_LENGTH=50;
 	public final static Integer ADULT_AGE=13;
@@ -311,6 +312,20 @@ public class ButtonLabel{
 		return(contact.getAge()>=ButtonLabel.MIN_ADULT_AGE)?true:false;
 	}
 
+	/**
+	 * Bookies and ignored users are listed at once; only a buddy must accept first.
+	 */
+	public static Boolean isWithoutConfirmation(UserlistListener.Relation relation){
+		return relation!=UserlistListener.Relation.BUDDY;
+	}
+	
+	/**
+	 * The constant's name as the server reads it back, or null.
+	 */
+	public static String enumName(Enum<?> e){
+		return (e==null)?null:e.name();
+	}
+
 	public static Boolean isSenior(Integer age){
 			// A null age is never senior.
 			return(age!=null&&age>=ButtonLabel.SENIOR_AGE)?true:false;
@@ -367,6 +382,11 @@ public class ButtonLabel{
 	 * Largest side, in pixels, of a picture attached to a forum post.
 	 */
 	public static final Integer IMAGE_SIZE=640;
+	
+	/**
+	 * Largest side, in pixels, of a picture sent in a private chat.
+	 */
+	public static final Integer PICTURE_SIZE=640;
 	
 	/**
 	 * Moderator level from which a moderator is also an administrator.

@@ -99,7 +99,7 @@ public class ComposeMailPanel implements BaseSelector.ComponentEventListener, Cl
         newOkButton.setText("BTN_NEW_OK");
         newOkButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
 
-        // Starts disabled; refreshSendButton enables it once recipient, subject and message are
+        // Starts disabled; onComponentEvent enables it once recipient, subject and message are
         // all filled in.
         newOkButton.setEnabled(false);
         newOkButton.setActionListener(this);

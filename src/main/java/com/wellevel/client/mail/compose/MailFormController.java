@@ -50,8 +50,8 @@ public class MailFormController implements ClientCore.ActivationListener, Contro
 			form.setImage(this.factory.loadImage("mail"), "");
 			form.setHandler(this);
 			
-			// Each panel's setText value works as its id. onTabChanged, MailListTab's attribute
-			// keys and the findById lookups all depend on these exact strings.
+			// Each panel's setText value works as its id. onActivate, MailListTab's attribute
+			// keys and the findComponent lookups all depend on these exact strings.
 			tabs = this.factory.createTabContainer();
 			tabs.setText("TABBED_PANE");
 			tabs.setListener(this);

@@ -149,7 +149,7 @@ public abstract class MailListTab implements ClientCore.ActionListener, PageSele
 				{
 					ActionControl button = this.factory.createActionControl(FontSize.NORMAL);
 					button.setText("BTN_READ");
-					// Read back in onButtonClick to find which mail the button belongs to.
+					// Read back in onAction to find which mail the button belongs to.
 					button.getModel().put("BUNDLE_MAILID", summary.getMailId());
 					button.setImage(this.factory.loadImage("mail_open"));
 					button.setActionListener(this);

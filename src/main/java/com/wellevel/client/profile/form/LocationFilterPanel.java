@@ -161,7 +161,7 @@ public class LocationFilterPanel implements ClickListener {
           throw new RuntimeException();
         }
       }
-      // This re-arms onValueChanged so the next selection can send a request. Until then, changes
+      // This re-arms onClick so the next selection can send a request. Until then, changes
       // are ignored, which allows only one request at a time.
       pendingSave = true;
     }

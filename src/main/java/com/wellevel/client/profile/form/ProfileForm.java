@@ -187,11 +187,11 @@ public class ProfileForm
 
 					ActionControl button = uiFactory.createActionControl(ClientCore.FontSize.SMALL);
 					button.setText("BTN_FAVORITE_GAME");
-					// The shared onClick reads the game back from the model, because every game
+					// The shared onAction reads the game back from the model, because every game
 					// button carries the same name.
 					button.getModel().put("BUNDLE_FAVORITE_GAME_PLUGIN", gamePlugin);
 					button.setImage(uiFactory.loadImage(imageName));
-					// onClick tells these apart from the edit buttons only by the name
+					// onAction tells these apart from the edit buttons only by the name
 					// BTN_FAVORITE_GAME.
 					button.setActionListener(this);
 					barRight.add(button);
@@ -556,7 +556,7 @@ public class ProfileForm
 		switch (fieldName) {
 			case PICTURE : {
 				Image picture = (Image)value;
-				ListControl control = uiFactory.createListControl(ButtonLabel.ONE_OF_PICTURE_MIN);
+				ListControl control = uiFactory.createListControl(ButtonLabel.ONE_OF_PICTURE_MAX);
 				control.addItem(picture);
 				result = control;
 			}
@@ -662,10 +662,10 @@ public class ProfileForm
 				// writeFieldValue and saveField.
 				if (control.getSelectedItem() != null) {
 					PictureUpload value = new PictureUpload();
-					// The image is scaled to ONE_OF_PICTURE_MIN and the thumbnail to
-					// ONE_OF_PICTURE_MAX.
-					value.image = scaledCopy(control.getSelectedItem(), Double.valueOf(ButtonLabel.ONE_OF_PICTURE_MIN.intValue()));
-					value.thumbnail = scaledCopy(control.getSelectedItem(), Double.valueOf(ButtonLabel.ONE_OF_PICTURE_MAX.intValue()));
+					// The image is scaled to ONE_OF_PICTURE_MAX and the thumbnail to
+					// ONE_OF_PICTURE_MIN.
+					value.image = scaledCopy(control.getSelectedItem(), Double.valueOf(ButtonLabel.ONE_OF_PICTURE_MAX.intValue()));
+					value.thumbnail = scaledCopy(control.getSelectedItem(), Double.valueOf(ButtonLabel.ONE_OF_PICTURE_MIN.intValue()));
 					result = value;
 				}
 				return result;

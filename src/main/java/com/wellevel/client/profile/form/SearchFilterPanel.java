@@ -155,7 +155,7 @@ public class SearchFilterPanel implements ClientCore.ActionListener {
         panFilters.add(pictureOnlyCheckBox);
 
         MessageListControl btnSearch = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
-        // This text is an identifier, not the visible caption. onClick compares against it and
+        // This text is an identifier, not the visible caption. onAction compares against it and
         // setSearchButtonEnabled looks the button up by it, so all three must stay identical.
         btnSearch.setText("BTN_SEARCH");
         btnSearch.addImage(uiFactory.loadImage("search_profile"), Translations.translate("FRM_SEARCH_PROFILE_FILTERS:SEARCH_NOW"));

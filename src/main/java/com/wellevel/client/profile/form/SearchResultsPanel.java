@@ -98,7 +98,7 @@ public class SearchResultsPanel implements ClientCore.ActionListener, PageSelect
             panList.add(widgetFactory.createBlinkingLabel(curResult.getLocation()));
             ActionControl btnViewProfile = widgetFactory.createActionControl(ClientCore.FontSize.NORMAL);
             btnViewProfile.setText("BTN_VIEW_PROFILE");
-            // The contact rides on the button's model. onClick reads it back from there for both
+            // The contact rides on the button's model. onAction reads it back from there for both
             // buttons.
             btnViewProfile.getModel().put("BUNDLE_IUSER", curResult.getContact());
             btnViewProfile.setImage(widgetFactory.loadImage("profile"));
