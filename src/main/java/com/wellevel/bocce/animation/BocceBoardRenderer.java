@@ -84,7 +84,7 @@ public final class BocceBoardRenderer
 				(int) (465.0 * scaleY));
 		board.setAntialias(false);
 
-		Image sand = imageFactory.loadImage("bocce_sand");
+		Image sand = imageFactory.getImage("bocce_sand");
 
 		int countX, countY;
 		// Tiles a square count × count grid with the larger of both counts so the sand covers both
@@ -115,13 +115,13 @@ public final class BocceBoardRenderer
 				(int) (19.375 * scaleY));
 		ball.setAntialias(false);
 
-		ball.drawImageScaled(imageFactory.loadImage(id), 0.0, 0.0,
+		ball.drawImageScaled(imageFactory.getImage(id), 0.0, 0.0,
 				ball.getWidth(), ball.getHeight());
 		return ball;
 	}
 	
 	private final Image loadImage(String id) {
-		return imageFactory.loadImage(id);
+		return imageFactory.getImage(id);
 	}
 
 	private final Painter createButtonImage(String id, double scaleX,
@@ -131,7 +131,7 @@ public final class BocceBoardRenderer
 				(int) (77.5 * scaleY));
 		button.setAntialias(false);
 
-		button.drawImageScaled(imageFactory.loadImage(id), 0.0, 0.0,
+		button.drawImageScaled(imageFactory.getImage(id), 0.0, 0.0,
 				button.getWidth(), button.getHeight());
 		return button;
 	}
@@ -141,7 +141,7 @@ public final class BocceBoardRenderer
 				(int) (38.75 * scaleX), (int) (38.75 * scaleY));
 		heightImage.setAntialias(false);
 
-		heightImage.drawImageScaled(imageFactory.loadImage("bocce_height"),
+		heightImage.drawImageScaled(imageFactory.getImage("bocce_height"),
 				0.0, 0.0, heightImage.getWidth(), heightImage.getHeight());
 		return heightImage;
 	}
@@ -152,7 +152,7 @@ public final class BocceBoardRenderer
 				(int) (11.625 * scaleY));
 		targetImage.setAntialias(false);
 
-		targetImage.drawImageScaled(imageFactory.loadImage("bocce_target"),
+		targetImage.drawImageScaled(imageFactory.getImage("bocce_target"),
 				0.0, 0.0, targetImage.getWidth(), targetImage.getHeight());
 	}
 

@@ -66,7 +66,7 @@ public final class BoxesRenderer implements ImageFitControl.ImageListener {
             double boardHeight) {
         // The factor multiplies each board dimension directly, and the result is truncated to
         // whole pixels. For example, 50.0 on a 10 by 8 board gives 500 by 400.
-        Image icon = factory.loadImage(iconId);
+        Image icon = factory.getImage(iconId);
         int width = (int) (percent * boardWidth);
         int height = (int) (percent * boardHeight);
 
@@ -115,7 +115,7 @@ public final class BoxesRenderer implements ImageFitControl.ImageListener {
                 throw new RuntimeException("Unknown box color");
         }
 
-        Image icon = factory.loadImage(iconName);
+        Image icon = factory.getImage(iconName);
         render.drawImageScaled(icon, 0, 0, render.getWidth(), render.getHeight());
 
         // Antialiasing is off while the bitmap is built and is turned back on for later drawing
@@ -136,7 +136,7 @@ public final class BoxesRenderer implements ImageFitControl.ImageListener {
         throwDownBox = createImage("boxes_throw_down", size, maxWidth, maxHeight);
 
         // Initialize the box images.
-        Image trans = factory.loadImage("transparent_square");
+        Image trans = factory.getImage("transparent_square");
         pinkBox = createColoredBox(trans, Color.PINK, size, maxWidth, maxHeight);
         blueBox = createColoredBox(trans, Color.BLUE, size, maxWidth, maxHeight);
         greenBox = createColoredBox(trans, Color.GREEN, size, maxWidth, maxHeight);

@@ -48,13 +48,13 @@ public class AdminLogOptionsForm
         {
             form = formBuilder.addComponent(false, "FORM_ADMIN_LOG_OPTIONS#", true, true);
 
-            form.setLabel(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_OPTIONS"));
-            form.setImage(formBuilder.loadImage("admin"), Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_OPTIONS"));
+            form.setTitle(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_OPTIONS"));
+            form.setImage(formBuilder.getImage("admin"), Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_OPTIONS"));
 
-            ComponentGroup content = formBuilder.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+            ComponentGroup content = formBuilder.createGroup(ClientCore.Orientation.VERTICAL);
 
-                ToggleControl logSessionsToDb = formBuilder.createToggleControl();
-                logSessionsToDb.setText("CHK_LOG_SESSIONS_TO_DB");
+                ToggleControl logSessionsToDb = formBuilder.createToggle();
+                logSessionsToDb.setName("CHK_LOG_SESSIONS_TO_DB");
                 logSessionsToDb.setValue(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_SESSIONS_TO_DB"));
                 logSessionsToDb.setState(false);
                 logSessionsToDb.setClickListener(this);
@@ -63,16 +63,16 @@ public class AdminLogOptionsForm
                 logSessionsToDb.setEnabled(false);
                 content.add(logSessionsToDb);
 
-                ToggleControl logSessionsToStdo = formBuilder.createToggleControl();
-                logSessionsToStdo.setText("CHK_LOG_SESSIONS_TO_STDOUT");
+                ToggleControl logSessionsToStdo = formBuilder.createToggle();
+                logSessionsToStdo.setName("CHK_LOG_SESSIONS_TO_STDOUT");
                 logSessionsToStdo.setValue(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_SESSIONS_TO_STDOUT"));
                 logSessionsToStdo.setState(false);
                 logSessionsToStdo.setClickListener(this);
                 logSessionsToStdo.setEnabled(false);
                 content.add(logSessionsToStdo);
 
-                ToggleControl logCrashReports = formBuilder.createToggleControl();
-                logCrashReports.setText("CHK_LOG_CRASH_REPORTS");
+                ToggleControl logCrashReports = formBuilder.createToggle();
+                logCrashReports.setName("CHK_LOG_CRASH_REPORTS");
                 logCrashReports.setValue(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_CRASH_REPORTS"));
                 logCrashReports.setState(false);
                 logCrashReports.setClickListener(this);
@@ -109,7 +109,7 @@ public class AdminLogOptionsForm
                 throw new RuntimeException(logMode.toString());
             }
 
-            ToggleControl checkBox = (ToggleControl)form.findComponent(checkBoxName);
+            ToggleControl checkBox = (ToggleControl)form.getComponent(checkBoxName);
             checkBox.setState(value);
             // Boxes are enabled one at a time, so a box whose reply never arrives stays disabled.
             checkBox.setEnabled(true);

@@ -54,8 +54,8 @@ public class AdminReportsForm
         {
             form = formBuilder.addComponent(false, "FORM_ADMIN_REPORTS", true, true);
 
-            form.setLabel(Translations.translate("FRM_ADMIN_REPORTS:ADMIN_REPORTS"));
-            form.setImage(formBuilder.loadImage("admin"), Translations.translate("FRM_ADMIN_REPORTS:ADMIN_REPORTS"));
+            form.setTitle(Translations.translate("FRM_ADMIN_REPORTS:ADMIN_REPORTS"));
+            form.setImage(formBuilder.getImage("admin"), Translations.translate("FRM_ADMIN_REPORTS:ADMIN_REPORTS"));
 
             ComponentGroup content = formBuilder.createAlignedContainer(ClientCore.Orientation.VERTICAL);
 
@@ -63,15 +63,15 @@ public class AdminReportsForm
                 content.addWithData(filterArea, com.wellevel.client.container.AlignedContainer.Alignment.TOP);
 
                     ObjectControl filter = formBuilder.createObjectControl();
-                    filter.setText("CMB_REPORT_FILTER");
+                    filter.setName("CMB_REPORT_FILTER");
                     filter.setEnabled(false);
                     filterArea.addWithData(filter, com.wellevel.client.container.AlignedContainer.Alignment.CENTER);
 
-                    ComponentGroup buttonGroup = formBuilder.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
+                    ComponentGroup buttonGroup = formBuilder.createGroup(ClientCore.Orientation.HORIZONTAL);
                     filterArea.addWithData(buttonGroup, com.wellevel.client.container.AlignedContainer.Alignment.RIGHT);
 
-                        ToggleControl reverseSort = formBuilder.createToggleControl();
-                        reverseSort.setText("CHK_SORT_REVERSED");
+                        ToggleControl reverseSort = formBuilder.createToggle();
+                        reverseSort.setName("CHK_SORT_REVERSED");
                         reverseSort.setState(false);
                         // Toggling only swaps the arrow icon. Rows already shown keep their order
                         // until the next refresh.
@@ -83,22 +83,22 @@ public class AdminReportsForm
                         buttonGroup.add(reverseSort);
 
                         DataControl reverseIcon = formBuilder.createDataControl();
-                        reverseIcon.setText("IMG_SORT_REVERSED");
+                        reverseIcon.setName("IMG_SORT_REVERSED");
                         buttonGroup.add(reverseIcon);
 
                         ActionControl refresh = formBuilder.createActionControl(ClientCore.FontSize.NORMAL);
-                        refresh.setText("BTN_REFRESH");
-                        refresh.setImage(formBuilder.loadImage("refresh"));
-                        refresh.setActionListener(this);
+                        refresh.setName("BTN_REFRESH");
+                        refresh.setImage(formBuilder.getImage("refresh"));
+                        refresh.addActionListener(this);
                         buttonGroup.add(refresh);
 
-                ComponentGroup header = formBuilder.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+                ComponentGroup header = formBuilder.createGroup(ClientCore.Orientation.VERTICAL);
                 content.addWithData(header, com.wellevel.client.container.AlignedContainer.Alignment.CENTER);
 
-                    header.add(formBuilder.createSpacerControl());
+                    header.add(formBuilder.createSeparator());
 
-                    ComponentGroup listGroup = formBuilder.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-                    listGroup.setText("PAN_LIST");
+                    ComponentGroup listGroup = formBuilder.createGroup(ClientCore.Orientation.VERTICAL);
+                    listGroup.setName("PAN_LIST");
                     header.add(listGroup);
 
             form.setContent(formBuilder.createIntegerComponent(content));
@@ -115,11 +115,11 @@ public class AdminReportsForm
 
     private void refreshSortIcon(Control form)
     {
-        ToggleControl reverseSort = (ToggleControl)form.findComponent("CHK_SORT_REVERSED");
+        ToggleControl reverseSort = (ToggleControl)form.getComponent("CHK_SORT_REVERSED");
 
-        ((DataControl)form.findComponent("IMG_SORT_REVERSED")).setData(reverseSort.getState() ?
-                formBuilder.loadImage("arrow_up") :
-                formBuilder.loadImage("arrow_down"));
+        ((DataControl)form.getComponent("IMG_SORT_REVERSED")).setData(reverseSort.getState() ?
+                formBuilder.getImage("arrow_up") :
+                formBuilder.getImage("arrow_down"));
 
         form.show();
     }
@@ -130,24 +130,24 @@ public class AdminReportsForm
 
         if (form != null)
         {
-            ComponentGroup list = (ComponentGroup)form.findComponent("PAN_LIST");
+            ComponentGroup list = (ComponentGroup)form.getComponent("PAN_LIST");
             // The list stays hidden while it is cleared and refilled, and is shown again after the
             // last row is added.
             list.setVisible(false);
             list.clear();
 
             // The caption comes from the current filter selection, not from the reply.
-            BlinkingLabel lblName = formBuilder.createBlinkingLabel(getSelectedFilter(form));
+            BlinkingLabel lblName = formBuilder.createLabel(getSelectedFilter(form));
             lblName.setFontStyle(ClientCore.FontStyle.BOLD);
             list.add(lblName);
 
             // the first row holds the column headers
             Integer size = rows.size() - 1;
 
-            BlinkingLabel lblSize = formBuilder.createBlinkingLabel();
+            BlinkingLabel lblSize = formBuilder.createLabel();
             // duration is in milliseconds: 1500 becomes "1.5" seconds and 250 becomes "0.25".
             String txSeconds = new Double(new Double(duration).doubleValue() / 1000.0).toString();
-            lblSize.setLabel( (Translations.translate("FRM_ADMIN_REPORTS:SIZE") + ": " + size.toString() + " (" + txSeconds + " s)"));
+            lblSize.setText( (Translations.translate("FRM_ADMIN_REPORTS:SIZE") + ": " + size.toString() + " (" + txSeconds + " s)"));
             list.add(lblSize);
 
             // Only data rows count. A reply holding just the header row gives size 0, and no table
@@ -158,7 +158,7 @@ public class AdminReportsForm
                 // the same number of columns.
                 Integer numberOfColumns = rows.iterator().next().size();
 
-                ValueContainer container = formBuilder.createValueContainer(numberOfColumns);
+                ValueContainer container = formBuilder.createGrid(numberOfColumns);
                 list.add(container);
 
                 addLines(rows.iterator().next(), true, container, list, numberOfColumns);
@@ -204,14 +204,14 @@ public class AdminReportsForm
     private void addLines(Collection<String> columns, Boolean header, ValueContainer container, ComponentGroup list, Integer numberOfColumns)
     {
         // Every line, header included, is preceded by a separator row.
-        container.addWithData(formBuilder.createSpacerControl(), numberOfColumns - 1);
+        container.addWithData(formBuilder.createSeparator(), numberOfColumns - 1);
 
         Iterator<String> it = columns.iterator();
 
         while (it.hasNext())
         {
-            BlinkingLabel lbl = formBuilder.createBlinkingLabel();
-            lbl.setLabel(it.next());
+            BlinkingLabel lbl = formBuilder.createLabel();
+            lbl.setText(it.next());
 
             if (header)
             {
@@ -225,7 +225,7 @@ public class AdminReportsForm
 
     private Boolean isSortAscending(Control form)
     {
-        ToggleControl reverseSort = (ToggleControl)form.findComponent("CHK_SORT_REVERSED");
+        ToggleControl reverseSort = (ToggleControl)form.getComponent("CHK_SORT_REVERSED");
 
         // Checked means reversed, so ascending is the unchecked state.
         return ! (Boolean)reverseSort.getState();
@@ -233,7 +233,7 @@ public class AdminReportsForm
 
     private String getSelectedFilter(Control form)
     {
-        ObjectControl filter = (ObjectControl)form.findComponent("CMB_REPORT_FILTER");
+        ObjectControl filter = (ObjectControl)form.getComponent("CMB_REPORT_FILTER");
 
         // Returns null both when the filter control is missing and when the "----------" entry is
         // selected.
@@ -246,18 +246,18 @@ public class AdminReportsForm
 
         if (form != null)
         {
-            ObjectControl filter = (ObjectControl)form.findComponent("CMB_REPORT_FILTER");
+            ObjectControl filter = (ObjectControl)form.getComponent("CMB_REPORT_FILTER");
             filter.clear();
 
             // The first entry carries a null value, so choosing it makes refresh send nothing.
-            filter.addObject(null, "----------");
+            filter.addOption(null, "----------");
 
             Iterator<String> filterIt = filterOptions.iterator();
 
             while (filterIt.hasNext())
             {
                 String filterOption = (String)filterIt.next();
-                filter.addObject(filterOption, filterOption);
+                filter.addOption(filterOption, filterOption);
             }
 
             // Here the controls become usable for the first time after the form opens.
@@ -293,8 +293,8 @@ public class AdminReportsForm
 
     private void setControlsEnabled(Control form, Boolean enabled)
     {
-        ((ActionControl)form.findComponent("BTN_REFRESH")).setEnabled(enabled);
+        ((ActionControl)form.getComponent("BTN_REFRESH")).setEnabled(enabled);
 
-        ((ObjectControl)form.findComponent("CMB_REPORT_FILTER")).setEnabled(enabled);
+        ((ObjectControl)form.getComponent("CMB_REPORT_FILTER")).setEnabled(enabled);
     }
 }

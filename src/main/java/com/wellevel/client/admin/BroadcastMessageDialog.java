@@ -48,30 +48,30 @@ public class BroadcastMessageDialog
 
         if (message != null)
         {
-            BlinkingLabel txtDisplayMessage = formBuilder.createBlinkingLabel();
-            txtDisplayMessage.setLabel(message.getName());
+            BlinkingLabel txtDisplayMessage = formBuilder.createLabel();
+            txtDisplayMessage.setText(message.getName());
             content.addWithData(txtDisplayMessage, AlignedContainer.Alignment.TOP);
         }
 
         final LabelControl input = formBuilder.createLabelControl();
         content.addWithData(input, AlignedContainer.Alignment.CENTER);
 
-        ComponentGroup buttonGroup = formBuilder.createValueContainer(2);
+        ComponentGroup buttonGroup = formBuilder.createGrid(2);
         content.addWithData(buttonGroup, AlignedContainer.Alignment.BOTTOM);
 
-        final MessageListControl buttonOK = formBuilder.createMessageList(ClientCore.FontSize.NORMAL);
-        buttonOK.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+        final MessageListControl buttonOK = formBuilder.createButton(ClientCore.FontSize.NORMAL);
+        buttonOK.setText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
         // OK stays disabled until the input holds at least one non-blank character. The change
         // listener below controls this.
         buttonOK.setEnabled(false);
 
-        buttonOK.setActionListener(new ClientCore.ActionListener() {
+        buttonOK.addActionListener(new ClientCore.ActionListener() {
             @Override
             public void onAction(UiComponent t)
             {
                 // This local String shadows the Contact field of the same name. The field is
                 // reached only as BroadcastMessageDialog.this.message.
-                final String message = input.getSelectedValue();
+                final String message = input.getValue();
 
                 // The raw input replaces every "%1" in the translated prompt, so the prompt shows
                 // exactly the text that will be sent.
@@ -102,10 +102,10 @@ public class BroadcastMessageDialog
 
         buttonGroup.add(buttonOK);
 
-        final MessageListControl buttonCancel = formBuilder.createMessageList(ClientCore.FontSize.NORMAL);
-        buttonCancel.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+        final MessageListControl buttonCancel = formBuilder.createButton(ClientCore.FontSize.NORMAL);
+        buttonCancel.setText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
 
-        buttonCancel.setActionListener(new ClientCore.ActionListener() {
+        buttonCancel.addActionListener(new ClientCore.ActionListener() {
             @Override
             public void onAction(UiComponent t)
             {
@@ -122,11 +122,11 @@ public class BroadcastMessageDialog
             {
                 // Whitespace-only input counts as empty: "   " trims to length 0 and keeps OK
                 // disabled.
-                buttonOK.setEnabled(input.getSelectedValue().trim().length() > 0);
+                buttonOK.setEnabled(input.getValue().trim().length() > 0);
             }
         });
 
-        element.setMediaClip(content);
+        element.setControl(content);
         element.play();
     }
 }

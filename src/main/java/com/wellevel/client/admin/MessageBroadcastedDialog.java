@@ -34,27 +34,27 @@ public class MessageBroadcastedDialog
 
         // Layout from top to bottom: the icon with the explanation, the message itself, then the
         // OK button.
-        ComponentGroup content = formBuilder.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+        ComponentGroup content = formBuilder.createGroup(ClientCore.Orientation.VERTICAL);
 
         AlignedContainer expander = formBuilder.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
         content.add(expander);
 
             DataControl image = formBuilder.createDataControl();
-            image.setData(formBuilder.loadImage("wellevel"));
+            image.setData(formBuilder.getImage("wellevel"));
             expander.addWithData(image, AlignedContainer.Alignment.LEFT);
 
-            BlinkingLabel label = formBuilder.createBlinkingLabel();
-            label.setLabel(Translations.translate("DIALOG_MESSAGE_BROADCASTED:EXPLAIN"));
+            BlinkingLabel label = formBuilder.createLabel();
+            label.setText(Translations.translate("DIALOG_MESSAGE_BROADCASTED:EXPLAIN"));
             expander.addWithData(label, AlignedContainer.Alignment.CENTER);
 
-        BlinkingLabel txtDisplayMessage = formBuilder.createBlinkingLabel();
-        txtDisplayMessage.setLabel(message);
+        BlinkingLabel txtDisplayMessage = formBuilder.createLabel();
+        txtDisplayMessage.setText(message);
         content.add(txtDisplayMessage);
 
-        MessageListControl buttonOK = formBuilder.createMessageList(ClientCore.FontSize.NORMAL);
-        buttonOK.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+        MessageListControl buttonOK = formBuilder.createButton(ClientCore.FontSize.NORMAL);
+        buttonOK.setText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
 
-        buttonOK.setActionListener(new ClientCore.ActionListener() {
+        buttonOK.addActionListener(new ClientCore.ActionListener() {
             @Override
             public void onAction(UiComponent t)
             {
@@ -66,7 +66,7 @@ public class MessageBroadcastedDialog
 
         // The group is wrapped by createContent here, unlike the broadcast input dialog, which
         // passes its container directly.
-        element.setMediaClip(formBuilder.createIntegerComponent(content));
+        element.setControl(formBuilder.createIntegerComponent(content));
         element.play();
     }
 }

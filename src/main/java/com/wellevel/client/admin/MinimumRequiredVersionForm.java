@@ -55,11 +55,11 @@ public class MinimumRequiredVersionForm
         {
             form = formBuilder.addComponent(false, "FORM_MINIMUM_REQUIRED_VERSION#", true, true);
 
-            form.setLabel(Translations.translate("FRM_MINIMUM_REQUIRED_VERSION:MINIMUM_REQUIRED_VERSION"));
-            form.setImage(formBuilder.loadImage("admin"), Translations.translate("FRM_MINIMUM_REQUIRED_VERSION:MINIMUM_REQUIRED_VERSION"));
+            form.setTitle(Translations.translate("FRM_MINIMUM_REQUIRED_VERSION:MINIMUM_REQUIRED_VERSION"));
+            form.setImage(formBuilder.getImage("admin"), Translations.translate("FRM_MINIMUM_REQUIRED_VERSION:MINIMUM_REQUIRED_VERSION"));
 
-            ComponentGroup content = formBuilder.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-            content.setText("PAN_CONTENT");
+            ComponentGroup content = formBuilder.createGroup(ClientCore.Orientation.VERTICAL);
+            content.setName("PAN_CONTENT");
 
             form.setContent(formBuilder.createIntegerComponent(content));
             form.show();
@@ -74,7 +74,7 @@ public class MinimumRequiredVersionForm
 
         if (form != null)
         {
-            ComponentGroup content = (ComponentGroup)form.findComponent("PAN_CONTENT");
+            ComponentGroup content = (ComponentGroup)form.getComponent("PAN_CONTENT");
 
             Iterator<VersionRequirement> it = requiredVersions.iterator();
 
@@ -89,22 +89,22 @@ public class MinimumRequiredVersionForm
                 ComponentGroup expander = formBuilder.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
                 content.add(expander);
 
-                    BlinkingLabel lblBundleCode = formBuilder.createBlinkingLabel(new StringBuilder().append(code).append(" : ").toString());
+                    BlinkingLabel lblBundleCode = formBuilder.createLabel(new StringBuilder().append(code).append(" : ").toString());
                     expander.addWithData(lblBundleCode, com.wellevel.client.container.AlignedContainer.Alignment.LEFT);
 
-                    WindowControl ediClientVersion = formBuilder.createWindow(ClientCore.FontSize.NORMAL);
+                    WindowControl ediClientVersion = formBuilder.createTextField(ClientCore.FontSize.NORMAL);
                     // the bundle code lets the save action find this field again
                     ediClientVersion.getModel().put("TXT_VERSION_BUNDLE_CODE", code);
                     ediClientVersion.show();
 
                     if (version != null)
                     {
-                        ediClientVersion.setSelectedValue(version.toString());
+                        ediClientVersion.setValue(version.toString());
                     }
                     else
                     {
                         // A missing version is shown as the literal text "null".
-                        ediClientVersion.setSelectedValue("null");
+                        ediClientVersion.setValue("null");
                     }
 
                     // Every field shares this form's change listener, which decides whether Save
@@ -113,14 +113,14 @@ public class MinimumRequiredVersionForm
                     expander.addWithData(ediClientVersion, com.wellevel.client.container.AlignedContainer.Alignment.CENTER);
             }
 
-            content.add(formBuilder.createSpacerControl());
+            content.add(formBuilder.createSeparator());
 
-            MessageListControl buttonSave = formBuilder.createMessageList(ClientCore.FontSize.NORMAL);
-            buttonSave.setText("BTN_SAVE");
+            MessageListControl buttonSave = formBuilder.createButton(ClientCore.FontSize.NORMAL);
+            buttonSave.setName("BTN_SAVE");
             // Save stays disabled until a field is edited to a positive version.
             buttonSave.setEnabled(false);
-            buttonSave.addText(ButtonLabel.translateButton(ButtonLabel.Button2.SAVE));
-            buttonSave.setActionListener(this);
+            buttonSave.setText(ButtonLabel.translateButton(ButtonLabel.Button2.SAVE));
+            buttonSave.addActionListener(this);
             content.add(buttonSave);
 
             form.show();
@@ -135,7 +135,7 @@ public class MinimumRequiredVersionForm
         // negative number or a null version disables it, whatever the other fields hold.
         Boolean enabled = ((version != null) && (version > 0));
 
-        MessageListControl buttonSave = (MessageListControl)form.findComponent("BTN_SAVE");
+        MessageListControl buttonSave = (MessageListControl)form.getComponent("BTN_SAVE");
         // The button may not exist yet, and in that case the change is ignored.
         if (buttonSave != null)
         {

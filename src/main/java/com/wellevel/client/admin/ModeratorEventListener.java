@@ -55,19 +55,19 @@ public class ModeratorEventListener implements ModeratorListener {
             
             case FORBIDDEN_ROOM_NAMES:
                
-                group = componentFactory.loadImage("forbidden");
+                group = componentFactory.getImage("forbidden");
                 title = translate("FUNCLI_MODERATOR:FORBIDDEN_ROOM_NAMES");
                 break;
 
             case OFFICIAL_CHATROOMS:
                 
-                group = componentFactory.loadImage("chatroom");
+                group = componentFactory.getImage("chatroom");
                 title = translate("FUNCLI_MODERATOR:OFFICIAL_CHATROOMS");
                 break;
 
             case TOS:
                 
-                group = componentFactory.loadImage("tos");
+                group = componentFactory.getImage("tos");
                 title = translate("FUNCLI_MODERATOR:TOS");
                 break;
                 

@@ -74,7 +74,7 @@ public class RoomOptionForm {
             form = componentFactory.addComponent(false, CMD_SET, true, true);
         }
         
-        form.setLabel(label);
+        form.setTitle(label);
         // The option group image is the tab icon, and the label is used for both the tab name and
         // the icon text.
         form.setImage(optionGroup, label);
@@ -85,23 +85,23 @@ public class RoomOptionForm {
             ComponentGroup buttonSizer = 
                     componentFactory.createAlignedContainer(Orientation.VERTICAL);
             final LabelControl messageLabel = componentFactory.createLabelControl();
-            messageLabel.setSelectedValue(message);
+            messageLabel.setValue(message);
             buttonSizer.addWithData(messageLabel, Alignment.CENTER);
             
             // Save button that sends the edited text to the server
             MessageListControl buttons = 
-                    componentFactory.createMessageList(FontSize.NORMAL);
+                    componentFactory.createButton(FontSize.NORMAL);
             
             {
-                buttons.addText(translateButton(Button2.SAVE));
+                buttons.setText(translateButton(Button2.SAVE));
                 // Save sends whatever text the label holds when clicked, together with this form's
                 // session and option.
-                buttons.setActionListener(new ActionListener() {
+                buttons.addActionListener(new ActionListener() {
 
                     @Override
                     public void onAction(UiComponent component) {
 
-                        String text = messageLabel.getSelectedValue();
+                        String text = messageLabel.getValue();
 
                         // The parameters come from ModeratorActions.getParams on each click, not
                         // once when the form is built.

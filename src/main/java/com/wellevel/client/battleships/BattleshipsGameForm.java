@@ -36,7 +36,7 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 	
 	@Override
 	protected Image getProperties() {
-		return gui.loadImage("battleships");
+		return gui.getImage("battleships");
 	}
 	
 	@Override
@@ -97,7 +97,7 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 			public void run() {
 				getEngine(form).setMoves(moves);
 				
-				((ImageFitControl)form.findComponent("DRA_GAME")).lock();
+				((ImageFitControl)form.getComponent("DRA_GAME")).lock();
 				
 				// The i-th id in the list goes to clock label i. For example, the first id goes to
 				// label 0 and the second to label 1.
@@ -119,7 +119,7 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 		engine.whenReady(new Runnable() {
 			@Override
 			public void run() {
-				ImageFitControl imageControl = ((ImageFitControl)form.findComponent("DRA_GAME"));
+				ImageFitControl imageControl = ((ImageFitControl)form.getComponent("DRA_GAME"));
 				engine.setListener(BattleshipsGameForm.this);
 				imageControl.lock();
 				
@@ -165,7 +165,7 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 		getEngine(form).whenReady(new Runnable() {
 			@Override
 			public void run() {
-				ImageFitControl imageControl = ((ImageFitControl)form.findComponent("DRA_GAME"));
+				ImageFitControl imageControl = ((ImageFitControl)form.getComponent("DRA_GAME"));
 				
 				clearPlayerHighlights();
 				stopClock();
@@ -248,7 +248,7 @@ public class BattleshipsGameForm extends AbstractPlayRoom implements GameEngine.
 		getEngine(form).whenReady(new Runnable() {
 			@Override
 			public void run() {
-				((ImageFitControl)form.findComponent("DRA_GAME")).lock();
+				((ImageFitControl)form.getComponent("DRA_GAME")).lock();
 				BattleshipsGameForm.super.startPlayerClock(playerNum, seat);
 			}
 		});

@@ -15,7 +15,7 @@ public class BattleshipsRoomForm extends PlayRoomListPanel {
 
 	@Override
 	protected Image newOutgoingMessage() {
-		return ui.loadImage("battleships");
+		return ui.getImage("battleships");
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
 
   @Override
   protected Image getProperties() {
-    return gui.loadImage("bocce");
+    return gui.getImage("bocce");
   }
 
   @Override
@@ -115,7 +115,7 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
         @Override
         public void execute() {
           getShotControl(control).restore(result);
-          ImageFitControl imageFit = (ImageFitControl) control.findComponent("DRA_GAME");
+          ImageFitControl imageFit = (ImageFitControl) control.getComponent("DRA_GAME");
           imageFit.refresh();
           Integer j = 0;
           // Results are matched to players by position: the first entry updates player 0's clock
@@ -136,7 +136,7 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
       shotControl.enqueue(new ButtonLabel.Callback() {
         @Override
         public void execute() {
-          ImageFitControl imageFit = (ImageFitControl) control.findComponent("DRA_GAME");
+          ImageFitControl imageFit = (ImageFitControl) control.getComponent("DRA_GAME");
           getShotControl(control).attachInput(BoccePlayForm.this, input);
           imageFit.refresh();
           // Recorded so onBallStopped can report which player shot.
@@ -160,7 +160,7 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
           // Remote aim updates run with auto-aim on. onMovePlayed turns it off before the shot
           // starts.
           current.setAutoAim(true);
-          ImageFitControl imageFit = (ImageFitControl) control.findComponent("DRA_GAME");
+          ImageFitControl imageFit = (ImageFitControl) control.getComponent("DRA_GAME");
           imageFit.refresh();
         }
       });
@@ -173,7 +173,7 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
     // Works on this instance's form rather than a looked-up control. The board is redrawn only
     // when the engine reports that it used the input.
     if (getShotControl(form).handleInput(mouseAction, x, y)) {
-      ImageFitControl imageFit = (ImageFitControl) form.findComponent("DRA_GAME");
+      ImageFitControl imageFit = (ImageFitControl) form.getComponent("DRA_GAME");
       imageFit.refresh();
     }
   }
@@ -215,7 +215,7 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
       shotControl.enqueue(new ButtonLabel.Callback() {
         @Override
         public void execute() {
-          ImageFitControl imageFit = (ImageFitControl) control.findComponent("DRA_GAME");
+          ImageFitControl imageFit = (ImageFitControl) control.getComponent("DRA_GAME");
           shotControl.setAutoAim(false);
           imageFit.refresh();
           clearPlayerHighlights();
@@ -310,7 +310,7 @@ public class BoccePlayForm extends AbstractPlayRoom implements ShotControl.ShotL
           ShotControl current = getShotControl(control);
           // The player's ball is selected before the base clock starts.
           current.selectBall(playerNum);
-          ImageFitControl imageFit = (ImageFitControl) control.findComponent("DRA_GAME");
+          ImageFitControl imageFit = (ImageFitControl) control.getComponent("DRA_GAME");
           imageFit.refresh();
           BoccePlayForm.super.startPlayerClock(playerNum, clock);
         }

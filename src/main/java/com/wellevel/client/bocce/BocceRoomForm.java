@@ -16,7 +16,7 @@ public class BocceRoomForm extends PlayRoomListPanel {
 
   @Override
   protected Image newOutgoingMessage() {
-    return ui.loadImage("bocce");
+    return ui.getImage("bocce");
   }
 
   @Override

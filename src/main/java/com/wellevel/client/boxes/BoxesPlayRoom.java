@@ -34,7 +34,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
 	
 	@Override
 	protected Image getProperties() {
-		return gui.loadImage("boxes");
+		return gui.getImage("boxes");
 	}
 	
 	@Override
@@ -102,7 +102,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
         buildSettingsPanel(form).post(
           new ButtonLabel.Callback() { @Override public void execute() {
         	buildSettingsPanel(form).setState(state);
-        	((ImageFitControl)form.findComponent("DRA_GAME")).refresh();
+        	((ImageFitControl)form.getComponent("DRA_GAME")).refresh();
         	// Columns map to players by position. For example, columns [30, 45] set player 0's
         	// clock label to 30 and player 1's to 45.
         	Integer playerNum = 0;
@@ -120,7 +120,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
         final Control form = control;
         buildSettingsPanel(form).post(
           new ButtonLabel.Callback() { @Override public void execute() {
-        	ImageFitControl board = (ImageFitControl)form.findComponent("DRA_GAME");        
+        	ImageFitControl board = (ImageFitControl)form.getComponent("DRA_GAME");        
         	// This room is the spot listener, so the player's pick comes back through showDialog.
         	BoxesPlayRoom.this.buildSettingsPanel(form).showSpots(BoxesPlayRoom.this, spots);
         	board.refresh();
@@ -157,7 +157,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
     	final Control  control = form;
     	buildSettingsPanel(form).post(
           new ButtonLabel.Callback() { @Override public void execute() {
-    		ImageFitControl board = (ImageFitControl)control.findComponent("DRA_GAME");        
+    		ImageFitControl board = (ImageFitControl)control.getComponent("DRA_GAME");        
     		BoxesPlayRoom.this.clearPlayerHighlights();
     		BoxesPlayRoom.this.stopClock();
     		// The label takes the clock value reported with the move before the move is played on
@@ -238,7 +238,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
           final Control  form = control;
           buildSettingsPanel(form).post(
             new ButtonLabel.Callback() { @Override public void execute() {
-              ((ImageFitControl)form.findComponent("DRA_GAME")).refresh(); 
+              ((ImageFitControl)form.getComponent("DRA_GAME")).refresh(); 
               BoxesPlayRoom.super.startPlayerClock(playerNum, clockValue);
             }});
         }

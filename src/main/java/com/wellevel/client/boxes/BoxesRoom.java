@@ -15,7 +15,7 @@ public class BoxesRoom extends PlayRoomListPanel {
 	
 	@Override
 	protected Image newOutgoingMessage() {
-		return ui.loadImage("boxes");
+		return ui.getImage("boxes");
 	}
 
 	@Override

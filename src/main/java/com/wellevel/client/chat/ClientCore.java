@@ -262,7 +262,7 @@ public abstract class ClientCore {
    * The icon key is the name with a prefix, so "wink" is looked up as "smiley_wink".
    */
   public Image getSmiley(String name) {
-    return loadImage("smiley_" + name);
+    return getImage("smiley_" + name);
   }
 
   /**
@@ -303,7 +303,7 @@ public abstract class ClientCore {
 
   public abstract ActionControl createActionControl(FontSize large);
 
-  public abstract SpacerControl createSpacerControl();
+  public abstract SpacerControl createSeparator();
 
   public abstract Settings getSettings();
 
@@ -333,11 +333,11 @@ public abstract class ClientCore {
 
   public abstract ResourceControl createResourceControl(Orientation horizontal);
 
-  public abstract WindowControl createWindow(FontSize normal);
+  public abstract WindowControl createTextField(FontSize normal);
 
-  public abstract BoundedContainer createBoundedContainer(Orientation vertical);
+  public abstract BoundedContainer createGroup(Orientation vertical);
 
-  public abstract Image loadImage(String key);
+  public abstract Image getImage(String key);
 
   public abstract Image createIcon(byte[] data);
 
@@ -359,11 +359,11 @@ public abstract class ClientCore {
 
   public abstract ObjectControl createObjectControl();
 
-  public abstract MessageListControl createMessageList(FontSize normal);
+  public abstract MessageListControl createButton(FontSize normal);
 
   public abstract AlignedContainer createAlignedContainer(Orientation horizontal);
 
-  public abstract ValueContainer createValueContainer(Integer fill);
+  public abstract ValueContainer createGrid(Integer fill);
 
   public abstract AudioData createAudioData(byte[] buffer);
 
@@ -383,7 +383,7 @@ public abstract class ClientCore {
 
   public abstract void onReset();
 
-  public abstract ToggleControl createToggleControl();
+  public abstract ToggleControl createToggle();
 
   public abstract ComponentGroup getComponentGroup();
 
@@ -403,14 +403,14 @@ public abstract class ClientCore {
 
   public abstract LabelControl createLabelControl();
 
-  public abstract BlinkingLabel createBlinkingLabel();
+  public abstract BlinkingLabel createLabel();
 
   /**
    * The text is set right after creation, before the label is returned.
    */
-  public BlinkingLabel createBlinkingLabel(String name) {
-    BlinkingLabel ret = createBlinkingLabel();
-    ret.setLabel(name);
+  public BlinkingLabel createLabel(String name) {
+    BlinkingLabel ret = createLabel();
+    ret.setText(name);
     return ret;
   }
 
@@ -540,5 +540,5 @@ public abstract class ClientCore {
     BLACK, WHITE, RED, GREEN, DARK_GREEN, LIGHT_GREEN, BLUE, CYAN, YELLOW, LIGHT_GRAY, GRAY, ORANGE, PINK, BROWN, DARK_GRAY, KAKI;
   }
 
-  public abstract PlaceholderControl createPlaceholderControl();
+  public abstract PlaceholderControl createSpacer();
 }

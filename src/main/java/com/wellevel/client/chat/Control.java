@@ -55,7 +55,7 @@ public abstract class Control {
   /**
    * Always stores the label before notifying the subclass.
    */
-  public final void setLabel(String label) {
+  public final void setTitle(String label) {
     this.label = label;
     onLabelChanged(label);
   }
@@ -130,7 +130,7 @@ public abstract class Control {
   /**
    * Checks the content group itself first, then searches its descendants by text.
    */
-  public final UiComponent findComponent(String key) {
+  public final UiComponent getComponent(String key) {
     if (getContent() == null) {
       return null;
     }

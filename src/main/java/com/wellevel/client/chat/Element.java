@@ -28,7 +28,7 @@ public abstract class Element {
     return mediaClip;
   }
 
-  public void setMediaClip(ComponentGroup mediaClip) {
+  public void setControl(ComponentGroup mediaClip) {
     this.mediaClip = mediaClip;
   }
 

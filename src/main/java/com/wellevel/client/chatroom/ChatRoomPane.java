@@ -103,22 +103,22 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	    });
 	    LayoutContainer group = factory.createLayoutContainer();
 
-	    group.setImages(factory.loadImage("talk"), factory.loadImage("meet"));
+	    group.setImages(factory.getImage("talk"), factory.getImage("meet"));
 	    group.setItemListener(this);
 
 	    // Two columns when ratings are on, because addUserRow then adds a name row and a rating
 	    // label for each user.
-	    ComponentGroup users = factory.createValueContainer(Integer.valueOf(hasRatings.booleanValue() ? 2 : 1));
+	    ComponentGroup users = factory.createGrid(Integer.valueOf(hasRatings.booleanValue() ? 2 : 1));
 	    // refreshUserList and openKickDialog look these components up by name. Renaming them
 	    // breaks those lookups.
-	    users.setText("PAN_USERS_LIST");
+	    users.setName("PAN_USERS_LIST");
 
-	    ComponentGroup pan1 = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+	    ComponentGroup pan1 = factory.createGroup(ClientCore.Orientation.VERTICAL);
 	    pan1.add(users);
 
 	    ComponentGroup pane = factory.createIntegerComponent();
 
-	    pane.setText("SCROLL_PANE_USERS");
+	    pane.setName("SCROLL_PANE_USERS");
 
 	    pane.add(pan1);
 
@@ -132,9 +132,9 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	    group.setLeft(chatPane.build());
 
 	    optionsButton = factory.createActionControl(ClientCore.FontSize.SMALL);
-	    optionsButton.setImage(factory.loadImage("settings"));
-	    optionsButton.setText("BTN_OPTIONS");
-	    optionsButton.setActionListener(this);
+	    optionsButton.setImage(factory.getImage("settings"));
+	    optionsButton.setName("BTN_OPTIONS");
+	    optionsButton.addActionListener(this);
 
 	    group.setAction(optionsButton);
 
@@ -157,11 +157,11 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	    Category menu = factory.createCategory();
 	    menu.setTitle(Translations.translate("PAN_CHAT_ROOM:ROOM_MENU"));
 
-	    MenuItem pupil = factory.createMenuItem("MNU_ROOM", Translations.translate("PAN_CHAT_ROOM:ROOM"), factory.loadImage("meet"), null);
+	    MenuItem pupil = factory.createMenuItem("MNU_ROOM", Translations.translate("PAN_CHAT_ROOM:ROOM"), factory.getImage("meet"), null);
 
 	    menu.addItem(pupil);
 
-	    MenuItem task = factory.createMenuItem("MNU_ROOM_INVITE", Translations.translate("PAN_CHAT_ROOM:INVITE"), factory.loadImage("invite"), new MenuItem.Listener()
+	    MenuItem task = factory.createMenuItem("MNU_ROOM_INVITE", Translations.translate("PAN_CHAT_ROOM:INVITE"), factory.getImage("invite"), new MenuItem.Listener()
 	    {
 	      @Override
 	      public void onSelect(UiComponent source, MenuItem target)
@@ -181,7 +181,7 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 
 	    // The kick item is offered to the room host or to a moderator.
 	    if (canKick.booleanValue() || isModerator.booleanValue()) {
-	      MenuItem target = factory.createMenuItem("MNU_ROOM_KICK", Translations.translate("PAN_CHAT_ROOM:KICK"), factory.loadImage("kick"), new MenuItem.Listener()
+	      MenuItem target = factory.createMenuItem("MNU_ROOM_KICK", Translations.translate("PAN_CHAT_ROOM:KICK"), factory.getImage("kick"), new MenuItem.Listener()
 	      {
 	        @Override
 	        public void onSelect(UiComponent source, MenuItem target)
@@ -289,25 +289,25 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	    final Element dialog = factory.createElement();
 	    dialog.setText(Translations.translate("PAN_CHAT_ROOM:KICK"));
 
-	    ComponentGroup strWrap = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+	    ComponentGroup strWrap = factory.createGroup(ClientCore.Orientation.VERTICAL);
 
-	    strWrap.add(factory.createBlinkingLabel(Translations.translate("PAN_CHAT_ROOM:KICK_USER")));
+	    strWrap.add(factory.createLabel(Translations.translate("PAN_CHAT_ROOM:KICK_USER")));
 
 	    String nameToExclude = LoginHandler.getUser(factory).getNickname();
 	    final ObjectControl flag = factory.createObjectControl();
 
 	    // The first choice is empty with a null value. OK stays disabled until a non-null name is
 	    // picked, so no kick is sent without a choice.
-	    flag.addObject(null, "");
+	    flag.addOption(null, "");
 
-	    for (Iterator<UiComponent> iterator = ((ComponentGroup)context.findComponent("PAN_USERS_LIST")).iterator(); iterator.hasNext(); ) {
+	    for (Iterator<UiComponent> iterator = ((ComponentGroup)context.getComponent("PAN_USERS_LIST")).iterator(); iterator.hasNext(); ) {
 	      UiComponent control = iterator.next();
 	      // Only user rows carry this prefix; rating labels use RATING_PREFIX@# and are skipped.
 	      // The user's own nickname is left out.
 	      if (control.getText().startsWith("LOGIN_PREFIX@#")) {
 	        String name = control.getText().substring("LOGIN_PREFIX@#".length());
 	        if (!name.equals(nameToExclude)) {
-	          flag.addObject(name, name);
+	          flag.addOption(name, name);
 	        }
 	      }
 	    }
@@ -315,12 +315,12 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 
 	    strWrap.add(flag);
 
-	    ComponentGroup panel = factory.createValueContainer(Integer.valueOf(2));
+	    ComponentGroup panel = factory.createGrid(Integer.valueOf(2));
 	    strWrap.add(panel);
 
-	    final MessageListControl okBtn = factory.createMessageList(ClientCore.FontSize.NORMAL);
-	    okBtn.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
-	    okBtn.setActionListener(new ClientCore.ActionListener(){
+	    final MessageListControl okBtn = factory.createButton(ClientCore.FontSize.NORMAL);
+	    okBtn.setText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+	    okBtn.addActionListener(new ClientCore.ActionListener(){
 					@Override
 					public void onAction(UiComponent trigger) {
 			            String userName = (String)flag.getObject();
@@ -335,9 +335,9 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	    okBtn.setEnabled(Boolean.valueOf(false));
 	    panel.add(okBtn);
 
-	    MessageListControl cancelBtn = factory.createMessageList(ClientCore.FontSize.NORMAL);
-	    cancelBtn.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
-	    cancelBtn.setActionListener(new ClientCore.ActionListener(){
+	    MessageListControl cancelBtn = factory.createButton(ClientCore.FontSize.NORMAL);
+	    cancelBtn.setText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+	    cancelBtn.addActionListener(new ClientCore.ActionListener(){
 					@Override
 					public void onAction(UiComponent trigger) {
 			            
@@ -355,7 +355,7 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	        okBtn.setEnabled(Boolean.valueOf(flag.getObject() != null));
 	      }
 	    });
-	    dialog.setMediaClip(strWrap);
+	    dialog.setControl(strWrap);
 	    dialog.play();
 	}
 	
@@ -369,16 +369,16 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	    LiveUserMenu menu = new LiveUserMenu(factory, roomConnection, session, contact, false, null, roomFlags, description, false);
 	    UiComponent buddyRow = menu.buildPanel();
 
-	    buddyRow.setText(new StringBuilder("LOGIN_PREFIX@#").append(contact.getName()).toString());
+	    buddyRow.setName(new StringBuilder("LOGIN_PREFIX@#").append(contact.getName()).toString());
 	    buddyRow.getModel().put("BUNDLE_DESCRIPTION", description);
 	    list.add(buddyRow);
 
 	    if (hasRatings.booleanValue()) {
-	      BlinkingLabel ratingLabel = factory.createBlinkingLabel();
-	      ratingLabel.setText(new StringBuilder("RATING_PREFIX@#").append(contact.getName()).toString());
+	      BlinkingLabel ratingLabel = factory.createLabel();
+	      ratingLabel.setName(new StringBuilder("RATING_PREFIX@#").append(contact.getName()).toString());
 
 	      ratingLabel.setSize(ClientCore.Size.BIG);
-	      ratingLabel.setLabel(u.getRating().toString());
+	      ratingLabel.setText(u.getRating().toString());
 
 	      list.add(ratingLabel);
 	    }
@@ -409,8 +409,8 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	
 	private void refreshUserList()
 	  {
-	    ValueContainer usersList = (ValueContainer)context.findComponent("PAN_USERS_LIST");
-	    IntegerComponent scrollPane = (IntegerComponent)context.findComponent("SCROLL_PANE_USERS");
+	    ValueContainer usersList = (ValueContainer)context.getComponent("PAN_USERS_LIST");
+	    IntegerComponent scrollPane = (IntegerComponent)context.getComponent("SCROLL_PANE_USERS");
 	    // The scroll position is saved before the rows are cleared and restored afterwards. The
 	    // list is refreshed before restoring so the new rows are laid out first, then refreshed
 	    // again.
@@ -479,7 +479,7 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	   * the user back in sorted position with its new host flag.
 	   */
 	  public void refreshUser(RoomUser user) {
-	    UiComponent component = context.findComponent(new StringBuilder("LOGIN_PREFIX@#").append(user.getContact().getName()).toString());
+	    UiComponent component = context.getComponent(new StringBuilder("LOGIN_PREFIX@#").append(user.getContact().getName()).toString());
 	    if (component != null) {
 	      removeUser(user.getContact());
 	      addUser(user);

@@ -47,7 +47,7 @@ public class RoomInviteDialog {
 		final Element dialog = ui.createElement();
 		dialog.setText(Translations.translate("DIALOG_ROOM_INVITED:INVITATION"));
 
-		ComponentGroup pan = ui.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+		ComponentGroup pan = ui.createGroup(ClientCore.Orientation.VERTICAL);
 
 		// The listener's event handler must be a RoomEventHandler, or this cast throws
 		// ClassCastException.
@@ -56,20 +56,20 @@ public class RoomInviteDialog {
 		String question = Translations.translate("DIALOG_ROOM_INVITED:QUESTION");
 		// %1 becomes the inviter's nickname and %2 the room title, for example "<kind> #<id>".
 		question = question.replace("%1", invitation.getNickname()).replace("%2", roomDesc);
-		pan.add(ui.createBlinkingLabel(question));
-		pan.add(ui.createSpacerControl());
+		pan.add(ui.createLabel(question));
+		pan.add(ui.createSeparator());
 
-		dontBotherCheckbox = ui.createToggleControl();
+		dontBotherCheckbox = ui.createToggle();
 		dontBotherCheckbox.setValue(Translations.translate("DIALOG_ROOM_INVITED:DONT_BOTHER"));
 		dontBotherCheckbox.setState(false);
 		pan.add(dontBotherCheckbox);
 
-		ComponentGroup buttons = ui.createValueContainer(2);
+		ComponentGroup buttons = ui.createGrid(2);
 		pan.add(buttons);
 
-		MessageListControl btnAccept = ui.createMessageList(ClientCore.FontSize.NORMAL);
-		btnAccept.addText(Translations.translate("DIALOG_ROOM_INVITED:ACCEPT"));
-		btnAccept.setActionListener(new ClientCore.ActionListener() {
+		MessageListControl btnAccept = ui.createButton(ClientCore.FontSize.NORMAL);
+		btnAccept.setText(Translations.translate("DIALOG_ROOM_INVITED:ACCEPT"));
+		btnAccept.addActionListener(new ClientCore.ActionListener() {
 			@Override
 			public void onAction(UiComponent component) {
 				// Accepting joins as a private room and never creates one (create is false).
@@ -80,9 +80,9 @@ public class RoomInviteDialog {
 		});
 		buttons.add(btnAccept);
 
-		MessageListControl btnRefuse = ui.createMessageList(ClientCore.FontSize.NORMAL);
-		btnRefuse.addText(Translations.translate("DIALOG_ROOM_INVITED:REFUSE"));
-		btnRefuse.setActionListener(new ClientCore.ActionListener() {
+		MessageListControl btnRefuse = ui.createButton(ClientCore.FontSize.NORMAL);
+		btnRefuse.setText(Translations.translate("DIALOG_ROOM_INVITED:REFUSE"));
+		btnRefuse.addActionListener(new ClientCore.ActionListener() {
 			@Override
 			public void onAction(UiComponent component) {
 				sendDontBotherSetting();
@@ -91,7 +91,7 @@ public class RoomInviteDialog {
 		});
 		buttons.add(btnRefuse);
 
-		dialog.setMediaClip(pan);
+		dialog.setControl(pan);
 		dialog.play();
 	}
 

@@ -70,11 +70,11 @@ abstract public class RoomListPanel
 			this.window.reset();
 		} else {
 			this.window = this.ui.addComponent(true, this.windowId, true, true);
-			this.window.setLabel(initMsg);
+			this.window.setTitle(initMsg);
 			this.window.setImage(newOutgoingMessage(), "");
 			this.window.setHandler(this);
 
-			ComponentGroup mainPanel = this.ui.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+			ComponentGroup mainPanel = this.ui.createGroup(ClientCore.Orientation.VERTICAL);
 
 			ComponentGroup topPanel = this.ui.createAlignedContainer(ClientCore.Orientation.VERTICAL);
 			topPanel.addWithData(onFormCreated(), AlignedContainer.Alignment.TOP);
@@ -83,12 +83,12 @@ abstract public class RoomListPanel
 			// The columns are room name, user count, one per property, then join button:
 			// properties + 3. With 2 properties the table has 5 columns, and the header row fills
 			// them as two titles, two property labels and the refresh button.
-			ComponentGroup roomListPanel = this.ui.createValueContainer(getProperties().length + 3);
-			roomListPanel.setText("PAN_LIST");
+			ComponentGroup roomListPanel = this.ui.createGrid(getProperties().length + 3);
+			roomListPanel.setName("PAN_LIST");
 			mainPanel.add(roomListPanel);
 
-			ComponentGroup pageSelPanel = this.ui.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-			pageSelPanel.setText("PAN_PAGE_SELECTOR");
+			ComponentGroup pageSelPanel = this.ui.createGroup(ClientCore.Orientation.VERTICAL);
+			pageSelPanel.setName("PAN_PAGE_SELECTOR");
 			mainPanel.add(pageSelPanel);
 
 			ComponentGroup primaryPanel = this.ui.createIntegerComponent();
@@ -125,9 +125,9 @@ abstract public class RoomListPanel
 				// field is then cleared. Otherwise roomName stays null and is sent with create =
 				// true.
 				if (this.hideCreateButton) {
-					WindowControl txtCreateRoom = (WindowControl) this.window.findComponent("TXT_CREATE_ROOM");
-					roomName = txtCreateRoom.getSelectedValue().trim();
-					txtCreateRoom.setSelectedValue("");
+					WindowControl txtCreateRoom = (WindowControl) this.window.getComponent("TXT_CREATE_ROOM");
+					roomName = txtCreateRoom.getValue().trim();
+					txtCreateRoom.setValue("");
 				}
 			} else {
 				// Join buttons carry the prefix followed by the room name, so cutting the prefix's
@@ -142,7 +142,7 @@ abstract public class RoomListPanel
 
 	@Override
 	public final void onEditorAction(UiComponent element) {
-		onAction(this.window.findComponent("BTN_CREATE_ROOM"));
+		onAction(this.window.getComponent("BTN_CREATE_ROOM"));
 	}
 
 	/**
@@ -152,14 +152,14 @@ abstract public class RoomListPanel
 	public void setButtonsEnabled(Boolean enabled) {
 		Control window = ui.getComponent(windowId);
 		if (window != null) {
-			UiComponent btnRefresh = window.findComponent("BTN_REFRESH_LIST");
+			UiComponent btnRefresh = window.getComponent("BTN_REFRESH_LIST");
 			if (btnRefresh != null) {
 				btnRefresh.setEnabled(enabled);
 			}
 			if (hideCreateButton) {
 				return;
 			}
-			UiComponent btnCreate = window.findComponent("BTN_CREATE_ROOM");
+			UiComponent btnCreate = window.getComponent("BTN_CREATE_ROOM");
 			if (btnCreate != null) {
 				btnCreate.setEnabled(enabled);
 			}
@@ -191,53 +191,53 @@ abstract public class RoomListPanel
 					Translations.translate("FRM_LOBBY:COL_USERS") };
 
 			for (int i = 0; i < columns.length; i++) {
-				BlinkingLabel lblColumn = ui.createBlinkingLabel();
-				lblColumn.setLabel(columns[i]);
+				BlinkingLabel lblColumn = ui.createLabel();
+				lblColumn.setText(columns[i]);
 				lblColumn.setColor(ClientCore.Color.ORANGE);
 				listPane.add(lblColumn);
 			}
 
 			String[] properties = getProperties();
 			for (int i = 0; i < properties.length; i++) {
-				BlinkingLabel lblColumn = ui.createBlinkingLabel();
-				lblColumn.setLabel(properties[i]);
+				BlinkingLabel lblColumn = ui.createLabel();
+				lblColumn.setText(properties[i]);
 				lblColumn.setColor(ClientCore.Color.ORANGE);
 				listPane.add(lblColumn);
 			}
 
 			ActionControl btnRefresh = ui.createActionControl(smallSize);
-			btnRefresh.setText("BTN_REFRESH_LIST");
-			btnRefresh.setImage(ui.loadImage("refresh"));
-			btnRefresh.setActionListener(this);
+			btnRefresh.setName("BTN_REFRESH_LIST");
+			btnRefresh.setImage(ui.getImage("refresh"));
+			btnRefresh.addActionListener(this);
 			listPane.add(btnRefresh);
 
-			listPane.addWithData(ui.createSpacerControl(), properties.length + 2);
+			listPane.addWithData(ui.createSeparator(), properties.length + 2);
 
 			for (RoomSummary room : roomList.getRooms()) {
-				BlinkingLabel roomId = ui.createBlinkingLabel();
-				roomId.setLabel(RoomSummary.formatName(room.getName()));
+				BlinkingLabel roomId = ui.createLabel();
+				roomId.setText(RoomSummary.formatName(room.getName()));
 				listPane.add(roomId);
 
-				BlinkingLabel users = ui.createBlinkingLabel();
-				users.setLabel(room.getUserCount().toString());
+				BlinkingLabel users = ui.createLabel();
+				users.setText(room.getUserCount().toString());
 				listPane.add(users);
 
 				for (UiComponent roomProperty : buildRoomRow(ui, room)) {
 					listPane.add(roomProperty);
 				}
 
-				MessageListControl btnJoinRoom = ui.createMessageList(smallSize);
-				btnJoinRoom.addText(Translations.translate("FRM_LOBBY:JOIN"));
-				btnJoinRoom.setText("BTN_JOIN_ROOM_PREFIX@%&" + room.getName());
+				MessageListControl btnJoinRoom = ui.createButton(smallSize);
+				btnJoinRoom.setText(Translations.translate("FRM_LOBBY:JOIN"));
+				btnJoinRoom.setName("BTN_JOIN_ROOM_PREFIX@%&" + room.getName());
 				// Moderators can always join; others only while the room has space or no host
 				boolean btnJoinRoomStatus = ((ModeratorActions.getParams(ui) != null)
 						|| (room.getUserCount().intValue() < LobbyListener.MAX_USERS.intValue()) || (room.getHost() == null));
 				btnJoinRoom.setEnabled(btnJoinRoomStatus);
-				btnJoinRoom.setActionListener(this);
+				btnJoinRoom.addActionListener(this);
 				listPane.add(btnJoinRoom);
 
-				ComponentGroup hostPane = ui.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
-				hostPane.add(ui.createBlinkingLabel(Translations.translate("FRM_LOBBY:HOST")));
+				ComponentGroup hostPane = ui.createGroup(ClientCore.Orientation.HORIZONTAL);
+				hostPane.add(ui.createLabel(Translations.translate("FRM_LOBBY:HOST")));
 				if (room.getHost() != null) {
 					LiveUserMenu monitorHostUserName = new LiveUserMenu(ui, user, client, room
 							.getHost(), Boolean.valueOf(true), null, getTimeLimit(),
@@ -246,7 +246,7 @@ abstract public class RoomListPanel
 					hostPane.add(hostUserName);
 					listPane.addWithData(hostPane, properties.length + 2);
 				}
-				listPane.addWithData(ui.createSpacerControl(), properties.length + 2);
+				listPane.addWithData(ui.createSeparator(), properties.length + 2);
 			}
 
 			pageSelectorPane.clear();

@@ -46,7 +46,7 @@ public class BoardPainter implements ImageFitControl.ImageListener {
         this.state = state;
         this.seatColors = seatColors;
 
-        Image background = core.loadImage("chess_board");
+        Image background = core.getImage("chess_board");
         boardWidth = background.getWidth();
         boardHeight = background.getHeight();
 
@@ -64,7 +64,7 @@ public class BoardPainter implements ImageFitControl.ImageListener {
      * Sizes are truncated to whole pixels.
      */
     private Image createScaledLayer(String cellName, double x, double y) {
-        Image image = core.loadImage(cellName);
+        Image image = core.getImage(cellName);
         int width = (int) (image.getWidth().intValue() * x);
         int height = (int) (image.getHeight().intValue() * y);
         Painter painter = core.createPainter(width, height);
@@ -78,7 +78,7 @@ public class BoardPainter implements ImageFitControl.ImageListener {
      * image size.
      */
     private Image createCellLayer(String iconName, double x, double y) {
-        Image image = core.loadImage(iconName);
+        Image image = core.getImage(iconName);
         int width = (int) (cellWidth * x);
         int height = (int) (cellHeight * y);
         Painter painter = core.createPainter(width, height);

@@ -53,7 +53,7 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
 
     @Override
     protected Image getProperties() {
-        return (gui.loadImage("checkers"));
+        return (gui.getImage("checkers"));
     }
 
     @Override
@@ -105,7 +105,7 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
 
         BoardState boardState = getBoardState(form);
         boardState.load(state);
-        ImageFitControl formBoard = (ImageFitControl) form.findComponent("DRA_GAME");
+        ImageFitControl formBoard = (ImageFitControl) form.getComponent("DRA_GAME");
         formBoard.refresh();
 
         // Entries are taken in order: the first is player 0's clock value, the next player 1's.
@@ -303,7 +303,7 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
             return;
         }
 
-        ImageFitControl formBoard = (ImageFitControl) form.findComponent("DRA_GAME");
+        ImageFitControl formBoard = (ImageFitControl) form.getComponent("DRA_GAME");
         stopClock();
         updateClockLabel(form, moverNum, refreshedRound);
 

@@ -16,7 +16,7 @@ public class CheckersRoomScreen extends PlayRoomListPanel {
 
     @Override
     protected Image newOutgoingMessage() {
-        return (ui.loadImage("checkers"));
+        return (ui.getImage("checkers"));
     }
 
     @Override

@@ -59,7 +59,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener
 		model=_model;
 		
 		//intrinsic board dimensions
-		Image image=canvas.loadImage("chess_board");
+		Image image=canvas.getImage("chess_board");
 		boardWidth=image.getWidth();
 		boardHeight=image.getHeight();
 		
@@ -74,7 +74,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener
 	
 	private Image loadScaledImage(String name,double scaleX,double scaleY)
 	{
-		Image source=canvas.loadImage(name);
+		Image source=canvas.getImage(name);
 		
 		// The int cast truncates the scaled size, e.g. 301*1.5 = 451.5 becomes 451.
 		int width=(int)(source.getWidth()*scaleX);
@@ -89,7 +89,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener
 	
 	private Image loadSquareImage(String name,double scaleX,double scaleY)
 	{
-		Image source=canvas.loadImage(name);
+		Image source=canvas.getImage(name);
 		// Piece images are sized to one scaled square, not to the source image's own size.
 		Painter painter=canvas.createPainter((int)(squareWidth*scaleX),(int)(squareHeight*scaleY));
 		painter.setAntialias(false);

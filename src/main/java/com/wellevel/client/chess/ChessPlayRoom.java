@@ -38,7 +38,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 	}
 	@Override
 	protected Image getProperties() {
-		return gui.loadImage("chess");
+		return gui.getImage("chess");
 	}
 	@Override
 	protected ButtonLabel.AdSection getAdSection() {
@@ -257,7 +257,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 	public void playMove(Integer playerNum, Move move, Integer millisecondsLeft) {
 		form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if (form!=null) {
-			ImageFitControl dra = (ImageFitControl)form.findComponent("DRA_GAME");
+			ImageFitControl dra = (ImageFitControl)form.getComponent("DRA_GAME");
 			clearPlayerHighlights();
 			stopClock();
 			updateClockLabel(form, playerNum, millisecondsLeft);
@@ -307,7 +307,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 		form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if (form!=null) {
 			buildSettingsPanel(form).setPosition(gs);
-			ImageFitControl dra = (ImageFitControl)form.findComponent("DRA_GAME");
+			ImageFitControl dra = (ImageFitControl)form.getComponent("DRA_GAME");
 			dra.refresh();
 			// Seats are taken in player order, and the position in the list is used as the player
 			// number.

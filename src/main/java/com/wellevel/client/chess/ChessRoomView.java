@@ -14,7 +14,7 @@ import com.wellevel.pool.math.ButtonLabel;
 public class ChessRoomView extends PlayRoomListPanel {
 	@Override
 	protected Image newOutgoingMessage() {
-		return ui.loadImage("chess");
+		return ui.getImage("chess");
 	}
 	@Override
 	protected ButtonLabel.AdSection getTimeLimit() {

@@ -8,7 +8,7 @@ import com.wellevel.client.chat.ClientCore.ActionListener;
  */
 public abstract class ActionControl extends UiComponent {
 
-	public abstract void setActionListener(ActionListener listener);
+	public abstract void addActionListener(ActionListener listener);
 
 
 	public abstract void setImage(Image image);

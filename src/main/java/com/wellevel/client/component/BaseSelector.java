@@ -7,10 +7,10 @@ public abstract class BaseSelector extends UiComponent {
 	  public abstract void setMaxLength(Integer max);
 
 
-	  public abstract void setSelectedValue(String value);
+	  public abstract void setValue(String value);
 
 
-	  public abstract String getSelectedValue();
+	  public abstract String getValue();
 
 
 	  public abstract void setComponentEventListener(ComponentEventListener listener);

@@ -43,7 +43,7 @@ public abstract class BlinkingLabel extends UiComponent {
 	}
 
 
-	public final void setLabel(String text) {
+	public final void setText(String text) {
 		this.label = text;
 		updateLabel(text);
 	}
@@ -122,7 +122,7 @@ public abstract class BlinkingLabel extends UiComponent {
 	public void setWrapped(boolean wrapped) {
 		this.wrapped = wrapped;
 		// Re-applies the current label so the subclass sees the new wrap setting.
-		setLabel(getLabel());
+		setText(getLabel());
 	}
 
 }

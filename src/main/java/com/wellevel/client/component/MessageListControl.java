@@ -8,13 +8,13 @@ import com.wellevel.client.chat.ClientCore.ActionListener;
  */
 public abstract class MessageListControl extends UiComponent {
 
-	public abstract void setActionListener(ActionListener listener);
+	public abstract void addActionListener(ActionListener listener);
 
 
 	public abstract void addImage(Image imageData, String attachmentId);
 
 
-	public abstract void addText(String text);
+	public abstract void setText(String text);
 
 
 	/**

@@ -13,7 +13,7 @@ public abstract class ObjectControl extends UiComponent {
 	public abstract void setObject(Object value);
 
 
-	public abstract void addObject(Object value, String label);
+	public abstract void addOption(Object value, String label);
 
 
 	public abstract Object getObject();

@@ -6,10 +6,10 @@ public abstract class TextLabel extends BaseSelector {
 	 * Redeclares the selector value pair without adding behaviour.
 	 */
 	@Override
-	public abstract void setSelectedValue(String text);
+	public abstract void setValue(String text);
 
 
 	@Override
-	public abstract String getSelectedValue();
+	public abstract String getValue();
 
 }

@@ -12,7 +12,7 @@ public abstract class UiComponent {
 	}
 
 
-	public void setText(String text) {
+	public void setName(String text) {
 		this.text = text;
 	}
 

@@ -44,13 +44,13 @@ public class BoardRenderer implements ImageFitControl.ImageListener {
 		this.pawnColors = pawnColors;
 		
 		{
-			Image image = gui.loadImage("connect4_board");
+			Image image = gui.getImage("connect4_board");
 			width = image.getWidth();
 			height = image.getHeight();
 		}
 		
 		{
-			Image image = gui.loadImage("connect4_pawn_possible");
+			Image image = gui.getImage("connect4_pawn_possible");
 			// Only the width is taken, so the pawn image is treated as square. drawHighlight uses
 			// half of it to find a pawn's centre.
 			pawnSize = image.getWidth();
@@ -62,7 +62,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener {
 	 * becomes 75 px.
 	 */
 	private Image loadImage(String imageName, double scaleX, double scaleY) {
-		Image src = gui.loadImage(imageName);
+		Image src = gui.getImage(imageName);
 		
 		int nw = (int)(src.getWidth() * scaleX);
 		int nh = (int)(src.getHeight() * scaleY);

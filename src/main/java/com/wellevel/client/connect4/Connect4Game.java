@@ -45,7 +45,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 
 	@Override
 	protected Image getProperties() {
-		return gui.loadImage("connect4");
+		return gui.getImage("connect4");
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 		Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if(form != null) {
 			buildSettingsPanel(form).load(record);
-			ImageFitControl board = (ImageFitControl)form.findComponent("DRA_GAME");
+			ImageFitControl board = (ImageFitControl)form.getComponent("DRA_GAME");
 			board.refresh();
 			
 			Integer playerNum = 0;
@@ -111,7 +111,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 		Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if(form != null) {
 			buildSettingsPanel(form).setPossibleMoves(moves);
-			ImageFitControl board = (ImageFitControl)form.findComponent("DRA_GAME");
+			ImageFitControl board = (ImageFitControl)form.getComponent("DRA_GAME");
 			board.refresh();
 			
 			// Kept for clickCell. It checks clicks against these squares and sends the move as
@@ -176,7 +176,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 	public void playMove(Integer playerNum, Square coord, Integer timeLeft) {
 		Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if(form != null){
-			ImageFitControl board = (ImageFitControl)form.findComponent("DRA_GAME");
+			ImageFitControl board = (ImageFitControl)form.getComponent("DRA_GAME");
 			clearPlayerHighlights();
 			stopClock();
 			updateClockLabel(form, playerNum, timeLeft);
@@ -197,7 +197,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 			isGameOngoing(form).setEnabled(false);
 			
 			buildSettingsPanel(form).setHighlights(event.getWinningSquares());
-			ImageFitControl board = (ImageFitControl)form.findComponent("DRA_GAME");
+			ImageFitControl board = (ImageFitControl)form.getComponent("DRA_GAME");
 			board.refresh();
 		}
 		

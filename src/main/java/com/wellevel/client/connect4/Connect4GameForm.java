@@ -24,6 +24,6 @@ public class Connect4GameForm extends PlayRoomListPanel {
 	
 	@Override
 	protected Image newOutgoingMessage() {
-		return ui.loadImage("connect4");
+		return ui.getImage("connect4");
 	}
 }

@@ -100,58 +100,58 @@ public class AudioAttachDialog implements com.wellevel.client.chat.ClientCore.Ac
       window.setText(title);
 
       com.wellevel.client.container.ComponentGroup outer = factory.createAlignedContainer(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
-      outer.addWithData( factory.createBlinkingLabel(com.wellevel.common.i18n.Translations.translate("DIALOG_ATTACH_AUDIO:EXPLAIN")), com.wellevel.client.container.AlignedContainer.Alignment.TOP );
+      outer.addWithData( factory.createLabel(com.wellevel.common.i18n.Translations.translate("DIALOG_ATTACH_AUDIO:EXPLAIN")), com.wellevel.client.container.AlignedContainer.Alignment.TOP );
 
-      com.wellevel.client.container.ComponentGroup inner = factory.createBoundedContainer(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
+      com.wellevel.client.container.ComponentGroup inner = factory.createGroup(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
       outer.addWithData(inner, com.wellevel.client.container.AlignedContainer.Alignment.CENTER);
 
-      inner.add( factory.createPlaceholderControl() );
+      inner.add( factory.createSpacer() );
       // The maximum of 20 matches the limit of 20 ticks checked in the timer task of
       // onStartRecording.
       timerLabel = factory.createProgressControl(20);
       inner.add(timerLabel);
 
-      inner.add( factory.createPlaceholderControl() );
+      inner.add( factory.createSpacer() );
 
       com.wellevel.client.container.ComponentGroup buttons = factory.createSizedContainer(5);
       inner.add(buttons);
 
       playButton = factory.createActionControl(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
-      playButton.setText("DIALOG_ATTACH_AUDIO#BTN_PLAY");
+      playButton.setName("DIALOG_ATTACH_AUDIO#BTN_PLAY");
       playButton.setEnabled(false);
-      playButton.setImage(factory.loadImage("audio_play"));
-      playButton.setActionListener(this);
+      playButton.setImage(factory.getImage("audio_play"));
+      playButton.addActionListener(this);
 
       stopButton = factory.createActionControl(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
-      stopButton.setText("DIALOG_ATTACH_AUDIO#BTN_STOP");
+      stopButton.setName("DIALOG_ATTACH_AUDIO#BTN_STOP");
       stopButton.setEnabled(false);
-      stopButton.setImage(factory.loadImage("audio_stop"));
-      stopButton.setActionListener(this);
+      stopButton.setImage(factory.getImage("audio_stop"));
+      stopButton.addActionListener(this);
 
-      buttons.add( factory.createPlaceholderControl() );
+      buttons.add( factory.createSpacer() );
       buttons.add(playButton);
-      buttons.add( factory.createPlaceholderControl() );
+      buttons.add( factory.createSpacer() );
       buttons.add(stopButton);
-      buttons.add( factory.createPlaceholderControl() );
+      buttons.add( factory.createSpacer() );
 
       com.wellevel.client.container.ComponentGroup buttonRow = factory.createSizedContainer(2);
       outer.addWithData(buttonRow, com.wellevel.client.container.AlignedContainer.Alignment.BOTTOM);
 
-      okButton = factory.createMessageList(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
-      okButton.setText("DIALOG_ATTACH_AUDIO#BTN_OK");
-      okButton.setImage(factory.loadImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.SEND)));
-      okButton.setActionListener(this);
+      okButton = factory.createButton(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+      okButton.setName("DIALOG_ATTACH_AUDIO#BTN_OK");
+      okButton.setImage(factory.getImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.SEND)));
+      okButton.addActionListener(this);
       buttonRow.add(okButton);
       // Sending stays disabled until the recorder reports that recording has begun.
       okButton.setEnabled(false);
       
-      com.wellevel.client.component.MessageListControl cancelButton = factory.createMessageList(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
-      cancelButton.setText("DIALOG_ATTACH_AUDIO#BTN_BTN_CANCEL");
-      cancelButton.setImage(factory.loadImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.CANCEL)));
-      cancelButton.setActionListener(this);
+      com.wellevel.client.component.MessageListControl cancelButton = factory.createButton(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+      cancelButton.setName("DIALOG_ATTACH_AUDIO#BTN_BTN_CANCEL");
+      cancelButton.setImage(factory.getImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.CANCEL)));
+      cancelButton.addActionListener(this);
       buttonRow.add(cancelButton);
 
-      window.setMediaClip(outer);
+      window.setControl(outer);
 
       // Called last because it enables and disables playButton and stopButton, which must already
       // exist.

@@ -42,9 +42,9 @@ public class BooleanDialog {
         final Element element = toolkit.createElement();
         element.setText(title);
 
-        final ComponentGroup top = toolkit.createBoundedContainer(Orientation.VERTICAL);
+        final ComponentGroup top = toolkit.createGroup(Orientation.VERTICAL);
         // The title also serves as the prompt above the options, with a colon appended.
-        top.add(toolkit.createBlinkingLabel(title + ":"));
+        top.add(toolkit.createLabel(title + ":"));
         final ResourceControl choices = toolkit.createResourceControl(Orientation.VERTICAL);
         // Option keys are Boolean values, so getSelected can be cast back to Boolean on OK.
         choices.setResource(Boolean.valueOf(true), ButtonLabel.translateButton(Button2.YES));
@@ -54,9 +54,9 @@ public class BooleanDialog {
         final SizedContainer buttons = toolkit.createSizedContainer(2);
         top.add(buttons);
 
-        MessageListControl okButton = toolkit.createMessageList(FontSize.NORMAL);
-        okButton.addText(ButtonLabel.translateButton(Button2.OK));
-        okButton.setActionListener(new ActionListener() {
+        MessageListControl okButton = toolkit.createButton(FontSize.NORMAL);
+        okButton.setText(ButtonLabel.translateButton(Button2.OK));
+        okButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 Boolean choice = (Boolean) choices.getResource();
@@ -67,9 +67,9 @@ public class BooleanDialog {
             }
         });
         buttons.add(okButton);
-        MessageListControl cancelButton = toolkit.createMessageList(FontSize.NORMAL);
-        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
-        cancelButton.setActionListener(new ActionListener() {
+        MessageListControl cancelButton = toolkit.createButton(FontSize.NORMAL);
+        cancelButton.setText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -77,7 +77,7 @@ public class BooleanDialog {
         });
         buttons.add(cancelButton);
 
-        element.setMediaClip(top);
+        element.setControl(top);
         element.play();
     }
 

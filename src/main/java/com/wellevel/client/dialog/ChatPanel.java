@@ -97,7 +97,7 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 		this.chatBox = this.uiBuilder.createAlignedContainer(Orientation.VERTICAL);
 		
 		this.chatLog = this.uiBuilder.createMessageControl(this);
-		this.chatLog.setText("PAN_CHAT_BOX#LBL_CHAT");
+		this.chatLog.setName("PAN_CHAT_BOX#LBL_CHAT");
 		if (showHeader) {
 			this.chatLog.close();
 		}
@@ -113,11 +113,11 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 		this.inputRow = this.uiBuilder.createAlignedContainer(Orientation.HORIZONTAL);
 		this.chatBox.addWithData(this.inputRow, Alignment.BOTTOM);
 		
-		final BlinkingLabel inputLabel = this.uiBuilder.createBlinkingLabel();
-		inputLabel.setLabel(Translations.translate("PAN_CHAT_BOX:SAY"));
+		final BlinkingLabel inputLabel = this.uiBuilder.createLabel();
+		inputLabel.setText(Translations.translate("PAN_CHAT_BOX:SAY"));
 		this.inputRow.addWithData(inputLabel, Alignment.LEFT);
 		
-		this.inputField = this.uiBuilder.createWindow(FontSize.SMALL);
+		this.inputField = this.uiBuilder.createTextField(FontSize.SMALL);
 		this.inputField.setMaxLength(255);
 		this.inputField.setEditorActionListener(this);
 		this.inputField.setComponentEventListener(this);
@@ -126,20 +126,20 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 		// With no chat buttons there is no send button either, so text can only be submitted
 		// through the editor action.
 		if (!this.chatButtons.isEmpty()) {
-			final ComponentGroup buttonGroup = this.uiBuilder.createBoundedContainer(Orientation.HORIZONTAL);
+			final ComponentGroup buttonGroup = this.uiBuilder.createGroup(Orientation.HORIZONTAL);
 			this.inputRow.addWithData(buttonGroup, Alignment.RIGHT);
 			
-			final BlinkingLabel divider0 = this.uiBuilder.createBlinkingLabel(" | ");
+			final BlinkingLabel divider0 = this.uiBuilder.createLabel(" | ");
 			divider0.setColor(ClientCore.Color.WHITE);
 			buttonGroup.add(divider0);
 			
 			final ActionControl sendButton = this.uiBuilder.createActionControl(FontSize.TINY);
-			sendButton.setText("PAN_CHAT_BOX#BTN_SEND");
-			sendButton.setImage(this.uiBuilder.loadImage("key_enter"));
-			sendButton.setActionListener(this);
+			sendButton.setName("PAN_CHAT_BOX#BTN_SEND");
+			sendButton.setImage(this.uiBuilder.getImage("key_enter"));
+			sendButton.addActionListener(this);
 			buttonGroup.add(sendButton);
 			
-			final BlinkingLabel divider1 = this.uiBuilder.createBlinkingLabel(" | ");
+			final BlinkingLabel divider1 = this.uiBuilder.createLabel(" | ");
 			divider1.setColor(ClientCore.Color.WHITE);
 			buttonGroup.add(divider1);
 
@@ -177,13 +177,13 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 			
 			menuButton = this.uiBuilder.createActionControl(FontSize.TINY);
 			menuButton.setImage(this.getButtonIcon(chatButton));
-			menuButton.setActionListener(this.createButtonAction(chatButton));
+			menuButton.addActionListener(this.createButtonAction(chatButton));
 		}
 		else {
 			menuButton = this.uiBuilder.createActionControl(FontSize.TINY);
-			menuButton.setImage(this.uiBuilder.loadImage("plus_chat"));
+			menuButton.setImage(this.uiBuilder.getImage("plus_chat"));
 			final ActionControl menu = menuButton;
-			menuButton.setActionListener(new ActionListener() {
+			menuButton.addActionListener(new ActionListener() {
 				public void onAction(final UiComponent c) {
 					final Category category = uiBuilder.createCategory();
 					category.setTitle(Translations.translate("PAN_CHAT_BOX:SELECT_AN_ACTION"));
@@ -243,19 +243,19 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 		
 		switch (chatButton) {
 		case TRANSLATE:
-			icon = this.uiBuilder.loadImage("multilingual");
+			icon = this.uiBuilder.getImage("multilingual");
 			break;
 			
 		case SMILEY:
-			icon = this.uiBuilder.loadImage("smiley_smile");
+			icon = this.uiBuilder.getImage("smiley_smile");
 			break;
 			
 		case PICTURE:
-			icon = this.uiBuilder.loadImage("attach_picture");
+			icon = this.uiBuilder.getImage("attach_picture");
 			break;
 			
 		case AUDIO:
-			icon = this.uiBuilder.loadImage("attach_audio");
+			icon = this.uiBuilder.getImage("attach_audio");
 			break;
 			
 		default:
@@ -342,10 +342,10 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 		
 		// Input is trimmed, so whitespace-only text is neither sent nor cleared. The row is hidden
 		// in both cases.
-		final String text = this.inputField.getSelectedValue().trim();
+		final String text = this.inputField.getValue().trim();
 		if (text.length() > 0) {
 			this.listener.onTextSubmit(text);
-			this.inputField.setSelectedValue("");
+			this.inputField.setValue("");
 		}
 		
 		this.setInputVisible(false);
@@ -480,7 +480,7 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 	}
 	
 	private void appendToInput(final String extra) {
-		final String currentText = this.inputField.getSelectedValue();
+		final String currentText = this.inputField.getValue();
 		// The extra text is placed in front of the current input. If the result is over the log
 		// limit, the end of the existing text is cut off.
 		String newText = extra + currentText;
@@ -493,7 +493,7 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 		}
 
 		// Set new text & caret position:
-		this.inputField.setSelectedValue(newText);
+		this.inputField.setValue(newText);
 		this.inputField.setCaretPositionToEnd();
 	}
 
@@ -501,7 +501,7 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 	private boolean isMidSentence() {
 		boolean result = false;
 		
-		final String currentText = this.inputField.getSelectedValue();
+		final String currentText = this.inputField.getValue();
 		// Only the first '>' is examined. A '>' at index 0 is not treated as a prefix.
 		final int smileyIndex = currentText.indexOf('>');
 		if (smileyIndex > 0) {
@@ -533,12 +533,12 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 
 	public void appendIfFits(final String text) {
 		// Append only if there is space:
-		final String currentText = this.inputField.getSelectedValue();
+		final String currentText = this.inputField.getValue();
 		// The text is added only if all of it fits. It is never partly appended.
 		if (currentText.length() + text.length() <= this.chatLog.getTimeout()) {
 			final String newText = currentText + text;
 			
-			this.inputField.setSelectedValue(newText);
+			this.inputField.setValue(newText);
 			this.inputField.setCaretPositionToEnd();
 		}
 	}
@@ -588,7 +588,7 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 	@Override
 	public void onComponentEvent(UiComponent c) {
 		// Detect when the user starts typing
-		if (this.inputField.getSelectedValue().length() > 0) {
+		if (this.inputField.getValue().length() > 0) {
 			this.closeChat();
 		}
 	}

@@ -39,9 +39,9 @@ public class ComponentDialog {
         data.setData(content);
         body.addWithData(data, Alignment.CENTER);
 
-        final MessageListControl okButton = toolkit.createMessageList(FontSize.NORMAL);
-        okButton.addText(ButtonLabel.translateButton(Button2.OK));
-        okButton.setActionListener(new ActionListener() {
+        final MessageListControl okButton = toolkit.createButton(FontSize.NORMAL);
+        okButton.setText(ButtonLabel.translateButton(Button2.OK));
+        okButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -50,7 +50,7 @@ public class ComponentDialog {
         body.addWithData(okButton, Alignment.BOTTOM);
 
         // The panel is converted with toUiComponent before being set as the dialog's control.
-        element.setMediaClip(toolkit.createIntegerComponent(body));
+        element.setControl(toolkit.createIntegerComponent(body));
         element.play();
     }
 

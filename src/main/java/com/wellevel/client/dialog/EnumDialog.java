@@ -41,8 +41,8 @@ public class EnumDialog<E extends Enum<E>> {
         final Element element = toolkit.createElement();
         element.setText(title);
 
-        final ComponentGroup top = toolkit.createBoundedContainer(Orientation.VERTICAL);
-        top.add(toolkit.createBlinkingLabel(title + ":"));
+        final ComponentGroup top = toolkit.createGroup(Orientation.VERTICAL);
+        top.add(toolkit.createLabel(title + ":"));
         final ResourceControl choices = toolkit.createResourceControl(Orientation.VERTICAL);
         // The first option is keyed null and labelled "null", so the user can pick "no value".
         // Listeners must therefore handle null.
@@ -58,9 +58,9 @@ public class EnumDialog<E extends Enum<E>> {
         final SizedContainer buttons = toolkit.createSizedContainer(2);
         top.add(buttons);
 
-        MessageListControl okButton = toolkit.createMessageList(FontSize.NORMAL);
-        okButton.addText(ButtonLabel.translateButton(Button2.OK));
-        okButton.setActionListener(new ActionListener() {
+        MessageListControl okButton = toolkit.createButton(FontSize.NORMAL);
+        okButton.setText(ButtonLabel.translateButton(Button2.OK));
+        okButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 // This unchecked cast holds because every option added above is either null or a
@@ -72,9 +72,9 @@ public class EnumDialog<E extends Enum<E>> {
             }
         });
         buttons.add(okButton);
-        MessageListControl cancelButton = toolkit.createMessageList(FontSize.NORMAL);
-        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
-        cancelButton.setActionListener(new ActionListener() {
+        MessageListControl cancelButton = toolkit.createButton(FontSize.NORMAL);
+        cancelButton.setText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -82,7 +82,7 @@ public class EnumDialog<E extends Enum<E>> {
         });
         buttons.add(cancelButton);
 
-        element.setMediaClip(top);
+        element.setControl(top);
         element.play();
     }
 

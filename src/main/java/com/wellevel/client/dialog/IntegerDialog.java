@@ -42,19 +42,19 @@ public class IntegerDialog {
         final Element element = toolkit.createElement();
         element.setText(title);
 
-        final ComponentGroup top = toolkit.createBoundedContainer(Orientation.VERTICAL);
-        top.add(toolkit.createBlinkingLabel(title + ":"));
-        final WindowControl window = toolkit.createWindow(FontSize.NORMAL);
+        final ComponentGroup top = toolkit.createGroup(Orientation.VERTICAL);
+        top.add(toolkit.createLabel(title + ":"));
+        final WindowControl window = toolkit.createTextField(FontSize.NORMAL);
         // The window is emptied first so that only the initial value is shown.
-        window.setSelectedValue("");
-        window.setSelectedValue(value.toString());
+        window.setValue("");
+        window.setValue(value.toString());
         top.add(window);
         final SizedContainer buttons = toolkit.createSizedContainer(2);
         top.add(buttons);
 
-        MessageListControl okButton = toolkit.createMessageList(FontSize.NORMAL);
-        okButton.addText(ButtonLabel.translateButton(Button2.OK));
-        okButton.setActionListener(new ActionListener() {
+        MessageListControl okButton = toolkit.createButton(FontSize.NORMAL);
+        okButton.setText(ButtonLabel.translateButton(Button2.OK));
+        okButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 // The listener gets getInteger's result unchecked, and the dialog closes right after
@@ -65,9 +65,9 @@ public class IntegerDialog {
             }
         });
         buttons.add(okButton);
-        MessageListControl cancelButton = toolkit.createMessageList(FontSize.NORMAL);
-        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
-        cancelButton.setActionListener(new ActionListener() {
+        MessageListControl cancelButton = toolkit.createButton(FontSize.NORMAL);
+        cancelButton.setText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -75,7 +75,7 @@ public class IntegerDialog {
         });
         buttons.add(cancelButton);
 
-        element.setMediaClip(top);
+        element.setControl(top);
         element.play();
     }
 

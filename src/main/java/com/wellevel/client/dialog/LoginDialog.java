@@ -78,7 +78,7 @@ public class LoginDialog implements
    {
 		// Trimmed the same way as in onComponentEvent, so when OK is pressed the value passed on is
 		// non-empty and has no leading or trailing blanks.
-		return nicknameField.getSelectedValue().trim();
+		return nicknameField.getValue().trim();
 	}
 
 	/**
@@ -87,45 +87,45 @@ public class LoginDialog implements
 	public void build()
 	{
 		com.wellevel.client.container.ComponentGroup outer = factory.createAlignedContainer(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
-		com.wellevel.client.container.ComponentGroup inner = factory.createBoundedContainer(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
+		com.wellevel.client.container.ComponentGroup inner = factory.createGroup(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
 		outer.addWithData( factory.createIntegerComponent(inner), com.wellevel.client.container.AlignedContainer.Alignment.CENTER );
-		com.wellevel.client.component.BlinkingLabel manualLabel = factory.createBlinkingLabel();
-		manualLabel.setLabel(com.wellevel.common.i18n.Translations.translate("DIALOG_LOGIN_SELECTOR:MANUAL_NICKNAME"));
+		com.wellevel.client.component.BlinkingLabel manualLabel = factory.createLabel();
+		manualLabel.setText(com.wellevel.common.i18n.Translations.translate("DIALOG_LOGIN_SELECTOR:MANUAL_NICKNAME"));
 		inner.add(manualLabel);
-		nicknameField = factory.createWindow(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
-		nicknameField.setText("TXT_LOGIN");
+		nicknameField = factory.createTextField(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+		nicknameField.setName("TXT_LOGIN");
 		// onComponentEvent uses okButton, which is created further down, so no change event may
 		// arrive before build has created it.
 		nicknameField.setComponentEventListener(this);
 		inner.add(nicknameField);
-      com.wellevel.client.component.BlinkingLabel listLabel = factory.createBlinkingLabel();
-		listLabel.setLabel( com.wellevel.common.i18n.Translations.translate("DIALOG_LOGIN_SELECTOR:LIST_NICKNAME") );
+      com.wellevel.client.component.BlinkingLabel listLabel = factory.createLabel();
+		listLabel.setText( com.wellevel.common.i18n.Translations.translate("DIALOG_LOGIN_SELECTOR:LIST_NICKNAME") );
 		inner.add(listLabel);
 		// The buddy list comes first, then booky members. Each list needs its own accepted-contact
 		// attribute to be set (see buildUserList).
 		inner.add( buildUserList(com.wellevel.shared.functions.userlist.model.UserlistListener.Relation.BUDDY) );
 		inner.add( buildUserList(com.wellevel.shared.functions.userlist.model.UserlistListener.Relation.BOOKY) );
-		inner.add( factory.createPlaceholderControl() );
+		inner.add( factory.createSpacer() );
 
 		com.wellevel.client.container.ComponentGroup buttons = factory.createSizedContainer(2);
 		outer.addWithData(buttons, com.wellevel.client.container.AlignedContainer.Alignment.BOTTOM);
-		okButton = factory.createMessageList(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
-		okButton.setText("BTN_OK");
-		okButton.setImage(factory.loadImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.OK)));
+		okButton = factory.createButton(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+		okButton.setName("BTN_OK");
+		okButton.setImage(factory.getImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.OK)));
 		// Disabled until the field holds a non-blank value.
 		okButton.setEnabled(false);
-		okButton.setActionListener(this);
+		okButton.addActionListener(this);
 		buttons.add(okButton);
-		cancelButton = factory.createMessageList(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
-		cancelButton.setText("BTN_CANCEL");
-		cancelButton.setImage(factory.loadImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.CANCEL)));
-		cancelButton.setActionListener(this);
+		cancelButton = factory.createButton(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+		cancelButton.setName("BTN_CANCEL");
+		cancelButton.setImage(factory.getImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.CANCEL)));
+		cancelButton.addActionListener(this);
 		buttons.add(cancelButton);
 	
 		window = factory.createElement();
 		window.setControl(host);
 		window.setText(title);
-		window.setMediaClip(outer);
+		window.setControl(outer);
 		// Changes to the element are delivered to onElement.
 		window.setListener(this);
 		window.play();
@@ -146,16 +146,16 @@ public class LoginDialog implements
 		(
 			"APP_BUNDLE_USERLIST_LIST" + type + com.wellevel.shared.functions.userlist.model.UserlistListener.Status.ACCEPTED
 		);
-		com.wellevel.client.container.ComponentGroup ids = factory.createBoundedContainer(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
-		ids.add( factory.createPlaceholderControl() );
-		com.wellevel.client.container.ComponentGroup line = factory.createBoundedContainer(com.wellevel.client.chat.ClientCore.Orientation.HORIZONTAL);
+		com.wellevel.client.container.ComponentGroup ids = factory.createGroup(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
+		ids.add( factory.createSpacer() );
+		com.wellevel.client.container.ComponentGroup line = factory.createGroup(com.wellevel.client.chat.ClientCore.Orientation.HORIZONTAL);
 		ids.add(line);
 		com.wellevel.client.component.DataControl head = factory.createDataControl();
 		String icon = strings.getUserListManager().relationKey(type);
-		head.setData( factory.loadImage(icon) );
+		head.setData( factory.getImage(icon) );
 		line.add(head);
-		com.wellevel.client.component.BlinkingLabel label = factory.createBlinkingLabel();
-		label.setLabel( " " + strings.getUserListManager().relationTitle(type) );
+		com.wellevel.client.component.BlinkingLabel label = factory.createLabel();
+		label.setText( " " + strings.getUserListManager().relationTitle(type) );
 		label.setFontStyle(com.wellevel.client.chat.ClientCore.FontStyle.BOLD);
 		line.add(label);
 
@@ -187,7 +187,7 @@ public class LoginDialog implements
 	@Override
 	public void onUserSelected(com.wellevel.pool.math.Contact user)
 	{
-		nicknameField.setSelectedValue( user.getNickname() );
+		nicknameField.setValue( user.getNickname() );
 		// Called directly so that the OK button follows the copied nickname; a blank nickname
 		// leaves it disabled.
 		onComponentEvent(nicknameField);
@@ -202,7 +202,7 @@ public class LoginDialog implements
 	{
 		// Whitespace-only input counts as empty. For example, "  " trims to length 0 and keeps OK
 		// disabled.
-		okButton.setEnabled( nicknameField.getSelectedValue().trim().length() > 0 );
+		okButton.setEnabled( nicknameField.getValue().trim().length() > 0 );
 	}
 
 	/**

@@ -137,10 +137,10 @@ public class MessageDialog {
 
         final ComponentGroup top = toolkit.createAlignedContainer(Orientation.VERTICAL);
 
-        ComponentGroup body = toolkit.createBoundedContainer(Orientation.VERTICAL);
+        ComponentGroup body = toolkit.createGroup(Orientation.VERTICAL);
         top.addWithData(toolkit.createIntegerComponent(body), Alignment.CENTER);
 
-        body.add(toolkit.createBlinkingLabel(Translations.translate("DIALOG_MULTILINGUAL:EXPLAIN")));
+        body.add(toolkit.createLabel(Translations.translate("DIALOG_MULTILINGUAL:EXPLAIN")));
 
         final ResourceControl choices = toolkit.createResourceControl(Orientation.VERTICAL);
         body.add(choices);
@@ -155,9 +155,9 @@ public class MessageDialog {
         final SizedContainer buttons = toolkit.createSizedContainer(2);
         top.addWithData(buttons, Alignment.BOTTOM);
 
-        final MessageListControl sendButton = toolkit.createMessageList(FontSize.NORMAL);
-        sendButton.addText(Translations.translate("DIALOG_MULTILINGUAL:SEND"));
-        sendButton.setActionListener(new ActionListener() {
+        final MessageListControl sendButton = toolkit.createButton(FontSize.NORMAL);
+        sendButton.setText(Translations.translate("DIALOG_MULTILINGUAL:SEND"));
+        sendButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 AutoTranslation selected = (AutoTranslation) choices.getResource();
@@ -182,9 +182,9 @@ public class MessageDialog {
             }
         });
 
-        final MessageListControl cancelButton = toolkit.createMessageList(FontSize.NORMAL);
-        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
-        cancelButton.setActionListener(new ActionListener() {
+        final MessageListControl cancelButton = toolkit.createButton(FontSize.NORMAL);
+        cancelButton.setText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -192,7 +192,7 @@ public class MessageDialog {
         });
         buttons.add(cancelButton);
 
-        element.setMediaClip(top);
+        element.setControl(top);
         element.play();
     }
 

@@ -49,20 +49,20 @@ public class PageSelector implements ActionListener, ClickListener {
 		// gives an empty spacer, and any other count gives the full pager. The buttons and slider
 		// exist only in the full pager.
 		if (pageCount == 0 && this.extraMode == 0) {
-			pageSelector = this.uiBuilder.createBlinkingLabel(label);
+			pageSelector = this.uiBuilder.createLabel(label);
 		}
 		else if (pageCount == 1) {
-			pageSelector = this.uiBuilder.createPlaceholderControl();
+			pageSelector = this.uiBuilder.createSpacer();
 		}
 		else {
 			final ComponentGroup outerPageRow = this.uiBuilder.createAlignedContainer(Orientation.HORIZONTAL);
 			
-			final ComponentGroup innerPageRow = this.uiBuilder.createBoundedContainer(Orientation.HORIZONTAL);
+			final ComponentGroup innerPageRow = this.uiBuilder.createGroup(Orientation.HORIZONTAL);
 			outerPageRow.addWithData(innerPageRow, Alignment.LEFT);
 
-			final BlinkingLabel pageLabel = this.uiBuilder.createBlinkingLabel();
+			final BlinkingLabel pageLabel = this.uiBuilder.createLabel();
 			// The page is shown 1-based. For example, pageIndex 0 with 5 pages shows 1 and 5.
-			pageLabel.setLabel(Translations.translate("PAN_PAGE_SELECTOR:PAGE").replace("%1", new Integer(this.pageIndex + 1).toString()).replace("%2", this.pageCount.toString()));
+			pageLabel.setText(Translations.translate("PAN_PAGE_SELECTOR:PAGE").replace("%1", new Integer(this.pageIndex + 1).toString()).replace("%2", this.pageCount.toString()));
 			pageLabel.setFontStyle(FontStyle.UNDERLINED);
 			
 			pageLabel.setActionListener(new ActionListener() {
@@ -89,12 +89,12 @@ public class PageSelector implements ActionListener, ClickListener {
 			});
 			
 			innerPageRow.add(pageLabel);
-			innerPageRow.add(this.uiBuilder.createPlaceholderControl());
+			innerPageRow.add(this.uiBuilder.createSpacer());
 			
 			this.previousButton = this.uiBuilder.createActionControl(FontSize.SMALL);
-			this.previousButton.setImage(this.uiBuilder.loadImage("arrow_left"));
-			this.previousButton.setText("BTN_PREVIOUS");
-			this.previousButton.setActionListener(this);
+			this.previousButton.setImage(this.uiBuilder.getImage("arrow_left"));
+			this.previousButton.setName("BTN_PREVIOUS");
+			this.previousButton.addActionListener(this);
 			// No clamping happens in onAction, so the bounds rest on disabling previous at the
 			// first page and next at the last page.
 			this.previousButton.setEnabled(pageIndex > 0);
@@ -115,9 +115,9 @@ public class PageSelector implements ActionListener, ClickListener {
 			outerPageRow.addWithData(this.pageSpinner, Alignment.CENTER);
 			
 			this.nextButton = this.uiBuilder.createActionControl(FontSize.SMALL);
-			this.nextButton.setImage(this.uiBuilder.loadImage("arrow_right"));
-			this.nextButton.setText("BTN_NEXT");
-			this.nextButton.setActionListener(this);
+			this.nextButton.setImage(this.uiBuilder.getImage("arrow_right"));
+			this.nextButton.setName("BTN_NEXT");
+			this.nextButton.addActionListener(this);
 			this.nextButton.setEnabled(pageIndex < this.pageCount - 1);
 			outerPageRow.addWithData(this.nextButton, Alignment.RIGHT);
 			

@@ -43,7 +43,7 @@ public class PictureAttachDialog
       window.setText(title);
 
       com.wellevel.client.container.ComponentGroup outer = factory.createAlignedContainer(com.wellevel.client.chat.ClientCore.Orientation.VERTICAL);
-      outer.addWithData( factory.createBlinkingLabel(com.wellevel.common.i18n.Translations.translate("DIALOG_ATTACH_PICTURE:EXPLAIN")), com.wellevel.client.container.AlignedContainer.Alignment.TOP );
+      outer.addWithData( factory.createLabel(com.wellevel.common.i18n.Translations.translate("DIALOG_ATTACH_PICTURE:EXPLAIN")), com.wellevel.client.container.AlignedContainer.Alignment.TOP );
 
       picker = factory.createListControl(com.wellevel.pool.math.ButtonLabel.PICTURE_SIZE);
       picker.setSelectable(false);
@@ -66,9 +66,9 @@ public class PictureAttachDialog
       com.wellevel.client.container.ComponentGroup buttons = factory.createSizedContainer(2);
       outer.addWithData(buttons, com.wellevel.client.container.AlignedContainer.Alignment.BOTTOM);
 
-      sendButton = factory.createMessageList(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
-      sendButton.setImage(factory.loadImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.SEND)));
-      sendButton.setActionListener
+      sendButton = factory.createButton(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+      sendButton.setImage(factory.getImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.SEND)));
+      sendButton.addActionListener
       (
          new com.wellevel.client.chat.ClientCore.ActionListener()
          {
@@ -89,9 +89,9 @@ public class PictureAttachDialog
       // Disabled until the first selection.
       sendButton.setEnabled(false);
       
-      com.wellevel.client.component.MessageListControl cancelButton = factory.createMessageList(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
-      cancelButton.setImage(factory.loadImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.CANCEL)));
-      cancelButton.setActionListener
+      com.wellevel.client.component.MessageListControl cancelButton = factory.createButton(com.wellevel.client.chat.ClientCore.FontSize.NORMAL);
+      cancelButton.setImage(factory.getImage(com.wellevel.pool.math.ButtonLabel.getIcon(com.wellevel.pool.math.ButtonLabel.Button2.CANCEL)));
+      cancelButton.addActionListener
       (
          new com.wellevel.client.chat.ClientCore.ActionListener()
          {
@@ -104,7 +104,7 @@ public class PictureAttachDialog
       );
       buttons.add(cancelButton);
 
-      window.setMediaClip(outer);
+      window.setControl(outer);
       window.play();
    }
 

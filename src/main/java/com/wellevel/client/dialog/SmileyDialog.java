@@ -70,7 +70,7 @@ public class SmileyDialog {
             ActionControl action = toolkit.createActionControl(FontSize.NORMAL);
             action.setImage(personalLoaded);
             action.getModel().put("DIALOG_SELECT_SMILEY#BUNDLE_KEY_SMILEY_CODE", smileyCode);
-            action.setActionListener(selectListener);
+            action.addActionListener(selectListener);
 
             grid.add(action);
         }
@@ -82,12 +82,12 @@ public class SmileyDialog {
             filler = 0;
         }
         for (int i = 0; i < filler; ++i) {
-            grid.add(toolkit.createPlaceholderControl());
+            grid.add(toolkit.createSpacer());
         }
 
-        final MessageListControl cancelButton = toolkit.createMessageList(FontSize.NORMAL);
-        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
-        cancelButton.setActionListener(new ActionListener() {
+        final MessageListControl cancelButton = toolkit.createButton(FontSize.NORMAL);
+        cancelButton.setText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -95,7 +95,7 @@ public class SmileyDialog {
         });
         top.addWithData(cancelButton, Alignment.BOTTOM);
 
-        element.setMediaClip(top);
+        element.setControl(top);
         element.play();
     }
 

@@ -33,15 +33,15 @@ public class TextDialog {
         element.setText(title);
 
         final ComponentGroup body = toolkit.createAlignedContainer(Orientation.VERTICAL);
-        BlinkingLabel textLabel = toolkit.createBlinkingLabel();
+        BlinkingLabel textLabel = toolkit.createLabel();
         // The text is set once at build time, so later changes to the field have no effect on an
         // open dialog.
-        textLabel.setLabel(text);
+        textLabel.setText(text);
         body.addWithData(textLabel, Alignment.CENTER);
 
-        final MessageListControl okButton = toolkit.createMessageList(FontSize.NORMAL);
-        okButton.addText(ButtonLabel.translateButton(Button2.OK));
-        okButton.setActionListener(new ActionListener() {
+        final MessageListControl okButton = toolkit.createButton(FontSize.NORMAL);
+        okButton.setText(ButtonLabel.translateButton(Button2.OK));
+        okButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -50,7 +50,7 @@ public class TextDialog {
         // OK sits at the bottom and is the only way this dialog closes itself.
         body.addWithData(okButton, Alignment.BOTTOM);
 
-        element.setMediaClip(toolkit.createIntegerComponent(body));
+        element.setControl(toolkit.createIntegerComponent(body));
         element.play();
     }
 

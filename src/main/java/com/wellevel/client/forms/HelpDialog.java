@@ -31,8 +31,8 @@ public class HelpDialog {
 			Boolean create = true;
 			form = context.addComponent(persistent, "FORM_HELP", standalone, create);
 
-			form.setLabel(Translations.translate("FRM_HELP:HELP"));
-			form.setImage(context.loadImage("help"),
+			form.setTitle(Translations.translate("FRM_HELP:HELP"));
+			form.setImage(context.getImage("help"),
 					Translations.translate("FRM_HELP:HELP"));
 			
 			ComponentGroup topGroup = context.createAlignedContainer(Orientation.VERTICAL);

@@ -111,34 +111,34 @@ public class LoginForm implements ActionListener, ClickListener {
 				loggedOnce = true;
 			}
 			
-			ComponentGroup controls = context.createBoundedContainer(Orientation.VERTICAL);
+			ComponentGroup controls = context.createGroup(Orientation.VERTICAL);
 			
-			langLabel = context.createBlinkingLabel();
+			langLabel = context.createLabel();
 			controls.add(langLabel);
 			
 			ObjectControl dropDown = context.createObjectControl();
 			for(LanguageInfo info : Translations.LANGUAGES) {
-				dropDown.addObject(info.language, info.name);
+				dropDown.addOption(info.language, info.name);
 			}
 			dropDown.setObject(defaultValue);
 			dropDown.setClickListener(this);
 			controls.add(dropDown);
 			
-			nicknameLabel = context.createBlinkingLabel();
+			nicknameLabel = context.createLabel();
 			controls.add(nicknameLabel);
 			
-			loginField = context.createWindow(FontSize.NORMAL);
+			loginField = context.createTextField(FontSize.NORMAL);
 			loginField.setMaxLength(MAX_LOGIN);
-			loginField.setSelectedValue(login);
+			loginField.setValue(login);
 			controls.add(loginField);
 			
-			passwordLabel = context.createBlinkingLabel();
+			passwordLabel = context.createLabel();
 			controls.add(passwordLabel);
 
 			passwordField = context.createTextLabel();
 			passwordField.setMaxLength(MAX_LOGIN_LENGTH);
 			if(savedPassword.length() > 0) {
-				passwordField.setSelectedValue(savedPassword.substring(0, 10));
+				passwordField.setValue(savedPassword.substring(0, 10));
 			}
 			passwordField.setComponentEventListener(new BaseSelector.ComponentEventListener() {
 				@Override
@@ -148,28 +148,28 @@ public class LoginForm implements ActionListener, ClickListener {
 			});
 			controls.add(passwordField);
 			
-			rememberMeCheck = context.createToggleControl();
+			rememberMeCheck = context.createToggle();
 			rememberMeCheck.setState(rememberMe);
 			controls.add(rememberMeCheck);
 			
-			okButton = context.createMessageList(FontSize.NORMAL);
-			okButton.setText("BTN_OK"); 
-			okButton.setActionListener(this);
+			okButton = context.createButton(FontSize.NORMAL);
+			okButton.setName("BTN_OK"); 
+			okButton.addActionListener(this);
 			controls.add(okButton);
 			
-			controls.add(context.createPlaceholderControl());
+			controls.add(context.createSpacer());
 			
-			ComponentGroup panel = context.createBoundedContainer(Orientation.HORIZONTAL);
+			ComponentGroup panel = context.createGroup(Orientation.HORIZONTAL);
 			controls.add(panel);
 			
-			notMemberLabel = context.createBlinkingLabel();
+			notMemberLabel = context.createLabel();
 			panel.add(notMemberLabel);
 
-			panel.add(context.createPlaceholderControl());
+			panel.add(context.createSpacer());
 			
-			registerButton = context.createMessageList(FontSize.NORMAL); 
-			registerButton.setText("BTN_REGISTER");
-			registerButton.setActionListener(this);
+			registerButton = context.createButton(FontSize.NORMAL); 
+			registerButton.setName("BTN_REGISTER");
+			registerButton.addActionListener(this);
 			panel.add(registerButton);
 			
 			ComponentGroup alignment = context.createAlignedContainer(Orientation.VERTICAL);
@@ -197,8 +197,8 @@ public class LoginForm implements ActionListener, ClickListener {
 			okButton.setEnabled(false);
 			registerButton.setEnabled(false);
 			
-			String login = loginField.getSelectedValue();
-			String password = passwordField.getSelectedValue();
+			String login = loginField.getValue();
+			String password = passwordField.getValue();
 			String saltedLogin = ButtonLabel.authToken(login, appId);
 			String hashedPassword;
 			if (savedPassword.length() > 0) {
@@ -238,14 +238,14 @@ public class LoginForm implements ActionListener, ClickListener {
 		context.changeLanguage(language);
 		new MainMenuController(context, callback, clientConfig, false).buildMenu();
 		
-		form.setLabel(Translations.translate("FRM_LOGIN:LOGIN"));
-		form.setImage(context.loadImage("login"), Translations.translate("FRM_LOGIN:LOGIN")); 
-		langLabel.setLabel(Translations.translate("FRM_LOGIN:LANG"));
-		nicknameLabel.setLabel(Translations.translate("FRM_LOGIN:NICKNAME"));
-		passwordLabel.setLabel(Translations.translate("FRM_LOGIN:PASSWORD"));
+		form.setTitle(Translations.translate("FRM_LOGIN:LOGIN"));
+		form.setImage(context.getImage("login"), Translations.translate("FRM_LOGIN:LOGIN")); 
+		langLabel.setText(Translations.translate("FRM_LOGIN:LANG"));
+		nicknameLabel.setText(Translations.translate("FRM_LOGIN:NICKNAME"));
+		passwordLabel.setText(Translations.translate("FRM_LOGIN:PASSWORD"));
 		rememberMeCheck.setValue(Translations.translate("FRM_LOGIN:REMEMBER_ME"));
-		okButton.addText(ButtonLabel.translateButton(Button2.OK));
-		notMemberLabel.setLabel(Translations.translate("FRM_LOGIN:NOT_MEMBER_YET"));
-		registerButton.addImage(context.loadImage("register"), Translations.translate("FRM_LOGIN:REGISTER"));
+		okButton.setText(ButtonLabel.translateButton(Button2.OK));
+		notMemberLabel.setText(Translations.translate("FRM_LOGIN:NOT_MEMBER_YET"));
+		registerButton.addImage(context.getImage("register"), Translations.translate("FRM_LOGIN:REGISTER"));
 	}
 }

@@ -230,10 +230,10 @@ public class LoginHandler implements LoginConstants {
 
 		if (form != null) {
 
-			((MessageListControl) form.findComponent("BTN_OK"))
+			((MessageListControl) form.getComponent("BTN_OK"))
 					.setEnabled(true);
 
-			((MessageListControl) form.findComponent("BTN_CANCEL"))
+			((MessageListControl) form.getComponent("BTN_CANCEL"))
 					.setEnabled(true);
 		}
 	}
@@ -499,10 +499,10 @@ public class LoginHandler implements LoginConstants {
 
 		if (form != null) {
 
-			((MessageListControl) form.findComponent("BTN_OK"))
+			((MessageListControl) form.getComponent("BTN_OK"))
 					.setEnabled(true);
 
-			((MessageListControl) form.findComponent("BTN_REGISTER"))
+			((MessageListControl) form.getComponent("BTN_REGISTER"))
 					.setEnabled(true);
 		}
 	}

@@ -95,55 +95,55 @@ public class MainMenuController implements NodeListener, ActionListener {
 		PanelControl tree = clientView.createPanelControl();
 		tree.setRoot(createRootItem());
 		verticalGroup.addWithData(tree, Alignment.CENTER);
-		ComponentGroup bottom = clientView.createBoundedContainer(Orientation.VERTICAL);
+		ComponentGroup bottom = clientView.createGroup(Orientation.VERTICAL);
 		verticalGroup.addWithData(bottom, Alignment.BOTTOM);
-		bottom.add(clientView.createPlaceholderControl());
-		bottom.add(clientView.createPlaceholderControl());
+		bottom.add(clientView.createSpacer());
+		bottom.add(clientView.createSpacer());
 		ComponentGroup buttonGroup = clientView.createSizedContainer(2);
 		bottom.add(buttonGroup);
 		// The first button slot always gets something: rate, a spacer when rating is off, or more
 		// games inside a section.
 		if (clientView.getAdSection() == null) {
 			if (clientApp.getFileView().isLoggedOnce()) {
-				MessageListControl item = clientView.createMessageList(FontSize.NORMAL);
-				item.setText("RATE");
-				item.addImage(clientView.loadImage("rate"), Translations.translate("PAN_MENU:RATE"));
-				item.setActionListener(this);
+				MessageListControl item = clientView.createButton(FontSize.NORMAL);
+				item.setName("RATE");
+				item.addImage(clientView.getImage("rate"), Translations.translate("PAN_MENU:RATE"));
+				item.addActionListener(this);
 				buttonGroup.add(item);
 			} else {
-				buttonGroup.add(clientView.createPlaceholderControl());
+				buttonGroup.add(clientView.createSpacer());
 			}
 		} else {
-			MessageListControl item = clientView.createMessageList(FontSize.NORMAL);
-			item.setText("MORE_GAMES");
-			item.addImage(clientView.loadImage("wellevel"), Translations.translate("PAN_MENU:MORE_GAMES"));
-			item.setActionListener(this);
+			MessageListControl item = clientView.createButton(FontSize.NORMAL);
+			item.setName("MORE_GAMES");
+			item.addImage(clientView.getImage("wellevel"), Translations.translate("PAN_MENU:MORE_GAMES"));
+			item.addActionListener(this);
 			buttonGroup.add(item);
 		}
-		MessageListControl item = clientView.createMessageList(FontSize.NORMAL);
+		MessageListControl item = clientView.createButton(FontSize.NORMAL);
 		// Android uses the native share action. Every other platform gets a link-based share
 		// button.
 		switch (clientView.getPlatform()) {
 			case ANDROID:
-				item.setText("SHARE_ANDROID");
-				item.addImage(clientView.loadImage("share"), Translations.translate("PAN_MENU:SHARE"));
+				item.setName("SHARE_ANDROID");
+				item.addImage(clientView.getImage("share"), Translations.translate("PAN_MENU:SHARE"));
 				break;
 			default:
-				item.setText("SHARE_URL");
-				item.addImage(clientView.loadImage("facebook"), "facebook");
+				item.setName("SHARE_URL");
+				item.addImage(clientView.getImage("facebook"), "facebook");
 				break;
 		}
-		item.setActionListener(this);
+		item.addActionListener(this);
 		buttonGroup.add(item);
-		item = clientView.createMessageList(FontSize.NORMAL);
-		item.setText("HELP");
-		item.addImage(clientView.loadImage("help"), Translations.translate("PAN_MENU:HELP"));
-		item.setActionListener(this);
+		item = clientView.createButton(FontSize.NORMAL);
+		item.setName("HELP");
+		item.addImage(clientView.getImage("help"), Translations.translate("PAN_MENU:HELP"));
+		item.addActionListener(this);
 		buttonGroup.add(item);
-		item = clientView.createMessageList(FontSize.NORMAL);
-		item.setText("QUIT");
-		item.addImage(clientView.loadImage("quit"), Translations.translate("PAN_MENU:QUIT"));
-		item.setActionListener(this);
+		item = clientView.createButton(FontSize.NORMAL);
+		item.setName("QUIT");
+		item.addImage(clientView.getImage("quit"), Translations.translate("PAN_MENU:QUIT"));
+		item.addActionListener(this);
 		buttonGroup.add(item);
 	}
 
@@ -155,37 +155,37 @@ public class MainMenuController implements NodeListener, ActionListener {
 		String iconName = ButtonLabel.getGameKey(section);
 		String label = ButtonLabel.getGameTitle(section);
 		// the section code is appended to the prefix and decoded again in handleAction
-		TreeNode node = clientView.createTreeNode("PLAY_GAME_PREFIX" + ButtonLabel.toOrdinal(section), clientView.loadImage(iconName), label, this);
+		TreeNode node = clientView.createTreeNode("PLAY_GAME_PREFIX" + ButtonLabel.toOrdinal(section), clientView.getImage(iconName), label, this);
 		return node;
 	}
 
 	private TreeNode createRootItem() {
-		TreeNode root = clientView.createTreeNode("ROOT", clientView.loadImage("wellevel"), "playhub", this);
+		TreeNode root = clientView.createTreeNode("ROOT", clientView.getImage("wellevel"), "playhub", this);
 		// registered must be non-null because it is unboxed here. Unregistered users get only the
 		// bare root node.
 		if (registered) {
 			// The play menu is hidden while the client is in a chat or forum section.
 			if ((clientView.getAdSection() != AdSection.CHAT) && (clientView.getAdSection() != AdSection.CHAT2) && (clientView.getAdSection() != AdSection.FORUM)) {
-				TreeNode subMenu = clientView.createTreeNode("PLAY", clientView.loadImage("play"), Translations.translate("PAN_MENU:PLAY"), this);
+				TreeNode subMenu = clientView.createTreeNode("PLAY", clientView.getImage("play"), Translations.translate("PAN_MENU:PLAY"), this);
 				root.addChild(subMenu);
 				// With no current section, the full catalogue is shown, grouped into four
 				// categories.
 				if (clientView.getAdSection() == null) {
-					TreeNode subSubMenu = clientView.createTreeNode("PLAY_FUN", clientView.loadImage("games_fun"), Translations.translate("PAN_MENU:PLAY_FUN"), this);
+					TreeNode subSubMenu = clientView.createTreeNode("PLAY_FUN", clientView.getImage("games_fun"), Translations.translate("PAN_MENU:PLAY_FUN"), this);
 					subMenu.addChild(subSubMenu);
 					subSubMenu.addChild(gameMenuItem(AdSection.POOL));
 					subSubMenu.addChild(gameMenuItem(AdSection.BOCCE));
-					subSubMenu = clientView.createTreeNode("PLAY_BOARD", clientView.loadImage("games_board"), Translations.translate("PAN_MENU:PLAY_BOARD"), this);
+					subSubMenu = clientView.createTreeNode("PLAY_BOARD", clientView.getImage("games_board"), Translations.translate("PAN_MENU:PLAY_BOARD"), this);
 					subMenu.addChild(subSubMenu);
 					subSubMenu.addChild(gameMenuItem(AdSection.CONNECT4));
 					subSubMenu.addChild(gameMenuItem(AdSection.CHECKERS));
 					subSubMenu.addChild(gameMenuItem(AdSection.CHESS));
 					subSubMenu.addChild(gameMenuItem(AdSection.OTHELLO));
-					subSubMenu = clientView.createTreeNode("PLAY_EASY", clientView.loadImage("games_easy"), Translations.translate("PAN_MENU:PLAY_EASY"), this);
+					subSubMenu = clientView.createTreeNode("PLAY_EASY", clientView.getImage("games_easy"), Translations.translate("PAN_MENU:PLAY_EASY"), this);
 					subMenu.addChild(subSubMenu);
 					subSubMenu.addChild(gameMenuItem(AdSection.BATTLESHIPS));
 					subSubMenu.addChild(gameMenuItem(AdSection.OXO));
-					subSubMenu = clientView.createTreeNode("PLAY_BRAIN", clientView.loadImage("games_brain"), Translations.translate("PAN_MENU:PLAY_BRAIN"), this);
+					subSubMenu = clientView.createTreeNode("PLAY_BRAIN", clientView.getImage("games_brain"), Translations.translate("PAN_MENU:PLAY_BRAIN"), this);
 					subMenu.addChild(subSubMenu);
 					subSubMenu.addChild(gameMenuItem(AdSection.MEMORY));
 					subSubMenu.addChild(gameMenuItem(AdSection.BOXES));
@@ -203,107 +203,107 @@ public class MainMenuController implements NodeListener, ActionListener {
 					subMenu.addChild(gameMenuItem(clientView.getAdSection()));
 				}
 			}
-			TreeNode subMenu = clientView.createTreeNode("TALK", clientView.loadImage("talk"), Translations.translate("PAN_MENU:TALK"), this);
+			TreeNode subMenu = clientView.createTreeNode("TALK", clientView.getImage("talk"), Translations.translate("PAN_MENU:TALK"), this);
 			root.addChild(subMenu);
-			TreeNode subSubMenu = clientView.createTreeNode("TALK_CHAT", clientView.loadImage("chatroom"), Translations.translate("PAN_MENU:CHAT_LOBBY"), this);
+			TreeNode subSubMenu = clientView.createTreeNode("TALK_CHAT", clientView.getImage("chatroom"), Translations.translate("PAN_MENU:CHAT_LOBBY"), this);
 			subMenu.addChild(subSubMenu);
-			subSubMenu = clientView.createTreeNode("TALK_PRIVCHAT", clientView.loadImage("privchat"), Translations.translate("PAN_MENU:INSTANT_MESSAGING"), this);
+			subSubMenu = clientView.createTreeNode("TALK_PRIVCHAT", clientView.getImage("privchat"), Translations.translate("PAN_MENU:INSTANT_MESSAGING"), this);
 			subMenu.addChild(subSubMenu);
-			subSubMenu = clientView.createTreeNode("TALK_MAIL", clientView.loadImage("mail"), Translations.translate("PAN_MENU:KEYMAIL"), this);
+			subSubMenu = clientView.createTreeNode("TALK_MAIL", clientView.getImage("mail"), Translations.translate("PAN_MENU:KEYMAIL"), this);
 			subMenu.addChild(subSubMenu);
-			subSubMenu = clientView.createTreeNode("TALK_FORUM", clientView.loadImage("forum"), Translations.translate("PAN_MENU:FORUM"), this);
+			subSubMenu = clientView.createTreeNode("TALK_FORUM", clientView.getImage("forum"), Translations.translate("PAN_MENU:FORUM"), this);
 			subMenu.addChild(subSubMenu);
 			// This is the same check that gates the crush notification setting below, so that
 			// setting appears only when the meet menu does.
 			if (ButtonLabel.isAdult(userProfile)) {
-				subMenu = clientView.createTreeNode("MEET", clientView.loadImage("meet"), Translations.translate("PAN_MENU:MEET"), this);
+				subMenu = clientView.createTreeNode("MEET", clientView.getImage("meet"), Translations.translate("PAN_MENU:MEET"), this);
 				root.addChild(subMenu);
-				subSubMenu = clientView.createTreeNode("MEET_MY_PROFILE", clientView.loadImage("profile"), Translations.translate("PAN_MENU:MY_PROFILE"), this);
+				subSubMenu = clientView.createTreeNode("MEET_MY_PROFILE", clientView.getImage("profile"), Translations.translate("PAN_MENU:MY_PROFILE"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("MEET_SEARCH_PROFILE", clientView.loadImage("search_profile"), Translations.translate("PAN_MENU:SEARCH_PROFILE"), this);
+				subSubMenu = clientView.createTreeNode("MEET_SEARCH_PROFILE", clientView.getImage("search_profile"), Translations.translate("PAN_MENU:SEARCH_PROFILE"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("MEET_CRUSHES_LIST", clientView.loadImage("crush"), Translations.translate("PAN_MENU:CRUSHES_LIST"), this);
+				subSubMenu = clientView.createTreeNode("MEET_CRUSHES_LIST", clientView.getImage("crush"), Translations.translate("PAN_MENU:CRUSHES_LIST"), this);
 				subMenu.addChild(subSubMenu);
 			}
-			subMenu = clientView.createTreeNode("SETTINGS", clientView.loadImage("settings"), Translations.translate("PAN_MENU:SETTINGS"), this);
+			subMenu = clientView.createTreeNode("SETTINGS", clientView.getImage("settings"), Translations.translate("PAN_MENU:SETTINGS"), this);
 			root.addChild(subMenu);
-			TreeNode subSubSubMenu = clientView.createTreeNode("SETTINGS_SUBMENU_GLOBAL", clientView.loadImage("settings"), Translations.translate("PAN_MENU:GENERAL_SETTINGS"), this);
+			TreeNode subSubSubMenu = clientView.createTreeNode("SETTINGS_SUBMENU_GLOBAL", clientView.getImage("settings"), Translations.translate("PAN_MENU:GENERAL_SETTINGS"), this);
 			subMenu.addChild(subSubSubMenu);
-			subSubMenu = clientView.createTreeNode("SETTINGS_GLOBAL_SOUND", clientView.loadImage("sound"), Translations.translate("PAN_MENU:SOUND"), this);
+			subSubMenu = clientView.createTreeNode("SETTINGS_GLOBAL_SOUND", clientView.getImage("sound"), Translations.translate("PAN_MENU:SOUND"), this);
 			subSubSubMenu.addChild(subSubMenu);
 			// Small-screen and power-saving settings are offered only on Android and BlackBerry.
 			if ((clientView.getPlatform() == Platform.ANDROID) || (clientView.getPlatform() == Platform.BLACKBERRY)) {
-				subSubMenu = clientView.createTreeNode("SETTINGS_GLOBAL_SMALL_SCREEN", clientView.loadImage("screen"), Translations.translate("PAN_MENU:SMALL_SCREEN"), this);
+				subSubMenu = clientView.createTreeNode("SETTINGS_GLOBAL_SMALL_SCREEN", clientView.getImage("screen"), Translations.translate("PAN_MENU:SMALL_SCREEN"), this);
 				subSubSubMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("SETTINGS_GLOBAL_POWER_SAVING", clientView.loadImage("power"), Translations.translate("PAN_MENU:POWER_SAVING"), this);
+				subSubMenu = clientView.createTreeNode("SETTINGS_GLOBAL_POWER_SAVING", clientView.getImage("power"), Translations.translate("PAN_MENU:POWER_SAVING"), this);
 				subSubSubMenu.addChild(subSubMenu);
 			}
-			TreeNode subSubMenu2 = clientView.createTreeNode("SETTINGS_SUBMENU_ACCEPT", clientView.loadImage("settings"), Translations.translate("PAN_MENU:UNSOLICITED_MESSAGES"), this);
+			TreeNode subSubMenu2 = clientView.createTreeNode("SETTINGS_SUBMENU_ACCEPT", clientView.getImage("settings"), Translations.translate("PAN_MENU:UNSOLICITED_MESSAGES"), this);
 			subMenu.addChild(subSubMenu2);
 			// One node is added per AcceptSetting, in values() order. Each id is appended as a
 			// decimal string and decoded in handleAction.
 			for (AcceptSetting acceptSetting : AcceptSetting.values()) {
 				String label = clientApp.getSettingsStore().describeAcceptSetting(acceptSetting);
 				Integer id = ButtonLabel.toOrdinal(acceptSetting);
-				TreeNode node = clientView.createTreeNode("SETTINGS_USERSETTINGS_ACCEPT" + id.toString(), clientView.loadImage("settings"), label, this);
+				TreeNode node = clientView.createTreeNode("SETTINGS_USERSETTINGS_ACCEPT" + id.toString(), clientView.getImage("settings"), label, this);
 				subSubMenu2.addChild(node);
 			}
 			if (ButtonLabel.isAdult(userProfile)) {
-				subSubMenu = clientView.createTreeNode("SETTINGS_NOTIFY_CRUSH", clientView.loadImage("settings"), Translations.translate("PAN_MENU:NOTIFY_CRUSH"), this);
+				subSubMenu = clientView.createTreeNode("SETTINGS_NOTIFY_CRUSH", clientView.getImage("settings"), Translations.translate("PAN_MENU:NOTIFY_CRUSH"), this);
 				subSubMenu2.addChild(subSubMenu);
 			}
-			subSubSubMenu = clientView.createTreeNode("SETTINGS_SUBMENU_USERLIST", clientView.loadImage("settings"), Translations.translate("PAN_MENU:USERS_LISTS"), this);
+			subSubSubMenu = clientView.createTreeNode("SETTINGS_SUBMENU_USERLIST", clientView.getImage("settings"), Translations.translate("PAN_MENU:USERS_LISTS"), this);
 			subMenu.addChild(subSubSubMenu);
-			subSubMenu = clientView.createTreeNode("SETTINGS_USERLIST_BUDDY", clientView.loadImage("buddy"), Translations.translate("PAN_MENU:MY_BUDDY_LIST"), this);
+			subSubMenu = clientView.createTreeNode("SETTINGS_USERLIST_BUDDY", clientView.getImage("buddy"), Translations.translate("PAN_MENU:MY_BUDDY_LIST"), this);
 			subSubSubMenu.addChild(subSubMenu);
-			subSubMenu = clientView.createTreeNode("SETTINGS_USERLIST_BOOKY", clientView.loadImage("booky"), Translations.translate("PAN_MENU:MY_BOOKY_LIST"), this);
+			subSubMenu = clientView.createTreeNode("SETTINGS_USERLIST_BOOKY", clientView.getImage("booky"), Translations.translate("PAN_MENU:MY_BOOKY_LIST"), this);
 			subSubSubMenu.addChild(subSubMenu);
-			subSubMenu = clientView.createTreeNode("SETTINGS_USERLIST_IGGY", clientView.loadImage("iggy"), Translations.translate("PAN_MENU:MY_IGGY_LIST"), this);
+			subSubMenu = clientView.createTreeNode("SETTINGS_USERLIST_IGGY", clientView.getImage("iggy"), Translations.translate("PAN_MENU:MY_IGGY_LIST"), this);
 			subSubSubMenu.addChild(subSubMenu);
 			// staffRole is set only in the constructor, so whether the moderator menu appears is
 			// fixed for the life of this controller. A role change needs a new instance.
 			if (staffRole != null) {
-				subMenu = clientView.createTreeNode("MODERATOR", clientView.loadImage("moderator"), Translations.translate("PAN_MENU:MODERATOR"), this);
+				subMenu = clientView.createTreeNode("MODERATOR", clientView.getImage("moderator"), Translations.translate("PAN_MENU:MODERATOR"), this);
 				root.addChild(subMenu);
-				subSubMenu = clientView.createTreeNode("MODERATOR_MODERATORS_LIST", clientView.loadImage("moderator"), Translations.translate("PAN_MENU:MODERATORS_LIST"), this);
+				subSubMenu = clientView.createTreeNode("MODERATOR_MODERATORS_LIST", clientView.getImage("moderator"), Translations.translate("PAN_MENU:MODERATORS_LIST"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("MODERATOR_NOMINATIONS_LIST", clientView.loadImage("moderator"), Translations.translate("PAN_MENU:NOMINATIONS_LIST"), this);
+				subSubMenu = clientView.createTreeNode("MODERATOR_NOMINATIONS_LIST", clientView.getImage("moderator"), Translations.translate("PAN_MENU:NOMINATIONS_LIST"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("MODERATOR_MODERATIONS_LIST", clientView.loadImage("moderator_moderate"), Translations.translate("PAN_MENU:MODERATIONS_LIST"), this);
+				subSubMenu = clientView.createTreeNode("MODERATOR_MODERATIONS_LIST", clientView.getImage("moderator_moderate"), Translations.translate("PAN_MENU:MODERATIONS_LIST"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("MODERATOR_FORUM_MODERATIONS_LIST", clientView.loadImage("moderator_moderate"), Translations.translate("PAN_MENU:FORUM_MODERATIONS_LIST"), this);
+				subSubMenu = clientView.createTreeNode("MODERATOR_FORUM_MODERATIONS_LIST", clientView.getImage("moderator_moderate"), Translations.translate("PAN_MENU:FORUM_MODERATIONS_LIST"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("MODERATOR_PROFILE_ALERTS_LIST", clientView.loadImage("alert"), Translations.translate("PAN_MENU:PROFILE_ALERTS_LIST"), this);
+				subSubMenu = clientView.createTreeNode("MODERATOR_PROFILE_ALERTS_LIST", clientView.getImage("alert"), Translations.translate("PAN_MENU:PROFILE_ALERTS_LIST"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("MODERATOR_CLOSED_CHAT_ROOMS_LIST", clientView.loadImage("moderator_moderate"), Translations.translate("PAN_MENU:CLOSED_CHAT_ROOMS_LIST"), this);
+				subSubMenu = clientView.createTreeNode("MODERATOR_CLOSED_CHAT_ROOMS_LIST", clientView.getImage("moderator_moderate"), Translations.translate("PAN_MENU:CLOSED_CHAT_ROOMS_LIST"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("MODERATOR_STATISTICS", clientView.loadImage("report"), Translations.translate("PAN_MENU:MOD_STAT"), this);
+				subSubMenu = clientView.createTreeNode("MODERATOR_STATISTICS", clientView.getImage("report"), Translations.translate("PAN_MENU:MOD_STAT"), this);
 				subMenu.addChild(subSubMenu);
 			}
 			// The admin menu needs both a staff role and an admin role. Moderators without the
 			// admin role see only the moderator menu.
 			if ((staffRole != null) && ButtonLabel.isAdmin(staffRole.getLevel())) {
-				subMenu = clientView.createTreeNode("ADMIN", clientView.loadImage("admin"), Translations.translate("PAN_MENU:ADMIN"), this);
+				subMenu = clientView.createTreeNode("ADMIN", clientView.getImage("admin"), Translations.translate("PAN_MENU:ADMIN"), this);
 				root.addChild(subMenu);
-				subSubMenu = clientView.createTreeNode("ADMIN_REPORTS", clientView.loadImage("report"), Translations.translate("PAN_MENU:ADMIN_REPORTS"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_REPORTS", clientView.getImage("report"), Translations.translate("PAN_MENU:ADMIN_REPORTS"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("ADMIN_FORUM", clientView.loadImage("forum"), Translations.translate("PAN_MENU:FORUM"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_FORUM", clientView.getImage("forum"), Translations.translate("PAN_MENU:FORUM"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("ADMIN_SET_OFFICIAL_CHATROOMS", clientView.loadImage("chatroom"), Translations.translate("PAN_MENU:OFFICIAL_CHATROOMS"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_SET_OFFICIAL_CHATROOMS", clientView.getImage("chatroom"), Translations.translate("PAN_MENU:OFFICIAL_CHATROOMS"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("ADMIN_SET_FORBIDDEN_ROOM_NAMES", clientView.loadImage("forbidden"), Translations.translate("PAN_MENU:FORBIDDEN_ROOM_NAMES"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_SET_FORBIDDEN_ROOM_NAMES", clientView.getImage("forbidden"), Translations.translate("PAN_MENU:FORBIDDEN_ROOM_NAMES"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("ADMIN_SET_TOS", clientView.loadImage("tos"), Translations.translate("PAN_MENU:TOS"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_SET_TOS", clientView.getImage("tos"), Translations.translate("PAN_MENU:TOS"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("ADMIN_ADS_SETTINGS", clientView.loadImage("ads"), Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_ADS_SETTINGS", clientView.getImage("ads"), Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("ADMIN_MINIMUM_REQUIRED_VERSION", clientView.loadImage("admin"), Translations.translate("PAN_MENU:MINIMUM_REQUIRED_VERSION"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_MINIMUM_REQUIRED_VERSION", clientView.getImage("admin"), Translations.translate("PAN_MENU:MINIMUM_REQUIRED_VERSION"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("ADMIN_LOG_OPTIONS", clientView.loadImage("admin"), Translations.translate("PAN_MENU:LOG_OPTIONS"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_LOG_OPTIONS", clientView.getImage("admin"), Translations.translate("PAN_MENU:LOG_OPTIONS"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("ADMIN_BROADCAST_MESSAGE", clientView.loadImage("talk"), Translations.translate("PAN_MENU:BROADCAST_MESSAGE"), this);
+				subSubMenu = clientView.createTreeNode("ADMIN_BROADCAST_MESSAGE", clientView.getImage("talk"), Translations.translate("PAN_MENU:BROADCAST_MESSAGE"), this);
 				subMenu.addChild(subSubMenu);
-				subSubMenu = clientView.createTreeNode("ADMIN_EXPLICIT_GC", clientView.loadImage("ram"), "System.gc()", this);
+				subSubMenu = clientView.createTreeNode("ADMIN_EXPLICIT_GC", clientView.getImage("ram"), "System.gc()", this);
 				subMenu.addChild(subSubMenu);
 			}
 		}

@@ -75,52 +75,52 @@ public class RegisterForm implements ActionListener, ControlListener {
 			form = context.addComponent(persistent, "FORM_REGISTER", standalone, create);
 			form.setHandler(this);
 			
-			form.setLabel(Translations.translate("FRM_REGISTER:REGISTER"));
-			form.setImage(context.loadImage("register"), Translations.translate("FRM_REGISTER:REGISTER"));
+			form.setTitle(Translations.translate("FRM_REGISTER:REGISTER"));
+			form.setImage(context.getImage("register"), Translations.translate("FRM_REGISTER:REGISTER"));
 			
-			ComponentGroup controls = context.createBoundedContainer(Orientation.VERTICAL);
+			ComponentGroup controls = context.createGroup(Orientation.VERTICAL);
 			
-			BlinkingLabel explainLabel = context.createBlinkingLabel();
-			explainLabel.setLabel(Translations.translate("FRM_REGISTER:EXPLAIN"));
+			BlinkingLabel explainLabel = context.createLabel();
+			explainLabel.setText(Translations.translate("FRM_REGISTER:EXPLAIN"));
 			explainLabel.setColor(Color.ORANGE);
 			controls.add(explainLabel);			
 			
-			BlinkingLabel nicknameLabel = context.createBlinkingLabel();
-			nicknameLabel.setLabel(Translations.translate("FRM_REGISTER:NICKNAME"));
+			BlinkingLabel nicknameLabel = context.createLabel();
+			nicknameLabel.setText(Translations.translate("FRM_REGISTER:NICKNAME"));
 			controls.add(nicknameLabel);
 			
-			nicknameField = context.createWindow(FontSize.NORMAL);
+			nicknameField = context.createTextField(FontSize.NORMAL);
 			nicknameField.setMaxLength(MAX_LOGIN);
 			controls.add(nicknameField);
 			
-			BlinkingLabel passwordLabel = context.createBlinkingLabel();
-			passwordLabel.setLabel(Translations.translate("FRM_REGISTER:PASSWORD"));
+			BlinkingLabel passwordLabel = context.createLabel();
+			passwordLabel.setText(Translations.translate("FRM_REGISTER:PASSWORD"));
 			controls.add(passwordLabel);
 
 			passwordField = context.createTextLabel();
 			passwordField.setMaxLength(MAX_LOGIN_LENGTH);
 			controls.add(passwordField);
 			
-			BlinkingLabel confirmLabel = context.createBlinkingLabel();
-			confirmLabel.setLabel(Translations.translate("FRM_REGISTER:CONFIRM_PASSWORD"));
+			BlinkingLabel confirmLabel = context.createLabel();
+			confirmLabel.setText(Translations.translate("FRM_REGISTER:CONFIRM_PASSWORD"));
 			controls.add(confirmLabel);
 			
 			confirmField = context.createTextLabel();
 			confirmField.setMaxLength(MAX_LOGIN_LENGTH);
 			controls.add(confirmField);
 			
-			BlinkingLabel genderLabel = context.createBlinkingLabel();
-			genderLabel.setLabel(Translations.translate("FRM_REGISTER:GENDER"));
+			BlinkingLabel genderLabel = context.createLabel();
+			genderLabel.setText(Translations.translate("FRM_REGISTER:GENDER"));
 			controls.add(genderLabel);
 			
 			genderField = context.createValueControl();
-			genderField.setValue(AdPlacement.MALE, context.loadImage("male"));
-			genderField.setValue(AdPlacement.FEMALE, context.loadImage("female"));
+			genderField.setValue(AdPlacement.MALE, context.getImage("male"));
+			genderField.setValue(AdPlacement.FEMALE, context.getImage("female"));
 			genderField.setValue(null);
 			controls.add(genderField);
 			
-			BlinkingLabel birthdateLabel = context.createBlinkingLabel();
-			birthdateLabel.setLabel(Translations.translate("FRM_REGISTER:BIRTHDATE"));
+			BlinkingLabel birthdateLabel = context.createLabel();
+			birthdateLabel.setText(Translations.translate("FRM_REGISTER:BIRTHDATE"));
 			controls.add(birthdateLabel);
 			
 			birthdateField = context.createDateControl();
@@ -131,11 +131,11 @@ public class RegisterForm implements ActionListener, ControlListener {
 			
 			case JAVA_DESKTOP:
 			case JAVA_APPLET:
-				captchaLabel = context.createBlinkingLabel();
+				captchaLabel = context.createLabel();
 				controls.add(captchaLabel);
 				
-				captchaField = context.createWindow(FontSize.NORMAL);
-				captchaField.setSelectedValue("");
+				captchaField = context.createTextField(FontSize.NORMAL);
+				captchaField.setValue("");
 				controls.add(captchaField);
 				
 				generateCaptcha();
@@ -147,16 +147,16 @@ public class RegisterForm implements ActionListener, ControlListener {
 				break;
 			}
 			
-			controls.add(context.createPlaceholderControl());
+			controls.add(context.createSpacer());
 			
-			ComponentGroup tos = context.createBoundedContainer(Orientation.VERTICAL);
+			ComponentGroup tos = context.createGroup(Orientation.VERTICAL);
 			controls.add(tos);
 			
 			BlinkingLabel text;
-			text = context.createBlinkingLabel(Translations.translate("FRM_REGISTER:AGREE_TOS"));
+			text = context.createLabel(Translations.translate("FRM_REGISTER:AGREE_TOS"));
 			tos.add(text);
 			
-			text = context.createBlinkingLabel(Translations.translate("FRM_REGISTER:TOS"));
+			text = context.createLabel(Translations.translate("FRM_REGISTER:TOS"));
 			text.setFontStyle(FontStyle.UNDERLINED);
 			text.setActionListener(new ActionListener() {
 				@Override
@@ -166,21 +166,21 @@ public class RegisterForm implements ActionListener, ControlListener {
 			});
 			tos.add(text);
 			
-			controls.add(context.createPlaceholderControl());
+			controls.add(context.createSpacer());
 
 			ComponentGroup buttons = context.createSizedContainer(2);
 			controls.add(buttons);
 
-			okButton = context.createMessageList(FontSize.NORMAL);
-			okButton.setText("BTN_OK");
-			okButton.addText(ButtonLabel.translateButton(Button2.OK));
-			okButton.setActionListener(this);
+			okButton = context.createButton(FontSize.NORMAL);
+			okButton.setName("BTN_OK");
+			okButton.setText(ButtonLabel.translateButton(Button2.OK));
+			okButton.addActionListener(this);
 			buttons.add(okButton);
 			
-			cancelButton = context.createMessageList(FontSize.NORMAL);
-			cancelButton.setText("BTN_CANCEL");
-			cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
-			cancelButton.setActionListener(this);
+			cancelButton = context.createButton(FontSize.NORMAL);
+			cancelButton.setName("BTN_CANCEL");
+			cancelButton.setText(ButtonLabel.translateButton(Button2.CANCEL));
+			cancelButton.addActionListener(this);
 			buttons.add(cancelButton);
 			
 			ComponentGroup alignment = context.createAlignedContainer(Orientation.VERTICAL);
@@ -197,9 +197,9 @@ public class RegisterForm implements ActionListener, ControlListener {
 	@Override
 	public void onAction(UiComponent component) {
 		if (component == okButton) {
-			String username = nicknameField.getSelectedValue();
-			String password = passwordField.getSelectedValue();
-			String confirmation = confirmField.getSelectedValue();
+			String username = nicknameField.getValue();
+			String password = passwordField.getValue();
+			String confirmation = confirmField.getValue();
 			AdPlacement gender = (AdPlacement)genderField.getValue();
 			Date birthdate = birthdateField.getDate();
 			String saltedLogin = ButtonLabel.authToken(username, appId);
@@ -233,10 +233,10 @@ public class RegisterForm implements ActionListener, ControlListener {
 	
 	private void generateCaptcha() {
 		captchaCode = (ButtonLabel.random().nextInt(9000) + 1000);
-		captchaLabel.setLabel(Translations.translate("FRM_REGISTER:CAPTCHA").replace("%1", captchaCode.toString()));
+		captchaLabel.setText(Translations.translate("FRM_REGISTER:CAPTCHA").replace("%1", captchaCode.toString()));
 		Integer length = captchaCode.toString().length();
 		captchaField.setMaxLength(length);
-		captchaField.setSelectedValue("");
+		captchaField.setValue("");
 	}
 	
 	private Boolean validateCaptcha() {

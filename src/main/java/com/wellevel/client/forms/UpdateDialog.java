@@ -21,32 +21,32 @@ public class UpdateDialog implements ActionListener {
 	}
 	
 	public void show() {
-		ComponentGroup control = context.createBoundedContainer(Orientation.VERTICAL);
+		ComponentGroup control = context.createGroup(Orientation.VERTICAL);
 
-		BlinkingLabel explain = context.createBlinkingLabel();
-		explain.setLabel(Translations.translate("DIALOG_UPDATE:EXPLAIN"));
+		BlinkingLabel explain = context.createLabel();
+		explain.setText(Translations.translate("DIALOG_UPDATE:EXPLAIN"));
 		control.add(explain);
 
 		ComponentGroup buttons = context.createSizedContainer(2);
 		control.add(buttons);
 
-		MessageListControl ok = context.createMessageList(FontSize.NORMAL);
-		ok.setText("BTN_UPDATE");
-		ok.addImage(context.loadImage("update"), Translations.translate("DIALOG_UPDATE:UPDATE"));
-		ok.setActionListener(this);
+		MessageListControl ok = context.createButton(FontSize.NORMAL);
+		ok.setName("BTN_UPDATE");
+		ok.addImage(context.getImage("update"), Translations.translate("DIALOG_UPDATE:UPDATE"));
+		ok.addActionListener(this);
 
 		buttons.add(ok);
 
-		MessageListControl cancel = context.createMessageList(FontSize.NORMAL);
-		cancel.setText("BTN_QUIT");
-		cancel.addImage(context.loadImage("quit"), Translations.translate("DIALOG_UPDATE:QUIT"));
-		cancel.setActionListener(this);
+		MessageListControl cancel = context.createButton(FontSize.NORMAL);
+		cancel.setName("BTN_QUIT");
+		cancel.addImage(context.getImage("quit"), Translations.translate("DIALOG_UPDATE:QUIT"));
+		cancel.addActionListener(this);
 
 		buttons.add(cancel);
 
 		dialog = context.createElement();
 		dialog.setText(Translations.translate("DIALOG_UPDATE:UPDATE"));
-		dialog.setMediaClip(context.createIntegerComponent(control));
+		dialog.setControl(context.createIntegerComponent(control));
 
 		dialog.play();
 	}

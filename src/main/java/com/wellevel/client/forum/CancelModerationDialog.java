@@ -82,41 +82,41 @@ public class CancelModerationDialog {
 		element.setText( Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:FORUM_MODERATION_CANCEL")
 			.replace( "%1", itemLabel));
 
-		ComponentGroup layout = pageBuilder.createBoundedContainer( Orientation.VERTICAL);
+		ComponentGroup layout = pageBuilder.createGroup( Orientation.VERTICAL);
 		String dateText = Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:DATE_MODERATED") + ": "
 			+ ButtonLabel.formatDatetime(moderatedDate);
-		layout.add( pageBuilder.createBlinkingLabel( dateText));
+		layout.add( pageBuilder.createLabel( dateText));
 
 		String typeText = Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:MODERATION_TYPE") + ": "
 			+ ForumModerationHandler.moderationTypeLabel( moderationType);
-		layout.add( pageBuilder.createBlinkingLabel( typeText));
+		layout.add( pageBuilder.createLabel( typeText));
 
 		String itemText = Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:ITEM") + ": " + itemLabel;
-		layout.add( pageBuilder.createBlinkingLabel( itemText));
+		layout.add( pageBuilder.createLabel( itemText));
 
-		layout.add( pageBuilder.createSpacerControl());
+		layout.add( pageBuilder.createSeparator());
 		// A non-null canceledDate selects the read-only view. The reason field, OK button and
 		// request are built only in the other branch.
 		if (canceledDate != null) {
 			String canceledDateText = Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:DATE_CANCELED") + ": "
 				+ ButtonLabel.formatDatetime(canceledDate);
-			layout.add( pageBuilder.createBlinkingLabel( canceledDateText));
+			layout.add( pageBuilder.createLabel( canceledDateText));
 
 			String canceledByText = Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:USER_CANCELED_BY") + ": "
 				+ canceledBy.getName();
-			layout.add( pageBuilder.createBlinkingLabel( canceledByText));
+			layout.add( pageBuilder.createLabel( canceledByText));
 
 			String reasonText = Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:CANCELED_REASON") + ": "
 				+ cancelReason;
-			layout.add( pageBuilder.createBlinkingLabel( reasonText));
+			layout.add( pageBuilder.createLabel( reasonText));
 
 			// The one-column row holds just Close.
-			ComponentGroup buttons = pageBuilder.createValueContainer( 1);
+			ComponentGroup buttons = pageBuilder.createGrid( 1);
 			layout.add( buttons);
 
-			MessageListControl closeButton = pageBuilder.createMessageList( FontSize.NORMAL);
-			closeButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.CLOSE));
-			closeButton.setActionListener( new ActionListener() {
+			MessageListControl closeButton = pageBuilder.createButton( FontSize.NORMAL);
+			closeButton.setText( ButtonLabel.translateButton(ButtonLabel.Button2.CLOSE));
+			closeButton.addActionListener( new ActionListener() {
 				@Override
 				public void onAction(UiComponent source) {
 					element.stop();
@@ -124,27 +124,27 @@ public class CancelModerationDialog {
 			});
 			buttons.add( closeButton);
 		} else {
-			layout.add( pageBuilder.createBlinkingLabel(
+			layout.add( pageBuilder.createLabel(
 				Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:CANCELED_REASON") + ": "));
-			final WindowControl reasonField = pageBuilder.createWindow( FontSize.NORMAL);
+			final WindowControl reasonField = pageBuilder.createTextField( FontSize.NORMAL);
 			// The field accepts at most 255 characters of reason.
 			reasonField.setMaxLength( 255);
 			layout.add( reasonField);
 
-			ComponentGroup buttons = pageBuilder.createValueContainer( 2);
+			ComponentGroup buttons = pageBuilder.createGrid( 2);
 			layout.add( buttons);
 
-			final MessageListControl okButton = pageBuilder.createMessageList( FontSize.NORMAL);
-			okButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+			final MessageListControl okButton = pageBuilder.createButton( FontSize.NORMAL);
+			okButton.setText( ButtonLabel.translateButton(ButtonLabel.Button2.OK));
 			// OK starts disabled because the reason field starts empty. The text listener below
 			// turns it on.
 			okButton.setEnabled( false);
-			okButton.setActionListener( new ClientCore.ActionListener() {
+			okButton.addActionListener( new ClientCore.ActionListener() {
 				@Override
 				public void onAction(UiComponent source) {
 					// The reason is sent as typed. The trim in the field listener only decides
 					// whether OK is enabled, so surrounding spaces stay in the request.
-					String reason = reasonField.getSelectedValue();
+					String reason = reasonField.getValue();
 					// Types without a case send no request, but the dialog still closes and the
 					// callback still runs.
 					switch (moderationType) {
@@ -172,9 +172,9 @@ public class CancelModerationDialog {
 			});
 			buttons.add( okButton);
 
-			MessageListControl closeButton = pageBuilder.createMessageList( FontSize.NORMAL);
-			closeButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.CLOSE));
-			closeButton.setActionListener( new ClientCore.ActionListener() {
+			MessageListControl closeButton = pageBuilder.createButton( FontSize.NORMAL);
+			closeButton.setText( ButtonLabel.translateButton(ButtonLabel.Button2.CLOSE));
+			closeButton.addActionListener( new ClientCore.ActionListener() {
 				@Override
 				public void onAction(UiComponent source) {
 					// Close leaves without a request and without calling the callback.
@@ -187,13 +187,13 @@ public class CancelModerationDialog {
 			reasonField.setComponentEventListener( new BaseSelector.ComponentEventListener() {
 				@Override
 				public void onComponentEvent(UiComponent source) {
-					okButton.setEnabled( reasonField.getSelectedValue().trim().length() > 0);
+					okButton.setEnabled( reasonField.getValue().trim().length() > 0);
 				}
 			});
 		}
 
 		// The content is attached before play() so the element shows the complete layout.
-		element.setMediaClip( pageBuilder.createIntegerComponent( layout));
+		element.setControl( pageBuilder.createIntegerComponent( layout));
 
 		element.play();
 	}

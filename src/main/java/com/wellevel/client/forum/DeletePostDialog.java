@@ -41,26 +41,26 @@ public class DeletePostDialog {
 		// The body is flattened to one line so it fits the title after the delete-post label.
 		element.setText( ForumModerationHandler.moderationTypeLabel(ModerationType.DELETE_POST) + ": " + body);
 
-		ComponentGroup layout = pageBuilder.createBoundedContainer( Orientation.VERTICAL);
-		layout.add( pageBuilder.createBlinkingLabel( Translations.translate("DIALOG_MOD_FORUM_DELETE_POST:REASON")));
+		ComponentGroup layout = pageBuilder.createGroup( Orientation.VERTICAL);
+		layout.add( pageBuilder.createLabel( Translations.translate("DIALOG_MOD_FORUM_DELETE_POST:REASON")));
 
 		final ObjectControl reasonSelect = pageBuilder.createObjectControl();
 		// A null entry with empty text is listed first and preselected, so the dialog opens with
 		// no reason. OK stays disabled until a real reason is picked.
-		reasonSelect.addObject( null, "");
+		reasonSelect.addOption( null, "");
 		for (BanReason reason: BanReason.values()) {
-			reasonSelect.addObject( reason, ModeratorActions.reasonText( reason));
+			reasonSelect.addOption( reason, ModeratorActions.reasonText( reason));
 		}
 		reasonSelect.setObject( null);
 		layout.add( reasonSelect);
 
-		ComponentGroup buttons = pageBuilder.createValueContainer( 2);
+		ComponentGroup buttons = pageBuilder.createGrid( 2);
 		layout.add( buttons);
 
-		final MessageListControl okButton = pageBuilder.createMessageList( FontSize.NORMAL);
-		okButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+		final MessageListControl okButton = pageBuilder.createButton( FontSize.NORMAL);
+		okButton.setText( ButtonLabel.translateButton(ButtonLabel.Button2.OK));
 		okButton.setEnabled( false);
-		okButton.setActionListener( new ClientCore.ActionListener() {
+		okButton.addActionListener( new ClientCore.ActionListener() {
 			@Override
 			public void onAction(UiComponent source) {
 				// The dialog closes before the request is sent and gets no result back. No
@@ -76,9 +76,9 @@ public class DeletePostDialog {
 		});
 		buttons.add( okButton);
 
-		MessageListControl cancelButton = pageBuilder.createMessageList( FontSize.NORMAL);
-		cancelButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
-		cancelButton.setActionListener( new ClientCore.ActionListener() {
+		MessageListControl cancelButton = pageBuilder.createButton( FontSize.NORMAL);
+		cancelButton.setText( ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+		cancelButton.addActionListener( new ClientCore.ActionListener() {
 			@Override
 			public void onAction(UiComponent source) {
 				element.stop();
@@ -94,7 +94,7 @@ public class DeletePostDialog {
 			}
 		});
 
-		element.setMediaClip( pageBuilder.createIntegerComponent( layout));
+		element.setControl( pageBuilder.createIntegerComponent( layout));
 		element.play();
 	}
 

@@ -56,8 +56,8 @@ public class ForumAdminForm
     if ((form == null) || (!isForce.booleanValue()))
     {
       form = uiFactory.addComponent(Boolean.valueOf(true), "FORM_ADMIN_FORUM", Boolean.valueOf(true), isForce);
-      form.setLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM"));
-      form.setImage(uiFactory.loadImage("forum"), "");
+      form.setTitle(Translations.translate("FRM_ADMIN_FORUM:FORUM"));
+      form.setImage(uiFactory.getImage("forum"), "");
 
       ForumTreePanel myPanel = new ForumTreePanel(uiFactory, app, session, form, formContext, forceNew, this);
       ComponentGroup panel = myPanel.buildView();
@@ -120,8 +120,8 @@ public class ForumAdminForm
     }
     element.setText(forumLabel);
 
-    ComponentGroup content = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-    content.add(uiFactory.createBlinkingLabel(forumLabel + ":"));
+    ComponentGroup content = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+    content.add(uiFactory.createLabel(forumLabel + ":"));
 
     final ResourceControl list = uiFactory.createResourceControl(ClientCore.Orientation.VERTICAL);
     // All actions are offered for every forum, in the order the enum declares them.
@@ -132,13 +132,13 @@ public class ForumAdminForm
     content.add(list);
     list.setResource(null);
 
-    ComponentGroup buttons = uiFactory.createValueContainer(2);
+    ComponentGroup buttons = uiFactory.createGrid(2);
     content.add(buttons);
 
-    final MessageListControl okButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
+    final MessageListControl okButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
     okButton.setEnabled(false);
-    okButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
-    okButton.setActionListener(new ClientCore.ActionListener()
+    okButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+    okButton.addActionListener(new ClientCore.ActionListener()
     {
       @Override
       public void onAction(UiComponent component)
@@ -152,9 +152,9 @@ public class ForumAdminForm
 
     buttons.add(okButton);
 
-    MessageListControl cancelButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
-    cancelButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
-    cancelButton.setActionListener(new ClientCore.ActionListener()
+    MessageListControl cancelButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    cancelButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+    cancelButton.addActionListener(new ClientCore.ActionListener()
     {
       @Override
       public void onAction(UiComponent component)
@@ -173,7 +173,7 @@ public class ForumAdminForm
       }
     });
 
-    element.setMediaClip(uiFactory.createIntegerComponent(content));
+    element.setControl(uiFactory.createIntegerComponent(content));
     element.play();
   }
 
@@ -231,63 +231,63 @@ public class ForumAdminForm
     String label = getActionLabel(action, node);
     element.setText(label);
 
-    ComponentGroup content = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-    content.add(uiFactory.createBlinkingLabel(label + ":"));
+    ComponentGroup content = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+    content.add(uiFactory.createLabel(label + ":"));
 
-    content.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_NAME")));
-    final WindowControl nameField = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
+    content.add(uiFactory.createLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_NAME")));
+    final WindowControl nameField = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
     if (action == ForumAction.UPDATE)
     {
-      nameField.setSelectedValue(node.getName());
+      nameField.setValue(node.getName());
     }
     content.add(nameField);
 
-    content.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_DESCRIPTION")));
-    final WindowControl descriptionField = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
+    content.add(uiFactory.createLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_DESCRIPTION")));
+    final WindowControl descriptionField = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
     if (action == ForumAction.UPDATE)
     {
-      descriptionField.setSelectedValue(node.getDescription());
+      descriptionField.setValue(node.getDescription());
     }
     content.add(descriptionField);
 
-    content.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_CAN_CREATE_TOPIC")));
-    final ToggleControl canCreateToggle = uiFactory.createToggleControl();
+    content.add(uiFactory.createLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_CAN_CREATE_TOPIC")));
+    final ToggleControl canCreateToggle = uiFactory.createToggle();
     if (action == ForumAction.UPDATE)
     {
       canCreateToggle.setState(node.getCanCreateTopic());
     }
     content.add(canCreateToggle);
 
-    content.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_MODERATORS_ONLY")));
-    final ToggleControl moderatorsOnlyToggle = uiFactory.createToggleControl();
+    content.add(uiFactory.createLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_MODERATORS_ONLY")));
+    final ToggleControl moderatorsOnlyToggle = uiFactory.createToggle();
     if (action == ForumAction.UPDATE)
     {
       moderatorsOnlyToggle.setState(node.getModeratorsOnly());
     }
     content.add(moderatorsOnlyToggle);
 
-    content.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_SORT_VALUE")));
-    final WindowControl sortField = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
+    content.add(uiFactory.createLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM_SORT_VALUE")));
+    final WindowControl sortField = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
     sortField.setNumeric();
     if (action == ForumAction.UPDATE)
     {
       // For UPDATE the forum must have a non-null sort value.
-      sortField.setSelectedValue(node.getSortValue().toString());
+      sortField.setValue(node.getSortValue().toString());
     }
     content.add(sortField);
 
-    ComponentGroup buttons = uiFactory.createValueContainer(2);
+    ComponentGroup buttons = uiFactory.createGrid(2);
     content.add(buttons);
 
-    MessageListControl okButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
-    okButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
-    okButton.setActionListener(new ClientCore.ActionListener()
+    MessageListControl okButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    okButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+    okButton.addActionListener(new ClientCore.ActionListener()
     {
       @Override
       public void onAction(UiComponent component)
       {
-        String newName = nameField.getSelectedValue();
-        String newDescription = descriptionField.getSelectedValue();
+        String newName = nameField.getValue();
+        String newDescription = descriptionField.getValue();
         Boolean newCanCreate = canCreateToggle.getState();
         Boolean newModeratorsOnly = moderatorsOnlyToggle.getState();
         Integer newSort = sortField.getInteger();
@@ -326,9 +326,9 @@ public class ForumAdminForm
 
     buttons.add(okButton);
 
-    MessageListControl cancelButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
-    cancelButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
-    cancelButton.setActionListener(new ClientCore.ActionListener()
+    MessageListControl cancelButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    cancelButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+    cancelButton.addActionListener(new ClientCore.ActionListener()
     {
       @Override
       public void onAction(UiComponent component)
@@ -338,7 +338,7 @@ public class ForumAdminForm
     });
     buttons.add(cancelButton);
 
-    element.setMediaClip(uiFactory.createIntegerComponent(content));
+    element.setControl(uiFactory.createIntegerComponent(content));
     element.play();
   }
 
@@ -385,8 +385,8 @@ public class ForumAdminForm
     String label = getActionLabel(action, node);
     element.setText(label);
 
-    ComponentGroup content = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-    content.add(uiFactory.createBlinkingLabel(label + ":"));
+    ComponentGroup content = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+    content.add(uiFactory.createLabel(label + ":"));
 
     final ResourceControl targetTree = uiFactory.createResourceControl(ClientCore.Orientation.VERTICAL);
     // Only MOVE excludes the forum's own subtree. For MOVE_CONTENT the whole tree is listed,
@@ -395,12 +395,12 @@ public class ForumAdminForm
     content.add(targetTree);
     targetTree.setResource(null);
 
-    ComponentGroup buttons = uiFactory.createValueContainer(2);
+    ComponentGroup buttons = uiFactory.createGrid(2);
     content.add(buttons);
 
-    MessageListControl okButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
-    okButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
-    okButton.setActionListener(new ClientCore.ActionListener()
+    MessageListControl okButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    okButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+    okButton.addActionListener(new ClientCore.ActionListener()
     {
       @Override
       public void onAction(UiComponent component)
@@ -428,9 +428,9 @@ public class ForumAdminForm
     // moment.
     buttons.add(okButton);
 
-    MessageListControl cancelButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
-    cancelButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
-    cancelButton.setActionListener(new ClientCore.ActionListener()
+    MessageListControl cancelButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    cancelButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+    cancelButton.addActionListener(new ClientCore.ActionListener()
     {
       @Override
       public void onAction(UiComponent component)
@@ -440,7 +440,7 @@ public class ForumAdminForm
     });
     buttons.add(cancelButton);
 
-    element.setMediaClip(uiFactory.createIntegerComponent(content));
+    element.setControl(uiFactory.createIntegerComponent(content));
     element.play();
   }
 

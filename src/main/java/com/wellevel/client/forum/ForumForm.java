@@ -63,36 +63,36 @@ public class ForumForm implements Control.ControlListener, MenuItem.Listener, Fo
 			form.show();
 		} else {
 			form = context.addComponent(true, "FORM_FORUM", true, forceNew);
-			form.setLabel(Translations.translate("FRM_FORUM:FORUM"));
-			form.setImage(context.loadImage("forum"), "");
+			form.setTitle(Translations.translate("FRM_FORUM:FORUM"));
+			form.setImage(context.getImage("forum"), "");
 			form.setHandler(this);
 
 			tabbedPane = context.createTabContainer();
-			tabbedPane.setText("FORM_FORUM@TABBED_PANE");
+			tabbedPane.setName("FORM_FORUM@TABBED_PANE");
 
 			{
 				// FORUMS TREE
 				UiComponent data = new ForumTreePanel(context, app, forum, form, forumState, enabledFlag, this).buildView();
-				data.setText("FORM_FORUM@TAB_FORUMS_TREE");
-				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:FORUM"), context.loadImage("forum")));
+				data.setName("FORM_FORUM@TAB_FORUMS_TREE");
+				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:FORUM"), context.getImage("forum")));
 			}
 			{
 				// TOPIC LIST
 				UiComponent data = new ForumTopicListPanel(context, app, forum, form, forumState, this).buildView();
-				data.setText("FORM_FORUM@TAB_TOPIC");
-				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:TOPIC"), context.loadImage("forum_topics")));
+				data.setName("FORM_FORUM@TAB_TOPIC");
+				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:TOPIC"), context.getImage("forum_topics")));
 			}
 			{
 				// READ POSTS
 				UiComponent data = new ForumReadPage(context, app, forum, form, forumState, this).buildView();
-				data.setText("FORM_FORUM@TAB_READ");
-				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:READ"), context.loadImage("forum_read")));
+				data.setName("FORM_FORUM@TAB_READ");
+				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:READ"), context.getImage("forum_read")));
 			}
 			{
 				// WRITE POST
 				UiComponent data = new ForumPostForm(context, app, forum, form, forumState, this).buildPanel();
-				data.setText("FORM_FORUM@TAB_WRITE");
-				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:WRITE"), context.loadImage("forum_write")));
+				data.setName("FORM_FORUM@TAB_WRITE");
+				tabbedPane.addWithData(data, new TabPosition(Translations.translate("FRM_FORUM:WRITE"), context.getImage("forum_write")));
 			}
 
 			form.setContent(tabbedPane);
@@ -211,17 +211,17 @@ public class ForumForm implements Control.ControlListener, MenuItem.Listener, Fo
 			// The item name is the moderation type's string, and onSelect matches on it. The topic
 			// travels in the item's extra map under the bundle key, so both sides must use the
 			// same key.
-			MenuItem item = context.createMenuItem(ModerationType.MOVE_TOPIC.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.MOVE_TOPIC), context.loadImage("forum_move"), this);
+			MenuItem item = context.createMenuItem(ModerationType.MOVE_TOPIC.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.MOVE_TOPIC), context.getImage("forum_move"), this);
 			item.getOrCreateExtra().put("FORM_FORUM@POPUP_BUNDLE_TOPIC", topic);
 			category.addItem(item);
 		}
 		{
-			MenuItem item = context.createMenuItem(ModerationType.LOCK_TOPIC.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.LOCK_TOPIC), context.loadImage("forum_lock"), this);
+			MenuItem item = context.createMenuItem(ModerationType.LOCK_TOPIC.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.LOCK_TOPIC), context.getImage("forum_lock"), this);
 			item.getOrCreateExtra().put("FORM_FORUM@POPUP_BUNDLE_TOPIC", topic);
 			category.addItem(item);
 		}
 		{
-			MenuItem item = context.createMenuItem(ModerationType.DELETE_TOPIC.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.DELETE_TOPIC), context.loadImage("delete"), this);
+			MenuItem item = context.createMenuItem(ModerationType.DELETE_TOPIC.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.DELETE_TOPIC), context.getImage("delete"), this);
 			item.getOrCreateExtra().put("FORM_FORUM@POPUP_BUNDLE_TOPIC", topic);
 			category.addItem(item);
 		}
@@ -236,7 +236,7 @@ public class ForumForm implements Control.ControlListener, MenuItem.Listener, Fo
         String subject = toSingleLine(post.getMessage());
         category.setTitle(Translations.translate("FRM_FORUM:POST") + ": " + subject);
         {
-            MenuItem item = context.createMenuItem(ModerationType.DELETE_POST.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.DELETE_POST), context.loadImage("delete"), this);
+            MenuItem item = context.createMenuItem(ModerationType.DELETE_POST.toString(), ForumModerationHandler.moderationTypeLabel(ModerationType.DELETE_POST), context.getImage("delete"), this);
             // Post items use the POST bundle key, not the TOPIC key.
             item.getOrCreateExtra().put("FORM_FORUM@POPUP_BUNDLE_POST", post);
             category.addItem(item);
@@ -303,7 +303,7 @@ public class ForumForm implements Control.ControlListener, MenuItem.Listener, Fo
 			if (form == null) return;
 		}
 
-		TabContainer tabs = (TabContainer)form.findComponent("FORM_FORUM@TABBED_PANE");
+		TabContainer tabs = (TabContainer)form.getComponent("FORM_FORUM@TABBED_PANE");
 		tabs.setTitle(tabName);
 	}
 

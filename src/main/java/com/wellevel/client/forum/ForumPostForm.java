@@ -97,8 +97,8 @@ public class ForumPostForm
 	
 	public UiComponent buildPanel()
 	{
-		contentPanel = componentFactory.createBoundedContainer(Orientation.VERTICAL);
-		contentPanel.setText("PAN_FORUM_WRITE@PAN_CONTENT");
+		contentPanel = componentFactory.createGroup(Orientation.VERTICAL);
+		contentPanel.setName("PAN_FORUM_WRITE@PAN_CONTENT");
 		return componentFactory.createIntegerComponent(contentPanel);
 	}
 	public void render()
@@ -114,19 +114,19 @@ public class ForumPostForm
 		// These lookup names must match the names set in showForm; a component missing from the
 		// page gives a null field. Subject is only created for NEW_TOPIC, so later code checks
 		// subjectField for null.
-		contentPanel = (ComponentGroup) pageContext.findComponent("PAN_FORUM_WRITE@PAN_CONTENT");
-		subjectField = (WindowControl) pageContext.findComponent("PAN_FORUM_WRITE@TXT_NEW_SUBJECT_TOPIC");
-		messageArea = (LabelControl) pageContext.findComponent("PAN_FORUM_WRITE@TXT_MESSAGE");
-		attachCheck = (ToggleControl) pageContext.findComponent("PAN_FORUM_WRITE@CHK_ATTACH");
-		attachPanel = (ComponentGroup) pageContext.findComponent("PAN_FORUM_WRITE@PAN_ATTACH");
-		attachTypeGroup = (ResourceControl) pageContext.findComponent("PAN_FORUM_WRITE@RAD_ATTACHMENT_TYPE");
-		linkPanel = (ComponentGroup) pageContext.findComponent("PAN_FORUM_WRITE@PAN_ATTACH_LINK");
-		imagePanel = (ComponentGroup) pageContext.findComponent("PAN_FORUM_WRITE@PAN_ATTACH_IMAGE");
-		linkField = (WindowControl) pageContext.findComponent("PAN_FORUM_WRITE@TXT_ATTACHMENT_LINK");
-		imageChooser = (ListControl) pageContext.findComponent("PAN_FORUM_WRITE@IMAGE_CHOOSER");
-		previewButton = (MessageListControl) pageContext.findComponent("PAN_FORUM_WRITE@BTN_PREVIEW");
-		okButton = (MessageListControl) pageContext.findComponent("PAN_FORUM_WRITE@BTN_OK");
-		cancelButton = (MessageListControl) pageContext.findComponent("PAN_FORUM_WRITE@BTN_CANCEL");
+		contentPanel = (ComponentGroup) pageContext.getComponent("PAN_FORUM_WRITE@PAN_CONTENT");
+		subjectField = (WindowControl) pageContext.getComponent("PAN_FORUM_WRITE@TXT_NEW_SUBJECT_TOPIC");
+		messageArea = (LabelControl) pageContext.getComponent("PAN_FORUM_WRITE@TXT_MESSAGE");
+		attachCheck = (ToggleControl) pageContext.getComponent("PAN_FORUM_WRITE@CHK_ATTACH");
+		attachPanel = (ComponentGroup) pageContext.getComponent("PAN_FORUM_WRITE@PAN_ATTACH");
+		attachTypeGroup = (ResourceControl) pageContext.getComponent("PAN_FORUM_WRITE@RAD_ATTACHMENT_TYPE");
+		linkPanel = (ComponentGroup) pageContext.getComponent("PAN_FORUM_WRITE@PAN_ATTACH_LINK");
+		imagePanel = (ComponentGroup) pageContext.getComponent("PAN_FORUM_WRITE@PAN_ATTACH_IMAGE");
+		linkField = (WindowControl) pageContext.getComponent("PAN_FORUM_WRITE@TXT_ATTACHMENT_LINK");
+		imageChooser = (ListControl) pageContext.getComponent("PAN_FORUM_WRITE@IMAGE_CHOOSER");
+		previewButton = (MessageListControl) pageContext.getComponent("PAN_FORUM_WRITE@BTN_PREVIEW");
+		okButton = (MessageListControl) pageContext.getComponent("PAN_FORUM_WRITE@BTN_OK");
+		cancelButton = (MessageListControl) pageContext.getComponent("PAN_FORUM_WRITE@BTN_CANCEL");
 		
 		// Re-reads the bundle that showForm stores, so the handlers work on what showForm last
 		// stored rather than on values held since construction.
@@ -143,8 +143,8 @@ public class ForumPostForm
 	{
 		render();
 		
-		contentPanel.add(componentFactory.createPlaceholderControl());
-		contentPanel.add(componentFactory.createBlinkingLabel(message));
+		contentPanel.add(componentFactory.createSpacer());
+		contentPanel.add(componentFactory.createLabel(message));
 		
 		pageContext.refresh();
 	}
@@ -180,11 +180,11 @@ public class ForumPostForm
 			}
 		}
 		
-		ComponentGroup headerLine = componentFactory.createBoundedContainer(Orientation.HORIZONTAL);
-		headerLine.add(componentFactory.createBlinkingLabel(header));
-		headerLine.add(componentFactory.createPlaceholderControl());
+		ComponentGroup headerLine = componentFactory.createGroup(Orientation.HORIZONTAL);
+		headerLine.add(componentFactory.createLabel(header));
+		headerLine.add(componentFactory.createSpacer());
 		
-		BlinkingLabel topicLabel = componentFactory.createBlinkingLabel(topicName);
+		BlinkingLabel topicLabel = componentFactory.createLabel(topicName);
 		topicLabel.setFontStyle(FontStyle.BOLD);
 		headerLine.add(topicLabel);
 		
@@ -224,56 +224,56 @@ public class ForumPostForm
 		UiComponent header = buildHeader(contentPanel, forumInfo, topicInfo, postAction, postData);
 		contentPanel.add(header);
 
-		contentPanel.add(componentFactory.createSpacerControl());
+		contentPanel.add(componentFactory.createSeparator());
 
 		/* preview */
 		if(preview) {
 			if (topicSubject != null) {
-				BlinkingLabel topicLabel = componentFactory.createBlinkingLabel();
+				BlinkingLabel topicLabel = componentFactory.createLabel();
 				topicLabel.setFontStyle(FontStyle.BOLD);
-				topicLabel.setLabel(topicSubject);
+				topicLabel.setText(topicSubject);
 				contentPanel.add(topicLabel);
 
-				contentPanel.add(componentFactory.createPlaceholderControl());
+				contentPanel.add(componentFactory.createSpacer());
 			}
 
 			contentPanel.add(ForumReadPage.buildPostView(componentFactory, postData));
-			contentPanel.add(componentFactory.createSpacerControl());
+			contentPanel.add(componentFactory.createSeparator());
 		}
 		
 		/* New Topic header */
 		if (postAction == PostAction.NEW_TOPIC) {
-			BlinkingLabel topicLabel = componentFactory.createBlinkingLabel();
-			topicLabel.setLabel(Translations.translate("PAN_FORUM_WRITE:NEW_TOPIC")+":");
+			BlinkingLabel topicLabel = componentFactory.createLabel();
+			topicLabel.setText(Translations.translate("PAN_FORUM_WRITE:NEW_TOPIC")+":");
 			contentPanel.add(topicLabel);
 
-			subjectField = componentFactory.createWindow(FontSize.NORMAL);
-			subjectField.setText("PAN_FORUM_WRITE@TXT_NEW_SUBJECT_TOPIC");
+			subjectField = componentFactory.createTextField(FontSize.NORMAL);
+			subjectField.setName("PAN_FORUM_WRITE@TXT_NEW_SUBJECT_TOPIC");
 			subjectField.setMaxLength(SUBJECT_MAX_LENGTH);
 			if (isEditPost) {
-				subjectField.setSelectedValue(topicSubject);
+				subjectField.setValue(topicSubject);
 			}
 			subjectField.setComponentEventListener(this);
 			contentPanel.add(subjectField);
 		}
 	   
 
-		BlinkingLabel messageLabel = componentFactory.createBlinkingLabel();
-		messageLabel.setLabel(Translations.translate("PAN_FORUM_WRITE:MESSAGE")+":");
+		BlinkingLabel messageLabel = componentFactory.createLabel();
+		messageLabel.setText(Translations.translate("PAN_FORUM_WRITE:MESSAGE")+":");
 		contentPanel.add(messageLabel);
 		
 		messageArea = componentFactory.createLabelControl();
-		messageArea.setText("PAN_FORUM_WRITE@TXT_MESSAGE");
+		messageArea.setName("PAN_FORUM_WRITE@TXT_MESSAGE");
 		messageArea.setMaxLength(MESSAGE_MAX_LENGTH);
 		if (isEditPost) {
-			messageArea.setSelectedValue(postData.getMessage());
+			messageArea.setValue(postData.getMessage());
 		}
 		messageArea.setComponentEventListener(this);
 		contentPanel.add(messageArea);
 	   
 
-		attachCheck = componentFactory.createToggleControl();
-		attachCheck.setText("PAN_FORUM_WRITE@CHK_ATTACH");
+		attachCheck = componentFactory.createToggle();
+		attachCheck.setName("PAN_FORUM_WRITE@CHK_ATTACH");
 		attachCheck.setValue(Translations.translate("PAN_FORUM_WRITE:ATTACH"));
 		if (isEditPost) {
 			attachCheck.setState(postData.getAttachmentType() != null);
@@ -281,13 +281,13 @@ public class ForumPostForm
 		attachCheck.setClickListener(this);
 		contentPanel.add(attachCheck);
 
-		attachPanel = componentFactory.createBoundedContainer(Orientation.VERTICAL);
-		attachPanel.setText("PAN_FORUM_WRITE@PAN_ATTACH");
+		attachPanel = componentFactory.createGroup(Orientation.VERTICAL);
+		attachPanel.setName("PAN_FORUM_WRITE@PAN_ATTACH");
 		attachPanel.setVisible(postData.getAttachmentType() != null);
 		contentPanel.add(attachPanel);
 
 		attachTypeGroup = componentFactory.createResourceControl(Orientation.HORIZONTAL);
-		attachTypeGroup.setText("PAN_FORUM_WRITE@RAD_ATTACHMENT_TYPE");
+		attachTypeGroup.setName("PAN_FORUM_WRITE@RAD_ATTACHMENT_TYPE");
 		for(AttachmentType at : AttachmentType.values()) {
 			attachTypeGroup.setResource(at, ForumModerationHandler.attachmentTypeLabel(at));
 		}
@@ -299,31 +299,31 @@ public class ForumPostForm
 		attachTypeGroup.setClickListener(this);
 		attachPanel.add(attachTypeGroup);
 
-		linkPanel = componentFactory.createBoundedContainer(Orientation.VERTICAL);
-		linkPanel.setText("PAN_FORUM_WRITE@PAN_ATTACH_LINK");
+		linkPanel = componentFactory.createGroup(Orientation.VERTICAL);
+		linkPanel.setName("PAN_FORUM_WRITE@PAN_ATTACH_LINK");
 		linkPanel.setVisible(postData.getAttachmentType() != null && postData.getAttachmentType() == AttachmentType.LINK);
 		attachPanel.add(linkPanel);
 
-		linkField = componentFactory.createWindow(FontSize.NORMAL);
-		linkField.setText("PAN_FORUM_WRITE@TXT_ATTACHMENT_LINK");
+		linkField = componentFactory.createTextField(FontSize.NORMAL);
+		linkField.setName("PAN_FORUM_WRITE@TXT_ATTACHMENT_LINK");
 		if (isEditPost) {
-			linkField.setSelectedValue(postData.getAttachmentLink());
+			linkField.setValue(postData.getAttachmentLink());
 		}
 		linkField.setComponentEventListener(this);
 		linkPanel.add(linkField);
 
-		imagePanel = componentFactory.createBoundedContainer(Orientation.VERTICAL);
-		imagePanel.setText("PAN_FORUM_WRITE@PAN_ATTACH_IMAGE");
+		imagePanel = componentFactory.createGroup(Orientation.VERTICAL);
+		imagePanel.setName("PAN_FORUM_WRITE@PAN_ATTACH_IMAGE");
 		imagePanel.setVisible(postData.getAttachmentType() != null && postData.getAttachmentType() == AttachmentType.IMAGE);
 		attachPanel.add(imagePanel);
 
-		BlinkingLabel imageLabel = componentFactory.createBlinkingLabel(Translations.translate("PAN_FORUM_WRITE:PICTURES_NUDITY"));
+		BlinkingLabel imageLabel = componentFactory.createLabel(Translations.translate("PAN_FORUM_WRITE:PICTURES_NUDITY"));
 		imageLabel.setColor(Color.RED);
 		imageLabel.setFontStyle(FontStyle.BOLD);
 		imagePanel.add(imageLabel);
 		
 		imageChooser = componentFactory.createListControl(ButtonLabel.IMAGE_SIZE);
-		imageChooser.setText("PAN_FORUM_WRITE@IMAGE_CHOOSER");
+		imageChooser.setName("PAN_FORUM_WRITE@IMAGE_CHOOSER");
 		if (isEditPost && postData.getImageData()!=null) {
 			Image icon = componentFactory.createIcon(postData.getImageData());
 			imageChooser.addItem(icon);
@@ -332,29 +332,29 @@ public class ForumPostForm
 		imagePanel.add(imageChooser);
 	   
 
-		ComponentGroup buttonPanel = componentFactory.createValueContainer(3);
+		ComponentGroup buttonPanel = componentFactory.createGrid(3);
 		contentPanel.add(buttonPanel);
 
-		previewButton = componentFactory.createMessageList(FontSize.NORMAL);
-		previewButton.setText("PAN_FORUM_WRITE@BTN_PREVIEW");
+		previewButton = componentFactory.createButton(FontSize.NORMAL);
+		previewButton.setName("PAN_FORUM_WRITE@BTN_PREVIEW");
 		// Preview and OK start enabled only when fields were prefilled (edit or preview). A new
 		// topic or reply stays disabled until updateButtons validates the input.
 		previewButton.setEnabled(isEditPost);
-		previewButton.addText(Translations.translate("PAN_FORUM_WRITE:PREVIEW"));
-		previewButton.setActionListener(this);
+		previewButton.setText(Translations.translate("PAN_FORUM_WRITE:PREVIEW"));
+		previewButton.addActionListener(this);
 		buttonPanel.add(previewButton);
 	   
-		okButton = componentFactory.createMessageList(FontSize.NORMAL);
-		okButton.setText("PAN_FORUM_WRITE@BTN_OK");
+		okButton = componentFactory.createButton(FontSize.NORMAL);
+		okButton.setName("PAN_FORUM_WRITE@BTN_OK");
 		okButton.setEnabled(isEditPost);
-		okButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
-		okButton.setActionListener(this);
+		okButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+		okButton.addActionListener(this);
 		buttonPanel.add(okButton);
 	   
-		cancelButton = componentFactory.createMessageList(FontSize.NORMAL);
-		cancelButton.setText("PAN_FORUM_WRITE@BTN_CANCEL");
-		cancelButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
-		cancelButton.setActionListener(this);
+		cancelButton = componentFactory.createButton(FontSize.NORMAL);
+		cancelButton.setName("PAN_FORUM_WRITE@BTN_CANCEL");
+		cancelButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+		cancelButton.addActionListener(this);
 		buttonPanel.add(cancelButton);
 		
 		pageContext.refresh();
@@ -375,22 +375,22 @@ public class ForumPostForm
 
 		/* Subject */
 		if (subjectField!=null)
-			ok = (ok && (subjectField.getSelectedValue() != null) && (subjectField.getSelectedValue().trim().length() > 0));
+			ok = (ok && (subjectField.getValue() != null) && (subjectField.getValue().trim().length() > 0));
 
 		/* Message */
-		ok = ok &&  ((messageArea.getSelectedValue() != null) && (messageArea.getSelectedValue().trim().length() > 0));
+		ok = ok &&  ((messageArea.getValue() != null) && (messageArea.getValue().trim().length() > 0));
 
 		/* Attachment */
 		ok = ok && ((!attachCheck.getState()) ||
 				((attachTypeGroup.getResource() != null) &&
-				 ((attachTypeGroup.getResource() != AttachmentType.LINK) || ((linkField.getSelectedValue() != null) && (linkField.getSelectedValue().trim().length() > 0))) &&
+				 ((attachTypeGroup.getResource() != AttachmentType.LINK) || ((linkField.getValue() != null) && (linkField.getValue().trim().length() > 0))) &&
 				 ((attachTypeGroup.getResource() != AttachmentType.IMAGE) || (imageChooser.getSelectedItem() != null))
 				));
 			
 		/* Validate link URL */
 		if (ok && attachCheck.getState() && (attachTypeGroup.getResource() == AttachmentType.LINK)) {
 			try {
-				new URL(linkField.getSelectedValue().trim());
+				new URL(linkField.getValue().trim());
 			} catch (MalformedURLException ex) {
 				ok = false;
 			}
@@ -431,7 +431,7 @@ public class ForumPostForm
 	{
 		bindComponents();
 		
-		postData.setMessage(messageArea.getSelectedValue().trim());
+		postData.setMessage(messageArea.getValue().trim());
 		postData.setAuthor(LoginHandler.getUser(componentFactory));
 
 		// Attachment fields not in use are cleared, so an earlier link or image of the other type
@@ -447,7 +447,7 @@ public class ForumPostForm
 			{
 				case LINK: 
 				{
-					postData.setAttachmentLink(linkField.getSelectedValue().trim());
+					postData.setAttachmentLink(linkField.getValue().trim());
 					postData.setImageData((byte[]) null);
 					break;
 				} 
@@ -463,7 +463,7 @@ public class ForumPostForm
 			}
 		}
 		
-		return (subjectField != null) ? subjectField.getSelectedValue().trim() : null;
+		return (subjectField != null) ? subjectField.getValue().trim() : null;
 	}
 
 	@Override

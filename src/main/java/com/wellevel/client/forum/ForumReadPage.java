@@ -74,8 +74,8 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
         this.listener = listener;
         // These panels are looked up on the existing screen. buildView later points both fields at
         // the new containers it creates.
-        postList = (ComponentGroup) screen.findComponent(ElementNames.PAN_LIST);
-        pageSelector = (ComponentGroup) screen.findComponent(ElementNames.PAN_PAGE_SELECTOR);
+        postList = (ComponentGroup) screen.getComponent(ElementNames.PAN_LIST);
+        pageSelector = (ComponentGroup) screen.getComponent(ElementNames.PAN_PAGE_SELECTOR);
     }
 
     public ComponentGroup buildView() {
@@ -87,30 +87,30 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
         Integer buttonColumns;
         ActionControl moderateButton;
         // main panel
-        ComponentGroup mainPanel = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+        ComponentGroup mainPanel = factory.createGroup(ClientCore.Orientation.VERTICAL);
         // topic panel
-        ComponentGroup topPanel = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+        ComponentGroup topPanel = factory.createGroup(ClientCore.Orientation.VERTICAL);
         // hidden unless valid
-        topPanel.setText(ElementNames.PAN_FORUM_READ + "@PAN_TOP");
+        topPanel.setName(ElementNames.PAN_FORUM_READ + "@PAN_TOP");
         topPanel.setVisible(false);
         mainPanel.add(topPanel);
         // forum
-        ComponentGroup forumName = factory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
+        ComponentGroup forumName = factory.createGroup(ClientCore.Orientation.HORIZONTAL);
         topPanel.add(forumName);
-        forumName.add(factory.createBlinkingLabel(Translations.translate("PAN_FORUM_READ:FORUM") + ": "));
-        forumName.add(factory.createPlaceholderControl());
-        forumLabel = factory.createBlinkingLabel();
-        forumLabel.setText(ElementNames.LBL_FORUM_NAME);
+        forumName.add(factory.createLabel(Translations.translate("PAN_FORUM_READ:FORUM") + ": "));
+        forumName.add(factory.createSpacer());
+        forumLabel = factory.createLabel();
+        forumLabel.setName(ElementNames.LBL_FORUM_NAME);
         forumLabel.setFontStyle(ClientCore.FontStyle.BOLD);
         forumName.add(forumLabel);
         // topic
-        ComponentGroup topicSubject = factory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
+        ComponentGroup topicSubject = factory.createGroup(ClientCore.Orientation.HORIZONTAL);
         topPanel.add(topicSubject);
-        topicSubject.add(factory.createBlinkingLabel(Translations.translate("PAN_FORUM_READ:TOPIC") + ": "));
-        topicSubject.add(factory.createPlaceholderControl());
-        topicLabel = factory.createBlinkingLabel();
+        topicSubject.add(factory.createLabel(Translations.translate("PAN_FORUM_READ:TOPIC") + ": "));
+        topicSubject.add(factory.createSpacer());
+        topicLabel = factory.createLabel();
         topicLabel.setWrapped(true);
-        topicLabel.setText(ElementNames.LBL_TOPIC_SUBJECT);
+        topicLabel.setName(ElementNames.LBL_TOPIC_SUBJECT);
         topicLabel.setFontStyle(ClientCore.FontStyle.BOLD);
         topicSubject.add(topicLabel);
         // buttons
@@ -118,42 +118,42 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
         if (moderator != null) {
             buttonColumns++;
         }
-        ComponentGroup buttons = factory.createValueContainer(buttonColumns);
+        ComponentGroup buttons = factory.createGrid(buttonColumns);
         topPanel.add(buttons);
         // reply
-        replyButton = factory.createMessageList(ClientCore.FontSize.SMALL);
-        replyButton.setText(ElementNames.BTN_REPLY);
+        replyButton = factory.createButton(ClientCore.FontSize.SMALL);
+        replyButton.setName(ElementNames.BTN_REPLY);
         // The reply button gets no icon here. showForumPage sets it to reply or locked once the
         // topic is known.
-        replyButton.setActionListener(this);
+        replyButton.addActionListener(this);
         buttons.add(replyButton);
         // translate
-        translateButton = factory.createMessageList(ClientCore.FontSize.SMALL);
-        translateButton.setText(ElementNames.BTN_TRANSLATE);
-        translateButton.addImage(factory.loadImage("translate"), Translations.translate("PAN_FORUM_READ:TRANSLATE"));
-        translateButton.setActionListener(this);
+        translateButton = factory.createButton(ClientCore.FontSize.SMALL);
+        translateButton.setName(ElementNames.BTN_TRANSLATE);
+        translateButton.addImage(factory.getImage("translate"), Translations.translate("PAN_FORUM_READ:TRANSLATE"));
+        translateButton.addActionListener(this);
         buttons.add(translateButton);
         // refresh
-        refreshButton = factory.createMessageList(ClientCore.FontSize.SMALL);
-        refreshButton.setText(ElementNames.BTN_REFRESH);
-        refreshButton.addImage(factory.loadImage("refresh"), Translations.translate("PAN_FORUM_READ:REFRESH"));
-        refreshButton.setActionListener(this);
+        refreshButton = factory.createButton(ClientCore.FontSize.SMALL);
+        refreshButton.setName(ElementNames.BTN_REFRESH);
+        refreshButton.addImage(factory.getImage("refresh"), Translations.translate("PAN_FORUM_READ:REFRESH"));
+        refreshButton.addActionListener(this);
         buttons.add(refreshButton);
         // moderate topic
         if (moderator != null) {
             moderateButton = factory.createActionControl(ClientCore.FontSize.SMALL);
-            moderateButton.setText(ElementNames.BTN_MODERATE_TOPIC);
-            moderateButton.setImage(factory.loadImage("moderator"));
-            moderateButton.setActionListener(this);
+            moderateButton.setName(ElementNames.BTN_MODERATE_TOPIC);
+            moderateButton.setImage(factory.getImage("moderator"));
+            moderateButton.addActionListener(this);
             buttons.add(moderateButton);
         }
         // post list
-        postList = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-        postList.setText(ElementNames.PAN_LIST);
+        postList = factory.createGroup(ClientCore.Orientation.VERTICAL);
+        postList.setName(ElementNames.PAN_LIST);
         mainPanel.add(postList);
         // page selector
-        pageSelector = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-        pageSelector.setText(ElementNames.PAN_PAGE_SELECTOR);
+        pageSelector = factory.createGroup(ClientCore.Orientation.VERTICAL);
+        pageSelector.setName(ElementNames.PAN_PAGE_SELECTOR);
         mainPanel.add(pageSelector);
         return factory.createIntegerComponent(mainPanel);
     }
@@ -198,7 +198,7 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
      */
     public void reload() {
         // hide the top panel
-        screen.findComponent(ElementNames.PAN_TOP).setVisible(false);
+        screen.getComponent(ElementNames.PAN_TOP).setVisible(false);
         // clear the panels
         postList.setVisible(false);
         // This runs while the previous post rows are still in the list, before it is cleared.
@@ -206,7 +206,7 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
         postList.clear();
         pageSelector.setVisible(false);
         pageSelector.clear();
-        postList.add(factory.createBlinkingLabel(Translations.translate("PAN_FORUM_READ:LOADING")));
+        postList.add(factory.createLabel(Translations.translate("PAN_FORUM_READ:LOADING")));
         postList.setVisible(true);
         screen.refresh();
     }
@@ -216,18 +216,18 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
      * view. The attachment row is added only when the post has an attachment type.
      */
     public static ComponentGroup buildPostView(ClientCore factory, PostData post) {
-        ComponentGroup body = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-        BlinkingLabel bodyLabel = factory.createBlinkingLabel();
+        ComponentGroup body = factory.createGroup(ClientCore.Orientation.VERTICAL);
+        BlinkingLabel bodyLabel = factory.createLabel();
         bodyLabel.setWrapped(true);
-        bodyLabel.setLabel(post.getMessage());
+        bodyLabel.setText(post.getMessage());
         body.add(bodyLabel);
         if (post.getAttachmentType() != null) {
-            body.add(factory.createPlaceholderControl());
+            body.add(factory.createSpacer());
             ComponentGroup attachment = factory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
             body.add(attachment);
             {
                 DataControl attachIcon = factory.createDataControl();
-                attachIcon.setData(factory.loadImage("forum_attach"));
+                attachIcon.setData(factory.getImage("forum_attach"));
                 attachment.addWithData(attachIcon, AlignedContainer.Alignment.LEFT);
             }
             // Any other type leaves just the attachment icon in the row.
@@ -236,8 +236,8 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
                     // link
                     final String link = post.getAttachmentLink();
                     {
-                        BlinkingLabel linkLabel = factory.createBlinkingLabel();
-                        linkLabel.setLabel(link);
+                        BlinkingLabel linkLabel = factory.createLabel();
+                        linkLabel.setText(link);
                         linkLabel.setFontStyle(ClientCore.FontStyle.UNDERLINED);
                         linkLabel.setActionListener(new ClientCore.ActionListener() {
                             @Override
@@ -270,10 +270,10 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
         screen.getAttributes().put(ElementNames.BUNDLE_FORUM_TOPIC, topic);
         screen.getAttributes().put(ElementNames.BUNDLE_PAGE, pageIndex);
         screen.getAttributes().put(ElementNames.BUNDLE_FORUM_POSTS, posts);
-        ((BlinkingLabel) (screen.findComponent(ElementNames.LBL_FORUM_NAME)))
-                .setLabel(" " + topic.getForumName());
-        ((BlinkingLabel) (screen.findComponent(ElementNames.LBL_TOPIC_SUBJECT)))
-                .setLabel(" " + topic.getSubject());
+        ((BlinkingLabel) (screen.getComponent(ElementNames.LBL_FORUM_NAME)))
+                .setText(" " + topic.getForumName());
+        ((BlinkingLabel) (screen.getComponent(ElementNames.LBL_TOPIC_SUBJECT)))
+                .setText(" " + topic.getSubject());
         // As in reload, this runs before the old rows are removed.
         LiveUserMenu.updateOnlineStatus(forum, session, postList);
         postList.setVisible(false);
@@ -283,25 +283,25 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
         // A separator goes before each post and one more goes after the loop. So 3 posts give 4
         // separators, and an empty page gives just 1.
         for (PostData post : posts.getPosts()) {
-            postList.add(factory.createSpacerControl());
+            postList.add(factory.createSeparator());
             // title
             Integer columns = 2;
             if (moderator != null) {
                 columns++;
             }
-            ComponentGroup postRow = factory.createValueContainer(columns);
+            ComponentGroup postRow = factory.createGrid(columns);
             postList.add(postRow);
             postRow.add(new LiveUserMenu(factory, forum, session, post.getAuthor(), true, null, null, post.getAuthor().getName(), false).buildPanel());
-            BlinkingLabel dateLabel = factory.createBlinkingLabel();
-            dateLabel.setLabel(ButtonLabel.formatDatetime(post.getCreated()));
+            BlinkingLabel dateLabel = factory.createLabel();
+            dateLabel.setText(ButtonLabel.formatDatetime(post.getCreated()));
             postRow.add(dateLabel);
             // moderate
             if (moderator != null) {
                 ActionControl moderateButton = factory.createActionControl(ClientCore.FontSize.SMALL);
-                moderateButton.setText(ElementNames.BTN_MODERATE_POST);
+                moderateButton.setName(ElementNames.BTN_MODERATE_POST);
                 moderateButton.getModel().put(ElementNames.BTN_MODERATE_POST_BUNDLE_POST, post);
-                moderateButton.setImage(factory.loadImage("moderator"));
-                moderateButton.setActionListener(this);
+                moderateButton.setImage(factory.getImage("moderator"));
+                moderateButton.addActionListener(this);
                 postRow.add(moderateButton);
             }
             // body
@@ -311,23 +311,23 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
             postList.add(footer);
             // date edited
             if (post.getEditedDate() != null) {
-                postList.add(factory.createPlaceholderControl());
-                BlinkingLabel editedLabel = factory.createBlinkingLabel();
-                editedLabel.setLabel(Translations.translate("PAN_FORUM_READ:DATE_EDITED") + ": " + ButtonLabel.formatDatetime(post.getEditedDate()));
+                postList.add(factory.createSpacer());
+                BlinkingLabel editedLabel = factory.createLabel();
+                editedLabel.setText(Translations.translate("PAN_FORUM_READ:DATE_EDITED") + ": " + ButtonLabel.formatDatetime(post.getEditedDate()));
                 editedLabel.setFontStyle(ClientCore.FontStyle.ITALIC);
                 footer.addWithData(editedLabel, AlignedContainer.Alignment.CENTER);
             }
             // edit
             if (post.getAuthor().getName().equals(LoginHandler.getUser(factory).getName())) {
-                MessageListControl editButton = factory.createMessageList(ClientCore.FontSize.SMALL);
-                editButton.setText(ElementNames.BTN_EDIT_POST);
+                MessageListControl editButton = factory.createButton(ClientCore.FontSize.SMALL);
+                editButton.setName(ElementNames.BTN_EDIT_POST);
                 editButton.getModel().put(ElementNames.BTN_EDIT_POST_BUNDLE_POST, post);
-                editButton.addImage(factory.loadImage("edit"), Translations.translate("PAN_FORUM_READ:EDIT"));
-                editButton.setActionListener(this);
+                editButton.addImage(factory.getImage("edit"), Translations.translate("PAN_FORUM_READ:EDIT"));
+                editButton.addActionListener(this);
                 footer.addWithData(editButton, AlignedContainer.Alignment.RIGHT);
             }
         }
-        postList.add(factory.createSpacerControl());
+        postList.add(factory.createSeparator());
         Integer pageCount = posts.getPageCount();
         // This is the number of posts on this page, not a fixed page size. A last page holding 3
         // posts passes 3.
@@ -336,17 +336,17 @@ public class ForumReadPage implements ClientCore.ActionListener, PageSelector.Pa
         pageSelector.add(new PageSelector(factory, this,
                 pageIndex, pageCount, pageSize, "").buildPager());
         // enable reply button if not locked
-        MessageListControl replyButton = (MessageListControl) screen.findComponent(ElementNames.BTN_REPLY);
+        MessageListControl replyButton = (MessageListControl) screen.getComponent(ElementNames.BTN_REPLY);
         // A locked topic disables reply and also switches the icon to the lock.
         replyButton.setEnabled(!topic.isLocked());
         // set icon
         if (!topic.isLocked()) {
-            replyButton.addImage(factory.loadImage("forum_reply"), Translations.translate("PAN_FORUM_READ:REPLY"));
+            replyButton.addImage(factory.getImage("forum_reply"), Translations.translate("PAN_FORUM_READ:REPLY"));
         } else {
-            replyButton.addImage(factory.loadImage("forum_lock"), Translations.translate("PAN_FORUM_READ:LOCKED"));
+            replyButton.addImage(factory.getImage("forum_lock"), Translations.translate("PAN_FORUM_READ:LOCKED"));
         }
         // show the top panel
-        screen.findComponent(ElementNames.PAN_TOP).setVisible(true);
+        screen.getComponent(ElementNames.PAN_TOP).setVisible(true);
         postList.setVisible(true);
         pageSelector.setVisible(true);
         screen.refresh();

@@ -44,48 +44,48 @@ public class ForumTopicListPanel implements ClientCore.ActionListener, PageSelec
 		this.listener = listener;
 		// These lookups are replaced when buildView runs, because buildView assigns freshly
 		// created groups to both fields.
-		this.topicList = (ComponentGroup) view.findComponent("PAN_FORUM_TOPIC_LIST@PAN_LIST");
-		this.pageSelector = (ComponentGroup) view.findComponent("PAN_FORUM_TOPIC_LIST@PAN_PAGE_SELECTOR");
+		this.topicList = (ComponentGroup) view.getComponent("PAN_FORUM_TOPIC_LIST@PAN_LIST");
+		this.pageSelector = (ComponentGroup) view.getComponent("PAN_FORUM_TOPIC_LIST@PAN_PAGE_SELECTOR");
 	}
 	
 	public ComponentGroup buildView() {
-		ComponentGroup root = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+		ComponentGroup root = factory.createGroup(ClientCore.Orientation.VERTICAL);
 		
-		ComponentGroup top = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-		top.setText("PAN_FORUM_TOPIC_LIST@PAN_TOP");
+		ComponentGroup top = factory.createGroup(ClientCore.Orientation.VERTICAL);
+		top.setName("PAN_FORUM_TOPIC_LIST@PAN_TOP");
 		top.setVisible(false);
 		root.add(top);
-		ComponentGroup titleRow = factory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
+		ComponentGroup titleRow = factory.createGroup(ClientCore.Orientation.HORIZONTAL);
 		top.add(titleRow);
-		titleRow.add(factory.createBlinkingLabel(Translations.translate("PAN_FORUM_TOPICS_LIST:FORUM") + " : "));
-		titleRow.add(factory.createPlaceholderControl());
-		BlinkingLabel forumName = factory.createBlinkingLabel();
-		forumName.setText("PAN_FORUM_TOPIC_LIST@LBL_FORUM_NAME");
+		titleRow.add(factory.createLabel(Translations.translate("PAN_FORUM_TOPICS_LIST:FORUM") + " : "));
+		titleRow.add(factory.createSpacer());
+		BlinkingLabel forumName = factory.createLabel();
+		forumName.setName("PAN_FORUM_TOPIC_LIST@LBL_FORUM_NAME");
 		forumName.setFontStyle(ClientCore.FontStyle.BOLD);
 		titleRow.add(forumName);
-		BlinkingLabel forumDescription = factory.createBlinkingLabel();
-        forumDescription.setText("PAN_FORUM_TOPIC_LIST@LBL_FORUM_DESCRIPTION");
+		BlinkingLabel forumDescription = factory.createLabel();
+        forumDescription.setName("PAN_FORUM_TOPIC_LIST@LBL_FORUM_DESCRIPTION");
 		forumDescription.setFontStyle(ClientCore.FontStyle.ITALIC);
 		top.add(forumDescription);
-		ComponentGroup buttonRow = factory.createValueContainer(2);
+		ComponentGroup buttonRow = factory.createGrid(2);
 		top.add(buttonRow);
-		MessageListControl newTopicButton = factory.createMessageList(ClientCore.FontSize.SMALL);
-		newTopicButton.setText("PAN_FORUM_TOPIC_LIST@BTN_NEW_TOPIC");
-		newTopicButton.addImage(factory.loadImage("forum_new_topic"), Translations.translate("PAN_FORUM_TOPICS_LIST:NEW_TOPIC"));
-		newTopicButton.setActionListener(this);
+		MessageListControl newTopicButton = factory.createButton(ClientCore.FontSize.SMALL);
+		newTopicButton.setName("PAN_FORUM_TOPIC_LIST@BTN_NEW_TOPIC");
+		newTopicButton.addImage(factory.getImage("forum_new_topic"), Translations.translate("PAN_FORUM_TOPICS_LIST:NEW_TOPIC"));
+		newTopicButton.addActionListener(this);
 		buttonRow.add(newTopicButton);		
-		MessageListControl refreshButton = factory.createMessageList(ClientCore.FontSize.SMALL);
-		refreshButton.setText("PAN_FORUM_TOPIC_LIST@BTN_REFRESH");
-		refreshButton.setActionListener(this);
-		refreshButton.addImage(factory.loadImage("refresh"), Translations.translate("PAN_FORUM_TOPICS_LIST:REFRESH"));
+		MessageListControl refreshButton = factory.createButton(ClientCore.FontSize.SMALL);
+		refreshButton.setName("PAN_FORUM_TOPIC_LIST@BTN_REFRESH");
+		refreshButton.addActionListener(this);
+		refreshButton.addImage(factory.getImage("refresh"), Translations.translate("PAN_FORUM_TOPICS_LIST:REFRESH"));
 		buttonRow.add(refreshButton);
 		
-		topicList = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-		topicList.setText("PAN_FORUM_TOPIC_LIST@PAN_LIST");
+		topicList = factory.createGroup(ClientCore.Orientation.VERTICAL);
+		topicList.setName("PAN_FORUM_TOPIC_LIST@PAN_LIST");
 		root.add(topicList);
 		
-		pageSelector = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-		pageSelector.setText("PAN_FORUM_TOPIC_LIST@PAN_PAGE_SELECTOR");
+		pageSelector = factory.createGroup(ClientCore.Orientation.VERTICAL);
+		pageSelector.setName("PAN_FORUM_TOPIC_LIST@PAN_PAGE_SELECTOR");
 		root.add(pageSelector);
 		
 		return factory.createIntegerComponent(root);
@@ -114,14 +114,14 @@ public class ForumTopicListPanel implements ClientCore.ActionListener, PageSelec
 	 * again.
 	 */
 	public void reload() {
-        view.findComponent("PAN_FORUM_TOPIC_LIST@PAN_TOP").setVisible(false);
+        view.getComponent("PAN_FORUM_TOPIC_LIST@PAN_TOP").setVisible(false);
 		topicList.setVisible(false);
         // This runs while the previous topic rows are still in the list, before it is cleared.
         LiveUserMenu.updateOnlineStatus(forum, context, topicList);
 		topicList.clear();
         pageSelector.setVisible(false);
 		pageSelector.clear();
-		topicList.addWithData(factory.createBlinkingLabel(Translations.translate("PAN_FORUM_TOPICS_LIST:LOADING")), 3);
+		topicList.addWithData(factory.createLabel(Translations.translate("PAN_FORUM_TOPICS_LIST:LOADING")), 3);
 		topicList.setVisible(true);
         view.refresh();
 	}
@@ -130,13 +130,13 @@ public class ForumTopicListPanel implements ClientCore.ActionListener, PageSelec
         // Stored first, so that refresh, page changes and the topic buttons all use the forum
         // being shown.
         view.getAttributes().put("PAN_FORUM_TOPIC_LIST@BTN_REFRESH_BUNDLE_FORUM", selectedForum);
-		((BlinkingLabel) view.findComponent("PAN_FORUM_TOPIC_LIST@LBL_FORUM_NAME")).setLabel(" " + (selectedForum == null ? Translations.translate("PAN_FORUM_TOPICS_LIST:MY_TOPICS") : selectedForum.getName()));
-		BlinkingLabel description = (BlinkingLabel) view.findComponent("PAN_FORUM_TOPIC_LIST@LBL_FORUM_DESCRIPTION");
+		((BlinkingLabel) view.getComponent("PAN_FORUM_TOPIC_LIST@LBL_FORUM_NAME")).setText(" " + (selectedForum == null ? Translations.translate("PAN_FORUM_TOPICS_LIST:MY_TOPICS") : selectedForum.getName()));
+		BlinkingLabel description = (BlinkingLabel) view.getComponent("PAN_FORUM_TOPIC_LIST@LBL_FORUM_DESCRIPTION");
 		// A missing or blank description is shown as a single space rather than left empty.
 		if (selectedForum == null || selectedForum.getDescription() == null || selectedForum.getDescription().trim().length() == 0) {
-			description.setLabel(" ");
+			description.setText(" ");
 		} else { 
-			description.setLabel(selectedForum.getDescription());
+			description.setText(selectedForum.getDescription());
 		}
 		description.refresh();
         LiveUserMenu.updateOnlineStatus(forum, context, topicList);
@@ -150,59 +150,59 @@ public class ForumTopicListPanel implements ClientCore.ActionListener, PageSelec
 		// separators, and an empty page shows a single separator.
 		for (TopicInfo topic : topicPage.getTopics()) {
 			
-			topicList.add(factory.createSpacerControl());
+			topicList.add(factory.createSeparator());
 			
 			ComponentGroup topicRow = factory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
 			topicList.add(topicRow);
 			ActionControl openButton = factory.createActionControl(ClientCore.FontSize.NORMAL);
-			openButton.setText("PAN_FORUM_TOPIC_LIST@BTN_TOPIC");
+			openButton.setName("PAN_FORUM_TOPIC_LIST@BTN_TOPIC");
 			// The topic is attached to its button so that onClick can pass it to the listener.
 			openButton.getModel().put("PAN_FORUM_TOPIC_LIST@BTN_TOPIC_BUNDLE_TOPIC", topic);
-			openButton.setImage(factory.loadImage("forum_read"));
-			openButton.setActionListener(this);
+			openButton.setImage(factory.getImage("forum_read"));
+			openButton.addActionListener(this);
 			topicRow.addWithData(openButton, AlignedContainer.Alignment.RIGHT);
-			ComponentGroup topicInfo = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+			ComponentGroup topicInfo = factory.createGroup(ClientCore.Orientation.VERTICAL);
 			topicRow.addWithData(topicInfo, AlignedContainer.Alignment.CENTER);
 			
-			ComponentGroup subjectRow = factory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
+			ComponentGroup subjectRow = factory.createGroup(ClientCore.Orientation.HORIZONTAL);
 			topicInfo.add(subjectRow);
-			subjectRow.add(factory.createBlinkingLabel(Translations.translate("PAN_FORUM_TOPICS_LIST:COL_TOPIC") + ": "));
-			subjectRow.add(factory.createPlaceholderControl());
-			BlinkingLabel subject = factory.createBlinkingLabel();
+			subjectRow.add(factory.createLabel(Translations.translate("PAN_FORUM_TOPICS_LIST:COL_TOPIC") + ": "));
+			subjectRow.add(factory.createSpacer());
+			BlinkingLabel subject = factory.createLabel();
 			subject.setWrapped(true);
-			subject.setLabel(topic.getSubject());
+			subject.setText(topic.getSubject());
 			subject.setFontStyle(ClientCore.FontStyle.BOLD);
 			subjectRow.add(subject);
 			
-			ComponentGroup authorRow = factory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
+			ComponentGroup authorRow = factory.createGroup(ClientCore.Orientation.HORIZONTAL);
 			topicInfo.add(authorRow);
-			authorRow.add(factory.createBlinkingLabel(Translations.translate("PAN_FORUM_TOPICS_LIST:COL_AUTHOR") + ": "));
-			authorRow.add(factory.createPlaceholderControl());
+			authorRow.add(factory.createLabel(Translations.translate("PAN_FORUM_TOPICS_LIST:COL_AUTHOR") + ": "));
+			authorRow.add(factory.createSpacer());
 			authorRow.add(new LiveUserMenu(factory, forum, context, topic.getAuthor(), true, null, null, topic.getAuthor().getName(), false).buildPanel());
-			BlinkingLabel replies = factory.createBlinkingLabel();
+			BlinkingLabel replies = factory.createLabel();
 			// The value shown is one less than getReplyCount(), so a count of 5 shows 4 and a
 			// count of 0 shows -1.
-			replies.setLabel(Translations.translate("PAN_FORUM_TOPICS_LIST:COL_REPLIES_COUNT") + ": " + new Integer(topic.getReplyCount() - 1).toString());
+			replies.setText(Translations.translate("PAN_FORUM_TOPICS_LIST:COL_REPLIES_COUNT") + ": " + new Integer(topic.getReplyCount() - 1).toString());
 			topicInfo.addWithData(replies, 1);
-			BlinkingLabel lastPost = factory.createBlinkingLabel();
-			lastPost.setLabel(Translations.translate("PAN_FORUM_TOPICS_LIST:COL_LAST_POST") + ": " + ButtonLabel.formatDate(topic.getLastPostDate()) + " ");
+			BlinkingLabel lastPost = factory.createLabel();
+			lastPost.setText(Translations.translate("PAN_FORUM_TOPICS_LIST:COL_LAST_POST") + ": " + ButtonLabel.formatDate(topic.getLastPostDate()) + " ");
 			topicInfo.add(lastPost);
 			// The "last post by" row is added only when the topic has a last post author.
 			if (topic.getLastPostAuthor() != null) {
-				ComponentGroup lastByRow = factory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
+				ComponentGroup lastByRow = factory.createGroup(ClientCore.Orientation.HORIZONTAL);
 				topicInfo.add(lastByRow);
-				lastByRow.add(factory.createBlinkingLabel(Translations.translate("PAN_FORUM_TOPICS_LIST:COL_LAST_POST_BY") + ": "));
-				lastByRow.add(factory.createPlaceholderControl());
+				lastByRow.add(factory.createLabel(Translations.translate("PAN_FORUM_TOPICS_LIST:COL_LAST_POST_BY") + ": "));
+				lastByRow.add(factory.createSpacer());
 				lastByRow.add(new LiveUserMenu(factory, forum, context, topic.getLastPostAuthor(), true, null, null, topic.getLastPostAuthor().getName(), false).buildPanel());
 			}
 			
 		}
-		topicList.add(factory.createSpacerControl());
+		topicList.add(factory.createSeparator());
 		
 		pageSelector.add(new PageSelector(factory, this, page, topicPage.getPageCount(), topicPage.getTopics().size(), Translations.translate("PAN_FORUM_TOPICS_LIST:ZERO_ROW")).buildPager());
 		
-        view.findComponent("PAN_FORUM_TOPIC_LIST@PAN_TOP").setVisible(true);
-		((MessageListControl) view.findComponent("PAN_FORUM_TOPIC_LIST@BTN_NEW_TOPIC")).setEnabled(selectedForum != null && selectedForum.getCanCreateTopic());
+        view.getComponent("PAN_FORUM_TOPIC_LIST@PAN_TOP").setVisible(true);
+		((MessageListControl) view.getComponent("PAN_FORUM_TOPIC_LIST@BTN_NEW_TOPIC")).setEnabled(selectedForum != null && selectedForum.getCanCreateTopic());
 		topicList.setVisible(true);
 		pageSelector.setVisible(true);
         view.refresh();

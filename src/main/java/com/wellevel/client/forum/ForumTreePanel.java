@@ -42,19 +42,19 @@ public class ForumTreePanel implements TreeNode.NodeListener, ClientCore.ActionL
 	}
 	
 	public ComponentGroup buildView() {
-		ComponentGroup root = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+		ComponentGroup root = factory.createGroup(ClientCore.Orientation.VERTICAL);
 		
         // Auto-unboxed, so a null myTopics throws here.
         if (myTopics) {
-		    MessageListControl myTopicsButton = factory.createMessageList(ClientCore.FontSize.NORMAL);
-		    myTopicsButton.setText("PAN_FORUM_TREE@BTN_MY_TOPICS");
-		    myTopicsButton.addImage(factory.loadImage("forum_my_topics"), Translations.translate("PAN_FORUM_TREE:MY_TOPICS"));
-		    myTopicsButton.setActionListener(this);
+		    MessageListControl myTopicsButton = factory.createButton(ClientCore.FontSize.NORMAL);
+		    myTopicsButton.setName("PAN_FORUM_TREE@BTN_MY_TOPICS");
+		    myTopicsButton.addImage(factory.getImage("forum_my_topics"), Translations.translate("PAN_FORUM_TREE:MY_TOPICS"));
+		    myTopicsButton.addActionListener(this);
 		    root.add(myTopicsButton);
         }
 		
-		ComponentGroup treeGroup = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-		treeGroup.setText("PAN_FORUM_TREE@PAN_TREE");
+		ComponentGroup treeGroup = factory.createGroup(ClientCore.Orientation.VERTICAL);
+		treeGroup.setName("PAN_FORUM_TREE@PAN_TREE");
 		root.add(treeGroup);
 		
 		return factory.createIntegerComponent(root);
@@ -69,8 +69,8 @@ public class ForumTreePanel implements TreeNode.NodeListener, ClientCore.ActionL
 				? Translations.translate("PAN_FORUM_TREE:FORUM")
 				: forumNode.getForum().getName();
 				Image icon = forumNode.getForum().getCanCreateTopic() 
-						? factory.loadImage("forum_topics")
-								: factory.loadImage("forum");
+						? factory.getImage("forum_topics")
+								: factory.getImage("forum");
 						// Each node's value is its ForumInfo, which onSelect casts back.
 						TreeNode treeNode = factory.createTreeNode(forumNode.getForum(), icon, label, this);
 						for (ForumNode child : forumNode.getChildren()) {
@@ -90,7 +90,7 @@ public class ForumTreePanel implements TreeNode.NodeListener, ClientCore.ActionL
 	  	
 	  	// Needs the group that buildView created. Clearing it first means each call replaces the
 	  	// previous tree instead of adding another.
-	  	ComponentGroup treeGroup = (ComponentGroup) view.findComponent("PAN_FORUM_TREE@PAN_TREE");
+	  	ComponentGroup treeGroup = (ComponentGroup) view.getComponent("PAN_FORUM_TREE@PAN_TREE");
 	  	treeGroup.clear();
 	  	treeGroup.add(tree);
         view.refresh();

@@ -48,27 +48,27 @@ public class LockDeleteTopicDialog {
 		final String title = ForumForm.toSingleLine(topic.getSubject());
 		element.setText( ForumModerationHandler.moderationTypeLabel(moderationType) + ": " + title);
 
-		ComponentGroup layout = pageBuilder.createBoundedContainer( Orientation.VERTICAL);
+		ComponentGroup layout = pageBuilder.createGroup( Orientation.VERTICAL);
 
-		layout.add( pageBuilder.createBlinkingLabel( Translations.translate("DIALOG_MOD_FORUM_LOCK_DELETE_TOPIC:REASON")));
+		layout.add( pageBuilder.createLabel( Translations.translate("DIALOG_MOD_FORUM_LOCK_DELETE_TOPIC:REASON")));
 
 		final ObjectControl reasonSelect = pageBuilder.createObjectControl();
 		// The leading null option with empty text is preselected, so OK cannot be enabled until a
 		// real reason is chosen.
-		reasonSelect.addObject( null, "");
+		reasonSelect.addOption( null, "");
 		for (BanReason reason: BanReason.values()) {
-			reasonSelect.addObject( reason, ModeratorActions.reasonText( reason));
+			reasonSelect.addOption( reason, ModeratorActions.reasonText( reason));
 		}
 		reasonSelect.setObject( null);
 		layout.add( reasonSelect);
 
-		ComponentGroup buttons = pageBuilder.createValueContainer( 2);
+		ComponentGroup buttons = pageBuilder.createGrid( 2);
 		layout.add( buttons);
 
-		final MessageListControl okButton = pageBuilder.createMessageList( FontSize.NORMAL);
-		okButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+		final MessageListControl okButton = pageBuilder.createButton( FontSize.NORMAL);
+		okButton.setText( ButtonLabel.translateButton(ButtonLabel.Button2.OK));
 		okButton.setEnabled( false);
-		okButton.setActionListener( new ClientCore.ActionListener() {
+		okButton.addActionListener( new ClientCore.ActionListener() {
 			@Override
 			public void onAction(UiComponent source) {
 				// Stopping comes before the switch. An unsupported type therefore throws after the
@@ -91,9 +91,9 @@ public class LockDeleteTopicDialog {
 		});
 		buttons.add( okButton);
 
-		MessageListControl cancelButton = pageBuilder.createMessageList( FontSize.NORMAL);
-		cancelButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
-		cancelButton.setActionListener( new ClientCore.ActionListener() {
+		MessageListControl cancelButton = pageBuilder.createButton( FontSize.NORMAL);
+		cancelButton.setText( ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+		cancelButton.addActionListener( new ClientCore.ActionListener() {
 			@Override
 			public void onAction(UiComponent source) {
 				// Cancel closes the dialog without locking or deleting anything.
@@ -110,7 +110,7 @@ public class LockDeleteTopicDialog {
 			}
 		});
 
-		element.setMediaClip( pageBuilder.createIntegerComponent( layout));
+		element.setControl( pageBuilder.createIntegerComponent( layout));
 		element.play();
 	}
 

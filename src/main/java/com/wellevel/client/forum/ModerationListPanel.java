@@ -54,11 +54,11 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 		// The page, filter and refresh handlers look the loader up under this key. createView must
 		// therefore run before any of those events fire.
 		screen.getAttributes().put("LIST_LOADER", loader);
-		ComponentGroup panel = widgetFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-		panel.setText("PAN_CONTENT");	
+		ComponentGroup panel = widgetFactory.createGroup(ClientCore.Orientation.VERTICAL);
+		panel.setName("PAN_CONTENT");	
     
 		ObjectControl filters = widgetFactory.createObjectControl();
-		filters.setText("CMB_FILTERS");
+		filters.setName("CMB_FILTERS");
 		// Stays disabled until setFilterOptions has filled it.
 		filters.setEnabled(false);
 		filters.setClickListener(this);
@@ -67,12 +67,12 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 		// The grid has seven columns. The header row is six headers plus the refresh button, and
 		// each moderation item also adds exactly seven cells.
 		Integer pageSize = 7;
-		ComponentGroup list = widgetFactory.createValueContainer(pageSize);
-		list.setText("PAN_LIST");
+		ComponentGroup list = widgetFactory.createGrid(pageSize);
+		list.setName("PAN_LIST");
 		panel.add(list);
 		
-		ComponentGroup pageSelectorRow = widgetFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-		pageSelectorRow.setText("PAN_PAGE_SELECTOR");
+		ComponentGroup pageSelectorRow = widgetFactory.createGroup(ClientCore.Orientation.VERTICAL);
+		pageSelectorRow.setName("PAN_PAGE_SELECTOR");
 		panel.add(pageSelectorRow);
 		
 		return panel;
@@ -80,14 +80,14 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 
 	public void populateModerations(Integer pageIndex, ModerationsPage page)
 	{
-		LiveUserMenu.updateOnlineStatus(forumContext, app, (ComponentGroup)screen.findComponent("PAN_CONTENT"));
+		LiveUserMenu.updateOnlineStatus(forumContext, app, (ComponentGroup)screen.getComponent("PAN_CONTENT"));
 		
-		ComponentGroup list = (ComponentGroup) screen.findComponent("PAN_LIST");
+		ComponentGroup list = (ComponentGroup) screen.getComponent("PAN_LIST");
     // The list stays hidden while it is rebuilt and is shown again once the pager is in place.
     list.setVisible(false);
     list.clear();
 		
-		ComponentGroup pageSelectorRow = (ComponentGroup)screen.findComponent("PAN_PAGE_SELECTOR");
+		ComponentGroup pageSelectorRow = (ComponentGroup)screen.getComponent("PAN_PAGE_SELECTOR");
     pageSelectorRow.clear();
     pageSelectorRow.setVisible(false);
 		
@@ -101,23 +101,23 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 		};
 		for (String s : headers)
 		{
-			BlinkingLabel headerLabel = widgetFactory.createBlinkingLabel(s);
+			BlinkingLabel headerLabel = widgetFactory.createLabel(s);
 			headerLabel.setColor(ClientCore.Color.ORANGE);
 			list.add(headerLabel);
 		}
 		
 		ActionControl refreshButton= widgetFactory.createActionControl(ClientCore.FontSize.SMALL);
-		refreshButton.setText("BTN_REFRESH");
-		refreshButton.setImage(widgetFactory.loadImage("refresh"));
-		refreshButton.setActionListener(this);
+		refreshButton.setName("BTN_REFRESH");
+		refreshButton.setImage(widgetFactory.getImage("refresh"));
+		refreshButton.addActionListener(this);
 		list.add(refreshButton);
 		
 		// START MODERATION ITEMS !!!
 		
 		for (final ModerationItem item : page.getItems())
 		{
-			BlinkingLabel actionLabel = widgetFactory.createBlinkingLabel();
-			actionLabel.setLabel(ButtonLabel.formatDatetime(item.getAction()));
+			BlinkingLabel actionLabel = widgetFactory.createLabel();
+			actionLabel.setText(ButtonLabel.formatDatetime(item.getAction()));
 			list.add(actionLabel);
 			
 			LiveUserMenu menu = new LiveUserMenu(
@@ -133,14 +133,14 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 			);
 			list.add(menu.buildPanel());
 			
-			list.add(widgetFactory.createBlinkingLabel(item.getTitle()));
+			list.add(widgetFactory.createLabel(item.getTitle()));
 			
-			BlinkingLabel typeLabel = widgetFactory.createBlinkingLabel();
-			typeLabel.setLabel(ForumModerationHandler.moderationTypeLabel(item.getType()));
+			BlinkingLabel typeLabel = widgetFactory.createLabel();
+			typeLabel.setText(ForumModerationHandler.moderationTypeLabel(item.getType()));
 			list.add(typeLabel);
 			
-			BlinkingLabel reasonLabel = widgetFactory.createBlinkingLabel();
-			reasonLabel.setLabel(ModeratorActions.reasonText(item.getReason()));
+			BlinkingLabel reasonLabel = widgetFactory.createLabel();
+			reasonLabel.setText(ModeratorActions.reasonText(item.getReason()));
 			list.add(reasonLabel);
 			
 			// The topic id takes precedence over the post id, so a topic id of 42 gives "T42". If
@@ -163,9 +163,9 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 				case LOCK_TOPIC:
 				case DELETE_TOPIC:
 				{
-					MessageListControl messageControl = widgetFactory.createMessageList(ClientCore.FontSize.SMALL);
-					messageControl.addText(target);
-					messageControl.setActionListener(new ClientCore.ActionListener() {
+					MessageListControl messageControl = widgetFactory.createButton(ClientCore.FontSize.SMALL);
+					messageControl.setText(target);
+					messageControl.addActionListener(new ClientCore.ActionListener() {
 						@Override public void onAction(UiComponent control) {
 							// A moderated topic always opens at page 0.
 							app.getForumHandler().getModeratedTopic(forumContext, forumId, item.getTopicId(), 0);
@@ -177,9 +177,9 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 
 				case DELETE_POST:
 				{
-					MessageListControl messageControl = widgetFactory.createMessageList(ClientCore.FontSize.SMALL);
-					messageControl.addText(target);
-					messageControl.setActionListener(new ClientCore.ActionListener() {
+					MessageListControl messageControl = widgetFactory.createButton(ClientCore.FontSize.SMALL);
+					messageControl.setText(target);
+					messageControl.addActionListener(new ClientCore.ActionListener() {
 						@Override public void onAction(UiComponent control) {
 							app.getForumHandler().getModeratedPost(forumContext, forumId, item.getPostId());
 						}
@@ -195,7 +195,7 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 			{
 				case MOVE_TOPIC:
 				{
-					list.add(widgetFactory.createPlaceholderControl());
+					list.add(widgetFactory.createSpacer());
 				}
 				break;
 				
@@ -208,8 +208,8 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 	        // enabled. Otherwise the callback disables the button once the dialog completes.
 	        if (item.getNotes() != null)
 	        {
-	        	action.setImage(widgetFactory.loadImage("info"));
-	        	action.setActionListener(new ClientCore.ActionListener() {
+	        	action.setImage(widgetFactory.getImage("info"));
+	        	action.addActionListener(new ClientCore.ActionListener() {
 	        		@Override public void onAction(UiComponent control) {
 	        			new CancelModerationDialog(
 	        					ModerationListPanel.this.widgetFactory,
@@ -230,8 +230,8 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 	        }
 	        else
 	        {
-	          action.setImage(widgetFactory.loadImage("delete"));
-	          action.setActionListener(new ClientCore.ActionListener() {
+	          action.setImage(widgetFactory.getImage("delete"));
+	          action.addActionListener(new ClientCore.ActionListener() {
 	          	@Override public void onAction(UiComponent control) {
 	            	CancelModerationDialog.CancelCallback callback = new CancelModerationDialog.CancelCallback() {
 	            		@Override public void onComplete() {
@@ -284,12 +284,12 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 
 	public void setFilterOptions(Collection<FilterOption> options)
 	{
-		ObjectControl filtersControl = (ObjectControl) screen.findComponent("CMB_FILTERS");
+		ObjectControl filtersControl = (ObjectControl) screen.getComponent("CMB_FILTERS");
 		filtersControl.clear();
 		
 		// The first entry is the "*" option, whose value is null. Selecting it means no filter,
 		// and the loaders receive null.
-		filtersControl.addObject(null, "*");
+		filtersControl.addOption(null, "*");
 		for (FilterOption o : options)
 		{
 			String label;
@@ -303,14 +303,14 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 			{
 				label = Translations.translate("FRM_FORUM_MODERATIONS:COL_TEAM") + ": " + o.getTeamName();
 			}
-			filtersControl.addObject(o, label);
+			filtersControl.addOption(o, label);
 		}
 		filtersControl.setEnabled(true);
 	}
 	
 	private FilterOption getSelectedFilter(Control screen)
 	{
-		ObjectControl filtersControl = (ObjectControl) screen.findComponent("CMB_FILTERS");
+		ObjectControl filtersControl = (ObjectControl) screen.getComponent("CMB_FILTERS");
 		// Returns null, meaning no filter, when the screen has no filter control.
 		return filtersControl == null ? null : (FilterOption)filtersControl.getObject();
 	}
@@ -346,7 +346,7 @@ implements ClientCore.ActionListener, ClientCore.ClickListener, PageSelector.Pag
 
 	private void setRefreshEnabled(Boolean enabled)
 	{
-		UiComponent refreshControl = screen.findComponent("BTN_REFRESH");
+		UiComponent refreshControl = screen.getComponent("BTN_REFRESH");
 		if (refreshControl != null)
 		{
 			refreshControl.setEnabled(enabled);

@@ -42,8 +42,8 @@ public class ModeratorsForm implements Control.ControlListener {
 			form.show();
 		} else {
 			form = context.addComponent(false, "FORM_FORUM_MODERATIONS_LIST", true, true);
-			form.setLabel(Translations.translate("FRM_FORUM_MODERATIONS:FORUM_MODERATIONS"));
-			form.setImage(context.loadImage("moderator_moderate"), Translations.translate("FRM_FORUM_MODERATIONS:FORUM_MODERATIONS"));
+			form.setTitle(Translations.translate("FRM_FORUM_MODERATIONS:FORUM_MODERATIONS"));
+			form.setImage(context.getImage("moderator_moderate"), Translations.translate("FRM_FORUM_MODERATIONS:FORUM_MODERATIONS"));
 			form.setHandler(this);
 
 			// Paging and filtering go through this loader. It reuses the forumState read at

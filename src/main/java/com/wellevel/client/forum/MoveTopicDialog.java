@@ -54,7 +54,7 @@ public class MoveTopicDialog
     }
     // Forums that do not allow topics are not offered, but their subforums still are
     if (node.getForum().getCanCreateTopic())
-      treeControl.addObject(node.getForum(), indent + label);
+      treeControl.addOption(node.getForum(), indent + label);
     for (ForumNode child : node.getChildren())
     {
       addNode(treeControl, indent + label + "---", child);
@@ -68,8 +68,8 @@ public class MoveTopicDialog
     String header = ForumModerationHandler.moderationTypeLabel(ModerationType.MOVE_TOPIC) + ": " + topicTitle;
     element.setText(header);
 
-    ComponentGroup layout = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-    layout.add(uiFactory.createBlinkingLabel(header + ":"));
+    ComponentGroup layout = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+    layout.add(uiFactory.createLabel(header + ":"));
 
     final ObjectControl treeControl = uiFactory.createObjectControl();
     addNode(treeControl, "", tree);
@@ -77,13 +77,13 @@ public class MoveTopicDialog
     // Starts with nothing selected, which matches the OK button being created disabled below.
     treeControl.setObject(null);
 
-    ComponentGroup buttons = uiFactory.createValueContainer(2);
+    ComponentGroup buttons = uiFactory.createGrid(2);
     layout.add(buttons);
 
-    final MessageListControl okButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
+    final MessageListControl okButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
     okButton.setEnabled(false);
-    okButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
-    okButton.setActionListener(new ClientCore.ActionListener()
+    okButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+    okButton.addActionListener(new ClientCore.ActionListener()
     {
       @Override
       public void onAction(UiComponent component)
@@ -98,9 +98,9 @@ public class MoveTopicDialog
     });
     buttons.add(okButton);
 
-    MessageListControl cancelButton = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
-    cancelButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
-    cancelButton.setActionListener(new ClientCore.ActionListener()
+    MessageListControl cancelButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    cancelButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+    cancelButton.addActionListener(new ClientCore.ActionListener()
     {
       @Override
       public void onAction(UiComponent component)
@@ -119,7 +119,7 @@ public class MoveTopicDialog
       }
     });
 
-    element.setMediaClip(uiFactory.createIntegerComponent(layout));
+    element.setControl(uiFactory.createIntegerComponent(layout));
     element.play();
   }
 }

@@ -37,25 +37,25 @@ public class PostModerationDialog implements Element.ElementListener {
 		Element element = pageBuilder.createElement();
 		element.setText( "P" + item.getId());
 
-		ComponentGroup layout = pageBuilder.createBoundedContainer( Orientation.VERTICAL);
+		ComponentGroup layout = pageBuilder.createGroup( Orientation.VERTICAL);
 
 		// The two-column row puts the author's user menu beside the post date.
-		ComponentGroup row = pageBuilder.createValueContainer( 2);
+		ComponentGroup row = pageBuilder.createGrid( 2);
 		layout.add( row);
 		row.add( new LiveUserMenu( pageBuilder, session, appContext, item.getAuthor(), true,
 			null, null, item.getAuthor().getName(),false).buildPanel());
 
-		BlinkingLabel date = pageBuilder.createBlinkingLabel();
-		date.setLabel( ButtonLabel.formatDatetime(item.getCreated()));
+		BlinkingLabel date = pageBuilder.createLabel();
+		date.setText( ButtonLabel.formatDatetime(item.getCreated()));
 		row.add( date);
 
 		layout.add( ForumReadPage.buildPostView( pageBuilder, item));
 
-		layout.add( pageBuilder.createSpacerControl());
+		layout.add( pageBuilder.createSeparator());
 
-		MessageListControl okButton = pageBuilder.createMessageList( FontSize.NORMAL);
-		okButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.OK));
-		okButton.setActionListener( new ActionListener() {
+		MessageListControl okButton = pageBuilder.createButton( FontSize.NORMAL);
+		okButton.setText( ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+		okButton.addActionListener( new ActionListener() {
 			@Override
 			public void onAction(UiComponent source) {
 				// OK only closes the view. Nothing is sent.
@@ -64,7 +64,7 @@ public class PostModerationDialog implements Element.ElementListener {
 		});
 		layout.add( okButton);
 
-		element.setMediaClip( pageBuilder.createIntegerComponent(layout));
+		element.setControl( pageBuilder.createIntegerComponent(layout));
 		// This registration is what routes the element's events to onAction below.
 		element.setListener( this);
 		element.play();

@@ -58,43 +58,43 @@ public class TopicModerationDialog implements Element.ElementListener, PageSelec
 		dialog = pageBuilder.createElement();
 		dialog.setText( "T" + topic.getId());
 
-		ComponentGroup layout = pageBuilder.createBoundedContainer( Orientation.VERTICAL);
+		ComponentGroup layout = pageBuilder.createGroup( Orientation.VERTICAL);
 
-		BlinkingLabel forumLabel = pageBuilder.createBlinkingLabel( topic.getForumName());
+		BlinkingLabel forumLabel = pageBuilder.createLabel( topic.getForumName());
 		forumLabel.setFontStyle( ClientCore.FontStyle.BOLD);
 		layout.add( forumLabel);
-		BlinkingLabel titleLabel = pageBuilder.createBlinkingLabel( topic.getSubject());
+		BlinkingLabel titleLabel = pageBuilder.createLabel( topic.getSubject());
 		titleLabel.setFontStyle( ClientCore.FontStyle.BOLD);
 		layout.add( titleLabel);
 
 		// Each post gets a spacer, then a row with author menu and date, then the post body, in
 		// the thread's order.
 		for (PostData post: thread.getPosts()) {
-			layout.add( pageBuilder.createPlaceholderControl());
+			layout.add( pageBuilder.createSpacer());
 
-			ComponentGroup row = pageBuilder.createValueContainer( 2);
+			ComponentGroup row = pageBuilder.createGrid( 2);
 			layout.add( row);
 			row.add( new LiveUserMenu( pageBuilder, session, appContext, post.getAuthor(), true,
 				null, null, post.getAuthor().getName(),false).buildPanel());
 
-			BlinkingLabel date = pageBuilder.createBlinkingLabel();
-			date.setLabel( ButtonLabel.formatDatetime(post.getCreated()));
+			BlinkingLabel date = pageBuilder.createLabel();
+			date.setText( ButtonLabel.formatDatetime(post.getCreated()));
 			row.add( date);
 
 			layout.add( ForumReadPage.buildPostView( pageBuilder, post));
 		}
 
-		layout.add( pageBuilder.createPlaceholderControl());
+		layout.add( pageBuilder.createSpacer());
 		// This dialog is passed as the listener, so picking a page lands in onPageChanged. The
 		// current position comes from the thread's page index.
 		layout.add( new PageSelector( pageBuilder, this, reasonCode, thread.getPageCount(),
 			thread.getPosts().size(), "").buildPager());
 
-		layout.add( pageBuilder.createSpacerControl());
+		layout.add( pageBuilder.createSeparator());
 
-		MessageListControl okButton = pageBuilder.createMessageList( FontSize.NORMAL);
-		okButton.addText( ButtonLabel.translateButton(ButtonLabel.Button2.OK));
-		okButton.setActionListener( new ActionListener() {
+		MessageListControl okButton = pageBuilder.createButton( FontSize.NORMAL);
+		okButton.setText( ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+		okButton.addActionListener( new ActionListener() {
 			@Override
 			public void onAction(UiComponent source) {
 				dialog.stop();
@@ -102,7 +102,7 @@ public class TopicModerationDialog implements Element.ElementListener, PageSelec
 		});
 		layout.add( okButton);
 
-		dialog.setMediaClip( pageBuilder.createIntegerComponent(layout));
+		dialog.setControl( pageBuilder.createIntegerComponent(layout));
 		dialog.setListener( this);
 		dialog.play();
 	}

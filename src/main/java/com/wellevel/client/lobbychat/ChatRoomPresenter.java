@@ -89,8 +89,8 @@ public class ChatRoomPresenter
 		{
 			form = formFactory.addComponent( true, componentName, true, true );
 			form.setHandler( this );
-			form.setLabel( "#" + roomName );
-			form.setImage( formFactory.loadImage( "chatroom" ), "#" + roomName );
+			form.setTitle( "#" + roomName );
+			form.setImage( formFactory.getImage( "chatroom" ), "#" + roomName );
 
 			ChatRoomPane roomPane = new ChatRoomPane(
 					form,

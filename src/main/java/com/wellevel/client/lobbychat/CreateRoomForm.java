@@ -70,12 +70,12 @@ public class CreateRoomForm
 			ActionControl button = ui.createActionControl( smallSize );
 			// The room name follows a fixed prefix in the button name. onAction strips the
 			// same prefix to get it back, e.g. "BTN_DELETE_ROOM_PREFIX@%&lounge" gives "lounge".
-			button.setText( "BTN_DELETE_ROOM_PREFIX@%&" + chatRoom.getName() );
-			button.setImage( ui.loadImage(
+			button.setName( "BTN_DELETE_ROOM_PREFIX@%&" + chatRoom.getName() );
+			button.setImage( ui.getImage(
 					"delete" ) );
 			// Rooms without an owner get a disabled delete button.
 			button.setEnabled( ( chatRoom.getHost() != null ) ? true : false );
-			button.setActionListener( this );
+			button.addActionListener( this );
 			res.add( button );
 			return res;
 		}
@@ -132,44 +132,44 @@ public class CreateRoomForm
 	@Override
 	protected Image newOutgoingMessage()
 	{
-		return ui.loadImage(
+		return ui.getImage(
 				"chatroom" );
 	}
 
 	@Override
 	protected UiComponent onFormCreated()
 	{
-		ComponentGroup root = ui.createBoundedContainer(
+		ComponentGroup root = ui.createGroup(
 				Orientation.VERTICAL );
-		root.add( ui.createBlinkingLabel( Translations.translate(
+		root.add( ui.createLabel( Translations.translate(
 				"FRM_LOBBY_CHAT:EXPLAIN" ) ) );
-		root.add( ui.createSpacerControl() );
+		root.add( ui.createSeparator() );
 		ComponentGroup row = ui.createAlignedContainer(
 				Orientation.HORIZONTAL );
 		root.add( row );
-		BlinkingLabel label = ui.createBlinkingLabel();
-		label.setLabel( Translations.translate(
+		BlinkingLabel label = ui.createLabel();
+		label.setText( Translations.translate(
 				"FRM_LOBBY:CREATE_ROOM" ) + ":" );
 		row.addWithData( label, Alignment.LEFT );
-		WindowControl roomName = ui.createWindow(
+		WindowControl roomName = ui.createTextField(
 				FontSize.NORMAL );
-		roomName.setText( "TXT_CREATE_ROOM" );
+		roomName.setName( "TXT_CREATE_ROOM" );
 		// Room names are limited to 30 characters.
 		roomName.setMaxLength( 30 );
 		roomName.setComponentEventListener( ( ComponentEventListener ) this );
 		roomName.setEditorActionListener( ( EditorActionListener ) this );
 		row.addWithData( roomName, Alignment.CENTER );
-		MessageListControl button = ui.createMessageList(
+		MessageListControl button = ui.createButton(
 				FontSize.NORMAL );
-		button.setText( "BTN_CREATE_ROOM" );
-		button.addText( ButtonLabel.translateButton(
+		button.setName( "BTN_CREATE_ROOM" );
+		button.setText( ButtonLabel.translateButton(
 				ButtonLabel.Button2.OK ) );
 		// Starts disabled. onComponentEvent enables it once the field holds non-blank text.
 		button.setEnabled( Boolean.valueOf(
 				false ) );
-		button.setActionListener( this );
+		button.addActionListener( this );
 		row.addWithData( button, Alignment.RIGHT );
-		root.add( ui.createSpacerControl() );
+		root.add( ui.createSeparator() );
 		return root;
 	}
 
@@ -182,8 +182,8 @@ public class CreateRoomForm
 			// Trimming keeps whitespace-only names from enabling the button, e.g. "   " gives
 			// length 0.
 			Boolean enabled =
-					( ( WindowControl ) control ).getSelectedValue().trim().length() > 0;
-			( ( MessageListControl ) ( window.findComponent(
+					( ( WindowControl ) control ).getValue().trim().length() > 0;
+			( ( MessageListControl ) ( window.getComponent(
 					"BTN_CREATE_ROOM" ) ) ).setEnabled( Boolean
 							.valueOf( enabled ) );
 		}

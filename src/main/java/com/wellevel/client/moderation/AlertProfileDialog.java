@@ -41,41 +41,41 @@ public class AlertProfileDialog {
         element.setText(Translations.translate("DIALOG_ALERT_PROFILE:ALERT_PROFILE"));
         
         final ComponentGroup container;
-        container = builder.createBoundedContainer(Orientation.VERTICAL);
+        container = builder.createGroup(Orientation.VERTICAL);
         String text;
         text = Translations.translate("DIALOG_ALERT_PROFILE:ALERT_PROFILE_REASON");
         text = text.replace("%1", target.getName());
-        container.add(builder.createBlinkingLabel(text));
+        container.add(builder.createLabel(text));
         // Each reason's value tells whether the profile is actually reported
         final ObjectControl reasonChoice;
         reasonChoice = builder.createObjectControl();
         // The null entry is the initial "nothing chosen" state. The click listener keeps OK
         // disabled while it is selected.
-        reasonChoice.addObject(null, "");
-        reasonChoice.addObject(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_RUDENESS"));
-        reasonChoice.addObject(true, Translations.translate("DIALOG_ALERT_PROFILE:REASON_PORNO_PROFILE_PICTURE"));
-        reasonChoice.addObject(true, Translations.translate("DIALOG_ALERT_PROFILE:REASON_ILLEGAL_PROFILE_DESCRIPTION"));
-        reasonChoice.addObject(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_HARASSMENT"));
-        reasonChoice.addObject(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_MEAN"));
-        reasonChoice.addObject(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_OTHER_REASON"));
+        reasonChoice.addOption(null, "");
+        reasonChoice.addOption(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_RUDENESS"));
+        reasonChoice.addOption(true, Translations.translate("DIALOG_ALERT_PROFILE:REASON_PORNO_PROFILE_PICTURE"));
+        reasonChoice.addOption(true, Translations.translate("DIALOG_ALERT_PROFILE:REASON_ILLEGAL_PROFILE_DESCRIPTION"));
+        reasonChoice.addOption(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_HARASSMENT"));
+        reasonChoice.addOption(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_MEAN"));
+        reasonChoice.addOption(false, Translations.translate("DIALOG_ALERT_PROFILE:REASON_OTHER_REASON"));
         // Starting on the null entry is what makes OK start disabled.
         reasonChoice.setObject(null);
         container.add(reasonChoice);
         
         final BlinkingLabel warning;
-        warning = builder.createBlinkingLabel(Translations.translate("DIALOG_ALERT_PROFILE:ALERT_PROFILE_WARNING"));
+        warning = builder.createLabel(Translations.translate("DIALOG_ALERT_PROFILE:ALERT_PROFILE_WARNING"));
         warning.setColor(Color.RED);
         container.add(warning);
         
         final ComponentGroup okCancelContainer;
-        okCancelContainer = builder.createValueContainer(2);
+        okCancelContainer = builder.createGrid(2);
         container.add(okCancelContainer);
         
         final MessageListControl okButton;
-        okButton = builder.createMessageList(FontSize.NORMAL);
+        okButton = builder.createButton(FontSize.NORMAL);
         okButton.setEnabled(false);
-        okButton.addText(ButtonLabel.translateButton(Button2.OK));
-        okButton.setActionListener(new ActionListener() {
+        okButton.setText(ButtonLabel.translateButton(Button2.OK));
+        okButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 final Boolean reasonChosen;
@@ -98,9 +98,9 @@ public class AlertProfileDialog {
         okCancelContainer.add(okButton);
         
         final MessageListControl cancelButton;
-        cancelButton = builder.createMessageList(FontSize.NORMAL);
-        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
-        cancelButton.setActionListener(new ActionListener() {
+        cancelButton = builder.createButton(FontSize.NORMAL);
+        cancelButton.setText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -116,7 +116,7 @@ public class AlertProfileDialog {
             }
         });
         
-        element.setMediaClip(builder.createIntegerComponent(container));
+        element.setControl(builder.createIntegerComponent(container));
         element.play();
     }
 }

@@ -38,7 +38,7 @@ public class BanComplainDialog {
         element.setText(Translations.translate("DIALOG_BAN_COMPLAIN:BAN_COMPLAIN"));
         
         final ComponentGroup container;
-        container = builder.createBoundedContainer(Orientation.VERTICAL);
+        container = builder.createGroup(Orientation.VERTICAL);
         String text;
         // %1 is the duration text, %2 the reason text and %3 the ban date. BanReceivedDialog
         // builds the same summary.
@@ -46,10 +46,10 @@ public class BanComplainDialog {
         text = text.replace("%1", ModeratorActions.lengthText(record.getDuration()));
         text = text.replace("%2", ModeratorActions.reasonText(record.getReason()));
         text = text.replace("%3", ButtonLabel.formatDate(record.getDate()));
-        container.add(builder.createBlinkingLabel(text));
-        container.add(builder.createSpacerControl());
+        container.add(builder.createLabel(text));
+        container.add(builder.createSeparator());
         text = Translations.translate("DIALOG_BAN_COMPLAIN:EXPLAIN");
-        container.add(builder.createBlinkingLabel(text));
+        container.add(builder.createLabel(text));
         
         final LabelControl explanationInput;
         explanationInput = builder.createLabelControl();
@@ -58,20 +58,20 @@ public class BanComplainDialog {
         container.add(explanationInput);
         
         final ComponentGroup okCancelContainer;
-        okCancelContainer = builder.createValueContainer(2);
+        okCancelContainer = builder.createGrid(2);
         container.add(okCancelContainer);
         
         final MessageListControl okButton;
-        okButton = builder.createMessageList(FontSize.NORMAL);
-        okButton.addText(Translations.translate("DIALOG_BAN_COMPLAIN:SEND_COMPLAINT"));
+        okButton = builder.createButton(FontSize.NORMAL);
+        okButton.setText(Translations.translate("DIALOG_BAN_COMPLAIN:SEND_COMPLAINT"));
         // OK stays disabled until the text area holds something other than whitespace.
         okButton.setEnabled(false);
-        okButton.setActionListener(new ActionListener() {
+        okButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 final String explanation;
                 // The text is sent exactly as typed, untrimmed. The trim only gates the button.
-                explanation = explanationInput.getSelectedValue();
+                explanation = explanationInput.getValue();
                 // The complaint is sent before the dialog closes.
                 actions.complain(context, record, explanation);
                 element.stop();
@@ -80,9 +80,9 @@ public class BanComplainDialog {
         okCancelContainer.add(okButton);
         
         final MessageListControl cancelButton;
-        cancelButton = builder.createMessageList(FontSize.NORMAL);
-        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
-        cancelButton.setActionListener(new ActionListener() {
+        cancelButton = builder.createButton(FontSize.NORMAL);
+        cancelButton.setText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -95,11 +95,11 @@ public class BanComplainDialog {
             public void onComponentEvent(UiComponent source) {
                 // Input such as "   " has a trimmed length of 0, so whitespace-only input keeps
                 // the button disabled.
-                okButton.setEnabled(explanationInput.getSelectedValue().trim().length() > 0);
+                okButton.setEnabled(explanationInput.getValue().trim().length() > 0);
             }
         });
         
-        element.setMediaClip(builder.createIntegerComponent(container));
+        element.setControl(builder.createIntegerComponent(container));
         element.play();
     }
 }

@@ -52,41 +52,41 @@ public class BanDialog {
         element.setText(title);
         
         final ComponentGroup conatainer;
-        conatainer = builder.createBoundedContainer(Orientation.VERTICAL);
+        conatainer = builder.createGroup(Orientation.VERTICAL);
         
-        conatainer.add(builder.createBlinkingLabel(Translations.translate("DIALOG_BAN:LENGTH")));
+        conatainer.add(builder.createLabel(Translations.translate("DIALOG_BAN:LENGTH")));
         final ObjectControl durationChoice;
         durationChoice = builder.createObjectControl();
-        durationChoice.addObject(null, "");
+        durationChoice.addOption(null, "");
         // Durations beyond one day are only offered when the rank is above zero
         for (BanDuration duration : BanDuration.values()) {
             // This relies on BanDuration's declaration order: every constant declared up to DAYS_1
             // is always offered. Reordering the enum changes what low-rank moderators can pick.
             if (duration.ordinal() <= BanDuration.DAYS_1.ordinal() ||
                     helper.getLevel() > 0)
-                durationChoice.addObject(duration, ModeratorActions.lengthText(duration));
+                durationChoice.addOption(duration, ModeratorActions.lengthText(duration));
         }
         // Starting on the null entry keeps OK disabled until the listener sees both choices made.
         durationChoice.setObject(null);
         conatainer.add(durationChoice);
         
-        conatainer.add(builder.createBlinkingLabel(Translations.translate("DIALOG_BAN:REASON")));
+        conatainer.add(builder.createLabel(Translations.translate("DIALOG_BAN:REASON")));
         final ObjectControl reasonChoice;
         reasonChoice = builder.createObjectControl();
-        reasonChoice.addObject(null, "");
+        reasonChoice.addOption(null, "");
         for (BanReason reason : BanReason.values())
-            reasonChoice.addObject(reason, ModeratorActions.reasonText(reason));
+            reasonChoice.addOption(reason, ModeratorActions.reasonText(reason));
         reasonChoice.setObject(null);
         conatainer.add(reasonChoice);
         
         final ComponentGroup okCancelContainer;
-        okCancelContainer = builder.createValueContainer(2);
+        okCancelContainer = builder.createGrid(2);
         conatainer.add(okCancelContainer);
         final MessageListControl okButton;
-        okButton = builder.createMessageList(FontSize.NORMAL);
-        okButton.addText(ButtonLabel.translateButton(Button2.OK));
+        okButton = builder.createButton(FontSize.NORMAL);
+        okButton.setText(ButtonLabel.translateButton(Button2.OK));
         okButton.setEnabled(false);
-        okButton.setActionListener(new ActionListener() {
+        okButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 final BanDuration durationChosen;
@@ -105,9 +105,9 @@ public class BanDialog {
         });
         okCancelContainer.add(okButton);
         final MessageListControl cancelButton;
-        cancelButton = builder.createMessageList(FontSize.NORMAL);
-        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
-        cancelButton.setActionListener(new ActionListener() {
+        cancelButton = builder.createButton(FontSize.NORMAL);
+        cancelButton.setText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -128,7 +128,7 @@ public class BanDialog {
         reasonChoice.setClickListener(workListener);
         durationChoice.setClickListener(workListener);
         
-        element.setMediaClip(builder.createIntegerComponent(conatainer));
+        element.setControl(builder.createIntegerComponent(conatainer));
         element.play();
     }
 }

@@ -42,14 +42,14 @@ public class BanReceivedDialog {
         element.setText(Translations.translate("DIALOG_BAN_RECEIVED:BAN_RECEIVED"));
         
         final ComponentGroup container;
-        container = builder.createBoundedContainer(Orientation.VERTICAL);
+        container = builder.createGroup(Orientation.VERTICAL);
         
         final ComponentGroup iconContainer;
         iconContainer = builder.createAlignedContainer(Orientation.HORIZONTAL);
         container.add(iconContainer);
         final DataControl icon;
         icon = builder.createDataControl();
-        icon.setData(builder.loadImage("banned"));
+        icon.setData(builder.getImage("banned"));
         iconContainer.addWithData(icon, AlignedContainer.Alignment.LEFT);
         
         String explain;
@@ -62,9 +62,9 @@ public class BanReceivedDialog {
             explain +=
                     "\n\n" +
                             Translations.translate("DIALOG_BAN_RECEIVED:EXPLAIN_PERMANENTLY");
-        iconContainer.addWithData(builder.createBlinkingLabel(explain), AlignedContainer.Alignment.CENTER);
+        iconContainer.addWithData(builder.createLabel(explain), AlignedContainer.Alignment.CENTER);
         
-        container.add(builder.createPlaceholderControl());
+        container.add(builder.createSpacer());
         
         // The grid width must match the number of buttons added below: 1 for OK only, 2 when a
         // complaint is allowed.
@@ -75,12 +75,12 @@ public class BanReceivedDialog {
         if (record.canComplain())
             buttonCount ++;
         final ComponentGroup okCancelContainer;
-        okCancelContainer = builder.createValueContainer(buttonCount);
+        okCancelContainer = builder.createGrid(buttonCount);
         container.add(okCancelContainer);
         final MessageListControl okButton;
-        okButton = builder.createMessageList(FontSize.NORMAL);
-        okButton.addText(ButtonLabel.translateButton(Button2.OK));
-        okButton.setActionListener(new ActionListener() {
+        okButton = builder.createButton(FontSize.NORMAL);
+        okButton.setText(ButtonLabel.translateButton(Button2.OK));
+        okButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -89,9 +89,9 @@ public class BanReceivedDialog {
         okCancelContainer.add(okButton);
         if (record.canComplain()) {
             final MessageListControl complainButton;
-            complainButton = builder.createMessageList(FontSize.NORMAL);
-            complainButton.addText(Translations.translate("DIALOG_BAN_RECEIVED:COMPLAIN"));
-            complainButton.setActionListener(new ActionListener() {
+            complainButton = builder.createButton(FontSize.NORMAL);
+            complainButton.setText(Translations.translate("DIALOG_BAN_RECEIVED:COMPLAIN"));
+            complainButton.addActionListener(new ActionListener() {
                 @Override
                 public void onAction(UiComponent source) {
                     // This dialog closes before the complaint dialog opens, and the complaint
@@ -103,7 +103,7 @@ public class BanReceivedDialog {
             okCancelContainer.add(complainButton);
         }
         
-        element.setMediaClip(builder.createIntegerComponent(container));
+        element.setControl(builder.createIntegerComponent(container));
         element.play();
     }
 }

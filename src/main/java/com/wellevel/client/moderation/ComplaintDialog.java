@@ -32,14 +32,14 @@ public class ComplaintDialog {
         element.setText(Translations.translate("DIALOG_BAN_COMPLAIN:BAN_COMPLAIN") + " " + moderation.getUser().getName());
         
         final ComponentGroup container;
-        container = builder.createBoundedContainer(Orientation.VERTICAL);
-        container.add(builder.createBlinkingLabel(moderation.getComplaint()));
-        container.add(builder.createPlaceholderControl());
+        container = builder.createGroup(Orientation.VERTICAL);
+        container.add(builder.createLabel(moderation.getComplaint()));
+        container.add(builder.createSpacer());
         
         final MessageListControl okButton;
-        okButton = builder.createMessageList(FontSize.NORMAL);
-        okButton.addText(ButtonLabel.translateButton(Button2.OK));
-        okButton.setActionListener(new ActionListener() {
+        okButton = builder.createButton(FontSize.NORMAL);
+        okButton.setText(ButtonLabel.translateButton(Button2.OK));
+        okButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -47,7 +47,7 @@ public class ComplaintDialog {
         });
         container.add(okButton);
         
-        element.setMediaClip(builder.createIntegerComponent(container));
+        element.setControl(builder.createIntegerComponent(container));
         element.play();
     }
 }

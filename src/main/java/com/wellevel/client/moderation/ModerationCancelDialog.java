@@ -72,42 +72,42 @@ public class ModerationCancelDialog {
         element.setText(title);
         
         final ComponentGroup conatainer;
-        conatainer = builder.createBoundedContainer(Orientation.VERTICAL);
+        conatainer = builder.createGroup(Orientation.VERTICAL);
         String text;
         text = Translations.translate("DIALOG_MODERATION_CANCEL:DATE_MODERATED");
         text += ": " + ButtonLabel.formatDate(moderatedAt);
-        conatainer.add(builder.createBlinkingLabel(text));
+        conatainer.add(builder.createLabel(text));
         text = Translations.translate("DIALOG_MODERATION_CANCEL:USER_MODERATED");
         text += ": " + moderator.getName();
-        conatainer.add(builder.createBlinkingLabel(text));
+        conatainer.add(builder.createLabel(text));
         text = Translations.translate("DIALOG_MODERATION_CANCEL:MODERATION_TYPE");
         text += ": " + ModeratorActions.typeText(type);
-        conatainer.add(builder.createBlinkingLabel(text));
+        conatainer.add(builder.createLabel(text));
         
-        conatainer.add(builder.createPlaceholderControl());
+        conatainer.add(builder.createSpacer());
         
         // Already canceled: only show the details
         if (canceledAt != null) {
             text = Translations.translate("DIALOG_MODERATION_CANCEL:DATE_CANCELED");
             text += ": " + ButtonLabel.formatDate(canceledAt);
-            conatainer.add(builder.createBlinkingLabel(text));
+            conatainer.add(builder.createLabel(text));
             text = Translations.translate("DIALOG_MODERATION_CANCEL:USER_CANCELED_BY");
             // When canceledAt is set, canceledBy must also be set, since its name is read
             // directly.
             text += ": " + canceledBy.getName();
-            conatainer.add(builder.createBlinkingLabel(text));
+            conatainer.add(builder.createLabel(text));
             text = Translations.translate("DIALOG_MODERATION_CANCEL:CANCELED_REASON");
             text += ": " + cancelReason;
-            conatainer.add(builder.createBlinkingLabel(text));
+            conatainer.add(builder.createLabel(text));
             
             final ComponentGroup closeContainer;
             // A one-column grid holds the single close button.
-            closeContainer = builder.createValueContainer(1);
+            closeContainer = builder.createGrid(1);
             conatainer.add(closeContainer);
             final MessageListControl closeButton;
-            closeButton = builder.createMessageList(FontSize.NORMAL);
-            closeButton.addText(ButtonLabel.translateButton(Button2.CLOSE));
-            closeButton.setActionListener(new ActionListener() {
+            closeButton = builder.createButton(FontSize.NORMAL);
+            closeButton.setText(ButtonLabel.translateButton(Button2.CLOSE));
+            closeButton.addActionListener(new ActionListener() {
                 @Override
                 public void onAction(UiComponent source) {
                     element.stop();
@@ -117,27 +117,27 @@ public class ModerationCancelDialog {
         } else {
             text = Translations.translate("DIALOG_MODERATION_CANCEL:CANCELED_REASON");
             text += ": ";
-            conatainer.add(builder.createBlinkingLabel(text));
+            conatainer.add(builder.createLabel(text));
             final WindowControl reasonInput;
-            reasonInput = builder.createWindow(FontSize.NORMAL);
+            reasonInput = builder.createTextField(FontSize.NORMAL);
             // The reason is capped at 255 characters.
             reasonInput.setMaxLength(255);
             conatainer.add(reasonInput);
             final ComponentGroup okCancelContainer;
-            okCancelContainer = builder.createValueContainer(2);
+            okCancelContainer = builder.createGrid(2);
             conatainer.add(okCancelContainer);
             final MessageListControl okButton;
-            okButton = builder.createMessageList(FontSize.NORMAL);
-            okButton.addText(ButtonLabel.translateButton(Button2.OK));
+            okButton = builder.createButton(FontSize.NORMAL);
+            okButton.setText(ButtonLabel.translateButton(Button2.OK));
             // OK stays disabled until the reason holds something other than whitespace.
             okButton.setEnabled(false);
-            okButton.setActionListener(new ActionListener() {
+            okButton.addActionListener(new ActionListener() {
                 @Override
                 public void onAction(UiComponent source) {
                     final String reason;
                     // The reason is sent as typed, untrimmed. The trim below only gates the
                     // button.
-                    reason = reasonInput.getSelectedValue();
+                    reason = reasonInput.getValue();
                     // The order matters: send the request, close the dialog, then notify the
                     // callback. Whatever the callback shows therefore does not sit under this
                     // dialog.
@@ -148,9 +148,9 @@ public class ModerationCancelDialog {
             });
             okCancelContainer.add(okButton);
             final MessageListControl closeButton;
-            closeButton = builder.createMessageList(FontSize.NORMAL);
-            closeButton.addText(ButtonLabel.translateButton(Button2.CLOSE));
-            closeButton.setActionListener(new ActionListener() {
+            closeButton = builder.createButton(FontSize.NORMAL);
+            closeButton.setText(ButtonLabel.translateButton(Button2.CLOSE));
+            closeButton.addActionListener(new ActionListener() {
                 @Override
                 public void onAction(UiComponent source) {
                     element.stop();
@@ -161,11 +161,11 @@ public class ModerationCancelDialog {
             reasonInput.setComponentEventListener(new BaseSelector.ComponentEventListener() {
                 @Override
                 public void onComponentEvent(UiComponent source) {
-                    okButton.setEnabled(reasonInput.getSelectedValue().trim().length() > 0);
+                    okButton.setEnabled(reasonInput.getValue().trim().length() > 0);
                 }
             });
         }
-        element.setMediaClip(builder.createIntegerComponent(conatainer));
+        element.setControl(builder.createIntegerComponent(conatainer));
         element.play();
     }
 }

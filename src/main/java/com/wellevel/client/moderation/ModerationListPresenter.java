@@ -68,14 +68,14 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
         // it later, so buildLayout must run before any of those events fire.
         screen.getAttributes().put("LIST_LOADER", loader);
         
-        ComponentGroup content = uiFactory.createBoundedContainer(Orientation.VERTICAL);
-        content.setText("PAN_CONTENT");
+        ComponentGroup content = uiFactory.createGroup(Orientation.VERTICAL);
+        content.setName("PAN_CONTENT");
         
         // The filter box exists only when no team is given, and it stays disabled until
         // setFilterItems fills it.
         if(team == null) {
             ObjectControl cmbFilters = uiFactory.createObjectControl();
-            cmbFilters.setText("CMB_FILTERS");
+            cmbFilters.setName("CMB_FILTERS");
             cmbFilters.setEnabled(false);
             cmbFilters.setClickListener(this);
             content.add(cmbFilters);
@@ -88,12 +88,12 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
             cntCols += 2;
         }
         
-        ComponentGroup list = uiFactory.createValueContainer(cntCols);
-        list.setText("PAN_LIST");
+        ComponentGroup list = uiFactory.createGrid(cntCols);
+        list.setName("PAN_LIST");
         content.add(list);
         
-        ComponentGroup pageSelector = uiFactory.createBoundedContainer(Orientation.VERTICAL);
-        pageSelector.setText("PAN_PAGE_SELECTOR");
+        ComponentGroup pageSelector = uiFactory.createGroup(Orientation.VERTICAL);
+        pageSelector.setName("PAN_PAGE_SELECTOR");
         content.add(pageSelector);
         
         return content;
@@ -101,14 +101,14 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
     
     public void populateModerations(Integer offset, ModerationList list) {
         LiveUserMenu.updateOnlineStatus(forum, session, 
-                (ComponentGroup)screen.findComponent("PAN_CONTENT"));
+                (ComponentGroup)screen.getComponent("PAN_CONTENT"));
         
-        ComponentGroup panel = (ComponentGroup)screen.findComponent("PAN_LIST");
+        ComponentGroup panel = (ComponentGroup)screen.getComponent("PAN_LIST");
         // Hidden while cleared and rebuilt, and shown again only once every row is added.
         panel.setVisible(false);
         panel.clear();
         
-        ComponentGroup pageSelector = (ComponentGroup)screen.findComponent("PAN_PAGE_SELECTOR");
+        ComponentGroup pageSelector = (ComponentGroup)screen.getComponent("PAN_PAGE_SELECTOR");
         pageSelector.clear();
         pageSelector.setVisible(false);
         
@@ -139,48 +139,48 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
             };
         }
         for(String name: header) {
-            BlinkingLabel lblHeader = uiFactory.createBlinkingLabel(name);
+            BlinkingLabel lblHeader = uiFactory.createLabel(name);
             lblHeader.setColor(ClientCore.Color.ORANGE);
             panel.add(lblHeader);
         }
         
         ActionControl btnRefresh = uiFactory.createActionControl(ClientCore.FontSize.SMALL);
-        btnRefresh.setText("BTN_REFRESH");
-        btnRefresh.setImage(uiFactory.loadImage("refresh"));
-        btnRefresh.setActionListener(this);
+        btnRefresh.setName("BTN_REFRESH");
+        btnRefresh.setImage(uiFactory.getImage("refresh"));
+        btnRefresh.addActionListener(this);
         panel.add(btnRefresh);
         
         // Each row adds its cells in the header's order, so the grid stays aligned only if the
         // optional team and IP cells follow the same flag as the header.
         for(final ModerationEntry entry: list.getEntries()) {
-            BlinkingLabel lblWhen = uiFactory.createBlinkingLabel();
-            lblWhen.setLabel(ButtonLabel.formatDatetime(entry.getWhen()));
+            BlinkingLabel lblWhen = uiFactory.createLabel();
+            lblWhen.setText(ButtonLabel.formatDatetime(entry.getWhen()));
             panel.add(lblWhen);
             
             panel.add(new LiveUserMenu(uiFactory, forum, session, entry.getModerator(),
                     true, null, null, entry.getModerator().getName(), true).buildPanel());
             
             if(extendedColumns) {
-                panel.add(uiFactory.createBlinkingLabel(entry.getTeam()));
+                panel.add(uiFactory.createLabel(entry.getTeam()));
             }
             
             panel.add(new LiveUserMenu(uiFactory, forum, session, entry.getUser(),
                     true, null, null, entry.getUser().getName(), true).buildPanel());
             
             if(extendedColumns) {
-                panel.add(uiFactory.createBlinkingLabel(entry.getIp()));
+                panel.add(uiFactory.createLabel(entry.getIp()));
             }
             
-            BlinkingLabel lblType = uiFactory.createBlinkingLabel();
-            lblType.setLabel(ModeratorActions.typeText(entry.getType()));
+            BlinkingLabel lblType = uiFactory.createLabel();
+            lblType.setText(ModeratorActions.typeText(entry.getType()));
             panel.add(lblType);
             
-            BlinkingLabel lblLength = uiFactory.createBlinkingLabel();
-            lblLength.setLabel(ModeratorActions.lengthText(entry.getLength()));
+            BlinkingLabel lblLength = uiFactory.createLabel();
+            lblLength.setText(ModeratorActions.lengthText(entry.getLength()));
             panel.add(lblLength);
             
-            BlinkingLabel lblReason = uiFactory.createBlinkingLabel();
-            lblReason.setLabel(ModeratorActions.reasonText(entry.getReason()));
+            BlinkingLabel lblReason = uiFactory.createLabel();
+            lblReason.setText(ModeratorActions.reasonText(entry.getReason()));
             panel.add(lblReason);
             
             // The cancel column holds a button for BAN, PORNO_PICTURE and WARN entries and a
@@ -194,8 +194,8 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
                     // An already cancelled entry gets an info button that opens the dialog with
                     // the cancel details and no callback.
                     if(entry.getCanceledBy() != null) {
-                        btnCancel.setImage(uiFactory.loadImage("info"));
-                        btnCancel.setActionListener(new ActionListener() {
+                        btnCancel.setImage(uiFactory.getImage("info"));
+                        btnCancel.addActionListener(new ActionListener() {
                             @Override
                             public void onAction(UiComponent component) {
                                 ModerationCancelDialog dlgModCancel = new ModerationCancelDialog(uiFactory, forum, session,
@@ -205,8 +205,8 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
                             }
                         });
                     } else {
-                        btnCancel.setImage(uiFactory.loadImage("delete"));
-                        btnCancel.setActionListener(new ActionListener() {
+                        btnCancel.setImage(uiFactory.getImage("delete"));
+                        btnCancel.addActionListener(new ActionListener() {
                             @Override
                             public void onAction(UiComponent component) {
                                 // Once the cancel is done the button is disabled, so the same
@@ -227,7 +227,7 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
                     panel.add(btnCancel);
                     break;
                 case ERASE_PROFILE:
-                    panel.add(uiFactory.createPlaceholderControl());
+                    panel.add(uiFactory.createSpacer());
                     break;
                 default:
                     break;
@@ -237,8 +237,8 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
             // spacer still fills the last column.
             if(entry.getComplaint() != null) {
                 ActionControl btnComplaint = uiFactory.createActionControl(ClientCore.FontSize.NORMAL);
-                btnComplaint.setImage(uiFactory.loadImage("complaint"));
-                btnComplaint.setActionListener(new ActionListener() {
+                btnComplaint.setImage(uiFactory.getImage("complaint"));
+                btnComplaint.addActionListener(new ActionListener() {
                     @Override
                     public void onAction(UiComponent component) {
                         ComplaintDialog dlgComplaint = new ComplaintDialog(uiFactory, forum, session, entry);
@@ -248,8 +248,8 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
                 panel.add(btnComplaint);
             } else if(entry.getPicture() != null) {
                 ActionControl btnPicture = uiFactory.createActionControl(ClientCore.FontSize.NORMAL);
-                btnPicture.setImage(uiFactory.loadImage("pornpic"));
-                btnPicture.setActionListener(new ActionListener() {
+                btnPicture.setImage(uiFactory.getImage("pornpic"));
+                btnPicture.addActionListener(new ActionListener() {
                     @Override
                     public void onAction(UiComponent component) {
                         Image icon = uiFactory.createIcon(entry.getPicture());
@@ -259,7 +259,7 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
                 });
                 panel.add(btnPicture);
             } else {
-                panel.add(uiFactory.createPlaceholderControl());
+                panel.add(uiFactory.createSpacer());
             }
         }
         
@@ -277,10 +277,10 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
     }
     
     public void setFilterItems(Collection<FilterOption> filters) {
-        ObjectControl cmbFilters = (ObjectControl)screen.findComponent("CMB_FILTERS");
+        ObjectControl cmbFilters = (ObjectControl)screen.getComponent("CMB_FILTERS");
         cmbFilters.clear();
         // The first item carries a null filter, so choosing "*" loads with no filter.
-        cmbFilters.addObject(null, "*");
+        cmbFilters.addOption(null, "*");
         for(FilterOption filter: filters) {
             String label;
             if(filter.getTeamId() != null) {
@@ -288,14 +288,14 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
             } else {
                 label = Translations.translate("FRM_MODERATIONS:COL_TEAM") + ": " + filter.getTeamName();
             }
-            cmbFilters.addObject(filter, label);
+            cmbFilters.addOption(filter, label);
         }
         // Enabled only after the items are in place.
         cmbFilters.setEnabled(true);
     }
     
     private FilterOption getSelectedFilter(Control shell) {
-        ObjectControl cmbFilters = (ObjectControl)shell.findComponent("CMB_FILTERS");
+        ObjectControl cmbFilters = (ObjectControl)shell.getComponent("CMB_FILTERS");
         // Returns null when the layout was built for a team and has no filter box.
         if(cmbFilters == null) {
             return null;
@@ -337,7 +337,7 @@ public class ModerationListPresenter implements ActionListener, ClickListener, P
     }
     
     private void setRefreshEnabled(Boolean enabled) {
-        UiComponent btnRefresh = screen.findComponent("BTN_REFRESH");
+        UiComponent btnRefresh = screen.getComponent("BTN_REFRESH");
         // The button is missing until the first list has been drawn.
         if(btnRefresh != null) {
             btnRefresh.setEnabled(enabled);

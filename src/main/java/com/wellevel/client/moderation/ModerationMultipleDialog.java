@@ -62,31 +62,31 @@ public class ModerationMultipleDialog {
         element.setText(title);
         
         final ComponentGroup container;
-        container = builder.createBoundedContainer(Orientation.VERTICAL);
+        container = builder.createGroup(Orientation.VERTICAL);
         String text;
         text = Translations.translate("DIALOG_MODERATION_MULTIPLE:EXPLAIN");
-        container.add(builder.createBlinkingLabel(text));
+        container.add(builder.createLabel(text));
         text = Translations.translate("DIALOG_MODERATION_MULTIPLE:DATE_MODERATED");
         text += ": " + ButtonLabel.formatDate(moderation.getWhen());
-        container.add(builder.createBlinkingLabel(text));
+        container.add(builder.createLabel(text));
         text = Translations.translate("DIALOG_MODERATION_MULTIPLE:USER_MODERATED");
         text += ": " + moderation.getUser().getName();
-        container.add(builder.createBlinkingLabel(text));
+        container.add(builder.createLabel(text));
         text = Translations.translate("DIALOG_MODERATION_MULTIPLE:MODERATION_TYPE");
         // This line shows the existing entry's type, not the type about to be applied.
         text += ": " + ModeratorActions.typeText(moderation.getType());
-        container.add(builder.createBlinkingLabel(text));
+        container.add(builder.createLabel(text));
         
-        container.add(builder.createPlaceholderControl());
+        container.add(builder.createSpacer());
         
         final ComponentGroup yesNoContainer;
-        yesNoContainer = builder.createValueContainer(2);
+        yesNoContainer = builder.createGrid(2);
         container.add(yesNoContainer);
         
         final MessageListControl yesButton;
-        yesButton = builder.createMessageList(FontSize.NORMAL);
-        yesButton.addText(ButtonLabel.translateButton(Button2.YES));
-        yesButton.setActionListener(new ActionListener() {
+        yesButton = builder.createButton(FontSize.NORMAL);
+        yesButton.setText(ButtonLabel.translateButton(Button2.YES));
+        yesButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 // The stored type, duration, reason and evidence are sent unchanged. Only the
@@ -99,9 +99,9 @@ public class ModerationMultipleDialog {
         });
         yesNoContainer.add(yesButton);
         final MessageListControl noButton;
-        noButton = builder.createMessageList(FontSize.NORMAL);
-        noButton.addText(ButtonLabel.translateButton(Button2.NO));
-        noButton.setActionListener(new ActionListener() {
+        noButton = builder.createButton(FontSize.NORMAL);
+        noButton.setText(ButtonLabel.translateButton(Button2.NO));
+        noButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 // No sends no request at all, so the pending moderation is dropped.
@@ -110,7 +110,7 @@ public class ModerationMultipleDialog {
         });
         yesNoContainer.add(noButton);
         
-        element.setMediaClip(builder.createIntegerComponent(container));
+        element.setControl(builder.createIntegerComponent(container));
         element.play();
     }
 }

@@ -43,8 +43,8 @@ public class ModerationsListPanel implements Control.ControlListener {
         }
 
         form = factory.addComponent(false, "FORM_MODERATIONS_LIST", true, true);
-        form.setLabel(Translations.translate("FRM_MODERATIONS:MODERATIONS"));
-        form.setImage(factory.loadImage("moderator_moderate"), Translations.translate("FRM_MODERATIONS:MODERATIONS"));
+        form.setTitle(Translations.translate("FRM_MODERATIONS:MODERATIONS"));
+        form.setImage(factory.getImage("moderator_moderate"), Translations.translate("FRM_MODERATIONS:MODERATIONS"));
         form.setHandler(this);
 
         // The presenter calls this loader for page and filter changes. It passes its own operator,

@@ -59,31 +59,31 @@ public class ModeratorListForm implements ClientCore.ActionListener, ClientCore.
 		else
         {
 			form = uiFactory.addComponent(false, "FORM_MODERATORS_LIST", true, true);
-			form.setLabel(Translations.translate("FRM_MODERATORS:MODERATORS"));
-			form.setImage(uiFactory.loadImage("moderator"), Translations.translate("FRM_MODERATORS:MODERATORS"));
+			form.setTitle(Translations.translate("FRM_MODERATORS:MODERATORS"));
+			form.setImage(uiFactory.getImage("moderator"), Translations.translate("FRM_MODERATORS:MODERATORS"));
 			form.setHandler(this);
-			ComponentGroup panel = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+			ComponentGroup panel = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
 			ComponentGroup header = uiFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
 			panel.add(header);
 			ObjectControl combo = uiFactory.createObjectControl();
-			combo.setText("CMB_TEAM_FILTERS");
+			combo.setName("CMB_TEAM_FILTERS");
 			// Stays disabled until setTeamFilters fills it, so no team can be picked before the
 			// server has listed them.
 			combo.setEnabled(false);
 			combo.setClickListener(this);
 			header.addWithData(combo, AlignedContainer.Alignment.CENTER);
 			ActionControl button = uiFactory.createActionControl(ClientCore.FontSize.NORMAL);
-			button.setText("BTN_REFRESH");
-			button.setImage(uiFactory.loadImage("refresh"));
-			button.setActionListener(this);
+			button.setName("BTN_REFRESH");
+			button.setImage(uiFactory.getImage("refresh"));
+			button.addActionListener(this);
 			header.addWithData(button, AlignedContainer.Alignment.RIGHT);
 			// Four columns. populateList must add exactly four cells for the header and for every
 			// row, or the columns shift.
-			ComponentGroup list = uiFactory.createValueContainer(4);
-			list.setText("PAN_LIST");
+			ComponentGroup list = uiFactory.createGrid(4);
+			list.setName("PAN_LIST");
 			panel.add(list);
-			ComponentGroup pager = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-			pager.setText("PAN_PAGE_SELECTOR");
+			ComponentGroup pager = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+			pager.setName("PAN_PAGE_SELECTOR");
 			panel.add(pager);
 			form.setContent(uiFactory.createIntegerComponent(panel));
 			form.refresh();
@@ -109,11 +109,11 @@ public class ModeratorListForm implements ClientCore.ActionListener, ClientCore.
 		if ( form != null )
         {
 			LiveUserMenu.updateOnlineStatus(owner, appContext, form.getContent());
-			ComponentGroup list = (ComponentGroup) form.findComponent("PAN_LIST");
+			ComponentGroup list = (ComponentGroup) form.getComponent("PAN_LIST");
 			// Hidden while it is cleared and refilled, so a half-built table is never shown.
 			list.setVisible(false);
 			list.clear();
-			ComponentGroup pager = (ComponentGroup) form.findComponent("PAN_PAGE_SELECTOR");
+			ComponentGroup pager = (ComponentGroup) form.getComponent("PAN_PAGE_SELECTOR");
 			pager.clear();
 			pager.setVisible(false);
 			String[] headers = {
@@ -124,15 +124,15 @@ public class ModeratorListForm implements ClientCore.ActionListener, ClientCore.
 			};
 			for ( String h : headers )
             {
-				BlinkingLabel header = uiFactory.createBlinkingLabel(h);
+				BlinkingLabel header = uiFactory.createLabel(h);
 				header.setColor(ClientCore.Color.ORANGE);
 				list.add(header);
 			}
 			for ( ModeratorEntry row : supplied.getModerators() )
             {
 				list.add(new LiveUserMenu(uiFactory, owner, appContext, row.getModerator(), true, null, null, row.getModerator().getName(), false).buildPanel());
-				list.add(uiFactory.createBlinkingLabel(row.getTeam()));
-				list.add(uiFactory.createBlinkingLabel(row.getLevel().toString()));
+				list.add(uiFactory.createLabel(row.getTeam()));
+				list.add(uiFactory.createLabel(row.getLevel().toString()));
 				list.add(new LiveUserMenu(uiFactory, owner, appContext, row.getNominatedBy(), true, null, null, row.getNominatedBy().getName(), false).buildPanel());
 			}
 			pager.add(new PageSelector(uiFactory, this, page, supplied.getTotalCount(), supplied.getModerators().size(), Translations.translate("FRM_MODERATORS:ZERO_ROW")).buildPager());
@@ -147,7 +147,7 @@ public class ModeratorListForm implements ClientCore.ActionListener, ClientCore.
 
     private Long getSelectedTeam(Control dialog)
     {
-        ObjectControl filters = (ObjectControl) dialog.findComponent("CMB_TEAM_FILTERS");
+        ObjectControl filters = (ObjectControl) dialog.getComponent("CMB_TEAM_FILTERS");
         // Null means no team filter: either the combo is absent or the "*" entry with its null key
         // is selected.
         return (filters == null) ? (null) : ((Long) filters.getObject());
@@ -172,12 +172,12 @@ public class ModeratorListForm implements ClientCore.ActionListener, ClientCore.
 		form = uiFactory.getComponent("FORM_MODERATORS_LIST");
 		if ( form != null )
         {
-			ObjectControl filters = (ObjectControl) form.findComponent("CMB_TEAM_FILTERS");
+			ObjectControl filters = (ObjectControl) form.getComponent("CMB_TEAM_FILTERS");
 			filters.clear();
 			// a null key stands for all teams
-			filters.addObject(null, "*");
+			filters.addOption(null, "*");
 			for (TeamFilter row : supplied)
-				filters.addObject(row.getId(), row.getName());
+				filters.addOption(row.getId(), row.getName());
 			filters.setEnabled(true);
 		}
 	}
@@ -204,7 +204,7 @@ public class ModeratorListForm implements ClientCore.ActionListener, ClientCore.
 
 	private void setRefreshEnabled(Control dialog, Boolean value)
     {
-		UiComponent spinner = dialog.findComponent("BTN_REFRESH");
+		UiComponent spinner = dialog.getComponent("BTN_REFRESH");
 		if ( spinner != null )
 			spinner.setEnabled(value);
 	}

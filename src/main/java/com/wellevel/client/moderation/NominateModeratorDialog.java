@@ -51,34 +51,34 @@ public class NominateModeratorDialog {
         element.setText(Translations.translate("PAN_LIVE_USER:NOMINATE") + " " + target.getName());
         
         final ComponentGroup container;
-        container = builder.createBoundedContainer(Orientation.VERTICAL);
+        container = builder.createGroup(Orientation.VERTICAL);
         
-        container.add(builder.createBlinkingLabel(Translations.translate("FRM_MODERATORS:COL_LEVEL")));
+        container.add(builder.createLabel(Translations.translate("FRM_MODERATORS:COL_LEVEL")));
         final ObjectControl levelChoice;
         levelChoice = builder.createObjectControl();
-        levelChoice.addObject(null, "");
+        levelChoice.addOption(null, "");
         for (int level = 0; level < helper.getLevel(); level++)
-            levelChoice.addObject(level, Integer.toString(level));
+            levelChoice.addOption(level, Integer.toString(level));
         levelChoice.setObject(current.getLevel());
         container.add(levelChoice);
         
-        container.add(builder.createBlinkingLabel(Translations.translate("FRM_MODERATORS:COL_TEAM")));
+        container.add(builder.createLabel(Translations.translate("FRM_MODERATORS:COL_TEAM")));
         final ObjectControl teamChoice;
         teamChoice = builder.createObjectControl();
-        teamChoice.addObject(null, "");
+        teamChoice.addOption(null, "");
         for (TeamFilter team : teams)
-            teamChoice.addObject(team.getId(), team.getName());
+            teamChoice.addOption(team.getId(), team.getName());
         teamChoice.setObject(current.getTeamId());
         container.add(teamChoice);
         
         final ComponentGroup okCancelContainer;
-        okCancelContainer = builder.createValueContainer(2);
+        okCancelContainer = builder.createGrid(2);
         container.add(okCancelContainer);
         final MessageListControl okButton;
-        okButton = builder.createMessageList(FontSize.NORMAL);
-        okButton.addText(ButtonLabel.translateButton(Button2.OK));
+        okButton = builder.createButton(FontSize.NORMAL);
+        okButton.setText(ButtonLabel.translateButton(Button2.OK));
         okButton.setEnabled(levelChoice.getObject() != null && teamChoice.getObject() != null);
-        okButton.setActionListener(new ActionListener() {
+        okButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 actions.nominateModerator(context, helper, target,
@@ -88,9 +88,9 @@ public class NominateModeratorDialog {
         });
         okCancelContainer.add(okButton);
         final MessageListControl cancelButton;
-        cancelButton = builder.createMessageList(FontSize.NORMAL);
-        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
-        cancelButton.setActionListener(new ActionListener() {
+        cancelButton = builder.createButton(FontSize.NORMAL);
+        cancelButton.setText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -108,7 +108,7 @@ public class NominateModeratorDialog {
         levelChoice.setClickListener(workListener);
         teamChoice.setClickListener(workListener);
         
-        element.setMediaClip(builder.createIntegerComponent(container));
+        element.setControl(builder.createIntegerComponent(container));
         element.play();
     }
 }

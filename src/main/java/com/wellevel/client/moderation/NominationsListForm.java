@@ -49,22 +49,22 @@ public class NominationsListForm implements ClientCore.ActionListener, Control.C
 		else
 		{
 			form = uiFactory.addComponent(false, "FORM_NOMINATIONS_LIST", true, true);
-			form.setLabel(Translations.translate("PAN_MENU:NOMINATIONS_LIST"));
-			form.setImage(uiFactory.loadImage("moderator"), Translations.translate("PAN_MENU:NOMINATIONS_LIST"));
+			form.setTitle(Translations.translate("PAN_MENU:NOMINATIONS_LIST"));
+			form.setImage(uiFactory.getImage("moderator"), Translations.translate("PAN_MENU:NOMINATIONS_LIST"));
 			form.setHandler(this);
-			ComponentGroup panel = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+			ComponentGroup panel = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
 			ComponentGroup header = uiFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
 			panel.add(header);
 			ActionControl button = uiFactory.createActionControl(ClientCore.FontSize.NORMAL);
-			button.setText("BTN_REFRESH");
-			button.setImage(uiFactory.loadImage("refresh"));
-			button.setActionListener(this);
+			button.setName("BTN_REFRESH");
+			button.setImage(uiFactory.getImage("refresh"));
+			button.addActionListener(this);
 			header.addWithData(button, AlignedContainer.Alignment.RIGHT);
-			ComponentGroup list = uiFactory.createValueContainer(4);
-			list.setText("PAN_LIST");
+			ComponentGroup list = uiFactory.createGrid(4);
+			list.setName("PAN_LIST");
 			panel.add(list);
-			ComponentGroup pager = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-			pager.setText("PAN_PAGE_SELECTOR");
+			ComponentGroup pager = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+			pager.setName("PAN_PAGE_SELECTOR");
 			panel.add(pager);
 			form.setContent(uiFactory.createIntegerComponent(panel));
 			form.refresh();
@@ -87,10 +87,10 @@ public class NominationsListForm implements ClientCore.ActionListener, Control.C
 		if ( form != null )
 		{
 			LiveUserMenu.updateOnlineStatus(owner, appContext, form.getContent());
-			ComponentGroup list = (ComponentGroup) form.findComponent("PAN_LIST");
+			ComponentGroup list = (ComponentGroup) form.getComponent("PAN_LIST");
 			list.setVisible(false);
 			list.clear();
-			ComponentGroup pager = (ComponentGroup) form.findComponent("PAN_PAGE_SELECTOR");
+			ComponentGroup pager = (ComponentGroup) form.getComponent("PAN_PAGE_SELECTOR");
 			pager.clear();
 			pager.setVisible(false);
 			String[] headers = {
@@ -101,15 +101,15 @@ public class NominationsListForm implements ClientCore.ActionListener, Control.C
 			};
 			for ( String h : headers )
 			{
-				BlinkingLabel header = uiFactory.createBlinkingLabel(h);
+				BlinkingLabel header = uiFactory.createLabel(h);
 				header.setColor(ClientCore.Color.ORANGE);
 				list.add(header);
 			}
 			for ( ModeratorEntry row : supplied.getItems() )
 			{
 				list.add(new LiveUserMenu(uiFactory, owner, appContext, row.getModerator(), true, null, null, row.getModerator().getName(), false).buildPanel());
-				list.add(uiFactory.createBlinkingLabel(row.getTeam()));
-				list.add(uiFactory.createBlinkingLabel(row.getLevel().toString()));
+				list.add(uiFactory.createLabel(row.getTeam()));
+				list.add(uiFactory.createLabel(row.getLevel().toString()));
 				list.add(new LiveUserMenu(uiFactory, owner, appContext, row.getNominatedBy(), true, null, null, row.getNominatedBy().getName(), false).buildPanel());
 			}
 			pager.add(new PageSelector(uiFactory, this, page, supplied.getPageCount(), supplied.getItems().size(), Translations.translate("FRM_MODERATORS:ZERO_ROW")).buildPager());
@@ -139,7 +139,7 @@ public class NominationsListForm implements ClientCore.ActionListener, Control.C
 
 	private void setRefreshEnabled(Control dialog, Boolean value)
 	{
-		UiComponent button = dialog.findComponent("BTN_REFRESH");
+		UiComponent button = dialog.getComponent("BTN_REFRESH");
 		if ( button != null )
 			button.setEnabled(value);
 	}

@@ -46,19 +46,19 @@ public class PornoPictureDialog {
         element.setText(Translations.translate("PAN_LIVE_USER:PORNO_PICTURE") + " " + target.getName());
         
         final ComponentGroup container;
-        container = builder.createBoundedContainer(Orientation.VERTICAL);
+        container = builder.createGroup(Orientation.VERTICAL);
         final DataControl image;
         image = builder.createDataControl();
         image.setData(builder.createIcon(picture));
         container.add(image);
         
         final ComponentGroup okCancelContainer;
-        okCancelContainer = builder.createValueContainer(2);
+        okCancelContainer = builder.createGrid(2);
         container.add(okCancelContainer);
         final MessageListControl okButton;
-        okButton = builder.createMessageList(FontSize.NORMAL);
-        okButton.addText(ButtonLabel.translateButton(Button2.OK));
-        okButton.setActionListener(new ActionListener() {
+        okButton = builder.createButton(FontSize.NORMAL);
+        okButton.setText(ButtonLabel.translateButton(Button2.OK));
+        okButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 actions.moderate(context, helper, target, ActionType.PORNO_PICTURE,
@@ -68,9 +68,9 @@ public class PornoPictureDialog {
         });
         okCancelContainer.add(okButton);
         final MessageListControl cancelButton;
-        cancelButton = builder.createMessageList(FontSize.NORMAL);
-        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
-        cancelButton.setActionListener(new ActionListener() {
+        cancelButton = builder.createButton(FontSize.NORMAL);
+        cancelButton.setText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -78,7 +78,7 @@ public class PornoPictureDialog {
         });
         okCancelContainer.add(cancelButton);
         
-        element.setMediaClip(builder.createIntegerComponent(container));
+        element.setControl(builder.createIntegerComponent(container));
         element.play();
     }
 }

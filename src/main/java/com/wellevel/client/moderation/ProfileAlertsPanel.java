@@ -54,24 +54,24 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
         }
 
         form = factory.addComponent(false, "FORM_MOD_PROFILE_ALERTS", true, true);
-        form.setLabel(Translations.translate("FRM_MOD_PROFILE_ALERTS:PROFILE_ALERTS"));
-        form.setImage(factory.loadImage("alert"), Translations.translate("FRM_MOD_PROFILE_ALERTS:PROFILE_ALERTS"));
+        form.setTitle(Translations.translate("FRM_MOD_PROFILE_ALERTS:PROFILE_ALERTS"));
+        form.setImage(factory.getImage("alert"), Translations.translate("FRM_MOD_PROFILE_ALERTS:PROFILE_ALERTS"));
         form.setHandler(this);
 
-        ComponentGroup content = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+        ComponentGroup content = factory.createGroup(ClientCore.Orientation.VERTICAL);
         {
             ActionControl refreshButton = factory.createActionControl(ClientCore.FontSize.NORMAL);
-            refreshButton.setText("BTN_REFRESH");
-            refreshButton.setImage(factory.loadImage("refresh"));
-            refreshButton.setActionListener(this);
+            refreshButton.setName("BTN_REFRESH");
+            refreshButton.setImage(factory.getImage("refresh"));
+            refreshButton.addActionListener(this);
             content.add(refreshButton);
 
-            ComponentGroup list = factory.createValueContainer(7);
-            list.setText("PAN_LIST");
+            ComponentGroup list = factory.createGrid(7);
+            list.setName("PAN_LIST");
             content.add(list);
 
-            ComponentGroup pageSelector = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-            pageSelector.setText("PAN_PAGE_SELECTOR");
+            ComponentGroup pageSelector = factory.createGroup(ClientCore.Orientation.VERTICAL);
+            pageSelector.setName("PAN_PAGE_SELECTOR");
             content.add(pageSelector);
         }
         form.setContent(factory.createIntegerComponent(content));
@@ -103,13 +103,13 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
         UiComponent component = form.getContent();
         LiveUserMenu.updateOnlineStatus(profile, app, component);
 
-        ComponentGroup list = (ComponentGroup) form.findComponent("PAN_LIST");
+        ComponentGroup list = (ComponentGroup) form.getComponent("PAN_LIST");
         // The list stays disabled while its cells are rebuilt and is re-enabled once all rows and
         // the pager are in place.
         list.setEnabled(false);
         list.clear();
 
-        ComponentGroup pageSelector = (ComponentGroup) form.findComponent("PAN_PAGE_SELECTOR");
+        ComponentGroup pageSelector = (ComponentGroup) form.getComponent("PAN_PAGE_SELECTOR");
         pageSelector.clear();
         pageSelector.setEnabled(false);
 
@@ -127,7 +127,7 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
                 Translations.translate("FRM_MOD_PROFILE_ALERTS:COL_VALID")
         };
         for (String column : columns) {
-            BlinkingLabel label = factory.createBlinkingLabel(column);
+            BlinkingLabel label = factory.createLabel(column);
             label.setColor(ClientCore.Color.ORANGE);
             list.add(label);
         }
@@ -136,8 +136,8 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
         // One row per alert.
         for (final ProfileAlert alert : alertPage.getItems()) {
             // Alert when.
-            BlinkingLabel alertWhen = factory.createBlinkingLabel();
-            alertWhen.setLabel(ButtonLabel.formatDatetime(alert.getWhen()));
+            BlinkingLabel alertWhen = factory.createLabel();
+            alertWhen.setText(ButtonLabel.formatDatetime(alert.getWhen()));
             list.add(alertWhen);
 
             // Alert by.
@@ -167,16 +167,16 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
 
             // Handled when.
             if (alert.getHandledWhen() != null) {
-                BlinkingLabel handledWhen = factory.createBlinkingLabel();
-                handledWhen.setLabel(ButtonLabel.formatDatetime(alert.getHandledWhen()));
+                BlinkingLabel handledWhen = factory.createLabel();
+                handledWhen.setText(ButtonLabel.formatDatetime(alert.getHandledWhen()));
                 list.add(handledWhen);
             } else {
                 // An unhandled alert shows a clickable link in place of the handled date. The link
                 // disables itself on click so the request is sent once. Only a later reload
                 // rebuilds it.
-                final MessageListControl handle = factory.createMessageList(ClientCore.FontSize.NORMAL);
-                handle.addText(Translations.translate("FRM_MOD_PROFILE_ALERTS:HANDLE"));
-                handle.setActionListener(new ClientCore.ActionListener() {
+                final MessageListControl handle = factory.createButton(ClientCore.FontSize.NORMAL);
+                handle.setText(Translations.translate("FRM_MOD_PROFILE_ALERTS:HANDLE"));
+                handle.addActionListener(new ClientCore.ActionListener() {
                     @Override
                     public void onAction(UiComponent alertHandle) {
                         handle.setEnabled(false);
@@ -197,17 +197,17 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
                         alert.getHandledBy().getName(),
                         false).buildPanel());
             } else
-                list.add(factory.createPlaceholderControl());
+                list.add(factory.createSpacer());
 
             // Valid.
             if (alert.getValid() != null) {
-                BlinkingLabel valid = factory.createBlinkingLabel();
-                valid.setLabel(ButtonLabel.translateBoolean(alert.getValid()));
+                BlinkingLabel valid = factory.createLabel();
+                valid.setText(ButtonLabel.translateBoolean(alert.getValid()));
                 list.add(valid);
             } else {
-                final MessageListControl validButton = factory.createMessageList(ClientCore.FontSize.NORMAL);
-                validButton.addText(Translations.translate("FRM_MOD_PROFILE_ALERTS:COL_VALID") + '?');
-                validButton.setActionListener(new ClientCore.ActionListener() {
+                final MessageListControl validButton = factory.createButton(ClientCore.FontSize.NORMAL);
+                validButton.setText(Translations.translate("FRM_MOD_PROFILE_ALERTS:COL_VALID") + '?');
+                validButton.addActionListener(new ClientCore.ActionListener() {
                     @Override
                     public void onAction(UiComponent alertHandle) {
                         BooleanDialog.BooleanListener listener = new BooleanDialog.BooleanListener() {
@@ -286,7 +286,7 @@ public class ProfileAlertsPanel implements ClientCore.ActionListener, Control.Co
 
     // Disabled when reloading is pending and enabled when reloading finished.
     private void setRefreshEnabled(Control form, Boolean enabled) {
-        UiComponent component = form.findComponent("BTN_REFRESH");
+        UiComponent component = form.getComponent("BTN_REFRESH");
         if (component != null)
             component.setEnabled(enabled);
     }

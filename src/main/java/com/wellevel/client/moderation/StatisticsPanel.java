@@ -50,19 +50,19 @@ public class StatisticsPanel implements ClientCore.ActionListener, ClientCore.Cl
         }
 
         form = factory.addComponent(false, "FORM_MOD_STAT", true, true);
-        form.setLabel(Translations.translate("FRM_MOD_STAT:MOD_STAT"));
-        form.setImage(factory.loadImage("alert"), Translations.translate("FRM_MOD_STAT:MOD_STAT"));
+        form.setTitle(Translations.translate("FRM_MOD_STAT:MOD_STAT"));
+        form.setImage(factory.getImage("alert"), Translations.translate("FRM_MOD_STAT:MOD_STAT"));
         form.setHandler(this);
 
-        ComponentGroup content = factory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+        ComponentGroup content = factory.createGroup(ClientCore.Orientation.VERTICAL);
         {
             ComponentGroup filters = factory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
             content.add(filters);
 
             final ObjectControl filtering = factory.createObjectControl();
-            filtering.setText("CMB_FILTER");
+            filtering.setName("CMB_FILTER");
             for (Statistics.Period period : Statistics.Period.values())
-                filtering.addObject(period, ModeratorActions.periodText(period));
+                filtering.addOption(period, ModeratorActions.periodText(period));
             // DAY is preselected, so the initial applyFilter request in show() asks for daily
             // statistics.
             filtering.setObject(Statistics.Period.DAY);
@@ -70,14 +70,14 @@ public class StatisticsPanel implements ClientCore.ActionListener, ClientCore.Cl
             filters.addWithData(filtering, AlignedContainer.Alignment.CENTER);
 
             ActionControl refreshButton = factory.createActionControl(ClientCore.FontSize.NORMAL);
-            refreshButton.setText("BTN_REFRESH");
-            refreshButton.setImage(factory.loadImage("refresh"));
-            refreshButton.setActionListener(this);
+            refreshButton.setName("BTN_REFRESH");
+            refreshButton.setImage(factory.getImage("refresh"));
+            refreshButton.addActionListener(this);
             filters.addWithData(refreshButton, AlignedContainer.Alignment.RIGHT);
 
             // Eight columns, one for each header in loadStatistics.
-            ComponentGroup list = factory.createValueContainer(8);
-            list.setText("PAN_LIST");
+            ComponentGroup list = factory.createGrid(8);
+            list.setName("PAN_LIST");
             content.add(list);
         }
         form.setContent(factory.createIntegerComponent(content));
@@ -106,7 +106,7 @@ public class StatisticsPanel implements ClientCore.ActionListener, ClientCore.Cl
         UiComponent component = form.getContent();
         LiveUserMenu.updateOnlineStatus(profile, app, component);
 
-        ComponentGroup list = (ComponentGroup) form.findComponent("PAN_LIST");
+        ComponentGroup list = (ComponentGroup) form.getComponent("PAN_LIST");
         list.setEnabled(false);
         list.clear();
 
@@ -121,7 +121,7 @@ public class StatisticsPanel implements ClientCore.ActionListener, ClientCore.Cl
                 Translations.translate("FRM_MOD_STAT:COL_FORUM")
         };
         for (String column : columns) {
-            BlinkingLabel label = factory.createBlinkingLabel(column);
+            BlinkingLabel label = factory.createLabel(column);
             label.setColor(ClientCore.Color.ORANGE);
             list.add(label);
         }
@@ -137,13 +137,13 @@ public class StatisticsPanel implements ClientCore.ActionListener, ClientCore.Cl
 
                 // With eight headers, the spacer and the separator each span columns.length - 1 =
                 // 7 cells.
-                list.addWithData(factory.createPlaceholderControl(), columns.length - 1);
-                list.addWithData(factory.createSpacerControl(), columns.length - 1);
+                list.addWithData(factory.createSpacer(), columns.length - 1);
+                list.addWithData(factory.createSeparator(), columns.length - 1);
 
                 // The first entry of a section puts the plain name label in the first column. Only
                 // the following entries of that section get a user menu there.
-                BlinkingLabel owner = factory.createBlinkingLabel();
-                owner.setLabel(statistic.getName());
+                BlinkingLabel owner = factory.createLabel();
+                owner.setText(statistic.getName());
                 list.add(owner);
             }
             // Section user.
@@ -160,34 +160,34 @@ public class StatisticsPanel implements ClientCore.ActionListener, ClientCore.Cl
 
 
             // Warnings.
-            BlinkingLabel warnings = factory.createBlinkingLabel();
+            BlinkingLabel warnings = factory.createLabel();
             // Each count is rendered with toString(), so a null count throws a
             // NullPointerException.
-            warnings.setLabel(statistic.getWarnings().toString());
+            warnings.setText(statistic.getWarnings().toString());
             list.add(warnings);
 
-            BlinkingLabel bans = factory.createBlinkingLabel();
-            bans.setLabel(statistic.getBans().toString());
+            BlinkingLabel bans = factory.createLabel();
+            bans.setText(statistic.getBans().toString());
             list.add(bans);
 
-            BlinkingLabel banLongs = factory.createBlinkingLabel();
-            banLongs.setLabel(statistic.getLongBans().toString());
+            BlinkingLabel banLongs = factory.createLabel();
+            banLongs.setText(statistic.getLongBans().toString());
             list.add(banLongs);
 
-            BlinkingLabel complaints = factory.createBlinkingLabel();
-            complaints.setLabel(statistic.getComplaints().toString());
+            BlinkingLabel complaints = factory.createLabel();
+            complaints.setText(statistic.getComplaints().toString());
             list.add(complaints);
 
-            BlinkingLabel pornPics = factory.createBlinkingLabel();
-            pornPics.setLabel(statistic.getPornPics().toString());
+            BlinkingLabel pornPics = factory.createLabel();
+            pornPics.setText(statistic.getPornPics().toString());
             list.add(pornPics);
 
-            BlinkingLabel erasedProfile = factory.createBlinkingLabel();
-            erasedProfile.setLabel(statistic.getErasedProfiles().toString());
+            BlinkingLabel erasedProfile = factory.createLabel();
+            erasedProfile.setText(statistic.getErasedProfiles().toString());
             list.add(erasedProfile);
 
-            BlinkingLabel forums = factory.createBlinkingLabel();
-            forums.setLabel(statistic.getForumPosts().toString());
+            BlinkingLabel forums = factory.createLabel();
+            forums.setText(statistic.getForumPosts().toString());
             list.add(forums);
         }
 
@@ -203,7 +203,7 @@ public class StatisticsPanel implements ClientCore.ActionListener, ClientCore.Cl
         // request is sent and they are not re-enabled here.
         setButtonsEnabled(form, false);
 
-        ObjectControl filtering = (ObjectControl) form.findComponent("CMB_FILTER");
+        ObjectControl filtering = (ObjectControl) form.getComponent("CMB_FILTER");
         if (filtering != null) {
             Statistics.Period period = (Statistics.Period) filtering.getObject();
             renderer.getModStat(profile, helper, period);
@@ -227,11 +227,11 @@ public class StatisticsPanel implements ClientCore.ActionListener, ClientCore.Cl
 
     // Disabled when reloading is pending and enabled when reloading finished.
     private void setButtonsEnabled(Control form, Boolean enabled) {
-        UiComponent component = form.findComponent("BTN_REFRESH");
+        UiComponent component = form.getComponent("BTN_REFRESH");
         if (component != null)
             component.setEnabled(enabled);
 
-        component = form.findComponent("CMB_FILTER");
+        component = form.getComponent("CMB_FILTER");
         if (component != null)
             component.setEnabled(enabled);
     }

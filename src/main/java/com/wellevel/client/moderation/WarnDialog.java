@@ -45,26 +45,26 @@ public class WarnDialog {
         element.setText(Translations.translate("PAN_LIVE_USER:WARN") + " " + target.getName());
         
         final ComponentGroup conatainer;
-        conatainer = builder.createBoundedContainer(Orientation.VERTICAL);
+        conatainer = builder.createGroup(Orientation.VERTICAL);
         
-        conatainer.add(builder.createBlinkingLabel(Translations.translate("DIALOG_BAN:REASON")));
+        conatainer.add(builder.createLabel(Translations.translate("DIALOG_BAN:REASON")));
         final ObjectControl reasonChoice;
         reasonChoice = builder.createObjectControl();
-        reasonChoice.addObject(null, "");
+        reasonChoice.addOption(null, "");
         for (BanReason reason : BanReason.values())
-            reasonChoice.addObject(reason, ModeratorActions.reasonText(reason));
+            reasonChoice.addOption(reason, ModeratorActions.reasonText(reason));
         // Starting on the null entry keeps OK disabled until a reason is chosen.
         reasonChoice.setObject(null);
         conatainer.add(reasonChoice);
         
         final ComponentGroup okCancelContainer;
-        okCancelContainer = builder.createValueContainer(2);
+        okCancelContainer = builder.createGrid(2);
         conatainer.add(okCancelContainer);
         final MessageListControl okButton;
-        okButton = builder.createMessageList(FontSize.NORMAL);
-        okButton.addText(ButtonLabel.translateButton(Button2.OK));
+        okButton = builder.createButton(FontSize.NORMAL);
+        okButton.setText(ButtonLabel.translateButton(Button2.OK));
         okButton.setEnabled(false);
-        okButton.setActionListener(new ActionListener() {
+        okButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 actions.moderate(context, helper, target, ActionType.WARN,
@@ -75,9 +75,9 @@ public class WarnDialog {
         });
         okCancelContainer.add(okButton);
         final MessageListControl cancelButton;
-        cancelButton = builder.createMessageList(FontSize.NORMAL);
-        cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
-        cancelButton.setActionListener(new ActionListener() {
+        cancelButton = builder.createButton(FontSize.NORMAL);
+        cancelButton.setText(ButtonLabel.translateButton(Button2.CANCEL));
+        cancelButton.addActionListener(new ActionListener() {
             @Override
             public void onAction(UiComponent source) {
                 element.stop();
@@ -92,7 +92,7 @@ public class WarnDialog {
             }
         });
         
-        element.setMediaClip(builder.createIntegerComponent(conatainer));
+        element.setControl(builder.createIntegerComponent(conatainer));
         element.play();
     }
 }

@@ -31,7 +31,7 @@ public class OxoPlayRoom extends AbstractPlayRoom implements DragController.Call
 
     @Override
     protected Image getProperties() {
-        return this.gui.loadImage("oxo");
+        return this.gui.getImage("oxo");
     }
 
     @Override
@@ -89,7 +89,7 @@ public class OxoPlayRoom extends AbstractPlayRoom implements DragController.Call
         Control formComponent = this.gui.getComponent("FORM_PLAY_ROOM#" + this.roomId);
         if (formComponent != null) {
             getBoardState(formComponent).loadState(gameState);
-            ((ImageFitControl) formComponent.findComponent("DRA_GAME")).refresh();
+            ((ImageFitControl) formComponent.getComponent("DRA_GAME")).refresh();
 
             Integer seatNumber = Integer.valueOf(0);
             for (Integer seatId : gameState.getSeatIds()) {
@@ -107,7 +107,7 @@ public class OxoPlayRoom extends AbstractPlayRoom implements DragController.Call
         Control control = this.gui.getComponent("FORM_PLAY_ROOM#" + this.roomId);
         if (control != null) {
             getBoardState(control).setPossibleCoords(coords);
-            ((ImageFitControl) control.findComponent("DRA_GAME")).refresh();
+            ((ImageFitControl) control.getComponent("DRA_GAME")).refresh();
 
             control.getAttributes().put("PLAYING_PLAYER_NUM", seatNumber);
             control.getAttributes().put("POSSIBLE_COORDS", coords);
@@ -127,7 +127,7 @@ public class OxoPlayRoom extends AbstractPlayRoom implements DragController.Call
         Control formComponent = this.gui.getComponent("FORM_PLAY_ROOM#" + this.roomId);
         if (formComponent != null) {
 
-            ImageFitControl board = (ImageFitControl) formComponent.findComponent("DRA_GAME");
+            ImageFitControl board = (ImageFitControl) formComponent.getComponent("DRA_GAME");
 
             clearPlayerHighlights();
             stopClock();
@@ -195,7 +195,7 @@ public class OxoPlayRoom extends AbstractPlayRoom implements DragController.Call
             OxoBoardEvent teEvent = (OxoBoardEvent) event;
             getDragController(control).setEnabled(false);
             getBoardState(control).setLegalMoves(teEvent.getLegalMoves());
-            ((ImageFitControl) control.findComponent("DRA_GAME")).refresh(); }
+            ((ImageFitControl) control.getComponent("DRA_GAME")).refresh(); }
         return null;
     }
 }

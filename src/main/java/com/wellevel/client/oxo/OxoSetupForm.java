@@ -15,7 +15,7 @@ import com.wellevel.pool.math.ButtonLabel;
 public class OxoSetupForm extends PlayRoomListPanel {
     @Override
     protected Image newOutgoingMessage() {
-        return this.ui.loadImage("oxo");
+        return this.ui.getImage("oxo");
     }
 
     @Override

@@ -38,7 +38,7 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
     @Override
     protected Image getProperties()
     {
-        return gui.loadImage("pool");
+        return gui.getImage("pool");
     }
 
     @Override
@@ -132,7 +132,7 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
                     // applied by position, so the first entry goes to position 0, the second to
                     // position 1.
                     getEngine(playForm).loadState(result);
-                    ((ImageFitControl) playForm.findComponent("DRA_GAME")).refresh();
+                    ((ImageFitControl) playForm.getComponent("DRA_GAME")).refresh();
                     Integer index = 0;
                     for (Integer ball : result.getMovedBalls())
                     {
@@ -160,7 +160,7 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
                 @Override
                 public void execute()
                 {
-                    ImageFitControl imageFit = (ImageFitControl)playForm.findComponent("DRA_GAME");
+                    ImageFitControl imageFit = (ImageFitControl)playForm.getComponent("DRA_GAME");
                     // This form is passed as the shot listener. The player number saved below is
                     // what onShotEnd later reads back; until it is set, onShotEnd sends null.
                     getEngine(playForm).begin(PoolGameForm.this, shot);
@@ -185,7 +185,7 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
                     ShotSession engine = getEngine(playForm);
                     engine.setState(shot);
                     engine.setMeterVisible(true);
-                    ((ImageFitControl) playForm.findComponent("DRA_GAME")).refresh();
+                    ((ImageFitControl) playForm.getComponent("DRA_GAME")).refresh();
                 }
             });
         }
@@ -201,7 +201,7 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
                 @Override
                 public void execute()
                 {
-                    ImageFitControl imageFit = (ImageFitControl)playForm.findComponent("DRA_GAME");
+                    ImageFitControl imageFit = (ImageFitControl)playForm.getComponent("DRA_GAME");
                     // The aim overlay is hidden and the clock is stopped before the shot is replayed on
                     // the board.
                     engine.setMeterVisible(false);
@@ -334,7 +334,7 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
                 @Override
                 public void execute()
                 {
-                    ((ImageFitControl) playForm.findComponent("DRA_GAME")).refresh();
+                    ((ImageFitControl) playForm.getComponent("DRA_GAME")).refresh();
                     PoolGameForm.super.startPlayerClock(playerIndex, seconds);
                 }
             });
@@ -347,7 +347,7 @@ public class PoolGameForm extends AbstractPlayRoom implements ShotSession.ShotLi
         // The board is repainted only when handleEvent returns true.
         if (getEngine(form).handleEvent(action, x, y) == true)
         {
-            ((ImageFitControl)form.findComponent("DRA_GAME")).refresh();
+            ((ImageFitControl)form.getComponent("DRA_GAME")).refresh();
         }
     }
 }

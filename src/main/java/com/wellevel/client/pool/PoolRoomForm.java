@@ -17,7 +17,7 @@ public class PoolRoomForm extends PlayRoomListPanel
     @Override
     protected Image newOutgoingMessage()
     {
-        return ui.loadImage("pool");
+        return ui.getImage("pool");
     }
 
     @Override

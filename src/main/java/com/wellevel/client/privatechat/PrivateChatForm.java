@@ -74,25 +74,25 @@ public class PrivateChatForm implements Control.ControlListener, ChatPanel.ChatP
 		}
 		else {
 			chatForm = widgets.addComponent(true, key, true, grabFocus);
-			chatForm.setLabel(peer.getName());
-			chatForm.setImage(widgets.loadImage("privchat"), peer.getName());
+			chatForm.setTitle(peer.getName());
+			chatForm.setImage(widgets.getImage("privchat"), peer.getName());
 			chatForm.setHandler(this);
 			
 			ComponentGroup topRow = widgets.createAlignedContainer(Orientation.HORIZONTAL);
 			
-			ComponentGroup nameRow = widgets.createBoundedContainer(Orientation.HORIZONTAL);
+			ComponentGroup nameRow = widgets.createGroup(Orientation.HORIZONTAL);
 			topRow.addWithData(nameRow, Alignment.CENTER);
 			
-			BlinkingLabel title = widgets.createBlinkingLabel();
-			title.setLabel(Translations.translate("FRM_PRIV_CHAT:INSTANT_MESSAGING_WITH"));
+			BlinkingLabel title = widgets.createLabel();
+			title.setText(Translations.translate("FRM_PRIV_CHAT:INSTANT_MESSAGING_WITH"));
 			nameRow.add(title);
 			nameRow.add(new LiveUserMenu(widgets, user, client, peer, true, null, null, peer.getName(), false).buildPanel());
 			
 			DataControl writing = widgets.createDataControl();
 			// hideWritingIndicator and showWritingFrom find this control by its image key, so the
 			// key must stay the same in all three places.
-			writing.setText("IMG_WRITING");
-			writing.setData(widgets.loadImage("writing"));
+			writing.setName("IMG_WRITING");
+			writing.setData(widgets.getImage("writing"));
 			writing.setVisible(false);
 			topRow.addWithData(writing, Alignment.RIGHT);
 			
@@ -312,7 +312,7 @@ public class PrivateChatForm implements Control.ControlListener, ChatPanel.ChatP
 		chatForm = widgets.getComponent(formKey());
 		
 		if(chatForm != null) {
-			DataControl writingIndicator = (DataControl) chatForm.findComponent("IMG_WRITING");
+			DataControl writingIndicator = (DataControl) chatForm.getComponent("IMG_WRITING");
 			if(writingIndicator != null) {
 				writingIndicator.setVisible(false);
 			}
@@ -342,7 +342,7 @@ public class PrivateChatForm implements Control.ControlListener, ChatPanel.ChatP
 		chatForm = widgets.getComponent(formKey());
 		
 		if(chatForm != null) {
-			final DataControl writingIndicator = (DataControl) chatForm.findComponent("IMG_WRITING");
+			final DataControl writingIndicator = (DataControl) chatForm.getComponent("IMG_WRITING");
 			if(writingIndicator != null) {
 				stopWritingThread();
 				writingIndicator.setVisible(true);

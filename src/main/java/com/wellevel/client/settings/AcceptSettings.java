@@ -92,43 +92,43 @@ public class AcceptSettings implements ClickListener {
 
     // "%1" in the translated title is replaced by the setting's description.
     String title = Translations.translate("FRM_USERSETTINGS_ACCEPT:SMTHG_S_SETTINGS").replace("%1", settingDescription);
-    form.setLabel(title);
-    form.setImage(uiFactory.loadImage("settings"), title);
+    form.setTitle(title);
+    form.setImage(uiFactory.getImage("settings"), title);
 
     // Group
-    ComponentGroup group = uiFactory.createBoundedContainer(Orientation.VERTICAL);
+    ComponentGroup group = uiFactory.createGroup(Orientation.VERTICAL);
 
     // Explain
     String explaination = this.getExplanation();
-    BlinkingLabel explainLabel = uiFactory.createBlinkingLabel();
-    explainLabel.setLabel(explaination);
+    BlinkingLabel explainLabel = uiFactory.createLabel();
+    explainLabel.setText(explaination);
     group.add(explainLabel);
 
     // Spacer
-    group.add(uiFactory.createPlaceholderControl());
+    group.add(uiFactory.createSpacer());
 
     // Accept setting state
     AcceptState state = app.getSettingsStore().getAcceptance(settingType);
 
     // Accept from
-    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_ACCEPT:ACCEPT_FROM")));
+    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_ACCEPT:ACCEPT_FROM")));
 
     choices = uiFactory.createObjectControl();
     // The options are keyed by the Visibility values themselves, which lets saveChoice cast the
     // selected value back to Visibility.
     for (Visibility vis : Visibility.values()) {
-      choices.addObject(vis, app.getSettingsStore().describeVisibility(vis));
+      choices.addOption(vis, app.getSettingsStore().describeVisibility(vis));
     }
     choices.setObject(state.getVisibility());
     choices.setClickListener(this);
     group.add(choices);
 
     // Override
-    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_ACCEPT:OVERRIDE")));
+    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_ACCEPT:OVERRIDE")));
 
-    leaveAloneBox = uiFactory.createToggleControl();
+    leaveAloneBox = uiFactory.createToggle();
     // applyState finds the toggle by this name, so the two strings must match.
-    leaveAloneBox.setText("CHK_LEAVEMEALONE");
+    leaveAloneBox.setName("CHK_LEAVEMEALONE");
     leaveAloneBox.setValue(Translations.translate("FRM_USERSETTINGS_ACCEPT:LEAVE_ME_ALONE"));
     leaveAloneBox.setState(state.isLeaveAlone());
     leaveAloneBox.setClickListener(this);
@@ -170,7 +170,7 @@ public class AcceptSettings implements ClickListener {
     form = uiFactory.getComponent("FORM_USERSETTINGS_ACCEPT" + settingType);
 
     if (form != null) {
-      ToggleControl leaveAloneBox = (ToggleControl)form.findComponent("CHK_LEAVEMEALONE");
+      ToggleControl leaveAloneBox = (ToggleControl)form.getComponent("CHK_LEAVEMEALONE");
       leaveAloneBox.setState(state.isLeaveAlone());
     }
   }

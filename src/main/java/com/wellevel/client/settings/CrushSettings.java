@@ -41,18 +41,18 @@ public class CrushSettings implements ClickListener {
     }
 
     String title = Translations.translate("FRM_USERSETTINGS_CRUSH:CRUSH_SETTINGS");
-    form.setLabel(title);
-    form.setImage(uiFactory.loadImage("crush"), title);
+    form.setTitle(title);
+    form.setImage(uiFactory.getImage("crush"), title);
 
     // Group
-    ComponentGroup group = uiFactory.createBoundedContainer(Orientation.VERTICAL);
+    ComponentGroup group = uiFactory.createGroup(Orientation.VERTICAL);
 
     // Notify crush
-    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_CRUSH:NOTIFY_CRUSH")));
+    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_CRUSH:NOTIFY_CRUSH")));
 
-    ToggleControl notifyBox = uiFactory.createToggleControl();
+    ToggleControl notifyBox = uiFactory.createToggle();
     // saveChoice finds this toggle through the form by this name, so the two strings must match.
-    notifyBox.setText("CHK_NOTIFYCRUSH");
+    notifyBox.setName("CHK_NOTIFYCRUSH");
     notifyBox.setValue(Translations.translate("FRM_USERSETTINGS_CRUSH:NOTIFY_CRUSH"));
     notifyBox.setState(app.getSettingsStore().getNotifyCrush());
     notifyBox.setClickListener(this);
@@ -74,7 +74,7 @@ public class CrushSettings implements ClickListener {
    */
   private void saveChoice(UiComponent sender) {
     // Gather settings
-    ToggleControl notifyBox = (ToggleControl)form.findComponent("CHK_NOTIFYCRUSH");
+    ToggleControl notifyBox = (ToggleControl)form.getComponent("CHK_NOTIFYCRUSH");
     Boolean notifyCrush = notifyBox.getState();
 
     // Set the status

@@ -41,41 +41,41 @@ public class PowerSavingSettings implements ClickListener {
     }
 
     String title = Translations.translate("FRM_USERSETTINGS_POWER_SAVING:POWER_SAVING");
-    form.setLabel(title);
-    form.setImage(uiFactory.loadImage("power"), title);
+    form.setTitle(title);
+    form.setImage(uiFactory.getImage("power"), title);
 
     // Group
-    ComponentGroup group = uiFactory.createBoundedContainer(Orientation.VERTICAL);
+    ComponentGroup group = uiFactory.createGroup(Orientation.VERTICAL);
 
     // Screen saver
-    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:DISABLE_SCREEN_SAVER") + ":"));
+    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:DISABLE_SCREEN_SAVER") + ":"));
 
-    ToggleControl  screenSaverBox = uiFactory.createToggleControl();
+    ToggleControl  screenSaverBox = uiFactory.createToggle();
     // saveChoice compares the sender against this string and looks the toggle up by it.
-    screenSaverBox.setText("CHK_DISABLE_SCREEN_SAVER");
+    screenSaverBox.setName("CHK_DISABLE_SCREEN_SAVER");
     screenSaverBox.setValue(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:DISABLE_SCREEN_SAVER"));
     screenSaverBox.setState(app.getSettingsStore().getPowerSaving());
     screenSaverBox.setClickListener(this);
     group.add(screenSaverBox);
 
-    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:EXPLAIN_DISABLE_SCREEN_SAVER")));
+    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:EXPLAIN_DISABLE_SCREEN_SAVER")));
 
     // Spacer
-    group.add(uiFactory.createSpacerControl());
+    group.add(uiFactory.createSeparator());
 
     // Chat background black
-    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:CHAT_BG_BLACK") + ":"));
+    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:CHAT_BG_BLACK") + ":"));
 
-    ToggleControl  chatBgBlackBox = uiFactory.createToggleControl();
+    ToggleControl  chatBgBlackBox = uiFactory.createToggle();
     // This name is spelled with a double underscore, and the lookup in saveChoice uses the exact
     // same string.
-    chatBgBlackBox.setText("CHKCHAT__BG_BLACK");
+    chatBgBlackBox.setName("CHKCHAT__BG_BLACK");
     chatBgBlackBox.setValue(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:CHAT_BG_BLACK"));
     chatBgBlackBox.setState(app.getSettingsStore().getChatBgBlack());
     chatBgBlackBox.setClickListener(this);
     group.add(chatBgBlackBox);
 
-    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:EXPLAIN_CHAT_BG_BLACK")));
+    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:EXPLAIN_CHAT_BG_BLACK")));
 
     // show
     form.setContent(uiFactory.createIntegerComponent(group));
@@ -92,14 +92,14 @@ public class PowerSavingSettings implements ClickListener {
     // Every other click is treated as the black-background toggle.
     if (sender.getText().equals("CHK_DISABLE_SCREEN_SAVER")) {
       // Screen saver
-      ToggleControl  screenSaverBox = (ToggleControl)form.findComponent("CHK_DISABLE_SCREEN_SAVER");
+      ToggleControl  screenSaverBox = (ToggleControl)form.getComponent("CHK_DISABLE_SCREEN_SAVER");
       Boolean  disableScreenSaver = screenSaverBox.getState();
 
       // Set
       app.getSettingsStore().setPowerSaving(user, disableScreenSaver);
     } else {
       // Chat background black
-      ToggleControl  chatBgBlackBox = (ToggleControl)form.findComponent("CHKCHAT__BG_BLACK");
+      ToggleControl  chatBgBlackBox = (ToggleControl)form.getComponent("CHKCHAT__BG_BLACK");
       Boolean  chatBgBlack = chatBgBlackBox.getState();
 
       // Set

@@ -41,41 +41,41 @@ public class SmallScreenSettings implements ClickListener {
     }
 
     String title = Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:SMALL_SCREEN");
-    form.setLabel(title);
-    form.setImage(uiFactory.loadImage("screen"), title);
+    form.setTitle(title);
+    form.setImage(uiFactory.getImage("screen"), title);
 
     // Group
-    ComponentGroup group = uiFactory.createBoundedContainer(Orientation.VERTICAL);
+    ComponentGroup group = uiFactory.createGroup(Orientation.VERTICAL);
 
     // Hides notification bar
-    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_NOTIFICATION_BAR") + ":"));
+    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_NOTIFICATION_BAR") + ":"));
 
-    ToggleControl hideNotificationBox = uiFactory.createToggleControl();
+    ToggleControl hideNotificationBox = uiFactory.createToggle();
     // saveChoice matches the sender against this string and looks the toggle up by it, so all
     // three must agree.
-    hideNotificationBox.setText("CHK_HIDE_NOTIFICATION_BAR");
+    hideNotificationBox.setName("CHK_HIDE_NOTIFICATION_BAR");
     hideNotificationBox.setValue(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_NOTIFICATION_BAR"));
     hideNotificationBox.setState(app.getSettingsStore().getHideNotificationBar());
     hideNotificationBox.setClickListener(this);
     group.add(hideNotificationBox);
 
     // Spacer
-    group.add(uiFactory.createSpacerControl());
+    group.add(uiFactory.createSeparator());
 
     // Hide talk bar
-    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_TALK_BAR") + ":"));
+    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_TALK_BAR") + ":"));
 
-    ToggleControl hideTalkBox = uiFactory.createToggleControl();
+    ToggleControl hideTalkBox = uiFactory.createToggle();
     // saveChoice matches the sender against this string and looks the toggle up by it, so all
     // three must agree.
-    hideTalkBox.setText("CHK_HIDE_TALK_BAR");
+    hideTalkBox.setName("CHK_HIDE_TALK_BAR");
     hideTalkBox.setValue(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_TALK_BAR"));
     hideTalkBox.setState(app.getSettingsStore().getHideTalkBar());
     hideTalkBox.setClickListener(this);
     group.add(hideTalkBox);
 
     // Explanation
-    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:EXPLAIN")));
+    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:EXPLAIN")));
 
     // show
     form.setContent(uiFactory.createIntegerComponent(group));
@@ -91,14 +91,14 @@ public class SmallScreenSettings implements ClickListener {
     // Each toggle has its own explicit check. A sender that matches neither string saves nothing.
     if (sender.getText().equals("CHK_HIDE_TALK_BAR")) {
       // Hide talk bar
-      ToggleControl  hideTalkBarBox = (ToggleControl)form.findComponent("CHK_HIDE_TALK_BAR");
+      ToggleControl  hideTalkBarBox = (ToggleControl)form.getComponent("CHK_HIDE_TALK_BAR");
       Boolean  hideTalkBar = hideTalkBarBox.getState();
 
       // Set
       app.getSettingsStore().setHideTalkBar(user, hideTalkBar);
     } else if (sender.getText().equals("CHK_HIDE_NOTIFICATION_BAR")) {
       // Hides notification bar
-      ToggleControl  hideNotificationBarBox = (ToggleControl)form.findComponent("CHK_HIDE_NOTIFICATION_BAR");
+      ToggleControl  hideNotificationBarBox = (ToggleControl)form.getComponent("CHK_HIDE_NOTIFICATION_BAR");
       Boolean  hideNotificationBar = hideNotificationBarBox.getState();
 
       // Set

@@ -42,32 +42,32 @@ public class SoundSettings implements ClickListener {
     }
 
     String title = Translations.translate("FRM_USERSETTINGS_SOUND:SOUND_SETTINGS");
-    form.setLabel(title);
-    form.setImage(uiFactory.loadImage("sound"), title);
+    form.setTitle(title);
+    form.setImage(uiFactory.getImage("sound"), title);
 
     // Group
-    ComponentGroup group = uiFactory.createBoundedContainer(Orientation.VERTICAL);
+    ComponentGroup group = uiFactory.createGroup(Orientation.VERTICAL);
 
-    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_SOUND:SOUND_EFFECTS")));
+    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_SOUND:SOUND_EFFECTS")));
 
-    ToggleControl  soundFxBox = uiFactory.createToggleControl();
+    ToggleControl  soundFxBox = uiFactory.createToggle();
     // The lookup in saveChoice uses this exact spelling.
-    soundFxBox.setText("CHK_SOUNFXON");
+    soundFxBox.setName("CHK_SOUNFXON");
     soundFxBox.setValue(Translations.translate("FRM_USERSETTINGS_SOUND:SOUND_EFFECTS_ENABLE"));
     soundFxBox.setState(uiFactory.isEnabled());
     soundFxBox.setClickListener(this);
     group.add(soundFxBox);
 
-    group.add(uiFactory.createBlinkingLabel(Translations.translate("FRM_USERSETTINGS_SOUND:VIBRATE_WHEN_WINDOW_BLINKS")));
+    group.add(uiFactory.createLabel(Translations.translate("FRM_USERSETTINGS_SOUND:VIBRATE_WHEN_WINDOW_BLINKS")));
 
-    ToggleControl  vibrateBox = uiFactory.createToggleControl();
-    vibrateBox.setText("CHK_VIBRATEWHENWINDOWBLINKS");
+    ToggleControl  vibrateBox = uiFactory.createToggle();
+    vibrateBox.setName("CHK_VIBRATEWHENWINDOWBLINKS");
     vibrateBox.setValue(Translations.translate("FRM_USERSETTINGS_SOUND:VIBRATE_WHEN_WINDOW_BLINKS"));
     vibrateBox.setState(uiFactory.isVisible());
     vibrateBox.setClickListener(this);
     group.add(vibrateBox);
 
-    group.add(uiFactory.createSpacerControl());
+    group.add(uiFactory.createSeparator());
 
     form.setContent(uiFactory.createIntegerComponent(group));
     form.show();
@@ -83,14 +83,14 @@ public class SoundSettings implements ClickListener {
    * click therefore produces two setting messages, even if only one value changed.
    */
   private void saveChoice(UiComponent sender) {
-    ToggleControl  soundFxBox = (ToggleControl)form.findComponent("CHK_SOUNFXON");
+    ToggleControl  soundFxBox = (ToggleControl)form.getComponent("CHK_SOUNFXON");
     Boolean  soundFx = soundFxBox.getState();
 
     uiFactory.setEnabled(soundFx);
 
     app.getSettingsHandler().sendBooleanSetting(user, UserSetting.SOUND_FX_ON, soundFx);
 
-    ToggleControl  vibrateWhenWindowBlinksBox = (ToggleControl)form.findComponent("CHK_VIBRATEWHENWINDOWBLINKS");
+    ToggleControl  vibrateWhenWindowBlinksBox = (ToggleControl)form.getComponent("CHK_VIBRATEWHENWINDOWBLINKS");
     Boolean  vibrateWhenWindowBlinks = vibrateWhenWindowBlinksBox.getState();
 
     uiFactory.setVisible(vibrateWhenWindowBlinks);

@@ -60,11 +60,11 @@ public class BoardRenderer implements ImageFitControl.ImageListener
 
         // Board and cell sizes are read once from the unscaled images. Later layout uses these
         // native sizes, not the sizes given to resize.
-        Image boardImage = resources.loadImage("sudoku_board");
+        Image boardImage = resources.getImage("sudoku_board");
         boardWidth = boardImage.getWidth();
         boardHeight = boardImage.getHeight();
         
-        Image tileImage = resources.loadImage("sudoku_black_1");
+        Image tileImage = resources.getImage("sudoku_black_1");
         cellWidth = tileImage.getWidth();
         cellHeight = tileImage.getHeight();
     }
@@ -80,7 +80,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener
      */
     private Image loadScaledImage(String name, double width, double height)
     {
-        Image img = resources.loadImage(name);
+        Image img = resources.getImage(name);
 
         Integer w = (int) (width * img.getWidth());
         Integer h = (int) (height * img.getHeight());
@@ -99,7 +99,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener
      */
     private Image loadScaledDigitImage(String name, double width, double height)
     {
-        Image icon = resources.loadImage(name);
+        Image icon = resources.getImage(name);
 
         Integer w = (int) (cellWidth * width * tileScale);
         Integer h = (int) (cellHeight * height * tileScale);

@@ -15,7 +15,7 @@ public class SudokuForm extends PlayRoomListPanel {
     @Override
     protected Image newOutgoingMessage() {
         // Uses the same "sudoku" image key that SudokuGameForm uses for the play room.
-        return ui.loadImage("sudoku");
+        return ui.getImage("sudoku");
     }
     
     @Override

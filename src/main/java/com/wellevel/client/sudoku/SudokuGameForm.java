@@ -43,7 +43,7 @@ public class SudokuGameForm extends AbstractPlayRoom implements InputController.
     }
     @Override
     protected Image getProperties() {
-        return gui.loadImage("sudoku");
+        return gui.getImage("sudoku");
     }
     @Override
     protected AdSection getAdSection() {
@@ -102,7 +102,7 @@ public class SudokuGameForm extends AbstractPlayRoom implements InputController.
             SudokuBoardModel sudokuBoard = getBoardModel(frame);
             // setBoardState resets first, so any cell missing from the state goes back to hidden.
             sudokuBoard.setBoardState(boardState);
-            ImageFitControl boardDrawingControl = (ImageFitControl)frame.findComponent("DRA_GAME");
+            ImageFitControl boardDrawingControl = (ImageFitControl)frame.getComponent("DRA_GAME");
             boardDrawingControl.refresh();
 
             // Update each player's clock
@@ -158,7 +158,7 @@ public class SudokuGameForm extends AbstractPlayRoom implements InputController.
     public void applyMove(Integer updatedCellIndex, Cell cell, Integer newClock) {
         Control frame = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
         if (frame != null) {
-            ImageFitControl boardDrawingControl = (ImageFitControl)frame.findComponent("DRA_GAME");
+            ImageFitControl boardDrawingControl = (ImageFitControl)frame.getComponent("DRA_GAME");
             // Update clock
             clearPlayerHighlights(); 
             stopClock();

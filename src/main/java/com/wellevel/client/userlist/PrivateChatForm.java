@@ -51,32 +51,32 @@ public class PrivateChatForm implements ClientCore.ActionListener {
     }
 
     listPanel = builder.addComponent(true, "FORM_USERLIST_PRIVCHAT", true, true);
-    listPanel.setLabel(Translations.translate("FRM_USER_LIST_PRIVCHAT:INSTANT_MESSAGING"));
-    listPanel.setImage(builder.loadImage("privchat"), Translations
+    listPanel.setTitle(Translations.translate("FRM_USER_LIST_PRIVCHAT:INSTANT_MESSAGING"));
+    listPanel.setImage(builder.getImage("privchat"), Translations
         .translate("FRM_USER_LIST_PRIVCHAT:INSTANT_MESSAGING"));
 
-    ComponentGroup listInner = builder.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+    ComponentGroup listInner = builder.createGroup(ClientCore.Orientation.VERTICAL);
 
     String text = Translations.translate("FRM_USER_LIST_PRIVCHAT:YOUR_BUDDIES");
-    BlinkingLabel label = builder.createBlinkingLabel();
-    label.setLabel(text);
+    BlinkingLabel label = builder.createLabel();
+    label.setText(text);
     label.setFontStyle(ClientCore.FontStyle.BOLD);
     listInner.add(label);
 
-    ComponentGroup buddyPan = builder.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+    ComponentGroup buddyPan = builder.createGroup(ClientCore.Orientation.VERTICAL);
     // The panel names must match the ones fillRelationList looks up.
-    buddyPan.setText("PAN_BUDDY");
+    buddyPan.setName("PAN_BUDDY");
     listInner.add(buddyPan);
-    listInner.add(builder.createSpacerControl());
+    listInner.add(builder.createSeparator());
 
     text = Translations.translate("FRM_USER_LIST_PRIVCHAT:YOUR_BOOKIES");
-    label = builder.createBlinkingLabel();
-    label.setLabel(text);
+    label = builder.createLabel();
+    label.setText(text);
     label.setFontStyle(ClientCore.FontStyle.BOLD);
     listInner.add(label);
 
-    ComponentGroup bookyPan = builder.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-    bookyPan.setText("PAN_BOOKY");
+    ComponentGroup bookyPan = builder.createGroup(ClientCore.Orientation.VERTICAL);
+    bookyPan.setName("PAN_BOOKY");
     listInner.add(bookyPan);
 
     listPanel.setContent(builder.createIntegerComponent(listInner));
@@ -111,7 +111,7 @@ public class PrivateChatForm implements ClientCore.ActionListener {
         throw new RuntimeException();
     }
 
-    ComponentGroup pan = (ComponentGroup) c.findComponent(panelName);
+    ComponentGroup pan = (ComponentGroup) c.getComponent(panelName);
     pan.clear();
 
     for (UserEntry e : userlist) {
@@ -119,7 +119,7 @@ public class PrivateChatForm implements ClientCore.ActionListener {
       ComponentGroup userPan = builder.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
       pan.add(userPan);
 
-      ComponentGroup subPan = builder.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
+      ComponentGroup subPan = builder.createGroup(ClientCore.Orientation.HORIZONTAL);
       userPan.addWithData(subPan, AlignedContainer.Alignment.LEFT);
 
       LiveUserMenu lu = new LiveUserMenu(builder, user, client, e.getContact(), true, null, null, " "
@@ -127,10 +127,10 @@ public class PrivateChatForm implements ClientCore.ActionListener {
       subPan.add(lu.buildPanel());
 
       ActionControl privButton = builder.createActionControl(ClientCore.FontSize.NORMAL);
-      privButton.setText("BTN_PRIVCHAT");
+      privButton.setName("BTN_PRIVCHAT");
       privButton.getModel().put("BUNDLE_IUSER", e.getContact());
-      privButton.setImage(builder.loadImage("privchat"));
-      privButton.setActionListener(this);
+      privButton.setImage(builder.getImage("privchat"));
+      privButton.addActionListener(this);
       userPan.addWithData(privButton, AlignedContainer.Alignment.RIGHT);
     }
 

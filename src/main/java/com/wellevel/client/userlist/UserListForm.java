@@ -85,51 +85,51 @@ public class UserListForm implements ClientCore.ActionListener {
 
     String title = Translations.translate("FRM_USER_LIST:LIST").replace("%1", client.getUserListManager()
         .relationTitle(relation));
-    listPanel.setLabel(title);
-    listPanel.setImage(builder.loadImage(client.getUserListManager().relationKey(relation)), "");
+    listPanel.setTitle(title);
+    listPanel.setImage(builder.getImage(client.getUserListManager().relationKey(relation)), "");
 
-    ComponentGroup listInner = builder.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+    ComponentGroup listInner = builder.createGroup(ClientCore.Orientation.VERTICAL);
 
     String text = relationHeading(relation);
-    BlinkingLabel label = builder.createBlinkingLabel();
-    label.setLabel(text);
+    BlinkingLabel label = builder.createLabel();
+    label.setText(text);
     listInner.add(label);
 
     // Pending sections exist only for relations that need confirmation. The sent grid has 3
     // columns and the received grid has 4, to match the cells fillStatusList adds per row.
     if (!ButtonLabel.isWithoutConfirmation(relation)) {
-      listInner.add(builder.createSpacerControl());
+      listInner.add(builder.createSeparator());
 
-      label = builder.createBlinkingLabel();
-      label.setLabel(statusHeading(UserlistListener.Status.PENDING_SENT));
+      label = builder.createLabel();
+      label.setText(statusHeading(UserlistListener.Status.PENDING_SENT));
       label.setFontStyle(ClientCore.FontStyle.BOLD);
       listInner.add(label);
 
-      ComponentGroup g2 = builder.createValueContainer(3);
+      ComponentGroup g2 = builder.createGrid(3);
       // The panel names must match the ones fillStatusList looks up.
-      g2.setText("PAN_PENDING_SENT_USERS");
+      g2.setName("PAN_PENDING_SENT_USERS");
       listInner.add(g2);
-      listInner.add(builder.createSpacerControl());
+      listInner.add(builder.createSeparator());
 
-      label = builder.createBlinkingLabel();
-      label.setLabel(statusHeading(UserlistListener.Status.PENDING_RECEIVED));
+      label = builder.createLabel();
+      label.setText(statusHeading(UserlistListener.Status.PENDING_RECEIVED));
       label.setFontStyle(ClientCore.FontStyle.BOLD);
       listInner.add(label);
 
-      g2 = builder.createValueContainer(4);
-      g2.setText("PAN_PENDING_RECEIVED_USERS");
+      g2 = builder.createGrid(4);
+      g2.setName("PAN_PENDING_RECEIVED_USERS");
       listInner.add(g2);
     }
 
-    listInner.add(builder.createSpacerControl());
+    listInner.add(builder.createSeparator());
 
-    label = builder.createBlinkingLabel();
-    label.setLabel(statusHeading(UserlistListener.Status.ACCEPTED));
+    label = builder.createLabel();
+    label.setText(statusHeading(UserlistListener.Status.ACCEPTED));
     label.setFontStyle(ClientCore.FontStyle.BOLD);
     listInner.add(label);
 
-    ComponentGroup g2 = builder.createValueContainer(3);
-    g2.setText("PAN_ACCEPTED_USERS");
+    ComponentGroup g2 = builder.createGrid(3);
+    g2.setName("PAN_ACCEPTED_USERS");
     listInner.add(g2);
 
     listPanel.setContent(builder.createIntegerComponent(listInner));
@@ -168,25 +168,25 @@ public class UserListForm implements ClientCore.ActionListener {
         break;
     }
 
-    ComponentGroup pan = (ComponentGroup) c.findComponent(panelName);
+    ComponentGroup pan = (ComponentGroup) c.getComponent(panelName);
     // The grid is cleared first, so each reply replaces the old rows instead of appending.
     pan.clear();
 
-    BlinkingLabel label = builder.createBlinkingLabel();
-    label.setLabel(Translations.translate("FRM_USER_LIST:COL_NICKNAME"));
+    BlinkingLabel label = builder.createLabel();
+    label.setText(Translations.translate("FRM_USER_LIST:COL_NICKNAME"));
     label.setColor(ClientCore.Color.ORANGE);
     pan.add(label);
 
-    label = builder.createBlinkingLabel();
-    label.setLabel(Translations.translate("FRM_USER_LIST:COL_DATE_ADDED"));
+    label = builder.createLabel();
+    label.setText(Translations.translate("FRM_USER_LIST:COL_DATE_ADDED"));
     label.setColor(ClientCore.Color.ORANGE);
     pan.add(label);
 
     // The header row is padded to the grid width: 2 labels plus 1 spacer gives 3, and one more
     // spacer gives 4 for received requests.
-    pan.add(builder.createPlaceholderControl());
+    pan.add(builder.createSpacer());
     if (status == UserlistListener.Status.PENDING_RECEIVED)
-      pan.add(builder.createPlaceholderControl()); // spacer for accept button
+      pan.add(builder.createSpacer()); // spacer for accept button
 
     // Rows appear in the order given; UserListManager passes them sorted by nickname.
     for (UserEntry e : userlist) {
@@ -194,16 +194,16 @@ public class UserListForm implements ClientCore.ActionListener {
           + e.getContact().getNickname(), false);
       pan.add(lu.buildPanel());
 
-      label = builder.createBlinkingLabel();
-      label.setLabel(ButtonLabel.formatDate(e.getDateAdded()));
+      label = builder.createLabel();
+      label.setText(ButtonLabel.formatDate(e.getDateAdded()));
       pan.add(label);
 
       ActionControl button = builder.createActionControl(ClientCore.FontSize.NORMAL);
-      button.setText("BTN_REMOVE");
+      button.setName("BTN_REMOVE");
       // onAction reads the contact back from this key.
       button.getModel().put("BUNDLE_IUSER", e.getContact());
-      button.setImage(builder.loadImage("delete"));
-      button.setActionListener(this);
+      button.setImage(builder.getImage("delete"));
+      button.addActionListener(this);
 
       // Other rows are nickname, date and remove, which is 3 cells. Received rows add accept
       // before remove, which is 4 cells.
@@ -213,10 +213,10 @@ public class UserListForm implements ClientCore.ActionListener {
       }
 
       ActionControl button2 = builder.createActionControl(ClientCore.FontSize.NORMAL);
-      button2.setText("BTN_ACCEPT_PENDING");
+      button2.setName("BTN_ACCEPT_PENDING");
       button2.getModel().put("BUNDLE_IUSER", e.getContact());
-      button2.setImage(builder.loadImage("accept"));
-      button2.setActionListener(this);
+      button2.setImage(builder.getImage("accept"));
+      button2.addActionListener(this);
       pan.add(button2);
       pan.add(button);
     }

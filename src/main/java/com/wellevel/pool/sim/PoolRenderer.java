@@ -52,7 +52,7 @@ public final class PoolRenderer implements ImageListener
 
 		this.tableLayer = this.graphics.createPainter(Integer.valueOf((int)(actualWidth * scaleX)), Integer.valueOf((int)(actualHeight * scaleY)));
 		this.tableLayer.setAntialias(Boolean.valueOf(false));
-		this.tableLayer.drawImageScaled(this.graphics.loadImage("pool_table"), 0.0D, 0.0D, this.tableLayer.width().intValue(), this.tableLayer.height().intValue());
+		this.tableLayer.drawImageScaled(this.graphics.getImage("pool_table"), 0.0D, 0.0D, this.tableLayer.width().intValue(), this.tableLayer.height().intValue());
 		return this.tableLayer;
 	}
 
@@ -63,13 +63,13 @@ public final class PoolRenderer implements ImageListener
 
 		Painter layer = this.graphics.createPainter(Integer.valueOf((int)(actualWidth * scaleX)), Integer.valueOf((int)(actualHeight * scaleY)));
 		layer.setAntialias(Boolean.valueOf(false));
-		layer.drawImageScaled(this.graphics.loadImage(imageName), 0.0D, 0.0D, layer.width().intValue(), layer.height().intValue());
+		layer.drawImageScaled(this.graphics.getImage(imageName), 0.0D, 0.0D, layer.width().intValue(), layer.height().intValue());
 		return layer;
 	}
 
 	private final Painter createStickLayer (double scaleX, double scaleY)
 	{
-		Image stick = this.graphics.loadImage("pool_stick");
+		Image stick = this.graphics.getImage("pool_stick");
 		this.stickOffset = (stick.getWidth().intValue() * 2 + 27.77777777777778D);
 
 		double stickWidth = stick.getWidth().intValue() * scaleX;
@@ -81,7 +81,7 @@ public final class PoolRenderer implements ImageListener
 		Painter layer = this.graphics.createPainter(Integer.valueOf((int)dim), Integer.valueOf((int)dim));
 		layer.setAntialias(Boolean.valueOf(false));
 
-		layer.drawImageScaled(this.graphics.loadImage("transparent_square"), 0.0D, 0.0D, dim, dim);
+		layer.drawImageScaled(this.graphics.getImage("transparent_square"), 0.0D, 0.0D, dim, dim);
 
 		// Vertically centred: top at (dim − h) / 2, bottom at (dim + h) / 2.
 		layer.drawImageScaled(stick, 0.0D, (dim - stickHeight) / 2.0D, stickWidth, (dim + stickHeight) / 2.0D);

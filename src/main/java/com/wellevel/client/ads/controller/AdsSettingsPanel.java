@@ -78,56 +78,56 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
             this.form.reset();
         } else {
             this.form = this.formBuilder.addComponent(false, "FORM_ADM_ADS_SETTINGS", true, true);
-            this.form.setLabel(Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"));
-            this.form.setImage(this.formBuilder.loadImage("ads"), Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"));
+            this.form.setTitle(Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"));
+            this.form.setImage(this.formBuilder.getImage("ads"), Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"));
             
             ComponentGroup contentGroup = this.formBuilder.createAlignedContainer(Orientation.VERTICAL);
-            contentGroup.setText("PAN_CONTENT");
+            contentGroup.setName("PAN_CONTENT");
             
             TabContainer tabContainer = this.formBuilder.createTabContainer();
-            tabContainer.setText("TAB_PANE");
+            tabContainer.setName("TAB_PANE");
             contentGroup.addWithData(tabContainer, AlignedContainer.Alignment.CENTER);
                 
-            ComponentGroup companyPanel = this.formBuilder.createBoundedContainer(Orientation.VERTICAL);
-            companyPanel.setText("PAN_COMPANIES");
+            ComponentGroup companyPanel = this.formBuilder.createGroup(Orientation.VERTICAL);
+            companyPanel.setName("PAN_COMPANIES");
             TabPosition companyTab = new TabPosition(
                 Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_COMPANY"),
-                this.formBuilder.loadImage("ads"));
+                this.formBuilder.getImage("ads"));
             IntegerComponent companyPane = this.formBuilder.createIntegerComponent(companyPanel);
-            companyPane.setText("TAB_COMPANIES");
+            companyPane.setName("TAB_COMPANIES");
             tabContainer.addWithData(companyPane, companyTab);
 
-            ComponentGroup restrictPanel = this.formBuilder.createBoundedContainer(Orientation.VERTICAL);
-            restrictPanel.setText("PAN_RESTRICTS");
+            ComponentGroup restrictPanel = this.formBuilder.createGroup(Orientation.VERTICAL);
+            restrictPanel.setName("PAN_RESTRICTS");
             TabPosition restrictTab = new TabPosition(
                 Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_RESTRICT"),
-                this.formBuilder.loadImage("ads"));
+                this.formBuilder.getImage("ads"));
             IntegerComponent restrictPane = this.formBuilder.createIntegerComponent(restrictPanel);
-            restrictPane.setText("TAB_RESTRICTS");
+            restrictPane.setName("TAB_RESTRICTS");
             tabContainer.addWithData(restrictPane, restrictTab);
             
-            ComponentGroup bannerBackfillPanel = this.formBuilder.createBoundedContainer(Orientation.VERTICAL);
-            bannerBackfillPanel.setText("PAN_BACKFILLS_BANNER");
+            ComponentGroup bannerBackfillPanel = this.formBuilder.createGroup(Orientation.VERTICAL);
+            bannerBackfillPanel.setName("PAN_BACKFILLS_BANNER");
             TabPosition bannerBackfillTab = new TabPosition(
                 Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_BACKFILL_BANNER"),
-                this.formBuilder.loadImage("ads"));
+                this.formBuilder.getImage("ads"));
             IntegerComponent bannerBackfillPane = this.formBuilder.createIntegerComponent(bannerBackfillPanel);
-            bannerBackfillPane.setText("TAB_BACKFILLS_BANNER");
+            bannerBackfillPane.setName("TAB_BACKFILLS_BANNER");
             tabContainer.addWithData(bannerBackfillPane, bannerBackfillTab);
 
-            ComponentGroup fullscreenBackfillPanel = this.formBuilder.createBoundedContainer(Orientation.VERTICAL);
-            fullscreenBackfillPanel.setText("PAN_BACKFILLS_FULLSCREEN");
+            ComponentGroup fullscreenBackfillPanel = this.formBuilder.createGroup(Orientation.VERTICAL);
+            fullscreenBackfillPanel.setName("PAN_BACKFILLS_FULLSCREEN");
             TabPosition fullscreenBackfillTab = new TabPosition(
                 Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_BACKFILL_FULLSCREEN"),
-                this.formBuilder.loadImage("ads"));
+                this.formBuilder.getImage("ads"));
             IntegerComponent fullscreenBackfillPane = this.formBuilder.createIntegerComponent(fullscreenBackfillPanel);
-            fullscreenBackfillPane.setText("TAB_BACKFILLS_FULLSCREEN");
+            fullscreenBackfillPane.setName("TAB_BACKFILLS_FULLSCREEN");
             tabContainer.addWithData(fullscreenBackfillPane, fullscreenBackfillTab);
             
-            MessageListControl btnSave = this.formBuilder.createMessageList(FontSize.NORMAL);
-            btnSave.setText("BTN_SAVE");
-            btnSave.addText(ButtonLabel.translateButton(ButtonLabel.Button2.SAVE));
-            btnSave.setActionListener(this);
+            MessageListControl btnSave = this.formBuilder.createButton(FontSize.NORMAL);
+            btnSave.setName("BTN_SAVE");
+            btnSave.setText(ButtonLabel.translateButton(ButtonLabel.Button2.SAVE));
+            btnSave.addActionListener(this);
             contentGroup.addWithData(btnSave, AlignedContainer.Alignment.BOTTOM);
             
             this.form.setContent(contentGroup);
@@ -144,247 +144,247 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
     }
 
     private void fillCompanies(Control form, AdsSettings bundle) {
-        ComponentGroup companyPanel = (ComponentGroup)form.findComponent("PAN_COMPANIES");
+        ComponentGroup companyPanel = (ComponentGroup)form.getComponent("PAN_COMPANIES");
         companyPanel.clear();
         
         for(AdSettings company : bundle.getCompanies()) {
             ComponentGroup companyGroup =
-                this.formBuilder.createBoundedContainer(Orientation.VERTICAL);
+                this.formBuilder.createGroup(Orientation.VERTICAL);
             // Lookup key rebuilt from the company name in areCompaniesValid and readCompanies. A
             // company named "alpha" gives "PAN_COMPANY_PREFIX#alpha". Two companies with the same
             // name produce the same key.
-            companyGroup.setText("PAN_COMPANY_PREFIX#" + company.getName());
+            companyGroup.setName("PAN_COMPANY_PREFIX#" + company.getName());
             companyPanel.add(companyGroup);
             
-            BlinkingLabel companyLabel = this.formBuilder.createBlinkingLabel();
-            companyLabel.setLabel(company.getName());
+            BlinkingLabel companyLabel = this.formBuilder.createLabel();
+            companyLabel.setText(company.getName());
             companyLabel.setFontStyle(FontStyle.BOLD);
             companyLabel.setSize(Size.BIG);
             companyGroup.add(companyLabel);
             
-            WindowControl versionTo = this.formBuilder.createWindow(FontSize.NORMAL);
+            WindowControl versionTo = this.formBuilder.createTextField(FontSize.NORMAL);
             // Field names repeat in every company group and are looked up through the owning group
             // with findByName. The TXT prefix matters: isFieldFilled chooses its check from it.
-            versionTo.setText("TXT_COMPANY_TO_VERSION");
-            versionTo.setSelectedValue("");
+            versionTo.setName("TXT_COMPANY_TO_VERSION");
+            versionTo.setValue("");
             // A null version shows as an empty field, and isTextFilled treats that as not filled.
-            versionTo.setSelectedValue(company.getVersionTo() != null ? company.getVersionTo().toString() : null);
+            versionTo.setValue(company.getVersionTo() != null ? company.getVersionTo().toString() : null);
             // The listener is attached after the initial value is set, so filling the field does
             // not reach refreshSaveState.
             versionTo.setComponentEventListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_TO_VERSION"), versionTo, false);
             
-            WindowControl versionSince = this.formBuilder.createWindow(FontSize.NORMAL);
-            versionSince.setText("TXT_COMPANY_SINCE_VERSION");
-            versionSince.setSelectedValue("");
-            versionSince.setSelectedValue(company.getVersionSince() != null ? company.getVersionSince().toString() : null);
+            WindowControl versionSince = this.formBuilder.createTextField(FontSize.NORMAL);
+            versionSince.setName("TXT_COMPANY_SINCE_VERSION");
+            versionSince.setValue("");
+            versionSince.setValue(company.getVersionSince() != null ? company.getVersionSince().toString() : null);
             versionSince.setComponentEventListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_SINCE_VERSION"), versionSince, true);
             
-            WindowControl publisherKey = this.formBuilder.createWindow(FontSize.NORMAL);
-            publisherKey.setText("TXT_COMPANY_PUBLISHER_KEY");
-            publisherKey.setSelectedValue(company.getPublisherKey());
+            WindowControl publisherKey = this.formBuilder.createTextField(FontSize.NORMAL);
+            publisherKey.setName("TXT_COMPANY_PUBLISHER_KEY");
+            publisherKey.setValue(company.getPublisherKey());
             publisherKey.setComponentEventListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_PUBLISHER_KEY"), publisherKey, false);
             
-            ToggleControl enableLocation = this.formBuilder.createToggleControl();
-            enableLocation.setText("CHK_COMPANY_ENABLE_LOCATION");
+            ToggleControl enableLocation = this.formBuilder.createToggle();
+            enableLocation.setName("CHK_COMPANY_ENABLE_LOCATION");
             // A null flag shows as unchecked. On save, readBoolean writes back whatever the toggle
             // holds, so the stored value follows the toggle rather than the original null.
             enableLocation.setState(company.getEnableLocation() != null && company.getEnableLocation());
             enableLocation.setClickListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_ENABLE_LOCATION"), enableLocation, true);
             
-            WindowControl antiAdsBlockerKeyword = this.formBuilder.createWindow(FontSize.NORMAL);
-            antiAdsBlockerKeyword.setText("TXT_COMPANY_ANTI_ADS_BLOCKER_KEYWORD");
-            antiAdsBlockerKeyword.setSelectedValue(company.getAntiAdsBlockerKeyword());
+            WindowControl antiAdsBlockerKeyword = this.formBuilder.createTextField(FontSize.NORMAL);
+            antiAdsBlockerKeyword.setName("TXT_COMPANY_ANTI_ADS_BLOCKER_KEYWORD");
+            antiAdsBlockerKeyword.setValue(company.getAntiAdsBlockerKeyword());
             antiAdsBlockerKeyword.setComponentEventListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_ANTI_ADS_BLOCKER_KEYWORD"), antiAdsBlockerKeyword, false);
             
-            ToggleControl logLoadingAttempt = this.formBuilder.createToggleControl();
-            logLoadingAttempt.setText("CHK_COMPANY_LOG_LOADING_ATTEMPT");
+            ToggleControl logLoadingAttempt = this.formBuilder.createToggle();
+            logLoadingAttempt.setName("CHK_COMPANY_LOG_LOADING_ATTEMPT");
             logLoadingAttempt.setState(company.getLogLoadingAttempt() != null && company.getLogLoadingAttempt());
             logLoadingAttempt.setClickListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_LOG_LOADING_ATTEMPT"), logLoadingAttempt, true);
             
-            ToggleControl logLoadingSuccess = this.formBuilder.createToggleControl();
-            logLoadingSuccess.setText("CHK_COMPANY_LOG_LOADING_SUCCESS");
+            ToggleControl logLoadingSuccess = this.formBuilder.createToggle();
+            logLoadingSuccess.setName("CHK_COMPANY_LOG_LOADING_SUCCESS");
             logLoadingSuccess.setState(company.getLogLoadingSuccess() != null && company.getLogLoadingSuccess());
             logLoadingSuccess.setClickListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_LOG_LOADING_SUCCESS"), logLoadingSuccess, true);
             
-            ToggleControl logLoadingFailure = this.formBuilder.createToggleControl();
-            logLoadingFailure.setText("CHK_COMPANY_LOG_LOADING_FAILURE");
+            ToggleControl logLoadingFailure = this.formBuilder.createToggle();
+            logLoadingFailure.setName("CHK_COMPANY_LOG_LOADING_FAILURE");
             logLoadingFailure.setState(company.getLogLoadingFailure() != null && company.getLogLoadingFailure());
             logLoadingFailure.setClickListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_LOG_LOADING_FAILURE"), logLoadingFailure, true);
             
-            ToggleControl logClick = this.formBuilder.createToggleControl();
-            logClick.setText("CHK_COMPANY_LOG_CLICK");
+            ToggleControl logClick = this.formBuilder.createToggle();
+            logClick.setName("CHK_COMPANY_LOG_CLICK");
             logClick.setState(company.getLogClick() != null && company.getLogClick());
             logClick.setClickListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_LOG_CLICK"), logClick, true);
             
-            WindowControl sortValue = this.formBuilder.createWindow(FontSize.NORMAL);
-            sortValue.setText("TXT_COMPANY_SORT_VALUE");
-            sortValue.setSelectedValue("");
-            sortValue.setSelectedValue(company.getSortValue() != null ? company.getSortValue().toString() : null);
+            WindowControl sortValue = this.formBuilder.createTextField(FontSize.NORMAL);
+            sortValue.setName("TXT_COMPANY_SORT_VALUE");
+            sortValue.setValue("");
+            sortValue.setValue(company.getSortValue() != null ? company.getSortValue().toString() : null);
             sortValue.setComponentEventListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_SORT_VALUE"), sortValue, true);
             
-            ToggleControl hasBanner = this.formBuilder.createToggleControl();
-            hasBanner.setText("CHK_COMPANY_HAS_BANNER");
+            ToggleControl hasBanner = this.formBuilder.createToggle();
+            hasBanner.setName("CHK_COMPANY_HAS_BANNER");
             hasBanner.setState(company.getHasBanner() != null && company.getHasBanner());
             hasBanner.setClickListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_HAS_BANNER"), hasBanner, true);
             
-            ToggleControl hasFullscreen = this.formBuilder.createToggleControl();
-            hasFullscreen.setText("CHK_COMPANY_HAS_FULLSCREEN");
+            ToggleControl hasFullscreen = this.formBuilder.createToggle();
+            hasFullscreen.setName("CHK_COMPANY_HAS_FULLSCREEN");
             hasFullscreen.setState(company.getHasFullscreen() != null && company.getHasFullscreen());
             hasFullscreen.setClickListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_HAS_FULLSCREEN"), hasFullscreen, true);
             
-            WindowControl fullscreenLoadingDelay = this.formBuilder.createWindow(FontSize.NORMAL);
-            fullscreenLoadingDelay.setText("TXT_COMPANY_FULLSCREEN_LOADING_DELAY_SEC");
-            fullscreenLoadingDelay.setSelectedValue("");
-            fullscreenLoadingDelay.setSelectedValue(company.getFullscreenLoadingDelaySec() != null ? company.getFullscreenLoadingDelaySec().toString() : null);
+            WindowControl fullscreenLoadingDelay = this.formBuilder.createTextField(FontSize.NORMAL);
+            fullscreenLoadingDelay.setName("TXT_COMPANY_FULLSCREEN_LOADING_DELAY_SEC");
+            fullscreenLoadingDelay.setValue("");
+            fullscreenLoadingDelay.setValue(company.getFullscreenLoadingDelaySec() != null ? company.getFullscreenLoadingDelaySec().toString() : null);
             fullscreenLoadingDelay.setComponentEventListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_FULLSCREEN_LOADING_DELAY_SEC"), fullscreenLoadingDelay, true);
             
-            WindowControl extraFields = this.formBuilder.createWindow(FontSize.NORMAL);
-            extraFields.setText("TXT_COMPANY_EXTRA_FIELDS");
+            WindowControl extraFields = this.formBuilder.createTextField(FontSize.NORMAL);
+            extraFields.setName("TXT_COMPANY_EXTRA_FIELDS");
             // Shown as text and parsed back with new ParamList(text) on save. Whatever toString
             // produces here is what gets parsed.
-            extraFields.setSelectedValue(company.getExtraFields().toString());
+            extraFields.setValue(company.getExtraFields().toString());
             extraFields.setComponentEventListener(this);
             this.addRow(companyGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:EXTRA_FIELDS"), extraFields, false);
 
-            companyGroup.add(this.formBuilder.createSpacerControl());
+            companyGroup.add(this.formBuilder.createSeparator());
         }
     }
 
     private void fillRestricts(Control form, AdsSettings bundle) {
-        ComponentGroup restrictPanel = (ComponentGroup)form.findComponent("PAN_RESTRICTS");
+        ComponentGroup restrictPanel = (ComponentGroup)form.getComponent("PAN_RESTRICTS");
         restrictPanel.clear();
         
         for(AdProfile profile : bundle.getProfiles()) {
             ComponentGroup restrictGroup =
-                this.formBuilder.createBoundedContainer(Orientation.VERTICAL);
+                this.formBuilder.createGroup(Orientation.VERTICAL);
             // Same key pattern as the companies. It is looked up again in areRestrictsValid and
             // readRestricts.
-            restrictGroup.setText("PAN_RESTRICT_PREFIX#" + profile.getName());
+            restrictGroup.setName("PAN_RESTRICT_PREFIX#" + profile.getName());
             restrictPanel.add(restrictGroup);
                 
-            BlinkingLabel profileLabel = this.formBuilder.createBlinkingLabel();
-            profileLabel.setLabel(profile.getName());
+            BlinkingLabel profileLabel = this.formBuilder.createLabel();
+            profileLabel.setText(profile.getName());
             profileLabel.setFontStyle(FontStyle.BOLD);
             profileLabel.setSize(Size.BIG);
             restrictGroup.add(profileLabel);
             
-            BlinkingLabel generalOptions = this.formBuilder.createBlinkingLabel();
-            generalOptions.setLabel(Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_GENERAL_OPTIONS"));
+            BlinkingLabel generalOptions = this.formBuilder.createLabel();
+            generalOptions.setText(Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_GENERAL_OPTIONS"));
             generalOptions.setFontStyle(FontStyle.ITALIC);
             generalOptions.setSize(Size.BIG);
             restrictGroup.add(generalOptions);
                         
             ObjectControl defaultAdsLevel = this.formBuilder.createObjectControl();
-            defaultAdsLevel.setText("CMB_RESTRICT_DEFAULT_ADS_LEVEL");
+            defaultAdsLevel.setName("CMB_RESTRICT_DEFAULT_ADS_LEVEL");
             // The empty first option maps to null. A profile without a level therefore shows
             // blank, and isComboSet reports it as unset, which keeps save disabled.
-            defaultAdsLevel.addObject(null, "");
+            defaultAdsLevel.addOption(null, "");
             // One option per constant, in declaration order. Adding a constant to the enum adds an
             // option here without any change.
             for(AdPolicy adPolicy : AdPolicy.values()) {
-                defaultAdsLevel.addObject(adPolicy, adPolicy.toString());
+                defaultAdsLevel.addOption(adPolicy, adPolicy.toString());
             }   
             defaultAdsLevel.setObject(profile.getDefaultAdsLevel());
             defaultAdsLevel.setClickListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_DEFAULT_ADS_LEVEL"), defaultAdsLevel, true);
             
             ObjectControl testMode = this.formBuilder.createObjectControl();
-            testMode.setText("CMB_RESTRICT_TEST_MODE");
-            testMode.addObject(null, "");
+            testMode.setName("CMB_RESTRICT_TEST_MODE");
+            testMode.addOption(null, "");
             for(TestMode adTest : TestMode.values()) {
-                testMode.addObject(adTest, adTest.toString());
+                testMode.addOption(adTest, adTest.toString());
             }   
             testMode.setObject(profile.getTestMode());
             testMode.setClickListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_TEST_MODE"), testMode, true);
             
-            WindowControl extraFields = this.formBuilder.createWindow(FontSize.NORMAL);
-            extraFields.setText("TXT_RESTRICT_EXTRA_FIELDS");
-            extraFields.setSelectedValue(profile.getExtraFields().toString());
+            WindowControl extraFields = this.formBuilder.createTextField(FontSize.NORMAL);
+            extraFields.setName("TXT_RESTRICT_EXTRA_FIELDS");
+            extraFields.setValue(profile.getExtraFields().toString());
             extraFields.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:EXTRA_FIELDS"), extraFields, false);
             
-            BlinkingLabel bannerOptions = this.formBuilder.createBlinkingLabel();
-            bannerOptions.setLabel(Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_BANNER_OPTIONS"));
+            BlinkingLabel bannerOptions = this.formBuilder.createLabel();
+            bannerOptions.setText(Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_BANNER_OPTIONS"));
             bannerOptions.setFontStyle(FontStyle.ITALIC);
             bannerOptions.setSize(Size.BIG);
             restrictGroup.add(bannerOptions);
                         
-            ToggleControl enableBanners = this.formBuilder.createToggleControl();
-            enableBanners.setText("CHK_RESTRICT_ENABLE_BANNERS");
+            ToggleControl enableBanners = this.formBuilder.createToggle();
+            enableBanners.setName("CHK_RESTRICT_ENABLE_BANNERS");
             enableBanners.setState(profile.getEnableBanners() != null && profile.getEnableBanners());
             enableBanners.setClickListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_ENABLE_BANNERS"), enableBanners, true);
             
-            WindowControl loopDelay = this.formBuilder.createWindow(FontSize.NORMAL);
-            loopDelay.setText("TXT_RESTRICT_LOOP_DELAY_SEC_WHEN_ALL_BACKFILLS_FAIL");
-            loopDelay.setSelectedValue("");
-            loopDelay.setSelectedValue(profile.getLoopDelaySec() != null ? profile.getLoopDelaySec().toString() : null);
+            WindowControl loopDelay = this.formBuilder.createTextField(FontSize.NORMAL);
+            loopDelay.setName("TXT_RESTRICT_LOOP_DELAY_SEC_WHEN_ALL_BACKFILLS_FAIL");
+            loopDelay.setValue("");
+            loopDelay.setValue(profile.getLoopDelaySec() != null ? profile.getLoopDelaySec().toString() : null);
             loopDelay.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_LOOP_DELAY_SEC_WHEN_ALL_BACKFILLS_FAIL"), loopDelay, false);
             
-            BlinkingLabel fullscreenOptions = this.formBuilder.createBlinkingLabel();
-            fullscreenOptions.setLabel(Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_OPTIONS"));
+            BlinkingLabel fullscreenOptions = this.formBuilder.createLabel();
+            fullscreenOptions.setText(Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_OPTIONS"));
             fullscreenOptions.setFontStyle(FontStyle.ITALIC);
             fullscreenOptions.setSize(Size.BIG);
             restrictGroup.add(fullscreenOptions);
             
-            WindowControl fullscreenLogin = this.formBuilder.createWindow(FontSize.NORMAL);
-            fullscreenLogin.setText("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_LOGIN");
-            fullscreenLogin.setSelectedValue("");
-            fullscreenLogin.setSelectedValue(profile.getFullscreenLoginPercentage() != null ? profile.getFullscreenLoginPercentage().toString() : null);
+            WindowControl fullscreenLogin = this.formBuilder.createTextField(FontSize.NORMAL);
+            fullscreenLogin.setName("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_LOGIN");
+            fullscreenLogin.setValue("");
+            fullscreenLogin.setValue(profile.getFullscreenLoginPercentage() != null ? profile.getFullscreenLoginPercentage().toString() : null);
             fullscreenLogin.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_PERCENTAGE_LOGIN"), fullscreenLogin, true);
             
-            WindowControl fullscreenEnterRoom = this.formBuilder.createWindow(FontSize.NORMAL);
-            fullscreenEnterRoom.setText("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_ENTER_ROOM");
-            fullscreenEnterRoom.setSelectedValue("");
-            fullscreenEnterRoom.setSelectedValue(profile.getFullscreenEnterRoomPercentage() != null ? profile.getFullscreenEnterRoomPercentage().toString() : null);
+            WindowControl fullscreenEnterRoom = this.formBuilder.createTextField(FontSize.NORMAL);
+            fullscreenEnterRoom.setName("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_ENTER_ROOM");
+            fullscreenEnterRoom.setValue("");
+            fullscreenEnterRoom.setValue(profile.getFullscreenEnterRoomPercentage() != null ? profile.getFullscreenEnterRoomPercentage().toString() : null);
             fullscreenEnterRoom.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_PERCENTAGE_ENTER_ROOM"), fullscreenEnterRoom, true);
             
-            WindowControl fullscreenExitRoom = this.formBuilder.createWindow(FontSize.NORMAL);
-            fullscreenExitRoom.setText("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_EXIT_ROOM");
-            fullscreenExitRoom.setSelectedValue("");
-            fullscreenExitRoom.setSelectedValue(profile.getFullscreenExitRoomPercentage() != null ? profile.getFullscreenExitRoomPercentage().toString() : null);
+            WindowControl fullscreenExitRoom = this.formBuilder.createTextField(FontSize.NORMAL);
+            fullscreenExitRoom.setName("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_EXIT_ROOM");
+            fullscreenExitRoom.setValue("");
+            fullscreenExitRoom.setValue(profile.getFullscreenExitRoomPercentage() != null ? profile.getFullscreenExitRoomPercentage().toString() : null);
             fullscreenExitRoom.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_PERCENTAGE_EXIT_ROOM"), fullscreenExitRoom, true);
             
-            WindowControl fullscreenOpenProfile = this.formBuilder.createWindow(FontSize.NORMAL);
-            fullscreenOpenProfile.setText("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PROFILE");
-            fullscreenOpenProfile.setSelectedValue("");
-            fullscreenOpenProfile.setSelectedValue(profile.getFullscreenOpenProfilePercentage() != null ? profile.getFullscreenOpenProfilePercentage().toString() : null);
+            WindowControl fullscreenOpenProfile = this.formBuilder.createTextField(FontSize.NORMAL);
+            fullscreenOpenProfile.setName("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PROFILE");
+            fullscreenOpenProfile.setValue("");
+            fullscreenOpenProfile.setValue(profile.getFullscreenOpenProfilePercentage() != null ? profile.getFullscreenOpenProfilePercentage().toString() : null);
             fullscreenOpenProfile.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PROFILE"), fullscreenOpenProfile, true);
 
-            WindowControl fullscreenOpenPrivchat = this.formBuilder.createWindow(FontSize.NORMAL);
-            fullscreenOpenPrivchat.setText("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PRIVCHAT");
-            fullscreenOpenPrivchat.setSelectedValue("");
-            fullscreenOpenPrivchat.setSelectedValue(profile.getFullscreenOpenPrivchatPercentage() != null ? profile.getFullscreenOpenPrivchatPercentage().toString() : null);
+            WindowControl fullscreenOpenPrivchat = this.formBuilder.createTextField(FontSize.NORMAL);
+            fullscreenOpenPrivchat.setName("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PRIVCHAT");
+            fullscreenOpenPrivchat.setValue("");
+            fullscreenOpenPrivchat.setValue(profile.getFullscreenOpenPrivchatPercentage() != null ? profile.getFullscreenOpenPrivchatPercentage().toString() : null);
             fullscreenOpenPrivchat.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PRIVCHAT"), fullscreenOpenPrivchat, true);
             
-            WindowControl fullscreenLoadingTimeout = this.formBuilder.createWindow(FontSize.NORMAL);
-            fullscreenLoadingTimeout.setText("TXT_RESTRICT_FULLSCREEN_LOADING_TIMEOUT_SEC");
-            fullscreenLoadingTimeout.setSelectedValue("");
-            fullscreenLoadingTimeout.setSelectedValue(profile.getFullscreenLoadingTimeoutSec() != null ? profile.getFullscreenLoadingTimeoutSec().toString() : null);
+            WindowControl fullscreenLoadingTimeout = this.formBuilder.createTextField(FontSize.NORMAL);
+            fullscreenLoadingTimeout.setName("TXT_RESTRICT_FULLSCREEN_LOADING_TIMEOUT_SEC");
+            fullscreenLoadingTimeout.setValue("");
+            fullscreenLoadingTimeout.setValue(profile.getFullscreenLoadingTimeoutSec() != null ? profile.getFullscreenLoadingTimeoutSec().toString() : null);
             fullscreenLoadingTimeout.setComponentEventListener(this);
             this.addRow(restrictGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_LOADING_TIMEOUT_SEC"), fullscreenLoadingTimeout, false);
             
-            restrictGroup.add(this.formBuilder.createSpacerControl());
+            restrictGroup.add(this.formBuilder.createSeparator());
         }
     }
 
@@ -405,7 +405,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
                 throw new RuntimeException("" + placement);
         }
         ComponentGroup backfillPanel =
-            (ComponentGroup)this.form.findComponent(backfillPanelName);
+            (ComponentGroup)this.form.getComponent(backfillPanelName);
         return backfillPanel;
     }
 
@@ -439,8 +439,8 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
             // The profile heading goes straight into the panel, outside any backfill group, and is
             // not part of any lookup key. A profile with no backfills still gets a heading and a
             // filler.
-            BlinkingLabel profileLabel = this.formBuilder.createBlinkingLabel();
-            profileLabel.setLabel(profile.getName());
+            BlinkingLabel profileLabel = this.formBuilder.createLabel();
+            profileLabel.setText(profile.getName());
             profileLabel.setFontStyle(FontStyle.BOLD);
             profileLabel.setSize(Size.BIG);
             backfillPanel.add(profileLabel);
@@ -449,75 +449,75 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
                     
                     // Group key: profile name, backfill name and placement
                     ComponentGroup backfillGroup =
-                        this.formBuilder.createBoundedContainer(Orientation.VERTICAL);
+                        this.formBuilder.createGroup(Orientation.VERTICAL);
                     // This key is rebuilt in areBackfillsValid and readBackfills, so all three
                     // places must change together. Placement is part of the key, so a backfill
                     // with the same name under BANNER and FULLSCREEN gets two distinct groups.
                     // Names containing "#" can make two keys equal: profile "a#b" with backfill
                     // "c" and profile "a" with backfill "b#c" both give
                     // "PAN_BACKFILL_PREFIX#a#b#c#" followed by the placement.
-                    backfillGroup.setText("PAN_BACKFILL_PREFIX#" + profile.getName() + "#" + backfill.getName() + "#" + placement.toString());
+                    backfillGroup.setName("PAN_BACKFILL_PREFIX#" + profile.getName() + "#" + backfill.getName() + "#" + placement.toString());
                     backfillPanel.add(backfillGroup);
 
-                    backfillGroup.add(this.formBuilder.createSpacerControl());
+                    backfillGroup.add(this.formBuilder.createSeparator());
                     
-                    BlinkingLabel backfillLabel = this.formBuilder.createBlinkingLabel();
-                    backfillLabel.setLabel(backfill.getId() + " - " + backfill.getName());
+                    BlinkingLabel backfillLabel = this.formBuilder.createLabel();
+                    backfillLabel.setText(backfill.getId() + " - " + backfill.getName());
                     backfillLabel.setFontStyle(FontStyle.BOLD);
                     backfillGroup.add(backfillLabel);
                     
                     ObjectControl priority = this.formBuilder.createObjectControl();
-                    priority.setText("CMB_BACKFILL_PRIORITY");
-                    priority.addObject(null, "");
+                    priority.setName("CMB_BACKFILL_PRIORITY");
+                    priority.addOption(null, "");
                     for(BackfillPriority bp : BackfillPriority.values()) {
-                        priority.addObject(bp, bp.toString());
+                        priority.addOption(bp, bp.toString());
                     }
                     priority.setObject(backfill.getPriority());
                     priority.setClickListener(this);
                     this.addRow(backfillGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:BACKFILL_PRIORITY"), priority, true);
                     
-                    WindowControl percentage = this.formBuilder.createWindow(FontSize.NORMAL);
-                    percentage.setText("TXT_BACKFILL_PERCENTAGE");
+                    WindowControl percentage = this.formBuilder.createTextField(FontSize.NORMAL);
+                    percentage.setName("TXT_BACKFILL_PERCENTAGE");
                                         
-                    percentage.setSelectedValue("");
+                    percentage.setValue("");
                     String percentageValue = null;
                     if(backfill.getPercentage() != null) {
                         percentageValue = backfill.getPercentage().toString();
                     }
-                    percentage.setSelectedValue(percentageValue);
+                    percentage.setValue(percentageValue);
                     percentage.setComponentEventListener(this);
                     this.addRow(backfillGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:BACKFILL_PERCENTAGE"), percentage, true);
                     
-                    WindowControl restrictCompanyPublisherKey = this.formBuilder.createWindow(FontSize.NORMAL);
-                    restrictCompanyPublisherKey.setText("TXT_BACKFILL_RESTRICT_COMPANY_PUBLISHER_KEY");
-                    restrictCompanyPublisherKey.setSelectedValue(backfill.getRestrictCompanyPublisherKey());
+                    WindowControl restrictCompanyPublisherKey = this.formBuilder.createTextField(FontSize.NORMAL);
+                    restrictCompanyPublisherKey.setName("TXT_BACKFILL_RESTRICT_COMPANY_PUBLISHER_KEY");
+                    restrictCompanyPublisherKey.setValue(backfill.getRestrictCompanyPublisherKey());
                     restrictCompanyPublisherKey.setComponentEventListener(this);
                     this.addRow(backfillGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:BACKFILL_RESTRICT_COMPANY_PUBLISHER_KEY"), restrictCompanyPublisherKey, false);
                     
                     ObjectControl keywordsMode = this.formBuilder.createObjectControl();
-                    keywordsMode.setText("CMB_BACKFILL_KEYWORDS_MODE");
-                    keywordsMode.addObject(null, "");
+                    keywordsMode.setName("CMB_BACKFILL_KEYWORDS_MODE");
+                    keywordsMode.addOption(null, "");
                     for(KeywordMode km : KeywordMode.values()) {
-                        keywordsMode.addObject(km, km.toString());
+                        keywordsMode.addOption(km, km.toString());
                     }
                     keywordsMode.setObject(backfill.getKeywordsMode());
                     keywordsMode.setClickListener(this);
                     this.addRow(backfillGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:BACKFILL_KEYWORDS_MODE"), keywordsMode, true);
 
-                    WindowControl customKeywords = this.formBuilder.createWindow(FontSize.NORMAL);
-                    customKeywords.setText("TXT_BACKFILL_CUSTOM_KEYWORDS");
-                    customKeywords.setSelectedValue(backfill.getCustomKeywords());
+                    WindowControl customKeywords = this.formBuilder.createTextField(FontSize.NORMAL);
+                    customKeywords.setName("TXT_BACKFILL_CUSTOM_KEYWORDS");
+                    customKeywords.setValue(backfill.getCustomKeywords());
                     customKeywords.setComponentEventListener(this);
                     this.addRow(backfillGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:BACKFILL_CUSTOM_KEYWORDS"), customKeywords, false);
                     
-                    WindowControl extraFields = this.formBuilder.createWindow(FontSize.NORMAL);
-                    extraFields.setText("TXT_BACKFILL_EXTRA_FIELDS");
-                    extraFields.setSelectedValue(backfill.getExtraFields().toString());
+                    WindowControl extraFields = this.formBuilder.createTextField(FontSize.NORMAL);
+                    extraFields.setName("TXT_BACKFILL_EXTRA_FIELDS");
+                    extraFields.setValue(backfill.getExtraFields().toString());
                     extraFields.setComponentEventListener(this);
                     this.addRow(backfillGroup, Translations.translate("FRM_ADM_ADS_SETTINGS:EXTRA_FIELDS"), extraFields, false);
             }
             
-            backfillPanel.add(this.formBuilder.createSpacerControl());
+            backfillPanel.add(this.formBuilder.createSeparator());
         }
     }
     
@@ -538,7 +538,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
             this.setSaveEnabled(this.form, false);
             
             ComponentGroup contentGroup =
-                (ComponentGroup)this.form.findComponent("PAN_CONTENT");
+                (ComponentGroup)this.form.getComponent("PAN_CONTENT");
             contentGroup.setEnabled(false);
 
             // Each fill clears its own panel first, so a repeated load replaces the rows instead
@@ -570,13 +570,13 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
             this.formBuilder.createAlignedContainer(Orientation.HORIZONTAL);
         group.add(rowGroup);
         rowGroup.addWithData(
-            this.formBuilder.createBlinkingLabel((mandatory ? "* " : "") + label + ": "),
+            this.formBuilder.createLabel((mandatory ? "* " : "") + label + ": "),
             AlignedContainer.Alignment.LEFT);
         rowGroup.addWithData(component, AlignedContainer.Alignment.CENTER);
     }
     
     private void setSaveEnabled(Control form, Boolean enabled) {
-        form.findComponent("BTN_SAVE").setEnabled(enabled);
+        form.getComponent("BTN_SAVE").setEnabled(enabled);
     }
 
     private Boolean isTextFilled(ComponentGroup rowGroup, String fieldName) {
@@ -584,7 +584,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
             (WindowControl)rowGroup.findByName(fieldName);
         // Any non-empty text counts as filled, including spaces. There is no check that the text
         // is a number.
-        return textField.getSelectedValue() != null && textField.getSelectedValue().length() > 0;
+        return textField.getValue() != null && textField.getValue().length() > 0;
     }
     
     private Boolean isComboSet(ComponentGroup rowGroup, String componentName) {
@@ -616,7 +616,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
         Boolean result = true;
         for(AdSettings company : bundle.getCompanies()) {
             ComponentGroup companyGroup =
-                (ComponentGroup)this.form.findComponent("PAN_COMPANY_PREFIX#" + company.getName());
+                (ComponentGroup)this.form.getComponent("PAN_COMPANY_PREFIX#" + company.getName());
             // Once result is false, && skips isCompanyRowValid for the remaining companies.
             // findComponent still runs on each pass.
             result = result && this.isCompanyRowValid(companyGroup);
@@ -633,7 +633,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
         Boolean result = true;
         for(AdProfile profile : bundle.getProfiles()) {
             ComponentGroup ufmGroup =
-                (ComponentGroup)this.form.findComponent("PAN_RESTRICT_PREFIX#" + profile.getName());
+                (ComponentGroup)this.form.getComponent("PAN_RESTRICT_PREFIX#" + profile.getName());
             result = result && this.isRestrictRowValid(ufmGroup);
         }
         return result;
@@ -650,7 +650,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
         for(AdProfile profile : bundle.getProfiles()) {
             for(AdBackfill backfill : this.getBackfills(profile, placement)) {
                 ComponentGroup ufmGroup =
-                    (ComponentGroup)this.form.findComponent("PAN_BACKFILL_PREFIX#" + profile.getName() + "#" + backfill.getName() + "#" + placement.toString());
+                    (ComponentGroup)this.form.getComponent("PAN_BACKFILL_PREFIX#" + profile.getName() + "#" + backfill.getName() + "#" + placement.toString());
                 result = result && this.isBackfillRowValid(ufmGroup);
             }
         }
@@ -695,7 +695,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
     private String readString(ComponentGroup rowGroup, String fieldName) {
         WindowControl textField = 
             (WindowControl)rowGroup.findByName(fieldName);
-        return textField.getSelectedValue();
+        return textField.getValue();
     }
     
     private Integer readInteger(ComponentGroup rowGroup, String fieldName) {
@@ -719,7 +719,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
     private ParamList readExtraFields(ComponentGroup rowGroup, String fieldName) {
         WindowControl textField = 
             (WindowControl)rowGroup.findByName(fieldName);
-        return new ParamList(textField.getSelectedValue());
+        return new ParamList(textField.getValue());
     }
     
     /**
@@ -746,7 +746,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
     private void readCompanies(AdsSettings bundle) {
         for(AdSettings company : bundle.getCompanies()) {
             ComponentGroup companyGroup =
-                (ComponentGroup)this.form.findComponent("PAN_COMPANY_PREFIX#" + company.getName());
+                (ComponentGroup)this.form.getComponent("PAN_COMPANY_PREFIX#" + company.getName());
             this.readCompany(companyGroup, company);
         }
     }
@@ -770,7 +770,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
     private void readRestricts(AdsSettings bundle) {
         for(AdProfile restrict : bundle.getProfiles()) {
             ComponentGroup profileGroup =
-                (ComponentGroup)this.form.findComponent("PAN_RESTRICT_PREFIX#" + restrict.getName());
+                (ComponentGroup)this.form.getComponent("PAN_RESTRICT_PREFIX#" + restrict.getName());
             this.readRestrict(profileGroup, restrict);
         }
     }
@@ -789,7 +789,7 @@ public class AdsSettingsPanel implements ComponentEventListener, ActionListener,
         for(AdProfile profile : bundle.getProfiles()) {
             for(AdBackfill backfill : this.getBackfills(profile, placement)) {
                 ComponentGroup backfillGroup =
-                    (ComponentGroup)this.form.findComponent("PAN_BACKFILL_PREFIX#" + profile.getName() + "#" + backfill.getName() + "#" + placement);
+                    (ComponentGroup)this.form.getComponent("PAN_BACKFILL_PREFIX#" + profile.getName() + "#" + backfill.getName() + "#" + placement);
                 this.readBackfill(backfillGroup, backfill);
             }
         }

@@ -32,7 +32,7 @@ public class AdImageButton extends ImageButton {
 	public AdImageButton(AndroidClient host, Context context, Size size, Integer width, Integer height) {
 		super(context);
 		this.size = size;
-		background = (Bitmap) host.loadImage("tiny_button_background").getNativeImage();
+		background = (Bitmap) host.getImage("tiny_button_background").getNativeImage();
 		// A null width or height falls back to the background bitmap's own size.
 		setLayoutParams(new ViewGroup.LayoutParams(
 				width == null ? background.getWidth() : width,

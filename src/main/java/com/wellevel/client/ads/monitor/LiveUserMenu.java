@@ -57,7 +57,7 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
             if (loginPan == null) {
                 break;
             }
-            loginPan.setText("UNREGISTERED_PAN_LOGIN");
+            loginPan.setName("UNREGISTERED_PAN_LOGIN");
             // The row's user was stored under this key by buildPanel.
             Contact iuser = (Contact)loginPan.getModel().get("LIVEUSER_BUNDLE_IUSER");
             services.getOnlineMonitor().removeListener(session, iuser, (ComponentGroup)loginPan);
@@ -71,9 +71,9 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
         DataControl onlineImg = (DataControl)loginPan.findByName("PAN_LIVE_USER_IMG_ONLINE");
         if (onlineImg != null) {
             if (status.isOnline()) {
-                onlineImg.setData(page.loadImage("online"));
+                onlineImg.setData(page.getImage("online"));
             } else {
-                onlineImg.setData(page.loadImage("offline"));
+                onlineImg.setData(page.getImage("offline"));
             }
             onlineImg.refresh();
         }
@@ -98,9 +98,9 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
     }
 
     public UiComponent buildPanel() {
-        row = page.createBoundedContainer(Orientation.HORIZONTAL);
+        row = page.createGroup(Orientation.HORIZONTAL);
         // updateOnlineStatus(Misc, SessionController, UiComponent) finds rows by this name.
-        row.setText("PAN_LIVE_USER_PAN_LOGIN");
+        row.setName("PAN_LIVE_USER_PAN_LOGIN");
         row.getModel().put("LIVEUSER_BUNDLE_IUSER", user);
         // Starts as offline until the online monitor reports a status. The flag is never null
         // after this, so buildMenu can unbox it.
@@ -108,7 +108,7 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
 
         if (showOnlineStatus) {
             DataControl imgOnline = page.createDataControl();
-            imgOnline.setText("PAN_LIVE_USER_IMG_ONLINE");
+            imgOnline.setName("PAN_LIVE_USER_IMG_ONLINE");
             row.add(imgOnline);
         }
 
@@ -123,12 +123,12 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
             }
         }
 
-        BlinkingLabel loginLabel = page.createBlinkingLabel();
-        loginLabel.setLabel(displayName);
+        BlinkingLabel loginLabel = page.createLabel();
+        loginLabel.setText(displayName);
         loginLabel.setSize(Size.BIG);
         loginLabel.setColor(ButtonLabel.colorFor(user));
         loginLabel.setFontStyle(FontStyle.UNDERLINED);
-        loginLabel.setText("PAN_LIVE_USER_LBL_LOGIN");
+        loginLabel.setName("PAN_LIVE_USER_LBL_LOGIN");
         // onAction reads the user back from the clicked label, not from the field.
         loginLabel.getModel().put("LIVEUSER_BUNDLE_IUSER", user);
         loginLabel.setActionListener(this);
@@ -233,20 +233,20 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
         // && binds tighter than ||, so moderators always get the profile item. Others get it only
         // when both users are registered.
         if (ButtonLabel.isRegistered(user) && ButtonLabel.isRegistered(currentUser) || params != null) {
-            userMenu.addChild(page.createMenuItem("MENU_USER_PROFILE", Translations.translate("PAN_LIVE_USER:PROFILE"), page.loadImage("profile"), this));
+            userMenu.addChild(page.createMenuItem("MENU_USER_PROFILE", Translations.translate("PAN_LIVE_USER:PROFILE"), page.getImage("profile"), this));
         }
-        userMenu.addChild(page.createMenuItem("MENU_USER_GAME_RECORDS", Translations.translate("PAN_LIVE_USER:GAME_RECORDS"), page.loadImage("play"), this));
+        userMenu.addChild(page.createMenuItem("MENU_USER_GAME_RECORDS", Translations.translate("PAN_LIVE_USER:GAME_RECORDS"), page.getImage("play"), this));
 
         MenuItem contactMenu = page.createMenuItem("MENU_CONTACT", Translations.translate("PAN_LIVE_USER:CONTACT"), null, this);
         menu.addItem(contactMenu);
-        MenuItem privChat = page.createMenuItem("MENU_CONTACT_PRIVCHAT", Translations.translate("PAN_LIVE_USER:INSTANT_MESSAGE"), page.loadImage("privchat"), this);
+        MenuItem privChat = page.createMenuItem("MENU_CONTACT_PRIVCHAT", Translations.translate("PAN_LIVE_USER:INSTANT_MESSAGE"), page.getImage("privchat"), this);
         // Private chat is blocked for yourself, or when the status is tracked and shows the user
         // offline.
         if (self || !online && showOnlineStatus) {
             privChat.setEnabled(false);
         }
         contactMenu.addChild(privChat);
-        MenuItem mail = page.createMenuItem("MENU_CONTACT_MAIL", Translations.translate("PAN_LIVE_USER:SEND_KEYMAIL"), page.loadImage("mail"), this);
+        MenuItem mail = page.createMenuItem("MENU_CONTACT_MAIL", Translations.translate("PAN_LIVE_USER:SEND_KEYMAIL"), page.getImage("mail"), this);
         if (self) {
             mail.setEnabled(false);
         }
@@ -284,11 +284,11 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
             // Not listed: offer to add. Accepted: offer to remove. Any other status: show the add
             // item but disable it.
             if (value == null) {
-                item = page.createMenuItem("MENU_LIST_USERLIST_ADD" + kind.ordinal(), listName, page.loadImage(help), this);
+                item = page.createMenuItem("MENU_LIST_USERLIST_ADD" + kind.ordinal(), listName, page.getImage(help), this);
             } else if (value == Status.ACCEPTED) {
-                item = page.createMenuItem("MENU_LIST_USERLIST_REMOVE" + kind.ordinal(), Translations.translate("PAN_LIVE_USER:REMOVE") + listName, page.loadImage(help), this);
+                item = page.createMenuItem("MENU_LIST_USERLIST_REMOVE" + kind.ordinal(), Translations.translate("PAN_LIVE_USER:REMOVE") + listName, page.getImage(help), this);
             } else {
-                item = page.createMenuItem("MENU_LIST_USERLIST_ADD" + kind.ordinal(), listName, page.loadImage(help), this);
+                item = page.createMenuItem("MENU_LIST_USERLIST_ADD" + kind.ordinal(), listName, page.getImage(help), this);
                 item.setEnabled(false);
             }
             // Nobody can put themselves on a list, so every list item is disabled for your own
@@ -305,16 +305,16 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
             menu.addItem(modMenu);
             // Nomination needs a positive moderator level and a registered target.
             if (params.getLevel() > 0 && ButtonLabel.isRegistered(this.user)) {
-                modMenu.addChild(page.createMenuItem("MENU_MODERATOR_NOMINATE", Translations.translate("PAN_LIVE_USER:NOMINATE"), page.loadImage("moderator_nominate"), this));
+                modMenu.addChild(page.createMenuItem("MENU_MODERATOR_NOMINATE", Translations.translate("PAN_LIVE_USER:NOMINATE"), page.getImage("moderator_nominate"), this));
             }
             // A warning is only offered when the user is known to be online, or when status is not
             // tracked at all.
             if (online || !showOnlineStatus) {
-                modMenu.addChild(page.createMenuItem("MENU_MODERATOR_WARN", Translations.translate("PAN_LIVE_USER:WARN"), page.loadImage("moderator_moderate"), this));
+                modMenu.addChild(page.createMenuItem("MENU_MODERATOR_WARN", Translations.translate("PAN_LIVE_USER:WARN"), page.getImage("moderator_moderate"), this));
             }
-            modMenu.addChild(page.createMenuItem("MENU_MODERATOR_BAN", Translations.translate("PAN_LIVE_USER:BAN"), page.loadImage("moderator_moderate"), this));
-            modMenu.addChild(page.createMenuItem("MENU_MODERATOR_ERASE_PROFILE", Translations.translate("PAN_LIVE_USER:ERASE_PROFILE"), page.loadImage("moderator_moderate"), this));
-            modMenu.addChild(page.createMenuItem("MENU_MODERATOR_PORNO_PICTURE", Translations.translate("PAN_LIVE_USER:PORNO_PICTURE"), page.loadImage("pornpic"), this));
+            modMenu.addChild(page.createMenuItem("MENU_MODERATOR_BAN", Translations.translate("PAN_LIVE_USER:BAN"), page.getImage("moderator_moderate"), this));
+            modMenu.addChild(page.createMenuItem("MENU_MODERATOR_ERASE_PROFILE", Translations.translate("PAN_LIVE_USER:ERASE_PROFILE"), page.getImage("moderator_moderate"), this));
+            modMenu.addChild(page.createMenuItem("MENU_MODERATOR_PORNO_PICTURE", Translations.translate("PAN_LIVE_USER:PORNO_PICTURE"), page.getImage("pornpic"), this));
         }
         
         // The admin menu has no self check, so admins see it on their own row too.
@@ -324,11 +324,11 @@ public class LiveUserMenu implements ActionListener, MenuItem.Listener {
             // These three actions are shown only when the user is known to be online or status is
             // untracked. The ads level override is always offered.
             if (online || !showOnlineStatus) {
-                adminMenu.addChild(page.createMenuItem("MENU_ADMIN_SEND_SERVER_MESSAGE", Translations.translate("PAN_LIVE_USER:SEND_SERVER_MESSAGE"), page.loadImage("talk"), this));
-                adminMenu.addChild(page.createMenuItem("MENU_ADMIN_FORCE_DISCONNECT", Translations.translate("PAN_LIVE_USER:FORCE_DISCONNECT"), page.loadImage("disconnect"), this));
-                adminMenu.addChild(page.createMenuItem("MENU_ADMIN_SHOW_INTERSTITIAL_AD", Translations.translate("PAN_LIVE_USER:SHOW_INTERSTITIAL_AD"), page.loadImage("ads"), this));
+                adminMenu.addChild(page.createMenuItem("MENU_ADMIN_SEND_SERVER_MESSAGE", Translations.translate("PAN_LIVE_USER:SEND_SERVER_MESSAGE"), page.getImage("talk"), this));
+                adminMenu.addChild(page.createMenuItem("MENU_ADMIN_FORCE_DISCONNECT", Translations.translate("PAN_LIVE_USER:FORCE_DISCONNECT"), page.getImage("disconnect"), this));
+                adminMenu.addChild(page.createMenuItem("MENU_ADMIN_SHOW_INTERSTITIAL_AD", Translations.translate("PAN_LIVE_USER:SHOW_INTERSTITIAL_AD"), page.getImage("ads"), this));
             }
-            adminMenu.addChild(page.createMenuItem("MENU_ADMIN_OVERRIDE_ADS_LEVEL", Translations.translate("PAN_LIVE_USER:OVERRIDE_ADS_LEVEL"), page.loadImage("ads"), this));
+            adminMenu.addChild(page.createMenuItem("MENU_ADMIN_OVERRIDE_ADS_LEVEL", Translations.translate("PAN_LIVE_USER:OVERRIDE_ADS_LEVEL"), page.getImage("ads"), this));
         }
 
         menu.apply(component);

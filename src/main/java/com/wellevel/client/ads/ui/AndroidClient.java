@@ -202,7 +202,7 @@ public class AndroidClient extends ClientCore {
 	/**
 	 * Values are ARGB with alpha FF, so every colour is fully opaque.
 	 */
-	public Integer translateColor(Color color) {
+	public Integer translateColor2(Color color) {
 		switch (color) {
 		case BLACK:
 			return 0xFF000000;
@@ -242,7 +242,7 @@ public class AndroidClient extends ClientCore {
 
 		// Any value without a case ends the process with status 1, so the null below is never
 		// returned to a caller. Every Color constant needs a case here.
-		System.err.println("translateColor(" + color.toString() + ")");
+		System.err.println("translateColor2(" + color.toString() + ")");
 		System.exit(1);
 		return null;
 	}
@@ -303,7 +303,7 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public Image loadImage(String text) {
+	public Image getImage(String text) {
 		Integer id = context.getResources().getIdentifier(text, "drawable", "com.wellevel");
 		// getIdentifier returns 0 when package "com.wellevel" has no drawable of that name. The
 		// Integer is boxed from an int, so it is never null, and the id <= 0 test is what catches
@@ -338,7 +338,7 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public BoundedContainer createBoundedContainer(Orientation orientation) {
+	public BoundedContainer createGroup(Orientation orientation) {
 		return new LinearContainer(this, context, orientation);
 	}
 
@@ -353,7 +353,7 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public ValueContainer createValueContainer(Integer freezeTitle) {
+	public ValueContainer createGrid(Integer freezeTitle) {
 		return new MorphTableView(this, context, freezeTitle, false);
 	}
 
@@ -378,12 +378,12 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public BlinkingLabel createBlinkingLabel() {
+	public BlinkingLabel createLabel() {
 		return new TextWidget(this, activity, context);
 	}
 
 	@Override
-	public WindowControl createWindow(FontSize size) {
+	public WindowControl createTextField(FontSize size) {
 		return new TextInputWidget(this, context, size);
 	}
 
@@ -398,7 +398,7 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public MessageListControl createMessageList(FontSize size) {
+	public MessageListControl createButton(FontSize size) {
 		return new ButtonView(this, activity, context, size);
 	}
 
@@ -408,7 +408,7 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public PlaceholderControl createPlaceholderControl() {
+	public PlaceholderControl createSpacer() {
 		return new ScreenPanel(this, activity, context);
 	}
 
@@ -461,7 +461,7 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public SpacerControl createSpacerControl() {
+	public SpacerControl createSeparator() {
 		return new DividerWidget(this, context);
 	}
 
@@ -512,7 +512,7 @@ public class AndroidClient extends ClientCore {
 	}
 
 	@Override
-	public ToggleControl createToggleControl() {
+	public ToggleControl createToggle() {
 		return new CheckBoxView(this, context);
 	}
 

@@ -95,7 +95,7 @@ public class CanvasPainter extends Painter {
 
 	@Override
 	public void setColor(Color color) {
-		paint.setColor(host.translateColor(color));
+		paint.setColor(host.translateColor2(color));
 		paint.setAlpha(alpha);
 	}
 

@@ -26,7 +26,7 @@ public class NetworkController {
 		// An image source is a drawable name, shown at its own pixel size.
 		this.imageGetter = new Html.ImageGetter() {
 			public Drawable getDrawable(String source) {
-				Bitmap bitmap = (Bitmap) NetworkController.this.host.loadImage(source).getNativeImage();
+				Bitmap bitmap = (Bitmap) NetworkController.this.host.getImage(source).getNativeImage();
 				Drawable drawable = new BitmapDrawable(NetworkController.this.context.getResources(), bitmap);
 				drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 				return drawable;

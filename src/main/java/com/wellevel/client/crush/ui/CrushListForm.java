@@ -46,23 +46,23 @@ public class CrushListForm implements ClientCore.ActionListener,
         form.reset();
     } else {
       form = formFactory.addComponent(true, "FORM_CRUSH_LIST", true, force);
-      form.setLabel(Translations.translate("FRM_CRUSH_LIST:CRUSHES_LIST"));
+      form.setTitle(Translations.translate("FRM_CRUSH_LIST:CRUSHES_LIST"));
       form.setImage(
-          formFactory.loadImage("crush"),
+          formFactory.getImage("crush"),
           Translations.translate("FRM_CRUSH_LIST:CRUSHES_LIST"));
       form.setHandler(this);
       ComponentGroup group = formFactory
-          .createBoundedContainer(ClientCore.Orientation.VERTICAL);
-      group.add(formFactory.createBlinkingLabel(Translations
+          .createGroup(ClientCore.Orientation.VERTICAL);
+      group.add(formFactory.createLabel(Translations
           .translate("FRM_CRUSH_LIST:EXPLAIN")));
       // Three columns. Every header row and entry row must add exactly three cells in this order,
       // or the cells shift into the wrong columns.
-      ComponentGroup listGroup = formFactory.createValueContainer(3);
-      listGroup.setText("PAN_LIST");
+      ComponentGroup listGroup = formFactory.createGrid(3);
+      listGroup.setName("PAN_LIST");
       group.add(listGroup);
       ComponentGroup selectorGroup = formFactory
-          .createBoundedContainer(ClientCore.Orientation.VERTICAL);
-      selectorGroup.setText("PAN_PAGE_SELECTOR");
+          .createGroup(ClientCore.Orientation.VERTICAL);
+      selectorGroup.setName("PAN_PAGE_SELECTOR");
       group.add(selectorGroup);
       form.setContent(formFactory.createIntegerComponent(group));
       form.show();
@@ -91,35 +91,35 @@ public class CrushListForm implements ClientCore.ActionListener,
           currentUser,
           app,
           form.getContent());
-      ComponentGroup listGroup = (ComponentGroup) form.findComponent("PAN_LIST");
+      ComponentGroup listGroup = (ComponentGroup) form.getComponent("PAN_LIST");
       // Hidden while rebuilding and shown again once all rows and the pager are added.
       listGroup.setVisible(false);
       listGroup.clear();
       ComponentGroup selectorGroup = (ComponentGroup) form
-          .findComponent("PAN_PAGE_SELECTOR");
+          .getComponent("PAN_PAGE_SELECTOR");
       selectorGroup.clear();
       selectorGroup.setVisible(false);
       for (String header : new String[] {
           Translations.translate("FRM_CRUSH_LIST:COL_WHEN"),
           Translations.translate("FRM_CRUSH_LIST:COL_WHO"), "" }) {
-        BlinkingLabel headerLabel = formFactory.createBlinkingLabel(header);
+        BlinkingLabel headerLabel = formFactory.createLabel(header);
         headerLabel.setColor(ClientCore.Color.ORANGE);
         listGroup.add(headerLabel);
       }
       for (CrushEntry entry : list.getEntries()) {
-        BlinkingLabel statusLabel = formFactory.createBlinkingLabel();
-        statusLabel.setLabel(ButtonLabel.formatDatetime(entry.getTime()));
+        BlinkingLabel statusLabel = formFactory.createLabel();
+        statusLabel.setText(ButtonLabel.formatDatetime(entry.getTime()));
         listGroup.add(statusLabel);
         listGroup.add(new LiveUserMenu(formFactory, currentUser, app,
             entry.getUser(), true, null, null,
             entry.getUser().getName(), false).buildPanel());
         ActionControl viewButton = formFactory
             .createActionControl(ClientCore.FontSize.NORMAL);
-        viewButton.setText("BTN_VIEW_PROFILE");
+        viewButton.setName("BTN_VIEW_PROFILE");
         // onAction looks the user up under this same key.
         viewButton.getModel().put("BUNDLE_IUSER", entry.getUser());
-        viewButton.setImage(formFactory.loadImage("profile"));
-        viewButton.setActionListener(this);
+        viewButton.setImage(formFactory.getImage("profile"));
+        viewButton.addActionListener(this);
         listGroup.add(viewButton);
       }
       selectorGroup.add(new PageSelector(formFactory, this, page, list.getTotal(), list

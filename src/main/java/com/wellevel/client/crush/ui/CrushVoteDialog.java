@@ -38,10 +38,10 @@ public class CrushVoteDialog {
     final Element element = formFactory.createElement();
     element.setText(target.getName());
     ComponentGroup panel = formFactory
-        .createBoundedContainer(ClientCore.Orientation.VERTICAL);
+        .createGroup(ClientCore.Orientation.VERTICAL);
     String text = Translations.translate("DIALOG_PROFILE_VOTE_CRUSH:EXPLAIN");
     text = text.replace("%1", target.getName());
-    panel.add(formFactory.createBlinkingLabel(text));
+    panel.add(formFactory.createLabel(text));
     final ResourceControl choice = formFactory
         .createResourceControl(ClientCore.Orientation.VERTICAL);
     choice.setResource(true, ButtonLabel.translateButton(ButtonLabel.Button2.YES));
@@ -53,12 +53,12 @@ public class CrushVoteDialog {
     String warning1 = Translations
         .translate("DIALOG_PROFILE_VOTE_CRUSH:WARNING_1");
     warning1 = warning1.replace("%1", target.getName());
-    BlinkingLabel warningLabel1 = formFactory.createBlinkingLabel(warning1);
+    BlinkingLabel warningLabel1 = formFactory.createLabel(warning1);
     warningLabel1.setFontStyle(ClientCore.FontStyle.ITALIC);
     panel.add(warningLabel1);
     String warning2 = Translations
         .translate("DIALOG_PROFILE_VOTE_CRUSH:WARNING_2");
-    BlinkingLabel warningLabel2 = formFactory.createBlinkingLabel(warning2);
+    BlinkingLabel warningLabel2 = formFactory.createLabel(warning2);
     warningLabel2.setFontStyle(ClientCore.FontStyle.ITALIC);
     panel.add(warningLabel2);
     String warning3 = Translations
@@ -68,19 +68,19 @@ public class CrushVoteDialog {
     // %2 is what is left of the limit
     warning3 = warning3.replace("%2",
         new Integer(params.getLimit() - params.getUsed()).toString());
-    BlinkingLabel warningLabel3 = formFactory.createBlinkingLabel(warning3);
+    BlinkingLabel warningLabel3 = formFactory.createLabel(warning3);
     warningLabel3.setFontStyle(ClientCore.FontStyle.ITALIC);
     panel.add(warningLabel3);
 
     ComponentGroup buttons = formFactory.createSizedContainer(2);
     panel.add(buttons);
     final MessageListControl confirm = formFactory
-        .createMessageList(ClientCore.FontSize.NORMAL);
+        .createButton(ClientCore.FontSize.NORMAL);
     // Starts disabled, so a "yes" that was only preselected cannot be confirmed without a fresh
     // click.
     confirm.setEnabled(false);
-    confirm.addText(Translations.translate("DIALOG_PROFILE_VOTE_CRUSH:CONFIRM"));
-    confirm.setActionListener(new ClientCore.ActionListener() {
+    confirm.setText(Translations.translate("DIALOG_PROFILE_VOTE_CRUSH:CONFIRM"));
+    confirm.addActionListener(new ClientCore.ActionListener() {
       @Override
       public void onAction(UiComponent control) {
         // No yes/no value is sent, only user and target. Confirm is enabled only while "yes" is
@@ -93,9 +93,9 @@ public class CrushVoteDialog {
     });
     buttons.add(confirm);
     MessageListControl cancel = formFactory
-        .createMessageList(ClientCore.FontSize.NORMAL);
-    cancel.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
-    cancel.setActionListener(new ClientCore.ActionListener() {
+        .createButton(ClientCore.FontSize.NORMAL);
+    cancel.setText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+    cancel.addActionListener(new ClientCore.ActionListener() {
       @Override
       public void onAction(UiComponent control) {
         element.stop();
@@ -112,7 +112,7 @@ public class CrushVoteDialog {
             && Boolean.valueOf(choice.getResource().equals(true)));
       }
     });
-    element.setMediaClip(panel);
+    element.setControl(panel);
     element.play();
   }
 }

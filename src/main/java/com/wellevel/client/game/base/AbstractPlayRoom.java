@@ -95,12 +95,12 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
             // without a null check, except confirmLeave.
             form.getAttributes().put("SOUND_HELPER", tracker);
             final ImageFitControl board = createBoard();
-            board.setText("DRA_GAME");
+            board.setName("DRA_GAME");
             final ComponentGroup boardGroup = gui.createAlignedContainer(ClientCore.Orientation.VERTICAL);
-            boardGroup.setText("PAN_GAME");
+            boardGroup.setName("PAN_GAME");
             boardGroup.addWithData(board, AlignedContainer.Alignment.CENTER);
             final ComponentGroup playersGroup = gui.createAlignedContainer(ClientCore.Orientation.VERTICAL);
-            playersGroup.setText("PAN_PLAYERS");
+            playersGroup.setName("PAN_PLAYERS");
             playersGroup.setColor(defaultColor);
             boardGroup.addWithData(playersGroup, AlignedContainer.Alignment.BOTTOM);
             final ChatRoomPane.ChatRoomMenuListener menuListener = new ChatRoomPane.ChatRoomMenuListener() {
@@ -110,7 +110,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                     final Boolean isHost = (Boolean) form.getAttributes().get("IS_HOST");
                     if ((isHost != null) && isHost) {
                         if (!isGameOngoing(form)) {
-                            menu.addChild(gui.createMenuItem("MNU_GAME_SETTINGS", Translations.translate("FRM_PLAYROOM:GAME_SETTINGS"), gui.loadImage("settings"), new MenuItem.Listener() {
+                            menu.addChild(gui.createMenuItem("MNU_GAME_SETTINGS", Translations.translate("FRM_PLAYROOM:GAME_SETTINGS"), gui.getImage("settings"), new MenuItem.Listener() {
                                 @Override
                                 public void onSelect(final UiComponent source, final MenuItem item) {
                                     // Host status, game state and stored settings are checked
@@ -127,26 +127,26 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                     // HAS_MNU_END_GAME is unboxed directly, so it has to be present. openRoom
                     // stores false, startMyTurn sets it true and endGame sets it false.
                     if ((Boolean) (form.getAttributes().get("HAS_MNU_END_GAME"))) {
-                        final MenuItem endGameItem = gui.createMenuItem("MNU_END_GAME", Translations.translate("FRM_PLAYROOM:END_GAME"), gui.loadImage("end_game"), null);
+                        final MenuItem endGameItem = gui.createMenuItem("MNU_END_GAME", Translations.translate("FRM_PLAYROOM:END_GAME"), gui.getImage("end_game"), null);
                         category.addItem(endGameItem);
                         // The tie and cancel entries appear while CAN_OFFER_ANYTHING is true.
                         // setPlayers and an incoming offer set it, and acceptTie and acceptCancel
                         // clear it. It is also unboxed directly.
                         if ((Boolean) (form.getAttributes().get("CAN_OFFER_ANYTHING"))) {
-                            endGameItem.addChild(gui.createMenuItem("MNU_END_GAME_OFFER_TIE", Translations.translate("FRM_PLAYROOM:OFFER_TIE"), gui.loadImage("game_tie"), new MenuItem.Listener() {
+                            endGameItem.addChild(gui.createMenuItem("MNU_END_GAME_OFFER_TIE", Translations.translate("FRM_PLAYROOM:OFFER_TIE"), gui.getImage("game_tie"), new MenuItem.Listener() {
                                 @Override
                                 public void onSelect(final UiComponent source, final MenuItem item) {
                                     acceptTie();
                                 }
                             }));
-                            endGameItem.addChild(gui.createMenuItem("MNU_END_GAME_OFFER_CANCEL", Translations.translate("FRM_PLAYROOM:OFFER_CANCEL"), gui.loadImage("game_cancel"), new MenuItem.Listener() {
+                            endGameItem.addChild(gui.createMenuItem("MNU_END_GAME_OFFER_CANCEL", Translations.translate("FRM_PLAYROOM:OFFER_CANCEL"), gui.getImage("game_cancel"), new MenuItem.Listener() {
                                 @Override
                                 public void onSelect(final UiComponent source, final MenuItem item) {
                                     acceptCancel();
                                 }
                             }));
                         };
-                        endGameItem.addChild(gui.createMenuItem("MNU_END_GAME_RESIGN", Translations.translate("FRM_PLAYROOM:RESIGN"), gui.loadImage("game_resign"), new MenuItem.Listener() {
+                        endGameItem.addChild(gui.createMenuItem("MNU_END_GAME_RESIGN", Translations.translate("FRM_PLAYROOM:RESIGN"), gui.getImage("game_resign"), new MenuItem.Listener() {
                             @Override
                             public void onSelect(final UiComponent source, final MenuItem item) {
                                 resignGame();
@@ -237,7 +237,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
             roomForm.getAttributes().put("DIALOG_SETTINGS", dialog);
             dialog.setControl(roomForm);
             dialog.setText(Translations.translate("FRM_PLAYROOM:GAME_SETTINGS"));
-            dialog.setMediaClip(buildSettingsPanel(roomForm));
+            dialog.setControl(buildSettingsPanel(roomForm));
             dialog.play();
         }
     }
@@ -262,70 +262,70 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         ComponentGroup result;
         final RoomSettings settings = (RoomSettings) (roomForm.getAttributes().get("PLAYROOM_SETTINGS"));
         if (settings != null) {
-            result = gui.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-            final BlinkingLabel accessLabel = gui.createBlinkingLabel();
-            accessLabel.setLabel(Translations.translate("FRM_PLAYROOM:ROOM_ACCESS"));
+            result = gui.createGroup(ClientCore.Orientation.VERTICAL);
+            final BlinkingLabel accessLabel = gui.createLabel();
+            accessLabel.setText(Translations.translate("FRM_PLAYROOM:ROOM_ACCESS"));
             result.add(accessLabel);
             final ObjectControl accessChoice = gui.createObjectControl();
-            accessChoice.setText("CMB_ACCESS");
-            accessChoice.addObject(RoomAccess.PUBLIC, Translations.translate("FRM_PLAYROOM:PUBLIC"));
-            accessChoice.addObject(RoomAccess.PRIVATE, Translations.translate("FRM_PLAYROOM:PRIVATE"));
+            accessChoice.setName("CMB_ACCESS");
+            accessChoice.addOption(RoomAccess.PUBLIC, Translations.translate("FRM_PLAYROOM:PUBLIC"));
+            accessChoice.addOption(RoomAccess.PRIVATE, Translations.translate("FRM_PLAYROOM:PRIVATE"));
             accessChoice.setObject(settings.getAccess());
             result.add(accessChoice);
-            final BlinkingLabel ratedGameLabel = gui.createBlinkingLabel();
-            ratedGameLabel.setLabel(Translations.translate("FRM_PLAYROOM:RATED_GAME"));
+            final BlinkingLabel ratedGameLabel = gui.createLabel();
+            ratedGameLabel.setText(Translations.translate("FRM_PLAYROOM:RATED_GAME"));
             result.add(ratedGameLabel);
             final ObjectControl ratedGameChoice = gui.createObjectControl();
-            ratedGameChoice.setText("CMB_RATED_GAME");
-            ratedGameChoice.addObject(true, Translations.translate("FRM_PLAYROOM:RATED"));
-            ratedGameChoice.addObject(false, Translations.translate("FRM_PLAYROOM:UNRATED"));
+            ratedGameChoice.setName("CMB_RATED_GAME");
+            ratedGameChoice.addOption(true, Translations.translate("FRM_PLAYROOM:RATED"));
+            ratedGameChoice.addOption(false, Translations.translate("FRM_PLAYROOM:UNRATED"));
             ratedGameChoice.setObject(settings.isRated());
             result.add(ratedGameChoice);
-            final BlinkingLabel timerLabel = gui.createBlinkingLabel();
-            timerLabel.setLabel(Translations.translate("FRM_PLAYROOM:CLOCK"));
+            final BlinkingLabel timerLabel = gui.createLabel();
+            timerLabel.setText(Translations.translate("FRM_PLAYROOM:CLOCK"));
             result.add(timerLabel);
             final ObjectControl timerChoice = gui.createObjectControl();
-            timerChoice.setText("CMB_TIMER_TYPE");
-            timerChoice.addObject(TimerType.NONE, Translations.translate("FRM_PLAYROOM:CLOCK_NO"));
-            timerChoice.addObject(TimerType.PER_GAME, Translations.translate("FRM_PLAYROOM:CLOCK_GAME"));
-            timerChoice.addObject(TimerType.PER_MOVE, Translations.translate("FRM_PLAYROOM:CLOCK_MOVE"));
+            timerChoice.setName("CMB_TIMER_TYPE");
+            timerChoice.addOption(TimerType.NONE, Translations.translate("FRM_PLAYROOM:CLOCK_NO"));
+            timerChoice.addOption(TimerType.PER_GAME, Translations.translate("FRM_PLAYROOM:CLOCK_GAME"));
+            timerChoice.addOption(TimerType.PER_MOVE, Translations.translate("FRM_PLAYROOM:CLOCK_MOVE"));
             timerChoice.setObject(settings.getTimerType());
             // Changing the clock type refills the value choice through onItemChanged.
             timerChoice.setClickListener(this);
             result.add(timerChoice);
             final ObjectControl timeChoice = gui.createObjectControl();
-            timeChoice.setText("CMB_TIMER_VALUE");
+            timeChoice.setName("CMB_TIMER_VALUE");
             result.add(timeChoice);
             updateTimerValues(roomForm, timeChoice, settings.getTimerType());
-            final BlinkingLabel minLabel = gui.createBlinkingLabel();
-            minLabel.setLabel(Translations.translate("FRM_PLAYROOM:MINIMUM_RATING"));
+            final BlinkingLabel minLabel = gui.createLabel();
+            minLabel.setText(Translations.translate("FRM_PLAYROOM:MINIMUM_RATING"));
             result.add(minLabel);
             final ObjectControl minChoice = gui.createObjectControl();
-            minChoice.setText("CMB_MIN_OPPONENT_RATING");
+            minChoice.setName("CMB_MIN_OPPONENT_RATING");
             // The null option means no limit and is sent as a null bound. The loop adds eleven
             // values, 1000 to 2000 in steps of 100.
-            minChoice.addObject(null, Translations.translate("FRM_PLAYROOM:NO_MINIMUM"));
+            minChoice.addOption(null, Translations.translate("FRM_PLAYROOM:NO_MINIMUM"));
             for (Integer rating = 1000; rating <= 2000; rating += 100) {
-                minChoice.addObject(rating, rating.toString());
+                minChoice.addOption(rating, rating.toString());
             };
             minChoice.setObject(settings.getMinRating());
             result.add(minChoice);
-            final BlinkingLabel maxLabel = gui.createBlinkingLabel();
-            maxLabel.setLabel(Translations.translate("FRM_PLAYROOM:MAXIMUM_RATING"));
+            final BlinkingLabel maxLabel = gui.createLabel();
+            maxLabel.setText(Translations.translate("FRM_PLAYROOM:MAXIMUM_RATING"));
             result.add(maxLabel);
             final ObjectControl maxChoice = gui.createObjectControl();
-            maxChoice.setText("CMB_MAX_OPPONENT_RATING");
-            maxChoice.addObject(null, Translations.translate("FRM_PLAYROOM:NO_MAXIMUM"));
+            maxChoice.setName("CMB_MAX_OPPONENT_RATING");
+            maxChoice.addOption(null, Translations.translate("FRM_PLAYROOM:NO_MAXIMUM"));
             for (Integer rating = 1000; rating <= 2000; rating += 100) {
-                maxChoice.addObject(rating, rating.toString());
+                maxChoice.addOption(rating, rating.toString());
             };
             maxChoice.setObject(settings.getMaxRating());
             result.add(maxChoice);
-            final ComponentGroup row = gui.createValueContainer(2);
-            final MessageListControl okButton = gui.createMessageList(ClientCore.FontSize.NORMAL);
-            okButton.setText("BTN_SETTINGS_OK");
-            okButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
-            okButton.setActionListener(new ClientCore.ActionListener() {
+            final ComponentGroup row = gui.createGrid(2);
+            final MessageListControl okButton = gui.createButton(ClientCore.FontSize.NORMAL);
+            okButton.setName("BTN_SETTINGS_OK");
+            okButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+            okButton.addActionListener(new ClientCore.ActionListener() {
                 @Override
                 public void onAction(final UiComponent source) {
                     // Save must run before close, because saveSettings finds the controls through
@@ -335,10 +335,10 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                 }
             });
             row.add(okButton);
-            final MessageListControl cancelButton = gui.createMessageList(ClientCore.FontSize.NORMAL);
-            cancelButton.setText("BTN_SETTINGS_CLOSE");
-            cancelButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
-            cancelButton.setActionListener(new ClientCore.ActionListener() {
+            final MessageListControl cancelButton = gui.createButton(ClientCore.FontSize.NORMAL);
+            cancelButton.setName("BTN_SETTINGS_CLOSE");
+            cancelButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+            cancelButton.addActionListener(new ClientCore.ActionListener() {
                 @Override
                 public void onAction(final UiComponent source) {
                     closeSettingsDialog();
@@ -350,7 +350,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
             wrapper.add(result);
             result = wrapper;
         } else {
-            result = gui.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+            result = gui.createGroup(ClientCore.Orientation.VERTICAL);
         };
         return (result);
     }
@@ -412,7 +412,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                 // Options are cleared first because this runs again on every type change.
                 valueChoice.clear();
                 for (final Integer item : values) {
-                    valueChoice.addObject(item, item + " " + units);
+                    valueChoice.addOption(item, item + " " + units);
                 };
                 valueChoice.setObject(timerValue);
                 break;
@@ -453,11 +453,11 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
             final ClientCore.Color appliedColor = resolveColor(appliedColor_);
-            final BlinkingLabel userLabel = (BlinkingLabel) (roomForm.findComponent("LBL_PLAYER" + index));
+            final BlinkingLabel userLabel = (BlinkingLabel) (roomForm.getComponent("LBL_PLAYER" + index));
             if (userLabel != null) {
                 userLabel.setColor(appliedColor);
             }
-            final BlinkingLabel timer = (BlinkingLabel) (roomForm.findComponent("LBL_TIMER" + index));
+            final BlinkingLabel timer = (BlinkingLabel) (roomForm.getComponent("LBL_TIMER" + index));
             if (timer != null) {
                 timer.setColor(appliedColor);
             }
@@ -494,7 +494,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
             setGameOngoing(form, true);
             closeSettingsDialog();
             (form).getAttributes().put("CAN_OFFER_ANYTHING", true);
-            final ComponentGroup playersGroup = (ComponentGroup) ((form).findComponent("PAN_PLAYERS"));
+            final ComponentGroup playersGroup = (ComponentGroup) ((form).getComponent("PAN_PLAYERS"));
             playersGroup.clear();
             final Integer standardWidth = Layout.STANDARD_WIDTH;
             final RoomSettings roomSettings = (RoomSettings) ((form).getAttributes().get("PLAYROOM_SETTINGS"));
@@ -502,22 +502,22 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                 // Each timed player takes two cells, name and timer, so the row is twice the
                 // standard width.
                 final Integer timerWidth = roomSettings.getTimerType() != TimerType.NONE ? standardWidth * 2 : standardWidth;
-                final ComponentGroup row = gui.createValueContainer(timerWidth);
+                final ComponentGroup row = gui.createGrid(timerWidth);
                 row.setColor(defaultColor);
                 // index follows the iteration order of players and must line up with getSeatColor,
                 // LBL_PLAYER and LBL_TIMER.
                 Integer index = 0;
                 for (final String value : players) {
-                    final BlinkingLabel userLabel = gui.createBlinkingLabel();
-                    userLabel.setText("LBL_PLAYER" + index);
+                    final BlinkingLabel userLabel = gui.createLabel();
+                    userLabel.setName("LBL_PLAYER" + index);
                     userLabel.setVisible(Boolean.TRUE);
                     final ClientCore.Color appliedColor = resolveColor(getSeatColor(index));
                     userLabel.setColor(appliedColor);
-                    userLabel.setLabel(value);
+                    userLabel.setText(value);
                     row.add(userLabel);
                     if (roomSettings.getTimerType() != TimerType.NONE) {
-                        final BlinkingLabel timer = gui.createBlinkingLabel();
-                        timer.setText("LBL_TIMER" + index);
+                        final BlinkingLabel timer = gui.createLabel();
+                        timer.setName("LBL_TIMER" + index);
                         timer.setColor(appliedColor);
                         row.add(timer);
                     };
@@ -556,7 +556,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
             clearPlayerHighlights();
-            final BlinkingLabel userLabel = (BlinkingLabel) (roomForm.findComponent("LBL_PLAYER" + index));
+            final BlinkingLabel userLabel = (BlinkingLabel) (roomForm.getComponent("LBL_PLAYER" + index));
             if (userLabel != null) {
                 userLabel.setBlinking(true);
                 startClock(roomForm, index, time, false);
@@ -569,7 +569,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         if (roomForm != null) {
             // Covers indices below Layout.STANDARD_WIDTH and skips missing labels.
             for (Integer index = 0; index < Layout.STANDARD_WIDTH; index++) {
-                final BlinkingLabel userLabel = (BlinkingLabel) (roomForm.findComponent("LBL_PLAYER" + index));
+                final BlinkingLabel userLabel = (BlinkingLabel) (roomForm.getComponent("LBL_PLAYER" + index));
                 if (userLabel != null) {
                     userLabel.setBlinking(false);
                 }
@@ -699,20 +699,20 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
     public void createSeatButtons() {
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
-            final ComponentGroup row = gui.createValueContainer(seatCount);
+            final ComponentGroup row = gui.createGrid(seatCount);
             for (Integer seat = 0; seat < seatCount; seat++) {
-                final MessageListControl button = gui.createMessageList(ClientCore.FontSize.NORMAL);
-                button.setText("BTN_SEAT" + seat);
-                button.setActionListener(this);
+                final MessageListControl button = gui.createButton(ClientCore.FontSize.NORMAL);
+                button.setName("BTN_SEAT" + seat);
+                button.addActionListener(this);
                 row.add(button);
             };
-            final ComponentGroup row2 = gui.createValueContainer(1);
-            final MessageListControl start = gui.createMessageList(ClientCore.FontSize.NORMAL);
-            start.setText("BTN_START");
-            start.setActionListener(this);
-            start.addText(Translations.translate("FRM_PLAYROOM:READY_TO_START"));
+            final ComponentGroup row2 = gui.createGrid(1);
+            final MessageListControl start = gui.createButton(ClientCore.FontSize.NORMAL);
+            start.setName("BTN_START");
+            start.addActionListener(this);
+            start.setText(Translations.translate("FRM_PLAYROOM:READY_TO_START"));
             row2.add(start);
-            final ComponentGroup seatsContainer = (ComponentGroup) (roomForm.findComponent("PAN_PLAYERS"));
+            final ComponentGroup seatsContainer = (ComponentGroup) (roomForm.getComponent("PAN_PLAYERS"));
             seatsContainer.clear();
             seatsContainer.addWithData(row, AlignedContainer.Alignment.CENTER);
             seatsContainer.addWithData(row2, AlignedContainer.Alignment.BOTTOM);
@@ -725,7 +725,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         String buttonText = null;
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
-            final MessageListControl seatButton = (MessageListControl) (roomForm.findComponent("BTN_SEAT" + seat.getSeatIndex()));
+            final MessageListControl seatButton = (MessageListControl) (roomForm.getComponent("BTN_SEAT" + seat.getSeatIndex()));
             if (seatButton != null) {
                 // The second line is empty for a free or occupied seat that is not clickable,
                 // while READY text shows regardless. The button is enabled exactly when the seat
@@ -745,7 +745,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                         buttonText = Translations.translate("FRM_PLAYROOM:READY");
                         break;
                 };
-                seatButton.addText(label + "\n" + buttonText);
+                seatButton.setText(label + "\n" + buttonText);
                 seatButton.setEnabled(seat.isClickable());
                 roomForm.refresh();
             }
@@ -755,7 +755,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
     public void setStartEnabled(final Boolean enabled) {
         final Control roomForm = gui . getComponent ( "FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
-            final MessageListControl button = (MessageListControl) (roomForm.findComponent("BTN_START"));
+            final MessageListControl button = (MessageListControl) (roomForm.getComponent("BTN_START"));
             if (button != null) {
                 button.setEnabled(enabled);
             }
@@ -815,7 +815,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
             if (rating.length() > 0) {
                 subtitle += " [" + rating + "]";
             };
-            roomForm . setLabel ( subtitle );
+            roomForm . setTitle ( subtitle );
         }
     }
 
@@ -840,7 +840,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
         // gives "00:10.0". Minutes are not wrapped, so 3700000 ms gives "61:40". A null time
         // leaves the label unchanged.
         if (time != null) {
-            final BlinkingLabel userLabel = (BlinkingLabel) (form.findComponent("LBL_TIMER" + index));
+            final BlinkingLabel userLabel = (BlinkingLabel) (form.getComponent("LBL_TIMER" + index));
             if (userLabel != null) {
                 // tenths holds the millisecond remainder, and dividing by 100 later leaves one
                 // digit, e.g. 9450 ms gives "00:09.4".
@@ -848,7 +848,7 @@ public abstract class AbstractPlayRoom implements ClientCore.ActionListener, Cli
                 final Integer seconds = (time.intValue() / 1000);
                 final Integer secs = seconds % 60;
                 final Integer min = seconds / 60;
-                userLabel.setLabel((time > 10000) ? (formatTwoDigits(min) + ":" + formatTwoDigits(secs)) : (formatTwoDigits(min) + ":" + formatTwoDigits(secs) + "." + (tenths / 100)));
+                userLabel.setText((time > 10000) ? (formatTwoDigits(min) + ":" + formatTwoDigits(secs)) : (formatTwoDigits(min) + ":" + formatTwoDigits(secs) + "." + (tenths / 100)));
                 userLabel.refresh();
             }
         }

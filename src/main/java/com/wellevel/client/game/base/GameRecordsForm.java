@@ -55,20 +55,20 @@ public class GameRecordsForm implements ControlListener, PageChangeListener {
 		if (form == null) {
 			// Create new records form window
 			form = widgetFactory.addComponent(true, windowId, true, true);
-			form.setLabel(Translations.translate("FRM_GAME_RECORDS:ONE_S_GAME_HISTORY")
+			form.setTitle(Translations.translate("FRM_GAME_RECORDS:ONE_S_GAME_HISTORY")
 					.replace("%1", player.getName()));
-			form.setImage(widgetFactory.loadImage("play"), player.getName());
+			form.setImage(widgetFactory.getImage("play"), player.getName());
 			form.setHandler(this);
 
 			// Create display panel
 			ComponentGroup dialog = widgetFactory
-					.createBoundedContainer(Orientation.VERTICAL);
+					.createGroup(Orientation.VERTICAL);
 			ObjectControl plugin = widgetFactory.createObjectControl();
-			plugin.setText("CMB_PLUGIN");
+			plugin.setName("CMB_PLUGIN");
 			// The null option stands for all games and is passed on as the section.
-			plugin.addObject(null, Translations.translate("FRM_GAME_RECORDS:ALL_GAMES"));
+			plugin.addOption(null, Translations.translate("FRM_GAME_RECORDS:ALL_GAMES"));
 			for (GameEntry adSection : ButtonLabel.getGames()) {
-				plugin.addObject(adSection.section, adSection.title);
+				plugin.addOption(adSection.section, adSection.title);
 			}
 			plugin.setObject(game);
 			plugin.setClickListener(new ClickListener() {
@@ -80,13 +80,13 @@ public class GameRecordsForm implements ControlListener, PageChangeListener {
 			});
 			dialog.add(plugin);
 
-			ComponentGroup recordList = widgetFactory.createValueContainer(4);
-			recordList.setText("PAN_LIST");
+			ComponentGroup recordList = widgetFactory.createGrid(4);
+			recordList.setName("PAN_LIST");
 			dialog.add(recordList);
 
 			ComponentGroup pageSelector = widgetFactory
-					.createBoundedContainer(Orientation.VERTICAL);
-			pageSelector.setText("PAN_PAGE_SELECTOR");
+					.createGroup(Orientation.VERTICAL);
+			pageSelector.setName("PAN_PAGE_SELECTOR");
 			dialog.add(pageSelector);
 
 			// Show the form
@@ -98,7 +98,7 @@ public class GameRecordsForm implements ControlListener, PageChangeListener {
 		} else {
 			// Already on screen so refresh games list with new section
 			selectedGame = game;
-			((ObjectControl) (form.findComponent("CMB_PLUGIN"))).setObject(game);
+			((ObjectControl) (form.getComponent("CMB_PLUGIN"))).setObject(game);
 			form.refresh();
 		}
 	}
@@ -118,12 +118,12 @@ public class GameRecordsForm implements ControlListener, PageChangeListener {
 			LiveUserMenu.updateOnlineStatus(session, context, subpart);
 
 			// Load the game records data
-			ComponentGroup recordList = (ComponentGroup) (form.findComponent("PAN_LIST"));
+			ComponentGroup recordList = (ComponentGroup) (form.getComponent("PAN_LIST"));
 			// Both panels stay disabled while they are rebuilt and are enabled again once the
 			// pager is added.
 			recordList.setEnabled(false);
 			recordList.clear();
-			ComponentGroup pageSelector = (ComponentGroup) form.findComponent("PAN_PAGE_SELECTOR");
+			ComponentGroup pageSelector = (ComponentGroup) form.getComponent("PAN_PAGE_SELECTOR");
 			pageSelector.clear();
 			pageSelector.setEnabled(false);
 			String[] columns = new String[] {
@@ -133,20 +133,20 @@ public class GameRecordsForm implements ControlListener, PageChangeListener {
 					Translations.translate("FRM_GAME_RECORDS:COL_NEW_RATING")};
 			// The header row has four labels, one per grid column.
 			for (String column : columns) {
-				BlinkingLabel header = widgetFactory.createBlinkingLabel(column);
+				BlinkingLabel header = widgetFactory.createLabel(column);
 				header.setColor(Color.ORANGE);
 				recordList.add(header);
 			}
 			for (GameRecord record : page.getRecords()) {
-				recordList.addWithData(widgetFactory.createPlaceholderControl(), 3);
+				recordList.addWithData(widgetFactory.createSpacer(), 3);
 				DataControl object = widgetFactory.createDataControl();
 				String gameName = ButtonLabel.getGameKey(record.getGameKind());
-				object.setData(widgetFactory.loadImage(gameName));
+				object.setData(widgetFactory.getImage(gameName));
 				recordList.add(object);
-				BlinkingLabel valueLabel = widgetFactory.createBlinkingLabel();
-				valueLabel.setLabel(ButtonLabel.formatDatetime(record.getTimestamp()));
+				BlinkingLabel valueLabel = widgetFactory.createLabel();
+				valueLabel.setText(ButtonLabel.formatDatetime(record.getTimestamp()));
 				recordList.add(valueLabel);
-				BlinkingLabel resultLabel = widgetFactory.createBlinkingLabel();
+				BlinkingLabel resultLabel = widgetFactory.createLabel();
 				String result = null;
 				// Results -1, 0 and 1 map to loss, tie and win. Any other value leaves the label
 				// with null text.
@@ -161,13 +161,13 @@ public class GameRecordsForm implements ControlListener, PageChangeListener {
 					result = Translations.translate("FRM_GAME_RECORDS:WIN");
 					break;
 				}
-				resultLabel.setLabel(result);
+				resultLabel.setText(result);
 				recordList.add(resultLabel);
-				BlinkingLabel label = widgetFactory.createBlinkingLabel();
-				label.setLabel(record.getNewRating().toString());
+				BlinkingLabel label = widgetFactory.createLabel();
+				label.setText(record.getNewRating().toString());
 				recordList.add(label);
-				ComponentGroup combinedLabel = widgetFactory.createBoundedContainer(Orientation.HORIZONTAL);
-				combinedLabel.add(widgetFactory.createBlinkingLabel(Translations.translate("FRM_GAME_RECORDS:COL_OPPONENT") + ": "));
+				ComponentGroup combinedLabel = widgetFactory.createGroup(Orientation.HORIZONTAL);
+				combinedLabel.add(widgetFactory.createLabel(Translations.translate("FRM_GAME_RECORDS:COL_OPPONENT") + ": "));
 				LiveUserMenu opponentMenu = new LiveUserMenu(widgetFactory, session, context,
 						record.getOpponent(), true, null, game, record.getOpponent().getName(),
 								false);

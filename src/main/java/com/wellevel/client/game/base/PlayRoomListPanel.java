@@ -51,26 +51,26 @@ public abstract class PlayRoomListPanel extends RoomListPanel {
 		RoomSettings properties = (RoomSettings) payload.getRoomInfo();
 		RoomSummary entry = payload;
 		String erase = properties.isRated() ? Translations.translate("FRM_PLAYROOM:RATED") : "";
-		BlinkingLabel createdLabel = client.createBlinkingLabel();
-		createdLabel.setLabel(erase);
+		BlinkingLabel createdLabel = client.createLabel();
+		createdLabel.setText(erase);
 		columns.add(createdLabel);
 		erase = properties.getTimerDescription();
-		createdLabel = client.createBlinkingLabel();
-		createdLabel.setLabel(erase);
+		createdLabel = client.createLabel();
+		createdLabel.setText(erase);
 		columns.add(createdLabel);
 		erase = properties.getRatingDescription();
-		createdLabel = client.createBlinkingLabel();
-		createdLabel.setLabel(erase);
+		createdLabel = client.createLabel();
+		createdLabel.setText(erase);
 		columns.add(createdLabel);
-		MessageListControl sitButton = client.createMessageList(smallSize);
+		MessageListControl sitButton = client.createButton(smallSize);
 		// The room id follows this prefix. isGameOngoing strips the same prefix to recover it, so
 		// both strings must stay identical.
-		sitButton.setText("BTN_SIT_ROOM_PREFIX@%&" + entry.getName());
-		sitButton.addText(Translations.translate("FRM_LOBBY_PLAYROOM:SIT"));
+		sitButton.setName("BTN_SIT_ROOM_PREFIX@%&" + entry.getName());
+		sitButton.setText(Translations.translate("FRM_LOBBY_PLAYROOM:SIT"));
 		// Sitting is offered only for joinable rooms with fewer than RoomInfo.MAX_SEATS occupants.
 		sitButton.setEnabled(
 				entry.isJoinable() && payload.getUserCount() < LobbyListener.MAX_USERS);
-		sitButton.setActionListener(this);
+		sitButton.addActionListener(this);
 		columns.add(sitButton);
 		return columns;
 	}
@@ -94,20 +94,20 @@ public abstract class PlayRoomListPanel extends RoomListPanel {
 
 	@Override
 	protected UiComponent onFormCreated() {
-		ComponentGroup dialog = ui.createBoundedContainer(Orientation.VERTICAL);
-		dialog.add(ui.createBlinkingLabel(Translations.translate("FRM_LOBBY_PLAYROOM:EXPLAIN")));
-		dialog.add(ui.createSpacerControl());
-		MessageListControl createButton = ui.createMessageList(FontSize.NORMAL);
-		createButton.addText(Translations.translate("FRM_LOBBY:CREATE_ROOM"));
-		createButton.setText("BTN_CREATE_ROOM");
-		createButton.setActionListener(this);
+		ComponentGroup dialog = ui.createGroup(Orientation.VERTICAL);
+		dialog.add(ui.createLabel(Translations.translate("FRM_LOBBY_PLAYROOM:EXPLAIN")));
+		dialog.add(ui.createSeparator());
+		MessageListControl createButton = ui.createButton(FontSize.NORMAL);
+		createButton.setText(Translations.translate("FRM_LOBBY:CREATE_ROOM"));
+		createButton.setName("BTN_CREATE_ROOM");
+		createButton.addActionListener(this);
 		// A three-slot row with a spacer on each side of the create button.
-		ComponentGroup buttonBar = ui.createValueContainer(3);
+		ComponentGroup buttonBar = ui.createGrid(3);
 		dialog.add(buttonBar);
-		buttonBar.add(ui.createPlaceholderControl());
+		buttonBar.add(ui.createSpacer());
 		buttonBar.add(createButton);
-		buttonBar.add(ui.createPlaceholderControl());
-		dialog.add(ui.createSpacerControl());
+		buttonBar.add(ui.createSpacer());
+		dialog.add(ui.createSeparator());
 		return dialog;
 	}
 

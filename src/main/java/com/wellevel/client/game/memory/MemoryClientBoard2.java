@@ -29,7 +29,7 @@ public class MemoryClientBoard2 implements ImageListener {
 		this.brushes = brushes;
 		// The cell size is the width of image memory_01, so all card images are taken to be square
 		// and the same size as it.
-		cellSize = resources.loadImage("memory_01").getWidth();
+		cellSize = resources.getImage("memory_01").getWidth();
 		boardWidth = cellSize * MemoryRules.WIDTH;
 		boardHeight = cellSize * MemoryRules.HEIGHT;
 		// Slot 0 is never filled. Slots 1 to WIDTH*HEIGHT/2 hold one image per card pair, so a
@@ -41,7 +41,7 @@ public class MemoryClientBoard2 implements ImageListener {
 		int width, height;
 		Painter drawArea;
 
-		Image sourceImage = resources.loadImage(imageName);
+		Image sourceImage = resources.getImage(imageName);
 		// Sizes are cut to whole pixels. For example, a 64-pixel image gives 96 at scale 1.5 and
 		// 44 at scale 0.7.
 		width = (int) (sourceImage.getWidth() * scaleX);

@@ -25,7 +25,7 @@ public class MemoryLobbyRoomForm extends PlayRoomListPanel {
 
 	@Override
     protected Image newOutgoingMessage() {
-		return ui.loadImage("memory");
+		return ui.getImage("memory");
     }
 	
 }

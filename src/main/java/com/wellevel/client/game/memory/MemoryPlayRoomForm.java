@@ -39,7 +39,7 @@ public class MemoryPlayRoomForm extends AbstractPlayRoom implements DragControll
 	protected Integer getTimeLimit() { return 0; }
 	
 	@Override
-	protected Image getProperties() { return gui.loadImage("memory"); }
+	protected Image getProperties() { return gui.getImage("memory"); }
 
 	@Override
 	protected ClientCore.Color getSeatColor(Integer pageNum) { return PIECE_COLORS[pageNum]; }
@@ -84,7 +84,7 @@ public class MemoryPlayRoomForm extends AbstractPlayRoom implements DragControll
 		if (form != null) {
 			MemoryBoard board = getBoard(form);
 			board.setBoardState(state);
-			ImageFitControl boardView = (ImageFitControl) form.findComponent("DRA_GAME");
+			ImageFitControl boardView = (ImageFitControl) form.getComponent("DRA_GAME");
 			boardView.refresh();
 			// Clock times arrive in seat order, so the first value belongs to seat 0.
 			Integer playerNum = 0;
@@ -153,7 +153,7 @@ public class MemoryPlayRoomForm extends AbstractPlayRoom implements DragControll
 	public void applyMoveResult(Integer seatNum, MemoryMove moveInfo, Integer timeRemaining) {
 		Control form = gui.getComponent("FORM_PLAY_ROOM#"+roomId);
 		if (form != null) {
-			ImageFitControl boardView = (ImageFitControl) form.findComponent("DRA_GAME");
+			ImageFitControl boardView = (ImageFitControl) form.getComponent("DRA_GAME");
 			
 			// Any pending flip-back from the previous move is applied before the new cells land.
 			stopBoardAnimation(form);

@@ -29,7 +29,7 @@ public class OthelloBoardRenderer implements ImageFitControl.ImageListener {
         this.boardState = boardState;
 
         // Calculates cell sizes, discounting the board margin.
-        Image boardSource = imageFactory.loadImage("othello_board");
+        Image boardSource = imageFactory.getImage("othello_board");
         this.boardWidth = boardSource.getWidth();
         this.boardHeight = boardSource.getHeight();
         // Only 85% of the image is taken as the playing area. For example, a 400-pixel-wide image
@@ -42,7 +42,7 @@ public class OthelloBoardRenderer implements ImageFitControl.ImageListener {
      * The int casts truncate the size: a 401-pixel image at scale 0.5 gives 200, not 200.5.
      */
     private Image loadScaledImage(String str, double scale1, double scale2) {
-        Image image = imageFactory.loadImage(str);
+        Image image = imageFactory.getImage(str);
 
         int width = (int) (image.getWidth() * scale1);
         int height = (int) (image.getHeight() * scale2);
@@ -57,7 +57,7 @@ public class OthelloBoardRenderer implements ImageFitControl.ImageListener {
      * the icon source is.
      */
     private Image loadScaledPawn(String str, double scale1, double scale2) {
-        Image icon = imageFactory.loadImage(str);
+        Image icon = imageFactory.getImage(str);
         int width = (int) (this.cellWidth * scale1);
         int height = (int) (this.cellHeight * scale2);
         Painter writer = imageFactory.createPainter(width, height);

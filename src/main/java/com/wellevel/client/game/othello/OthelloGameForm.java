@@ -42,7 +42,7 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 
 	@Override
 	protected Image getProperties() {
-		return gui.loadImage("othello");
+		return gui.getImage("othello");
 	}
 
 	private OthelloBoardModel buildSettingsPanel(Control dialog) {
@@ -85,7 +85,7 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 		Control dialog = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if (dialog != null) {
 			buildSettingsPanel(dialog).setBoardState(state);
-			((ImageFitControl) dialog.findComponent("DRA_GAME")).refresh();
+			((ImageFitControl) dialog.getComponent("DRA_GAME")).refresh();
 			// Player numbers are positions in the state's lists, starting at 0. The same numbering
 			// indexes clocks, colours and the turn number.
 			Integer playerNum = 0;
@@ -114,7 +114,7 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 			// The current player's type comes from the list saved by showDialog, and is null if
 			// that has not run yet.
 			buildSettingsPanel(dialog).setPossibleMoves(moves, getPlayerAt(dialog, currentPlayerNum));
-			((ImageFitControl)dialog.findComponent("DRA_GAME")).refresh();
+			((ImageFitControl)dialog.getComponent("DRA_GAME")).refresh();
 			dialog.getAttributes().put("PLAYING_PLAYER_NUM", currentPlayerNum);
 			// Saved so clickCell can match a clicked cell against the offered moves.
 			dialog.getAttributes().put("POSSIBLE_MOVES", moves);
@@ -203,7 +203,7 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 	    Control dialog = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 
 	    if (dialog != null) {
-	    	ImageFitControl view =  (ImageFitControl) dialog.findComponent("DRA_GAME");
+	    	ImageFitControl view =  (ImageFitControl) dialog.getComponent("DRA_GAME");
     		clearPlayerHighlights();
 			stopClock();
 			updateClockLabel(dialog, playerNum, timeLeft);

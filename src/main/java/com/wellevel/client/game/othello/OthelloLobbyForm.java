@@ -26,7 +26,7 @@ public class OthelloLobbyForm extends PlayRoomListPanel {
 
 	@Override
 	protected Image newOutgoingMessage() {
-		return ui.loadImage("othello");
+		return ui.getImage("othello");
 	}
 
 }

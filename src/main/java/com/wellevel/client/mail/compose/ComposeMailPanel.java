@@ -45,70 +45,70 @@ public class ComposeMailPanel implements BaseSelector.ComponentEventListener, Cl
 
         ComponentGroup baseContainer = componentFactory.createAlignedContainer(ClientCore.Orientation.VERTICAL);
 
-        ComponentGroup inputs = componentFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+        ComponentGroup inputs = componentFactory.createGroup(ClientCore.Orientation.VERTICAL);
         baseContainer.addWithData(inputs, AlignedContainer.Alignment.TOP);
 
-        BlinkingLabel sendToLabel = componentFactory.createBlinkingLabel();
-        sendToLabel.setLabel(Translations.translate("PAN_MAIL_NEW:SEND_TO"));
+        BlinkingLabel sendToLabel = componentFactory.createLabel();
+        sendToLabel.setText(Translations.translate("PAN_MAIL_NEW:SEND_TO"));
         inputs.add(sendToLabel);
 
         ComponentGroup sendToContainer = componentFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
         inputs.add(sendToContainer);
 
-        WindowControl newLoginText = componentFactory.createWindow(ClientCore.FontSize.NORMAL);
+        WindowControl newLoginText = componentFactory.createTextField(ClientCore.FontSize.NORMAL);
         // The recipient field's length cap is taken from LoginConstants.TIMEOUT_SECONDS; changing
         // that constant changes this limit too.
         newLoginText.setMaxLength(LoginConstants.TIMEOUT_SECONDS);
-        newLoginText.setText("TXT_NEW_TOLOGIN");
+        newLoginText.setName("TXT_NEW_TOLOGIN");
         newLoginText.setComponentEventListener(this);
         sendToContainer.addWithData(newLoginText, AlignedContainer.Alignment.CENTER);
 
         ActionControl newLoginSelectorButton = componentFactory.createActionControl(ClientCore.FontSize.NORMAL);
-        newLoginSelectorButton.setText("BTN_LOGIN_SELECTOR");
-        newLoginSelectorButton.setImage(componentFactory.loadImage("meet"));
-        newLoginSelectorButton.setActionListener(this);
+        newLoginSelectorButton.setName("BTN_LOGIN_SELECTOR");
+        newLoginSelectorButton.setImage(componentFactory.getImage("meet"));
+        newLoginSelectorButton.addActionListener(this);
 
         sendToContainer.addWithData(newLoginSelectorButton, AlignedContainer.Alignment.RIGHT);
 
-        BlinkingLabel subjectLabel = componentFactory.createBlinkingLabel();
-        subjectLabel.setLabel(Translations.translate("PAN_MAIL_NEW:SUBJECT"));
+        BlinkingLabel subjectLabel = componentFactory.createLabel();
+        subjectLabel.setText(Translations.translate("PAN_MAIL_NEW:SUBJECT"));
         inputs.add(subjectLabel);
 
-        WindowControl newSubjectText = componentFactory.createWindow(ClientCore.FontSize.NORMAL);
+        WindowControl newSubjectText = componentFactory.createTextField(ClientCore.FontSize.NORMAL);
         newSubjectText.setMaxLength(50);
-        newSubjectText.setText("TXT_NEW_SUBJECT");
+        newSubjectText.setName("TXT_NEW_SUBJECT");
         newSubjectText.setComponentEventListener(this);
         inputs.add(newSubjectText);
 
-        BlinkingLabel messageLabel = componentFactory.createBlinkingLabel();
-        messageLabel.setLabel(Translations.translate("PAN_MAIL_NEW:MESSAGE"));
+        BlinkingLabel messageLabel = componentFactory.createLabel();
+        messageLabel.setText(Translations.translate("PAN_MAIL_NEW:MESSAGE"));
         inputs.add(messageLabel);
 
         LabelControl newMessageText = componentFactory.createLabelControl();
         newMessageText.setMaxLength(2000);
-        newMessageText.setText("TXT_NEW_TEXT");
+        newMessageText.setName("TXT_NEW_TEXT");
         newMessageText.setComponentEventListener(this);
         baseContainer.addWithData(newMessageText, AlignedContainer.Alignment.CENTER);
 
-        ComponentGroup messageButtons = componentFactory.createValueContainer(2);
+        ComponentGroup messageButtons = componentFactory.createGrid(2);
         baseContainer.addWithData(messageButtons, AlignedContainer.Alignment.BOTTOM);
 
-        MessageListControl newOkButton = componentFactory.createMessageList(ClientCore.FontSize.NORMAL);
+        MessageListControl newOkButton = componentFactory.createButton(ClientCore.FontSize.NORMAL);
         // These ids must match the getComponent lookups below; a mismatch makes those lookups
         // fail.
-        newOkButton.setText("BTN_NEW_OK");
-        newOkButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+        newOkButton.setName("BTN_NEW_OK");
+        newOkButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
 
         // Starts disabled; onComponentEvent enables it once recipient, subject and message are
         // all filled in.
         newOkButton.setEnabled(false);
-        newOkButton.setActionListener(this);
+        newOkButton.addActionListener(this);
         messageButtons.add(newOkButton);
 
-        MessageListControl newCancelButton = componentFactory.createMessageList(ClientCore.FontSize.NORMAL);
-        newCancelButton.setText("BTN_NEW_CANCEL");
-        newCancelButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
-        newCancelButton.setActionListener(this);
+        MessageListControl newCancelButton = componentFactory.createButton(ClientCore.FontSize.NORMAL);
+        newCancelButton.setName("BTN_NEW_CANCEL");
+        newCancelButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+        newCancelButton.addActionListener(this);
         messageButtons.add(newCancelButton);
 
         return componentFactory.createIntegerComponent(baseContainer);
@@ -134,8 +134,8 @@ public class ComposeMailPanel implements BaseSelector.ComponentEventListener, Cl
 
     @Override
     public void accept(String login) {
-        WindowControl tfNewTo = (WindowControl)widgets.findComponent("TXT_NEW_TOLOGIN");
-        tfNewTo.setSelectedValue(login);
+        WindowControl tfNewTo = (WindowControl)widgets.getComponent("TXT_NEW_TOLOGIN");
+        tfNewTo.setValue(login);
     }
 
     /**
@@ -144,10 +144,10 @@ public class ComposeMailPanel implements BaseSelector.ComponentEventListener, Cl
      */
     private void sendMail() {
 
-        String to = ((WindowControl)widgets.findComponent("TXT_NEW_TOLOGIN")).getSelectedValue().trim();
+        String to = ((WindowControl)widgets.getComponent("TXT_NEW_TOLOGIN")).getValue().trim();
 
-        String subject = ((WindowControl)widgets.findComponent("TXT_NEW_SUBJECT")).getSelectedValue().trim();
-        String message = ((LabelControl)widgets.findComponent("TXT_NEW_TEXT")).getSelectedValue().trim();
+        String subject = ((WindowControl)widgets.getComponent("TXT_NEW_SUBJECT")).getValue().trim();
+        String message = ((LabelControl)widgets.getComponent("TXT_NEW_TEXT")).getValue().trim();
         Long threadId = loadThreadId();
         mailSender.sendMail(context, to, subject, message, threadId);
 
@@ -163,16 +163,16 @@ public class ComposeMailPanel implements BaseSelector.ComponentEventListener, Cl
     @Override
     public void onComponentEvent(UiComponent component) {
 
-        String to = ((WindowControl)widgets.findComponent("TXT_NEW_TOLOGIN")).getSelectedValue().trim();
-        String subject = ((WindowControl)widgets.findComponent("TXT_NEW_SUBJECT")).getSelectedValue().trim();
+        String to = ((WindowControl)widgets.getComponent("TXT_NEW_TOLOGIN")).getValue().trim();
+        String subject = ((WindowControl)widgets.getComponent("TXT_NEW_SUBJECT")).getValue().trim();
 
-        String message = ((LabelControl)widgets.findComponent("TXT_NEW_TEXT")).getSelectedValue().trim();
+        String message = ((LabelControl)widgets.getComponent("TXT_NEW_TEXT")).getValue().trim();
 
         setSendEnabled(to.length() > 0 && subject.length() > 0 && message.length() > 0);
     }
 
     public void setSendEnabled(Boolean enabled) {
-        ((MessageListControl)widgets.findComponent("BTN_NEW_OK")).setEnabled(enabled);
+        ((MessageListControl)widgets.getComponent("BTN_NEW_OK")).setEnabled(enabled);
     }
 
     /**
@@ -181,19 +181,19 @@ public class ComposeMailPanel implements BaseSelector.ComponentEventListener, Cl
      */
     public void resetForm() {
 
-        WindowControl newLoginText = (WindowControl)widgets.findComponent("TXT_NEW_TOLOGIN");
-        newLoginText.setSelectedValue("");
+        WindowControl newLoginText = (WindowControl)widgets.getComponent("TXT_NEW_TOLOGIN");
+        newLoginText.setValue("");
         newLoginText.setEnabled(true);
 
-        ActionControl newLoginSelectorButton = (ActionControl)widgets.findComponent("BTN_LOGIN_SELECTOR");
+        ActionControl newLoginSelectorButton = (ActionControl)widgets.getComponent("BTN_LOGIN_SELECTOR");
         newLoginSelectorButton.setEnabled(true);
 
-        WindowControl newSubjectText = (WindowControl)widgets.findComponent("TXT_NEW_SUBJECT");
-        newSubjectText.setSelectedValue("");
+        WindowControl newSubjectText = (WindowControl)widgets.getComponent("TXT_NEW_SUBJECT");
+        newSubjectText.setValue("");
         newSubjectText.setEnabled(true);
 
-        LabelControl newMessageText = (LabelControl)widgets.findComponent("TXT_NEW_TEXT");
-        newMessageText.setSelectedValue("");
+        LabelControl newMessageText = (LabelControl)widgets.getComponent("TXT_NEW_TEXT");
+        newMessageText.setValue("");
 
         setSendEnabled(false);
 
@@ -208,14 +208,14 @@ public class ComposeMailPanel implements BaseSelector.ComponentEventListener, Cl
 
         saveThreadId(threadId);
 
-        WindowControl newLoginText = (WindowControl)widgets.findComponent("TXT_NEW_TOLOGIN");
-        newLoginText.setSelectedValue(replyToLogin);
+        WindowControl newLoginText = (WindowControl)widgets.getComponent("TXT_NEW_TOLOGIN");
+        newLoginText.setValue(replyToLogin);
         newLoginText.setEnabled(false);
 
-        ActionControl newLoginSelectorButton = (ActionControl)widgets.findComponent("BTN_LOGIN_SELECTOR");
+        ActionControl newLoginSelectorButton = (ActionControl)widgets.getComponent("BTN_LOGIN_SELECTOR");
         newLoginSelectorButton.setEnabled(false);
 
-        WindowControl newSubjectText = (WindowControl)widgets.findComponent("TXT_NEW_SUBJECT");
+        WindowControl newSubjectText = (WindowControl)widgets.getComponent("TXT_NEW_SUBJECT");
 
         String replySubjectPrefix = Translations.translate("PAN_MAIL_NEW:REPLY_SUBJECT_PREFIX");
 
@@ -225,7 +225,7 @@ public class ComposeMailPanel implements BaseSelector.ComponentEventListener, Cl
             subject = replySubjectPrefix + subject;
         }
 
-        newSubjectText.setSelectedValue(subject);
+        newSubjectText.setValue(subject);
         newSubjectText.setEnabled(false);
     }
 
@@ -254,7 +254,7 @@ public class ComposeMailPanel implements BaseSelector.ComponentEventListener, Cl
 
         setSendEnabled(true);
 
-        TabContainer tabs = (TabContainer)widgets.findComponent("TABBED_PANE");
+        TabContainer tabs = (TabContainer)widgets.getComponent("TABBED_PANE");
         tabs.setTitle("TAB_SENT");
     }
 
@@ -281,8 +281,8 @@ public class ComposeMailPanel implements BaseSelector.ComponentEventListener, Cl
      */
     public void prefillTo(String nickname) {
         resetForm();
-        WindowControl newLoginText = (WindowControl)widgets.findComponent("TXT_NEW_TOLOGIN");
-        newLoginText.setSelectedValue(nickname);
+        WindowControl newLoginText = (WindowControl)widgets.getComponent("TXT_NEW_TOLOGIN");
+        newLoginText.setValue(nickname);
     }
 
 }

@@ -46,31 +46,31 @@ public class MailFormController implements ClientCore.ActivationListener, Contro
 			form.show();
 		} else {
 			form = factory.addComponent(true, "FORM_MAIL", true, bypassVisibility);
-			form.setLabel(Translations.translate("FRM_MAIL:KEYMAIL"));
-			form.setImage(this.factory.loadImage("mail"), "");
+			form.setTitle(Translations.translate("FRM_MAIL:KEYMAIL"));
+			form.setImage(this.factory.getImage("mail"), "");
 			form.setHandler(this);
 			
 			// Each panel's setText value works as its id. onActivate, MailListTab's attribute
 			// keys and the findComponent lookups all depend on these exact strings.
 			tabs = this.factory.createTabContainer();
-			tabs.setText("TABBED_PANE");
+			tabs.setName("TABBED_PANE");
 			tabs.setListener(this);
 			
 			UiComponent panel = new ComposeMailPanel(factory, context, owner, form).buildView();
-			panel.setText("TAB_NEW");
-			tabs.addWithData(panel, new TabPosition(Translations.translate("FRM_MAIL:WRITE"), this.factory.loadImage("mail_new")));
+			panel.setName("TAB_NEW");
+			tabs.addWithData(panel, new TabPosition(Translations.translate("FRM_MAIL:WRITE"), this.factory.getImage("mail_new")));
 			
 			panel = new ReadMailPanel(factory, context, owner, form).buildView();
-			panel.setText("TAB_READ");
-			tabs.addWithData(panel, new TabPosition(Translations.translate("FRM_MAIL:READ"), this.factory.loadImage("mail_open")));
+			panel.setName("TAB_READ");
+			tabs.addWithData(panel, new TabPosition(Translations.translate("FRM_MAIL:READ"), this.factory.getImage("mail_open")));
 			
 			panel = new InboxTab(factory, context, owner, form).buildListPanel();
-			panel.setText("TAB_INBOX");
-			tabs.addWithData(panel, new TabPosition(Translations.translate("FRM_MAIL:INBOX"), this.factory.loadImage("mail_receive")));
+			panel.setName("TAB_INBOX");
+			tabs.addWithData(panel, new TabPosition(Translations.translate("FRM_MAIL:INBOX"), this.factory.getImage("mail_receive")));
 			
 			panel = new SentMailPanel(factory, context, owner, form).buildListPanel();
-			panel.setText("TAB_SENT");
-			tabs.addWithData(panel, new TabPosition(Translations.translate("FRM_MAIL:SENT"), this.factory.loadImage("mail_send")));
+			panel.setName("TAB_SENT");
+			tabs.addWithData(panel, new TabPosition(Translations.translate("FRM_MAIL:SENT"), this.factory.getImage("mail_send")));
 			
 			form.setContent(tabs);
 			// Opens on the inbox, selected by panel id rather than by caption.
@@ -152,7 +152,7 @@ public class MailFormController implements ClientCore.ActivationListener, Contro
 		if (form != null) {
 				// Renders into the read panel, then switches the tab container to it by panel id.
 				new ReadMailPanel(factory, context, owner, form).showMail(mail);
-				((TabContainer)form.findComponent("TABBED_PANE")).setTitle("TAB_READ");
+				((TabContainer)form.getComponent("TABBED_PANE")).setTitle("TAB_READ");
 			}
 	}
 	
@@ -160,7 +160,7 @@ public class MailFormController implements ClientCore.ActivationListener, Contro
 		form = this.factory.getComponent("FORM_MAIL");
 		if (form != null) {
 			new ReadMailPanel(factory, context, owner, form).showThread(mails);
-			((TabContainer)form.findComponent("TABBED_PANE")).setTitle("TAB_READ");
+			((TabContainer)form.getComponent("TABBED_PANE")).setTitle("TAB_READ");
 		}
 	}
 	
@@ -169,7 +169,7 @@ public class MailFormController implements ClientCore.ActivationListener, Contro
 		if (form != null) {
 			// Fills in the recipient, then switches to the write tab by panel id.
 			new ComposeMailPanel(factory, context, owner, form).prefillTo(nickname);
-			((TabContainer)form.findComponent("TABBED_PANE")).setTitle("TAB_NEW");
+			((TabContainer)form.getComponent("TABBED_PANE")).setTitle("TAB_NEW");
 		}
 	}
 }

@@ -52,8 +52,8 @@ public abstract class MailListTab implements ClientCore.ActionListener, PageSele
 	}
 	
 	public UiComponent buildListPanel() {
-		ComponentGroup mailContent = this.factory.createBoundedContainer(Orientation.VERTICAL);
-		mailContent.setText("PAN_LIST"+getTabId());
+		ComponentGroup mailContent = this.factory.createGroup(Orientation.VERTICAL);
+		mailContent.setName("PAN_LIST"+getTabId());
 		return this.factory.createIntegerComponent(mailContent);
 	}
 
@@ -109,7 +109,7 @@ public abstract class MailListTab implements ClientCore.ActionListener, PageSele
 	public void showPage(Integer pageNumber, MailList mails) {
 		setUpToDate(true);
 		setCurrentPage(pageNumber);
-		ComponentGroup mailContent = (ComponentGroup) form.findComponent("PAN_LIST"+getTabId());
+		ComponentGroup mailContent = (ComponentGroup) form.getComponent("PAN_LIST"+getTabId());
 		// Kept hidden while the rows are rebuilt and shown again once the pager is added.
 		mailContent.setVisible(false);
 		// Old rows go through updateOnlineStatus before clear() drops them.
@@ -117,58 +117,58 @@ public abstract class MailListTab implements ClientCore.ActionListener, PageSele
 		mailContent.clear();
 		// Four columns: date, subject, read button and delete button. The header row below
 		// supplies four labels, two of them blank over the buttons.
-		ComponentGroup tableContainer = this.factory.createValueContainer(4);
+		ComponentGroup tableContainer = this.factory.createGrid(4);
 		mailContent.add(tableContainer);
 		{
 			for (String title: new String[] {Translations.translate("PAN_MAIL_LISTLIKE:COL_WHEN")
 					,Translations.translate("PAN_MAIL_LISTLIKE:COL_SUBJECT"), "", ""}) {
-				BlinkingLabel label = this.factory.createBlinkingLabel();
-				label.setLabel(title);
+				BlinkingLabel label = this.factory.createLabel();
+				label.setText(title);
 				label.setColor(Color.ORANGE);
 				tableContainer.add(label);
 			}
-			tableContainer.addWithData(this.factory.createSpacerControl(), 3);
+			tableContainer.addWithData(this.factory.createSeparator(), 3);
 			for (MailSummary summary: mails.getItems()) {
 				FontStyle style = summary.getRead() ? FontStyle.NORMAL : FontStyle.BOLD;
 				{
-					BlinkingLabel label = this.factory.createBlinkingLabel();
-					label.setText("LBL_DATE"+summary.getMailId());
-					label.setLabel(ButtonLabel.formatDate(summary.getDate()));
+					BlinkingLabel label = this.factory.createLabel();
+					label.setName("LBL_DATE"+summary.getMailId());
+					label.setText(ButtonLabel.formatDate(summary.getDate()));
 					tableContainer.add(label);
 				}
 				{
-					BlinkingLabel label = this.factory.createBlinkingLabel();
+					BlinkingLabel label = this.factory.createLabel();
 					// readMail and confirmDelete look this label up by mail id.
-					label.setText("LBL_SUBJECT"+summary.getMailId());
+					label.setName("LBL_SUBJECT"+summary.getMailId());
 					label.setFontStyle(style);
 					// Subjects are cut to SUBJECT_MAX_LENGTH (18) with "...". The delete
 					// confirmation quotes this shortened caption, not the full subject.
-					label.setLabel(ButtonLabel.truncateWithSuffix(summary.getSubject(), SUBJECT_MAX_LENGTH, "..."));
+					label.setText(ButtonLabel.truncateWithSuffix(summary.getSubject(), SUBJECT_MAX_LENGTH, "..."));
 					tableContainer.add(label);
 				}
 				{
 					ActionControl button = this.factory.createActionControl(FontSize.NORMAL);
-					button.setText("BTN_READ");
+					button.setName("BTN_READ");
 					// Read back in onAction to find which mail the button belongs to.
 					button.getModel().put("BUNDLE_MAILID", summary.getMailId());
-					button.setImage(this.factory.loadImage("mail_open"));
-					button.setActionListener(this);
+					button.setImage(this.factory.getImage("mail_open"));
+					button.addActionListener(this);
 					tableContainer.add(button);
 				}
 				{
 					ActionControl button2 = this.factory.createActionControl(FontSize.NORMAL);
-					button2.setText("BTN_DELETE");
+					button2.setName("BTN_DELETE");
 					button2.getModel().put("BUNDLE_MAILID", summary.getMailId());
-					button2.setImage(this.factory.loadImage("delete"));
-					button2.setActionListener(this);
+					button2.setImage(this.factory.getImage("delete"));
+					button2.addActionListener(this);
 					tableContainer.add(button2);
 				}
-				ComponentGroup line2 = this.factory.createBoundedContainer(Orientation.HORIZONTAL);
-				line2.add(this.factory.createBlinkingLabel(getSenderHeader() + ": "));
+				ComponentGroup line2 = this.factory.createGroup(Orientation.HORIZONTAL);
+				line2.add(this.factory.createLabel(getSenderHeader() + ": "));
 				line2.add(new LiveUserMenu(this.factory, this.owner, this.context, summary.getSender(), true, null, null, summary.getSender().getNickname(), false).buildPanel());
 				tableContainer.addWithData(line2, 3);
-				tableContainer.addWithData(this.factory.createSpacerControl(), 3);
-				tableContainer.addWithData(this.factory.createSpacerControl(), 3);
+				tableContainer.addWithData(this.factory.createSeparator(), 3);
+				tableContainer.addWithData(this.factory.createSeparator(), 3);
 			}
 		}
 		mailContent.add(new PageSelector(this.factory, this, pageNumber, mails.getCount(), mails.getItems().size(), Translations.translate("PAN_MAIL_LISTLIKE:ZERO_ROW")).buildPager());
@@ -194,7 +194,7 @@ public abstract class MailListTab implements ClientCore.ActionListener, PageSele
 	private void readMail(Long mailId) {
 		if (isMultiSelect()) {
 			// Only multi-select tabs unbold the subject locally, before the full mail arrives.
-			BlinkingLabel label = (BlinkingLabel) form.findComponent("LBL_SUBJECT"+mailId);
+			BlinkingLabel label = (BlinkingLabel) form.getComponent("LBL_SUBJECT"+mailId);
 			label.setFontStyle(FontStyle.NORMAL);
 			form.refresh();
 		}
@@ -211,7 +211,7 @@ public abstract class MailListTab implements ClientCore.ActionListener, PageSele
 				dispatcher.requestMailList(owner, getFolder(), getCurrentPage());
 			}
 		};
-		BlinkingLabel label = (BlinkingLabel) form.findComponent("LBL_SUBJECT"+mailId);
+		BlinkingLabel label = (BlinkingLabel) form.getComponent("LBL_SUBJECT"+mailId);
 		String subject = label.getLabel();
 		String caption = Translations.translate("PAN_MAIL_LISTLIKE:DELETE_CONFIRM").replace("%1", subject);
 		this.factory.showConfirm(caption, callback);

@@ -41,8 +41,8 @@ public class ReadMailPanel implements ClientCore.ActionListener {
     }
 
     public UiComponent buildView() {
-        ComponentGroup outerVBox = componentFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-        outerVBox.setText("PAN_CONTENT");
+        ComponentGroup outerVBox = componentFactory.createGroup(ClientCore.Orientation.VERTICAL);
+        outerVBox.setName("PAN_CONTENT");
 
         renderContent(outerVBox);
 
@@ -56,7 +56,7 @@ public class ReadMailPanel implements ClientCore.ActionListener {
     public void renderContent(ComponentGroup panContent) {
 
         if (panContent == null) {
-            panContent = (ComponentGroup)widgets.findComponent("PAN_CONTENT");
+            panContent = (ComponentGroup)widgets.getComponent("PAN_CONTENT");
         }
 
         // Called while the panel still holds the previous content, before clear() removes it; the
@@ -65,8 +65,8 @@ public class ReadMailPanel implements ClientCore.ActionListener {
 
         panContent.clear();
 
-        BlinkingLabel noMsgLabel = componentFactory.createBlinkingLabel();
-        noMsgLabel.setLabel(Translations.translate("PAN_MAIL_READ:NO_MESSAGE_SELECTED"));
+        BlinkingLabel noMsgLabel = componentFactory.createLabel();
+        noMsgLabel.setText(Translations.translate("PAN_MAIL_READ:NO_MESSAGE_SELECTED"));
         panContent.add(noMsgLabel);
 
         panContent.refresh();
@@ -81,20 +81,20 @@ public class ReadMailPanel implements ClientCore.ActionListener {
 
         Contact self = LoginHandler.getUser(componentFactory);
 
-        ComponentGroup mailPanel = componentFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+        ComponentGroup mailPanel = componentFactory.createGroup(ClientCore.Orientation.VERTICAL);
 
         String when = Translations.translate("PAN_MAIL_READ:WHEN") + ButtonLabel.formatDate(mail.getSentDate());
-        BlinkingLabel whenLabel = componentFactory.createBlinkingLabel();
-        whenLabel.setLabel(when);
+        BlinkingLabel whenLabel = componentFactory.createLabel();
+        whenLabel.setText(when);
         whenLabel.setFontStyle(ClientCore.FontStyle.ITALIC);
         mailPanel.add(whenLabel);
 
         if (!self.equals(mail.getSender())) {
 
-            ComponentGroup fromPanel = componentFactory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
+            ComponentGroup fromPanel = componentFactory.createGroup(ClientCore.Orientation.HORIZONTAL);
             mailPanel.add(fromPanel);
 
-            BlinkingLabel fromLabel = componentFactory.createBlinkingLabel(Translations.translate("PAN_MAIL_READ:FROM"));
+            BlinkingLabel fromLabel = componentFactory.createLabel(Translations.translate("PAN_MAIL_READ:FROM"));
             fromLabel.setFontStyle(ClientCore.FontStyle.ITALIC);
 
             fromPanel.add(fromLabel);
@@ -105,10 +105,10 @@ public class ReadMailPanel implements ClientCore.ActionListener {
 
         if (!self.equals(mail.getRecipient())) {
 
-            ComponentGroup toPanel = componentFactory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
+            ComponentGroup toPanel = componentFactory.createGroup(ClientCore.Orientation.HORIZONTAL);
             mailPanel.add(toPanel);
 
-            BlinkingLabel toLabel = componentFactory.createBlinkingLabel(Translations.translate("PAN_MAIL_READ:TO"));
+            BlinkingLabel toLabel = componentFactory.createLabel(Translations.translate("PAN_MAIL_READ:TO"));
             toLabel.setFontStyle(ClientCore.FontStyle.ITALIC);
 
             toPanel.add(toLabel);
@@ -119,8 +119,8 @@ public class ReadMailPanel implements ClientCore.ActionListener {
 
         if (mail.getRead() != null) {
             String received = Translations.translate("PAN_MAIL_READ:RECEIVED") + (mail.getRead() ? ButtonLabel.translateButton(ButtonLabel.Button2.YES) : ButtonLabel.translateButton(ButtonLabel.Button2.NO));
-            BlinkingLabel receivedLabel = componentFactory.createBlinkingLabel();
-            receivedLabel.setLabel(received);
+            BlinkingLabel receivedLabel = componentFactory.createLabel();
+            receivedLabel.setText(received);
             receivedLabel.setFontStyle(ClientCore.FontStyle.ITALIC);
             mailPanel.add(receivedLabel);
         }
@@ -128,19 +128,19 @@ public class ReadMailPanel implements ClientCore.ActionListener {
         if (!mailInThread) {
 
             String subjectLineText = Translations.translate("PAN_MAIL_READ:SUBJECT") + mail.getSubject();
-            BlinkingLabel subjectLine = componentFactory.createBlinkingLabel();
-            subjectLine.setLabel(subjectLineText);
+            BlinkingLabel subjectLine = componentFactory.createLabel();
+            subjectLine.setText(subjectLineText);
             subjectLine.setFontStyle(ClientCore.FontStyle.ITALIC);
             mailPanel.add(subjectLine);
         }
 
-        UiComponent separator1 = componentFactory.createPlaceholderControl();
+        UiComponent separator1 = componentFactory.createSpacer();
         mailPanel.add(separator1);
 
         String text = mail.getBody();
-        BlinkingLabel msgLabel = componentFactory.createBlinkingLabel();
+        BlinkingLabel msgLabel = componentFactory.createLabel();
         msgLabel.setWrapped(true);
-        msgLabel.setLabel(text);
+        msgLabel.setText(text);
         mailPanel.add(msgLabel);
 
         return mailPanel;
@@ -160,7 +160,7 @@ public class ReadMailPanel implements ClientCore.ActionListener {
 
         widgets.getAttributes().put("REPLY_TO_LOGIN", mail.getReplyToLogin());
 
-        ComponentGroup panContent = (ComponentGroup)widgets.findComponent("PAN_CONTENT");
+        ComponentGroup panContent = (ComponentGroup)widgets.getComponent("PAN_CONTENT");
 
         // If the content panel is not registered, only the attributes are updated and nothing is
         // drawn.
@@ -170,25 +170,25 @@ public class ReadMailPanel implements ClientCore.ActionListener {
 
             panContent.clear();
 
-            ComponentGroup buttonBox = componentFactory.createValueContainer(3);
+            ComponentGroup buttonBox = componentFactory.createGrid(3);
             panContent.add(buttonBox);
 
-            MessageListControl closeButton = componentFactory.createMessageList(ClientCore.FontSize.NORMAL);
-            closeButton.setText("BTN_CLOSE");
-            closeButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CLOSE));
-            closeButton.setActionListener(this);
+            MessageListControl closeButton = componentFactory.createButton(ClientCore.FontSize.NORMAL);
+            closeButton.setName("BTN_CLOSE");
+            closeButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.CLOSE));
+            closeButton.addActionListener(this);
             buttonBox.add(closeButton);
 
-            MessageListControl viewThreadButton = componentFactory.createMessageList(ClientCore.FontSize.NORMAL);
-            viewThreadButton.setText("BTN_VIEW_THREAD");
-            viewThreadButton.addText(Translations.translate("PAN_MAIL_READ:VIEW_THREAD"));
-            viewThreadButton.setActionListener(this);
+            MessageListControl viewThreadButton = componentFactory.createButton(ClientCore.FontSize.NORMAL);
+            viewThreadButton.setName("BTN_VIEW_THREAD");
+            viewThreadButton.setText(Translations.translate("PAN_MAIL_READ:VIEW_THREAD"));
+            viewThreadButton.addActionListener(this);
             buttonBox.add(viewThreadButton);
 
-            MessageListControl replyButton = componentFactory.createMessageList(ClientCore.FontSize.NORMAL);
-            replyButton.setText("BTN_REPLY");
-            replyButton.addText(Translations.translate("PAN_MAIL_READ:REPLY"));
-            replyButton.setActionListener(this);
+            MessageListControl replyButton = componentFactory.createButton(ClientCore.FontSize.NORMAL);
+            replyButton.setName("BTN_REPLY");
+            replyButton.setText(Translations.translate("PAN_MAIL_READ:REPLY"));
+            replyButton.addActionListener(this);
             buttonBox.add(replyButton);
 
             UiComponent mailView = buildMailView(mail, false);
@@ -212,26 +212,26 @@ public class ReadMailPanel implements ClientCore.ActionListener {
         widgets.getAttributes().put("SUBJECT", mail.getSubject());
         widgets.getAttributes().put("REPLY_TO_LOGIN", mail.getReplyToLogin());
 
-        ComponentGroup panContent = (ComponentGroup)widgets.findComponent("PAN_CONTENT");
+        ComponentGroup panContent = (ComponentGroup)widgets.getComponent("PAN_CONTENT");
 
         LiveUserMenu.updateOnlineStatus(context, session, panContent);
 
         panContent.clear();
 
         // No View thread button here, since the whole thread is already on screen.
-        ComponentGroup buttonBox = componentFactory.createValueContainer(2);
+        ComponentGroup buttonBox = componentFactory.createGrid(2);
         panContent.add(buttonBox);
 
-        MessageListControl closeButton = componentFactory.createMessageList(ClientCore.FontSize.NORMAL);
-        closeButton.setText("BTN_CLOSE");
-        closeButton.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CLOSE));
-        closeButton.setActionListener(this);
+        MessageListControl closeButton = componentFactory.createButton(ClientCore.FontSize.NORMAL);
+        closeButton.setName("BTN_CLOSE");
+        closeButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.CLOSE));
+        closeButton.addActionListener(this);
         buttonBox.add(closeButton);
 
-        MessageListControl replyButton = componentFactory.createMessageList(ClientCore.FontSize.NORMAL);
-        replyButton.setText("BTN_REPLY");
-        replyButton.addText(Translations.translate("PAN_MAIL_READ:REPLY"));
-        replyButton.setActionListener(this);
+        MessageListControl replyButton = componentFactory.createButton(ClientCore.FontSize.NORMAL);
+        replyButton.setName("BTN_REPLY");
+        replyButton.setText(Translations.translate("PAN_MAIL_READ:REPLY"));
+        replyButton.addActionListener(this);
         buttonBox.add(replyButton);
 
         for (Iterator<MailItem> i = thread.iterator(); i.hasNext();) {
@@ -241,13 +241,13 @@ public class ReadMailPanel implements ClientCore.ActionListener {
             UiComponent mailView = buildMailView(m, true);
             panContent.add(mailView);
 
-            UiComponent sep = componentFactory.createPlaceholderControl();
+            UiComponent sep = componentFactory.createSpacer();
             panContent.add(sep);
 
             // A spacer follows every mail, but a separator appears only between mails: 3 mails
             // give 3 spacers and 2 separators.
             if (i.hasNext()) {
-                UiComponent sepSep = componentFactory.createSpacerControl();
+                UiComponent sepSep = componentFactory.createSeparator();
                 panContent.add(sepSep);
             }
         }
@@ -299,7 +299,7 @@ public class ReadMailPanel implements ClientCore.ActionListener {
         ComposeMailPanel composePanelHandler = new ComposeMailPanel(componentFactory, session, context, widgets);
         composePanelHandler.prepareReply(threadId, replyToLogin, subject);
 
-        TabContainer tabs = (TabContainer)widgets.findComponent("TABBED_PANE");
+        TabContainer tabs = (TabContainer)widgets.getComponent("TABBED_PANE");
         tabs.setTitle("TAB_NEW");
     }
 

@@ -71,9 +71,9 @@ public class LocationFilterPanel implements ClickListener {
     ObjectControl panel = panels[slotIndex(field)];
     panel.clear();
     // A leading null option with an empty label lets the slot show "no selection".
-    panel.addObject(null, "");
+    panel.addOption(null, "");
     for (Location option : valuesFor(field)) {
-      panel.addObject(option.getId(), option.getName());
+      panel.addOption(option.getId(), option.getName());
     }
     panel.setObject(selectedOption == null ? null : selectedOption.getId());
   }

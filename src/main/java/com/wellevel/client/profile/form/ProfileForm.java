@@ -90,9 +90,9 @@ public class ProfileForm
 			
 			String caption = Translations.translate("FRM_PROFILE:ONE_S_PROFILE");
 			caption = caption.replace("%1", profile.getUser().getName());
-			form.setLabel(caption);
+			form.setTitle(caption);
 
-			form.setImage(uiFactory.loadImage("profile"),
+			form.setImage(uiFactory.getImage("profile"),
 				profile.getUser().getName());
 			form.setHandler(this);
 
@@ -102,8 +102,8 @@ public class ProfileForm
 			// onProfileUpdate, which run after this method returns.
 			form.getAttributes().put("BUNDLE_LOCATION_HELPER", locationHelper);
 
-			BoundedContainer group = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-			group.setText("PAN_CONTENT");
+			BoundedContainer group = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+			group.setName("PAN_CONTENT");
 
 			{
 				ComponentGroup bar = uiFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
@@ -115,13 +115,13 @@ public class ProfileForm
 					bar.addWithData(menu.buildPanel(), AlignedContainer.Alignment.CENTER);
 				}
 				{
-					MessageListControl button = uiFactory.createMessageList(ClientCore.FontSize.SMALL);
-					button.setText("BTN_COOL");
+					MessageListControl button = uiFactory.createButton(ClientCore.FontSize.SMALL);
+					button.setName("BTN_COOL");
 					button.setEnabled(!isOwnProfile && ButtonLabel.isAdult(target));
 					// Hidden until showKeyRank, answering requestCoolCount below, sets its label
 					// and shows it.
 					button.setVisible(false);
-					button.setActionListener(new ActionListener() {
+					button.addActionListener(new ActionListener() {
 						@Override
 						public void onAction(UiComponent g) {
 							// Disabled so a vote cannot be requested twice. sendCool enables it
@@ -139,30 +139,30 @@ public class ProfileForm
 				group.add(bar);
 
 				{
-					ComponentGroup barRight = uiFactory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
+					ComponentGroup barRight = uiFactory.createGroup(ClientCore.Orientation.HORIZONTAL);
 
 					{
 						DataControl image = uiFactory.createDataControl();
 						image.setData(buildGenderLabel(target));
 						barRight.add(image);
 					}
-					barRight.add(uiFactory.createPlaceholderControl());
+					barRight.add(uiFactory.createSpacer());
 					{
-						BlinkingLabel label = uiFactory.createBlinkingLabel();
+						BlinkingLabel label = uiFactory.createLabel();
 						caption = " " + Translations.translate("FRM_PROFILE:AGE");
 						caption = caption.replace("%1", target.getAge().toString());
-						label.setLabel(caption);
+						label.setText(caption);
 						barRight.add(label);
 					}
 					bar.addWithData(barRight, AlignedContainer.Alignment.CENTER);
 				}
 				{
-					MessageListControl button = uiFactory.createMessageList(ClientCore.FontSize.SMALL);
-					button.setText("BTN_CRUSH");
-					button.addImage(uiFactory.loadImage("crush"),
+					MessageListControl button = uiFactory.createButton(ClientCore.FontSize.SMALL);
+					button.setName("BTN_CRUSH");
+					button.addImage(uiFactory.getImage("crush"),
 						Translations.translate("FRM_PROFILE:CRUSH_BUTTON"));
 					button.setEnabled(!isOwnProfile && ButtonLabel.isAdult(target));
-					button.setActionListener(new ActionListener() {
+					button.addActionListener(new ActionListener() {
 						@Override
 						public void onAction(UiComponent g) {
 							// showCrushResult enables the button again, whatever the result.
@@ -177,23 +177,23 @@ public class ProfileForm
 				ComponentGroup bar = uiFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
 				group.add(bar);
 
-				ComponentGroup barRight = uiFactory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
+				ComponentGroup barRight = uiFactory.createGroup(ClientCore.Orientation.HORIZONTAL);
 				{
 					caption = Translations.translate("FRM_PROFILE:FAVORITE_GAMES");
-					barRight.add(uiFactory.createBlinkingLabel(caption));
+					barRight.add(uiFactory.createLabel(caption));
 				}
 				for (ButtonLabel.AdSection gamePlugin : profile.getFavoriteGames()) {
 					String imageName = ButtonLabel.getGameKey(gamePlugin);
 
 					ActionControl button = uiFactory.createActionControl(ClientCore.FontSize.SMALL);
-					button.setText("BTN_FAVORITE_GAME");
+					button.setName("BTN_FAVORITE_GAME");
 					// The shared onAction reads the game back from the model, because every game
 					// button carries the same name.
 					button.getModel().put("BUNDLE_FAVORITE_GAME_PLUGIN", gamePlugin);
-					button.setImage(uiFactory.loadImage(imageName));
+					button.setImage(uiFactory.getImage(imageName));
 					// onAction tells these apart from the edit buttons only by the name
 					// BTN_FAVORITE_GAME.
-					button.setActionListener(this);
+					button.addActionListener(this);
 					barRight.add(button);
 				}
 				bar.addWithData(barRight, AlignedContainer.Alignment.CENTER);
@@ -207,22 +207,22 @@ public class ProfileForm
 			}
 
 			if (!isOwnProfile) {
-				group.add(uiFactory.createPlaceholderControl());
-				group.add(uiFactory.createSpacerControl());
-				group.add(uiFactory.createPlaceholderControl());
+				group.add(uiFactory.createSpacer());
+				group.add(uiFactory.createSeparator());
+				group.add(uiFactory.createSpacer());
 				{
-					BoundedContainer panel = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+					BoundedContainer panel = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
 					group.add(panel);
 
 					{
 						caption = Translations.translate("FRM_PROFILE:ALERT_PROFILE_LABEL");
-						panel.add(uiFactory.createBlinkingLabel(caption));
+						panel.add(uiFactory.createLabel(caption));
 					}
 					{
 						caption = Translations.translate("FRM_PROFILE:ALERT_PROFILE_BUTTON");
-						final MessageListControl button = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
-						button.addImage(uiFactory.loadImage("moderator"), caption);
-						button.setActionListener(new ActionListener() {
+						final MessageListControl button = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+						button.addImage(uiFactory.getImage("moderator"), caption);
+						button.addActionListener(new ActionListener() {
 							@Override
 							public void onAction(UiComponent g) {
 								// Nothing in this class enables the alert button again, so one
@@ -242,9 +242,9 @@ public class ProfileForm
 			ForumService forumService = ModeratorActions.getParams(uiFactory);
 
 			if (forumService != null) {
-				group.add(uiFactory.createSpacerControl());
+				group.add(uiFactory.createSeparator());
 				{
-					BlinkingLabel label = uiFactory.createBlinkingLabel(Translations.translate("FRM_PROFILE:MODERATOR_SECTION"));
+					BlinkingLabel label = uiFactory.createLabel(Translations.translate("FRM_PROFILE:MODERATOR_SECTION"));
 					label.setFontStyle(ClientCore.FontStyle.BOLD);
 					group.add(label);
 				}
@@ -262,20 +262,20 @@ public class ProfileForm
 				// action.
 				client.getProfileService().requestModerationsList(viewer, target, 0, null);
 
-				BoundedContainer panModeratorFields = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+				BoundedContainer panModeratorFields = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
 				// Empty placeholder that showModeratorInfo fills later by this name. Without it
 				// that callback does nothing.
-				panModeratorFields.setText("PAN_MODERATOR_FIELDS");
+				panModeratorFields.setName("PAN_MODERATOR_FIELDS");
 				group.add(panModeratorFields);
 			}
 
 			if ((forumService != null) && (ButtonLabel.isAdmin(forumService.getLevel()))) {
-				group.add(uiFactory.createSpacerControl());
+				group.add(uiFactory.createSeparator());
 				{
-					BoundedContainer panAdminFields = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+					BoundedContainer panAdminFields = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
 					// Empty placeholder that showAdminInfo fills later by this name. Without it
 					// that callback does nothing.
-					panAdminFields.setText("PAN_ADMIN_FIELDS");
+					panAdminFields.setName("PAN_ADMIN_FIELDS");
 					group.add(panAdminFields);
 				}
 			}
@@ -296,7 +296,7 @@ public class ProfileForm
 	}
 
 	/**
-	 * Any gender other than MALE or FEMALE passes a null name to loadImage.
+	 * Any gender other than MALE or FEMALE passes a null name to getImage.
 	 */
 	private Image buildGenderLabel(Contact user) {
 		String caption = null;
@@ -308,7 +308,7 @@ public class ProfileForm
 				caption = "female";
 			break;
 		}
-		return uiFactory.loadImage(caption);
+		return uiFactory.getImage(caption);
 	}
 
 	@Override
@@ -493,9 +493,9 @@ public class ProfileForm
 			case LOOKING_FOR : 
 			case OCCUPATION : 
 			case INTRODUCING_MYSELF : {
-				BlinkingLabel control = uiFactory.createBlinkingLabel();
+				BlinkingLabel control = uiFactory.createLabel();
 				control.setWrapped(true);
-				control.setLabel(valueText(fieldName, currentValue(fieldName)));
+				control.setText(valueText(fieldName, currentValue(fieldName)));
 				result = control;
 			}
 		}
@@ -509,9 +509,9 @@ public class ProfileForm
 	private ComponentGroup fieldContainer(ProfileField fieldName) {
 		switch (fieldName) {
 			case PICTURE : 
-			case INTRODUCING_MYSELF : return uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+			case INTRODUCING_MYSELF : return uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
 		}
-		return uiFactory.createBoundedContainer(ClientCore.Orientation.HORIZONTAL);
+		return uiFactory.createGroup(ClientCore.Orientation.HORIZONTAL);
 	}
 
 	private UiComponent buildFieldRow(ProfileField fieldName) {
@@ -521,7 +521,7 @@ public class ProfileForm
 		if ((fieldName != ProfileField.PICTURE) ||
 			(profile.isEditable())) {
 			{
-				BlinkingLabel label = uiFactory.createBlinkingLabel(viewLabel(fieldName) + ": ");
+				BlinkingLabel label = uiFactory.createLabel(viewLabel(fieldName) + ": ");
 				label.setFontStyle(ClientCore.FontStyle.ITALIC);
 				group.add(label);
 			}
@@ -535,11 +535,11 @@ public class ProfileForm
 			ComponentGroup bar = uiFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
 			bar.addWithData(group, AlignedContainer.Alignment.CENTER);
 
-			MessageListControl button = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
+			MessageListControl button = uiFactory.createButton(ClientCore.FontSize.NORMAL);
 			button.getModel().put("BTN_OK_BUNDLE_FIELD_NAME", fieldName);
-			button.addImage(uiFactory.loadImage("edit"),
+			button.addImage(uiFactory.getImage("edit"),
 				Translations.translate("FRM_PROFILE:EDIT"));
-			button.setActionListener(this);
+			button.addActionListener(this);
 			bar.addWithData(button, AlignedContainer.Alignment.RIGHT);
 			group = bar;
 		}
@@ -563,19 +563,19 @@ public class ProfileForm
 			break;
 			case FIRST_NAME : {
 				String firstName = (String)value;
-				WindowControl control = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
+				WindowControl control = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
 				// First name, last name and occupation take at most 100 characters. The
 				// introduction takes at most 5000.
 				control.setMaxLength(100);
-				control.setSelectedValue(firstName);
+				control.setValue(firstName);
 				result = control;
 			}
 			break;
 			case LAST_NAME : {
 				String lastName = (String)value;
-				WindowControl control = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
+				WindowControl control = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
 				control.setMaxLength(100);
-				control.setSelectedValue(lastName);
+				control.setValue(lastName);
 				result = control;
 			}
 			break;
@@ -590,7 +590,7 @@ public class ProfileForm
 			}
 			break;
 			case SPOKEN_LANGUAGES : {
-				ComponentGroup panLangs = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+				ComponentGroup panLangs = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
 				Collection<Language> languages = (Collection<Language>)value;
 				// One combo per language already in the profile. An empty list shows no combo, so
 				// no language can be added here.
@@ -598,9 +598,9 @@ public class ProfileForm
 					ObjectControl combo = uiFactory.createObjectControl();
 					// The blank first option maps to null, so a language can be cleared.
 					// readFieldValue keeps that null and valueText skips it.
-					combo.addObject(null, "");
+					combo.addOption(null, "");
 					for (Language lang : Language.values()) {
-						combo.addObject(lang, languageName(lang));
+						combo.addOption(lang, languageName(lang));
 					}
 					combo.setObject(language);
 					panLangs.add(combo);
@@ -612,9 +612,9 @@ public class ProfileForm
 				RelationshipStatus relationshipStatus = (RelationshipStatus)value;
 				ObjectControl combo = uiFactory.createObjectControl();
 				// The blank option maps to null, for an unset status.
-				combo.addObject(null, "");
+				combo.addOption(null, "");
 				for (RelationshipStatus item : RelationshipStatus.values()) {
-					combo.addObject(item, ButtonLabel.getRelationshipStatusText(item));
+					combo.addOption(item, ButtonLabel.getRelationshipStatusText(item));
 				}
 				combo.setObject(relationshipStatus);
 				result = combo;
@@ -623,9 +623,9 @@ public class ProfileForm
 			case LOOKING_FOR : {
 				LookingFor lookingFor = (LookingFor)value;
 				ObjectControl combo = uiFactory.createObjectControl();
-				combo.addObject(null, "");
+				combo.addOption(null, "");
 				for (LookingFor item : LookingFor.values()) {
-					combo.addObject(item, ButtonLabel.getLookingForText(item));
+					combo.addOption(item, ButtonLabel.getLookingForText(item));
 				}
 				combo.setObject(lookingFor);
 				result = combo;
@@ -633,9 +633,9 @@ public class ProfileForm
 			break;
 			case OCCUPATION : {
 				String occupation = (String)value;
-				WindowControl control = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
+				WindowControl control = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
 				control.setMaxLength(100);
-				control.setSelectedValue(occupation);
+				control.setValue(occupation);
 				result = control;
 			}
 			break;
@@ -643,12 +643,12 @@ public class ProfileForm
 				String introductingDescription = (String)value;
 				LabelControl text = uiFactory.createLabelControl();
 				text.setMaxLength(5000);
-				text.setSelectedValue(introductingDescription);
+				text.setValue(introductingDescription);
 				result = text;
 			}
 			break;
 		}
-		result.setText("SEIZURE_COMPONENT");
+		result.setName("SEIZURE_COMPONENT");
 		return result;
 	}
 
@@ -673,10 +673,10 @@ public class ProfileForm
 			case FIRST_NAME : {
 				// a blank entry is returned as typed, a non-blank one trimmed
 				WindowControl control = (WindowControl)component;
-				String result = control.getSelectedValue();
-				if ((control.getSelectedValue() != null) &&
-					(control.getSelectedValue().trim().length() > 0)) {
-					result = control.getSelectedValue().trim();
+				String result = control.getValue();
+				if ((control.getValue() != null) &&
+					(control.getValue().trim().length() > 0)) {
+					result = control.getValue().trim();
 				}
 				return result;
 			}
@@ -684,10 +684,10 @@ public class ProfileForm
 				// Same rule as the first name: a blank entry is returned as typed, a non-blank one
 				// trimmed.
 				WindowControl control = (WindowControl)component;
-				String result = control.getSelectedValue();
-				if ((control.getSelectedValue() != null) &&
-					(control.getSelectedValue().trim().length() > 0)) {
-					result = control.getSelectedValue().trim();
+				String result = control.getValue();
+				if ((control.getValue() != null) &&
+					(control.getValue().trim().length() > 0)) {
+					result = control.getValue().trim();
 				}
 				return result;
 			}
@@ -719,19 +719,19 @@ public class ProfileForm
 			}
 			case OCCUPATION : {
 				WindowControl control = (WindowControl)component;
-				String result = control.getSelectedValue();
-				if ((control.getSelectedValue() != null) &&
-					(control.getSelectedValue().trim().length() > 0)) {
-					result = control.getSelectedValue().trim();
+				String result = control.getValue();
+				if ((control.getValue() != null) &&
+					(control.getValue().trim().length() > 0)) {
+					result = control.getValue().trim();
 				}
 				return result;
 			}
 			case INTRODUCING_MYSELF : {
 				LabelControl text = (LabelControl)component;
-				String result = text.getSelectedValue();
-				if ((text.getSelectedValue() != null) &&
-					(text.getSelectedValue().trim().length() > 0)) {
-					result = text.getSelectedValue().trim();
+				String result = text.getValue();
+				if ((text.getValue() != null) &&
+					(text.getValue().trim().length() > 0)) {
+					result = text.getValue().trim();
 				}
 				return result;
 			}
@@ -845,7 +845,7 @@ public class ProfileForm
 			case INTRODUCING_MYSELF : {
 				String caption = valueText(fieldName, value);
 				BlinkingLabel control = (BlinkingLabel)component;
-				control.setLabel(caption);
+				control.setText(caption);
 			}
 			break;
 		}
@@ -927,9 +927,9 @@ public class ProfileForm
 	private ComponentGroup fieldColumn(ProfileField fieldName) {
 		switch (fieldName) {
 			case PICTURE : {
-				BoundedContainer result = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+				BoundedContainer result = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
 				{
-					BlinkingLabel label = uiFactory.createBlinkingLabel(
+					BlinkingLabel label = uiFactory.createLabel(
 						Translations.translate("FRM_PROFILE:PICTURES_NUDITY"));
 					label.setColor(ClientCore.Color.RED);
 					label.setFontStyle(ClientCore.FontStyle.BOLD);
@@ -957,9 +957,9 @@ public class ProfileForm
 			ComponentGroup panButton = uiFactory.createSizedContainer(2);
 			panFields.addWithData(panButton, AlignedContainer.Alignment.BOTTOM);
 			{
-				MessageListControl button = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
-				button.addText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
-				button.setActionListener(new ActionListener() {
+				MessageListControl button = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+				button.setText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
+				button.addActionListener(new ActionListener() {
 					@Override
 					public void onAction(UiComponent g) {
 						// The order matters: read the input, store it in the profile, refresh the
@@ -976,9 +976,9 @@ public class ProfileForm
 				panButton.add(button);
 			}
 			{
-				MessageListControl button = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
-				button.addText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
-				button.setActionListener(new ActionListener() {
+				MessageListControl button = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+				button.setText(ButtonLabel.translateButton(ButtonLabel.Button2.CANCEL));
+				button.addActionListener(new ActionListener() {
 					@Override
 					public void onAction(UiComponent g) {
 						dialog.stop();
@@ -987,7 +987,7 @@ public class ProfileForm
 				panButton.add(button);
 			}
 		}
-		dialog.setMediaClip(uiFactory.createIntegerComponent(panFields));
+		dialog.setControl(uiFactory.createIntegerComponent(panFields));
 
 		dialog.play();
 		// Layout happens after play, once the dialog is shown.
@@ -1029,11 +1029,11 @@ public class ProfileForm
 		form = uiFactory.getComponent("FORM_PROFILE#" + target.getName());
 		if (form != null) {
 			final ProfileAdminFields info = adminInfo;
-			ComponentGroup panAdminFields = (ComponentGroup)form.findComponent("PAN_ADMIN_FIELDS");
+			ComponentGroup panAdminFields = (ComponentGroup)form.getComponent("PAN_ADMIN_FIELDS");
 			if (panAdminFields != null) {
 				panAdminFields.clear();
 				{
-					BlinkingLabel label = uiFactory.createBlinkingLabel(Translations.translate("FRM_PROFILE:ADMIN_SECTION"));
+					BlinkingLabel label = uiFactory.createLabel(Translations.translate("FRM_PROFILE:ADMIN_SECTION"));
 					label.setFontStyle(ClientCore.FontStyle.BOLD);
 					panAdminFields.add(label);
 				}
@@ -1041,8 +1041,8 @@ public class ProfileForm
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:USER_ID");
 					caption += ": " + info.getUserId();
-					BlinkingLabel button = uiFactory.createBlinkingLabel();
-					button.setLabel(caption);
+					BlinkingLabel button = uiFactory.createLabel();
+					button.setText(caption);
 					button.setActionListener(new ActionListener() {
 						@Override
 						public void onAction(UiComponent g) {
@@ -1058,19 +1058,19 @@ public class ProfileForm
 					caption = Translations.translate("FRM_PROFILE:MODERATOR_LEVEL");
 					// A null moderator level shows "-".
 					caption += ": " + ((info.getModeratorLevel() == null) ? "-" : info.getModeratorLevel());
-					panAdminFields.add(uiFactory.createBlinkingLabel(caption));
+					panAdminFields.add(uiFactory.createLabel(caption));
 				}
 				{
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:REGISTRATION_DATE");
 					caption += ": " + ButtonLabel.formatDate(info.getRegistrationDate());
-					panAdminFields.add(uiFactory.createBlinkingLabel(caption));
+					panAdminFields.add(uiFactory.createLabel(caption));
 				}
 				{
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:LAST_CONNECTION_DATE");
 					caption += ": " + ButtonLabel.formatDate(info.getLastConnectionDate());
-					panAdminFields.add(uiFactory.createBlinkingLabel(caption));
+					panAdminFields.add(uiFactory.createLabel(caption));
 				}
 				{
 					String caption;
@@ -1078,8 +1078,8 @@ public class ProfileForm
 					caption += ": " + info.getSystemProperties();
 					// Copies the whole caption, label included.
 					final String copy = caption;
-					BlinkingLabel button = uiFactory.createBlinkingLabel();
-					button.setLabel(caption);
+					BlinkingLabel button = uiFactory.createLabel();
+					button.setText(caption);
 					button.setActionListener(new ActionListener() {
 						@Override
 						public void onAction(UiComponent g) {
@@ -1093,7 +1093,7 @@ public class ProfileForm
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:IP_ADDRESS");
 					caption += ": " + info.getIp();
-					BlinkingLabel button = uiFactory.createBlinkingLabel(caption);
+					BlinkingLabel button = uiFactory.createLabel(caption);
 					button.setFontStyle(ClientCore.FontStyle.UNDERLINED);
 					button.setActionListener(new ActionListener() {
 						@Override
@@ -1110,19 +1110,19 @@ public class ProfileForm
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:OVERRIDE_ADS_LEVEL");
 					caption += ": " + ((info.getOverrideAdsLevel() != null) ? info.getOverrideAdsLevel().toString() : "-");
-					panAdminFields.add(uiFactory.createBlinkingLabel(caption));
+					panAdminFields.add(uiFactory.createLabel(caption));
 				}
 				{
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:ADS_CLICKED_COUNT");
 					caption += ": " + info.getAdsClickedCount();
-					panAdminFields.add(uiFactory.createBlinkingLabel(caption));
+					panAdminFields.add(uiFactory.createLabel(caption));
 				}
 				{
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:DATE_LAST_AD_CLICKED");
 					caption += ": " + ButtonLabel.formatDate(info.getLastAdClickedDate());
-					panAdminFields.add(uiFactory.createBlinkingLabel(caption));
+					panAdminFields.add(uiFactory.createLabel(caption));
 				}
 				form.refresh();
 			}
@@ -1132,7 +1132,7 @@ public class ProfileForm
 	public void showModeratorInfo(ModeratorFields info) {
 		form = uiFactory.getComponent("FORM_PROFILE#" + target.getName());
 		if (form != null) {
-			ComponentGroup panModeratorFields = (ComponentGroup)form.findComponent("PAN_MODERATOR_FIELDS");
+			ComponentGroup panModeratorFields = (ComponentGroup)form.getComponent("PAN_MODERATOR_FIELDS");
 			if (panModeratorFields != null) {
 				// Cleared first, so repeated calls replace the moderator details.
 				panModeratorFields.clear();
@@ -1140,19 +1140,19 @@ public class ProfileForm
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:MODERATOR_LEVEL");
 					caption += ": " + ((info.getLevel() == null) ? "-" : info.getLevel());
-					panModeratorFields.add(uiFactory.createBlinkingLabel(caption));
+					panModeratorFields.add(uiFactory.createLabel(caption));
 				}
 				{
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:REGISTRATION_DATE");
 					caption += ": " + ButtonLabel.formatDate(info.getRegistrationDate());
-					panModeratorFields.add(uiFactory.createBlinkingLabel(caption));
+					panModeratorFields.add(uiFactory.createLabel(caption));
 				}
 				{
 					String caption;
 					caption = Translations.translate("FRM_PROFILE:IP_ADDRESS");
 					caption += ": " + info.getIp();
-					panModeratorFields.add(uiFactory.createBlinkingLabel(caption));
+					panModeratorFields.add(uiFactory.createLabel(caption));
 				}
 
 				form.refresh();
@@ -1174,9 +1174,9 @@ public class ProfileForm
 	public void showKeyRank(Long keyRank) {
 		form = uiFactory.getComponent("FORM_PROFILE#" + target.getName());
 		if (form != null) {
-			MessageListControl button = (MessageListControl)form.findComponent("BTN_COOL");
+			MessageListControl button = (MessageListControl)form.getComponent("BTN_COOL");
 			String caption = "KeyRank x" + keyRank.toString();
-			button.addImage(uiFactory.loadImage("cool"), caption);
+			button.addImage(uiFactory.getImage("cool"), caption);
 			button.setVisible(true);
 			form.refresh();
 		}
@@ -1190,7 +1190,7 @@ public class ProfileForm
 		if (form != null) {
 			VoteCoolDialog dialog = new VoteCoolDialog(uiFactory, viewer, client, target, isLeader);
 			dialog.show();
-			form.findComponent("BTN_COOL").setEnabled(true);
+			form.getComponent("BTN_COOL").setEnabled(true);
 		}
 	}
 
@@ -1211,7 +1211,7 @@ public class ProfileForm
 				CrushVoteDialog dialog = new CrushVoteDialog(uiFactory, viewer, client, target, result);
 				dialog.show();
 			}
-			form.findComponent("BTN_CRUSH").setEnabled(true);
+			form.getComponent("BTN_CRUSH").setEnabled(true);
 		}
 	}
 

@@ -59,14 +59,14 @@ public class SearchFilterPanel implements ClientCore.ActionListener {
     public ComponentGroup buildView() {
 
         ComponentGroup root = uiFactory.createAlignedContainer(ClientCore.Orientation.VERTICAL);
-        ComponentGroup panFilters = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+        ComponentGroup panFilters = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
         root.addWithData(uiFactory.createIntegerComponent(panFilters), AlignedContainer.Alignment.CENTER);
-        BlinkingLabel lblNickname = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:NICKNAME"));
+        BlinkingLabel lblNickname = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:NICKNAME"));
         lblNickname.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblNickname);
-        nicknameField = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
+        nicknameField = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
         panFilters.add(nicknameField);
-        BlinkingLabel lblCountry = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:LOCATION"));
+        BlinkingLabel lblCountry = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:LOCATION"));
         lblCountry.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblCountry);
         locationHelper = new LocationFilterPanel(uiFactory, appContext, viewer, LocationFilterPanel.ProfileMode.SEARCH_PROFILE, LOCATION_HELPER_ID);
@@ -87,79 +87,79 @@ public class SearchFilterPanel implements ClientCore.ActionListener {
         panFilters.add(countrySlot);
         panFilters.add(regionSlot);
         panFilters.add(citySlot);
-        BlinkingLabel lblSpokenLanguage = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:SPOKEN_LANGUAGE"));
+        BlinkingLabel lblSpokenLanguage = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:SPOKEN_LANGUAGE"));
         lblSpokenLanguage.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblSpokenLanguage);
         spokenLanguageSelector = uiFactory.createObjectControl();
         // The null option with an empty label stands for "any language". Selecting it sends a null
         // filter value.
-        spokenLanguageSelector.addObject(null, "");
+        spokenLanguageSelector.addOption(null, "");
         for(Translations.Language curLanguage : Translations.Language.values()) {
-            spokenLanguageSelector.addObject(curLanguage, ProfileForm.languageName(curLanguage));
+            spokenLanguageSelector.addOption(curLanguage, ProfileForm.languageName(curLanguage));
         }
         spokenLanguageSelector.setObject(null);
         panFilters.add(spokenLanguageSelector);
-        BlinkingLabel lblGender = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:GENDER"));
+        BlinkingLabel lblGender = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:GENDER"));
         lblGender.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblGender);
         // Unlike the other selectors, no empty option is added here. Both genders are explicit
         // choices.
         genderSelector = uiFactory.createValueControl();
-        genderSelector.setValue(ButtonLabel.AdPlacement.MALE, uiFactory.loadImage("male"));
-        genderSelector.setValue(ButtonLabel.AdPlacement.FEMALE, uiFactory.loadImage("female"));
+        genderSelector.setValue(ButtonLabel.AdPlacement.MALE, uiFactory.getImage("male"));
+        genderSelector.setValue(ButtonLabel.AdPlacement.FEMALE, uiFactory.getImage("female"));
         panFilters.add(genderSelector);
-        BlinkingLabel lblAge = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:AGE"));
+        BlinkingLabel lblAge = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:AGE"));
         lblAge.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblAge);
-        ComponentGroup panAgeRange = uiFactory.createValueContainer(2);
+        ComponentGroup panAgeRange = uiFactory.createGrid(2);
         panFilters.add(panAgeRange);
         ComponentGroup panAgeFrom = uiFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
         panAgeRange.add(panAgeFrom);
-        panAgeFrom.addWithData(uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:FROM") + " "), AlignedContainer.Alignment.LEFT);
-        ageFromField = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
-        ageFromField.setSelectedValue("");
+        panAgeFrom.addWithData(uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:FROM") + " "), AlignedContainer.Alignment.LEFT);
+        ageFromField = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
+        ageFromField.setValue("");
         panAgeFrom.addWithData(ageFromField, AlignedContainer.Alignment.CENTER);
         ComponentGroup panAgeTo = uiFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
         panAgeRange.add(panAgeTo);
-        panAgeTo.addWithData(uiFactory.createBlinkingLabel(" " + Translations.translate("FRM_SEARCH_PROFILE_FILTERS:TO") + " "), AlignedContainer.Alignment.LEFT);
-        ageToField = uiFactory.createWindow(ClientCore.FontSize.NORMAL);
-        ageToField.setSelectedValue("");
+        panAgeTo.addWithData(uiFactory.createLabel(" " + Translations.translate("FRM_SEARCH_PROFILE_FILTERS:TO") + " "), AlignedContainer.Alignment.LEFT);
+        ageToField = uiFactory.createTextField(ClientCore.FontSize.NORMAL);
+        ageToField.setValue("");
         panAgeTo.addWithData(ageToField, AlignedContainer.Alignment.CENTER);
 
-        BlinkingLabel lblRelationshipStatus = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:RELATIONSHIP_STATUS"));
+        BlinkingLabel lblRelationshipStatus = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:RELATIONSHIP_STATUS"));
         lblRelationshipStatus.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblRelationshipStatus);
         relationshipSelector = uiFactory.createObjectControl();
         // The null entry means "any status" and reaches the request as null.
-        relationshipSelector.addObject(null, "");
+        relationshipSelector.addOption(null, "");
         for(ButtonLabel.RelationshipStatus curRelationship : ButtonLabel.RelationshipStatus.values()) {
             String relationshipLabel = ButtonLabel.getRelationshipStatusText(curRelationship);
-            relationshipSelector.addObject(curRelationship, relationshipLabel);
+            relationshipSelector.addOption(curRelationship, relationshipLabel);
         }
         panFilters.add(relationshipSelector);
-        BlinkingLabel lblLookingFor = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:LOOKING_FOR"));
+        BlinkingLabel lblLookingFor = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:LOOKING_FOR"));
         lblLookingFor.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblLookingFor);
         lookingForSelector = uiFactory.createObjectControl();
-        lookingForSelector.addObject(null, "");
+        lookingForSelector.addOption(null, "");
         for(ButtonLabel.LookingFor curLookingFor : ButtonLabel.LookingFor.values()) {
             String lookingForLabel = ButtonLabel.getLookingForText(curLookingFor);
-            lookingForSelector.addObject(curLookingFor, lookingForLabel);
+            lookingForSelector.addOption(curLookingFor, lookingForLabel);
         }
         panFilters.add(lookingForSelector);
-        BlinkingLabel lblPicture = uiFactory.createBlinkingLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:PICTURE"));
+        BlinkingLabel lblPicture = uiFactory.createLabel(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:PICTURE"));
         lblPicture.setFontStyle(ClientCore.FontStyle.BOLD);
         panFilters.add(lblPicture);
-        pictureOnlyCheckBox = uiFactory.createToggleControl();
+        pictureOnlyCheckBox = uiFactory.createToggle();
         pictureOnlyCheckBox.setValue(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:PICTURE_ONLY"));
         panFilters.add(pictureOnlyCheckBox);
 
-        MessageListControl btnSearch = uiFactory.createMessageList(ClientCore.FontSize.NORMAL);
+        MessageListControl btnSearch = uiFactory.createButton(ClientCore.FontSize.NORMAL);
         // This text is an identifier, not the visible caption. onAction compares against it and
         // setSearchButtonEnabled looks the button up by it, so all three must stay identical.
-        btnSearch.setText("BTN_SEARCH");
-        btnSearch.addImage(uiFactory.loadImage("search_profile"), Translations.translate("FRM_SEARCH_PROFILE_FILTERS:SEARCH_NOW"));
-        btnSearch.setActionListener(this);
+        btnSearch.setName("BTN_SEARCH");
+        btnSearch.addImage(uiFactory.getImage("search_profile"), Translations.translate("FRM_SEARCH_PROFILE_FILTERS:SEARCH_NOW"));
+        btnSearch.addActionListener(this);
         root.addWithData(btnSearch, AlignedContainer.Alignment.BOTTOM);
         return root;
     }
@@ -201,7 +201,7 @@ public class SearchFilterPanel implements ClientCore.ActionListener {
             // in this class turns it back on, so the caller must use setSearchButtonEnabled once
             // the reply arrives.
             setSearchButtonEnabled(false);
-            String nickname = nicknameField.getSelectedValue();
+            String nickname = nicknameField.getValue();
             LocationFilterPanel locationHelper = getLocationHelper();
             Long countryId = toId(locationHelper.extractId(ProfileField.COUNTRY));
             Long regionId = toId(locationHelper.extractId(ProfileField.REGION));
@@ -227,7 +227,7 @@ public class SearchFilterPanel implements ClientCore.ActionListener {
      * nothing.
      */
     public void setSearchButtonEnabled(Boolean _enabled) {
-        MessageListControl btnSearch = (MessageListControl)screen.findComponent("BTN_SEARCH");
+        MessageListControl btnSearch = (MessageListControl)screen.getComponent("BTN_SEARCH");
         if(btnSearch != null) {
             btnSearch.setEnabled(_enabled);
         }

@@ -39,29 +39,29 @@ public class SearchProfileForm implements ControlListener {
       form.reset();
     } else {
       form = uiFactory.addComponent(true, "FORM_SEARCH_PROFILE", true, true);
-      form.setLabel(Translations.translate("FRM_SEARCH_PROFILE:SEARCH_PROFILE"));
-      form.setImage(uiFactory.loadImage("search_profile"),
+      form.setTitle(Translations.translate("FRM_SEARCH_PROFILE:SEARCH_PROFILE"));
+      form.setImage(uiFactory.getImage("search_profile"),
           Translations.translate("FRM_SEARCH_PROFILE:SEARCH"));
       form.setHandler(this);
       //
       // A panel to hold everything.
       //
       TabContainer container = uiFactory.createTabContainer();
-      container.setText("PAN_CONTENT");
+      container.setName("PAN_CONTENT");
       //
       // Add filters
       //
       ComponentGroup filterPanel = new SearchFilterPanel(uiFactory, appState, session, form).buildView();
-      filterPanel.setText("PAN_FILTERS");
+      filterPanel.setName("PAN_FILTERS");
       container.addWithData(filterPanel, new TabPosition(Translations.translate("FRM_SEARCH_PROFILE:FILTERS"),
-          uiFactory.loadImage("filter")));
+          uiFactory.getImage("filter")));
       //
       // Include search results
       //
       ComponentGroup resultsPanel = new SearchResultsPanel(uiFactory, appState, session, form).buildView();
-      resultsPanel.setText("PAN_RESULTS");
+      resultsPanel.setName("PAN_RESULTS");
       container.addWithData(resultsPanel, new TabPosition(Translations.translate("FRM_SEARCH_PROFILE:RESULTS"),
-          uiFactory.loadImage("list")));
+          uiFactory.getImage("list")));
       //
       // Show it
       //
@@ -100,7 +100,7 @@ public class SearchProfileForm implements ControlListener {
       SearchResultsPanel panel = new SearchResultsPanel(uiFactory, appState, session, form);
       panel.showResults(results, page, result);
       // This assumes the component named "PAN_CONTENT" inside the form is a TabContainer.
-      TabContainer container = (TabContainer) form.findComponent("PAN_CONTENT");
+      TabContainer container = (TabContainer) form.getComponent("PAN_CONTENT");
       container.setTitle("PAN_RESULTS");
       SearchFilterPanel filterPanel = new SearchFilterPanel(uiFactory, appState, session, form);
       // The search button is enabled once results are shown.

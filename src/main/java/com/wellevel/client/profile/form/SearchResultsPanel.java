@@ -46,16 +46,16 @@ public class SearchResultsPanel implements ClientCore.ActionListener, PageSelect
 
     public ComponentGroup buildView() {
 
-        ComponentGroup root = widgetFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+        ComponentGroup root = widgetFactory.createGroup(ClientCore.Orientation.VERTICAL);
         // Five columns match the five header labels, and each result row adds five cells: photo,
         // age, location and two buttons.
-        ComponentGroup panList = widgetFactory.createValueContainer(5);
+        ComponentGroup panList = widgetFactory.createGrid(5);
         // showResults finds both panels by these names through the screen, so the names must not
         // change.
-        panList.setText("PAN_LIST");
+        panList.setName("PAN_LIST");
         root.add(panList);
-        ComponentGroup panPageSelector = widgetFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-        panPageSelector.setText("PAN_PAGE_SELECTOR");
+        ComponentGroup panPageSelector = widgetFactory.createGroup(ClientCore.Orientation.VERTICAL);
+        panPageSelector.setName("PAN_PAGE_SELECTOR");
         root.add(panPageSelector);
         return widgetFactory.createIntegerComponent(root);
     }
@@ -66,20 +66,20 @@ public class SearchResultsPanel implements ClientCore.ActionListener, PageSelect
      */
     public void showResults(SearchRequest _searchRequest, Integer _pageNumber, SearchResultPage _searchResponse) {
         LiveUserMenu.updateOnlineStatus(viewer, appContext, screen.getContent());
-        ComponentGroup panList = (ComponentGroup)screen.findComponent("PAN_LIST");
+        ComponentGroup panList = (ComponentGroup)screen.getComponent("PAN_LIST");
         panList.setEnabled(false);
         panList.clear();
-        ComponentGroup panPageSelector = (ComponentGroup)screen.findComponent("PAN_PAGE_SELECTOR");
+        ComponentGroup panPageSelector = (ComponentGroup)screen.getComponent("PAN_PAGE_SELECTOR");
         panPageSelector.clear();
         panPageSelector.setEnabled(false);
         // The two empty headers sit above the view-profile and private-chat button columns.
         String[] tableHeaders = new String[]{Translations.translate("FRM_SEARCH_PROFILE_RESULTS:COL_WHO"), Translations.translate("FRM_SEARCH_PROFILE_RESULTS:COL_AGE"), Translations.translate("FRM_SEARCH_PROFILE_RESULTS:COL_WHERE"), "", ""};
         for(String curHeader : tableHeaders) {
-            BlinkingLabel headerLabel = widgetFactory.createBlinkingLabel(curHeader);
+            BlinkingLabel headerLabel = widgetFactory.createLabel(curHeader);
             headerLabel.setColor(ClientCore.Color.ORANGE);
             panList.add(headerLabel);
         }
-        panList.addWithData(widgetFactory.createPlaceholderControl(), 4);
+        panList.addWithData(widgetFactory.createSpacer(), 4);
         for(SearchResult curResult : _searchResponse.getResults()) {
             UiComponent menu = new LiveUserMenu(widgetFactory,
                     viewer,
@@ -94,26 +94,26 @@ public class SearchResultsPanel implements ClientCore.ActionListener, PageSelect
             DataControl profilePhoto = widgetFactory.createDataControl();
             profilePhoto.setData(widgetFactory.createIcon(curResult.getPicture()));
             panList.add(profilePhoto);
-            panList.add(widgetFactory.createBlinkingLabel(curResult.getContact().getAge().toString()));
-            panList.add(widgetFactory.createBlinkingLabel(curResult.getLocation()));
+            panList.add(widgetFactory.createLabel(curResult.getContact().getAge().toString()));
+            panList.add(widgetFactory.createLabel(curResult.getLocation()));
             ActionControl btnViewProfile = widgetFactory.createActionControl(ClientCore.FontSize.NORMAL);
-            btnViewProfile.setText("BTN_VIEW_PROFILE");
+            btnViewProfile.setName("BTN_VIEW_PROFILE");
             // The contact rides on the button's model. onAction reads it back from there for both
             // buttons.
             btnViewProfile.getModel().put("BUNDLE_IUSER", curResult.getContact());
-            btnViewProfile.setImage(widgetFactory.loadImage("profile"));
-            btnViewProfile.setActionListener(this);
+            btnViewProfile.setImage(widgetFactory.getImage("profile"));
+            btnViewProfile.addActionListener(this);
             panList.add(btnViewProfile);
             ActionControl btnPrivateChat = widgetFactory.createActionControl(ClientCore.FontSize.NORMAL);
-            btnPrivateChat.setText("BTN_PRIVATE_CHAT");
+            btnPrivateChat.setName("BTN_PRIVATE_CHAT");
             btnPrivateChat.getModel().put("BUNDLE_IUSER", curResult.getContact());
-            btnPrivateChat.setImage(widgetFactory.loadImage("privchat"));
-            btnPrivateChat.setActionListener(this);
+            btnPrivateChat.setImage(widgetFactory.getImage("privchat"));
+            btnPrivateChat.addActionListener(this);
             // The chat button still appears for every result and is only greyed out, so the grid
             // keeps its five columns.
             btnPrivateChat.setEnabled(curResult.canPrivateChat());
             panList.add(btnPrivateChat);
-            panList.addWithData(widgetFactory.createPlaceholderControl(), 4);
+            panList.addWithData(widgetFactory.createSpacer(), 4);
         }
         // Saving the request here lets page changes repeat exactly the same filters.
         searchResult = _searchRequest;

@@ -42,14 +42,14 @@ public class VoteCoolDialog {
   public void show() {
     Element dialog = uiFactory.createElement();
     dialog.setText(profileId.getName());
-    ComponentGroup view = uiFactory.createBoundedContainer(Orientation.VERTICAL);
+    ComponentGroup view = uiFactory.createGroup(Orientation.VERTICAL);
     //
     // Explanation
     //
     String explanation = Translations.translate("DIALOG_PROFILE_VOTE_COOL:EXPLAIN");
     // Every "%1" in the translated text is replaced by the profile name.
     explanation = explanation.replace("%1", profileId.getName());
-    view.add(uiFactory.createBlinkingLabel(explanation));
+    view.add(uiFactory.createLabel(explanation));
     //
     // Choices
     //
@@ -64,7 +64,7 @@ public class VoteCoolDialog {
     // Warning
     //
     String warningText = Translations.translate("DIALOG_PROFILE_VOTE_COOL:WARNING");
-    BlinkingLabel warning = uiFactory.createBlinkingLabel(warningText);
+    BlinkingLabel warning = uiFactory.createLabel(warningText);
     warning.setFontStyle(FontStyle.ITALIC);
     view.add(warning);
     //
@@ -75,9 +75,9 @@ public class VoteCoolDialog {
     //
     // OK Button
     //
-    MessageListControl okButton = uiFactory.createMessageList(FontSize.NORMAL);
-    okButton.addText(ButtonLabel.translateButton(Button2.OK));
-    okButton.setActionListener(new ActionListener() {
+    MessageListControl okButton = uiFactory.createButton(FontSize.NORMAL);
+    okButton.setText(ButtonLabel.translateButton(Button2.OK));
+    okButton.addActionListener(new ActionListener() {
       @Override
       public void onAction(UiComponent c) {
         dialog.stop();
@@ -91,9 +91,9 @@ public class VoteCoolDialog {
     //
     // Cancel Button
     //
-    MessageListControl cancelButton = uiFactory.createMessageList(FontSize.NORMAL);
-    cancelButton.addText(ButtonLabel.translateButton(Button2.CANCEL));
-    cancelButton.setActionListener(new ActionListener() {
+    MessageListControl cancelButton = uiFactory.createButton(FontSize.NORMAL);
+    cancelButton.setText(ButtonLabel.translateButton(Button2.CANCEL));
+    cancelButton.addActionListener(new ActionListener() {
       @Override
       public void onAction(UiComponent c) {
         dialog.stop();
@@ -110,7 +110,7 @@ public class VoteCoolDialog {
         okButton.setEnabled(choices.getResource() != null);
       }
     });
-    dialog.setMediaClip(view);
+    dialog.setControl(view);
     dialog.play();
   }
 }

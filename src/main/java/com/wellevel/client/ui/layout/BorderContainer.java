@@ -269,7 +269,7 @@ public class BorderContainer extends AlignedContainer {
 	public void setColor(final Color tintColor) {
 		this.host.runOnUiThread(new Runnable() {
 			public void run() {
-				container.setBackgroundColor(host.translateColor(tintColor));
+				container.setBackgroundColor(host.translateColor2(tintColor));
 			}
 		});
 	}

@@ -126,7 +126,7 @@ public class LinearContainer extends BoundedContainer {
 	public void setColor(final Color tintColor) {
 		this.host.runOnUiThread(new Runnable() {
 			public void run() {
-				rootLayout.setBackgroundColor(host.translateColor(tintColor));
+				rootLayout.setBackgroundColor(host.translateColor2(tintColor));
 			}
 		});
 	}

@@ -182,7 +182,7 @@ public class MorphTabView extends TabContainer {
 	public void setColor(final Color color) {
 		host.runOnUiThread(new Runnable() {
 			public void run(){
-				MorphTabView.this.tabHost.setBackgroundColor(host.translateColor(color));
+				MorphTabView.this.tabHost.setBackgroundColor(host.translateColor2(color));
 			}
 		});
 	}

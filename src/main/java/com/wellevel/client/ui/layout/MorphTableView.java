@@ -145,7 +145,7 @@ public class MorphTableView extends ValueContainer {
 	public void setColor(final Color color) {
 		host.runOnUiThread(new Runnable() {
 			public void run(){
-				MorphTableView.this.table.setBackgroundColor(host.translateColor(color));
+				MorphTableView.this.table.setBackgroundColor(host.translateColor2(color));
 			}
 		});
 	}

@@ -202,7 +202,7 @@ public class MorphToggleView extends LayoutContainer {
 	public void setColor(final Color color) {
 		host.runOnUiThread(new Runnable() {
 			public void run() {
-				MorphToggleView.this.root.setBackgroundColor(host.translateColor(color));
+				MorphToggleView.this.root.setBackgroundColor(host.translateColor2(color));
 			}
 		});
 	}

@@ -97,7 +97,7 @@ public class ScrollContainer extends IntegerComponent {
 	public void setColor(final Color tintColor) {
 		this.host.runOnUiThread(new Runnable() {
 			public void run() {
-				scrollView.setBackgroundColor(host.translateColor(tintColor));
+				scrollView.setBackgroundColor(host.translateColor2(tintColor));
 			}
 		});
 	}

@@ -45,21 +45,21 @@ public class BrowserPanel extends TextCommandControl implements ActionListener {
 		layout.addWithData(buttonBar, AlignedContainer.Alignment.TOP);
 		
 		homeButton = new ImageButtonView(client, activity, cx, FontSize.NORMAL);
-		homeButton.setImage(client.loadImage("home"));
-		homeButton.setActionListener(this);
+		homeButton.setImage(client.getImage("home"));
+		homeButton.addActionListener(this);
 		buttonBar.add(homeButton);
 		
 		backButton = new ImageButtonView(client, activity, cx, FontSize.NORMAL);
-		backButton.setImage(client.loadImage("arrow_left"));
-		backButton.setActionListener(this);
+		backButton.setImage(client.getImage("arrow_left"));
+		backButton.addActionListener(this);
 		// Back and forward start disabled because history is empty; updateNavButtons turns them on
 		// once there are two or more entries.
 		backButton.setEnabled(false);
 		buttonBar.add(backButton);
 		
 		forwardButton = new ImageButtonView(client, activity, cx, FontSize.NORMAL);
-		forwardButton.setImage(client.loadImage("arrow_right"));
-		forwardButton.setActionListener(this);
+		forwardButton.setImage(client.getImage("arrow_right"));
+		forwardButton.addActionListener(this);
 		forwardButton.setEnabled(false);
 		buttonBar.add(forwardButton);
 		

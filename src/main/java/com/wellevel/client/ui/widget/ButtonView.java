@@ -53,7 +53,7 @@ public class ButtonView extends MessageListControl {
 	}
 	
 	@Override
-	public void addText(final String text) {
+	public void setText(final String text) {
 		host.runOnUiThread(new Runnable(){ public void run() {
 			button.setText(text);
 		}});
@@ -63,7 +63,7 @@ public class ButtonView extends MessageListControl {
 	public void addImage(final Image image, final String altText) {
 		setImage(image);
 		// The leading space keeps the label text apart from the icon.
-		addText(" " + altText);
+		setText(" " + altText);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class ButtonView extends MessageListControl {
 	}
 	
 	@Override
-	public void setActionListener(final ActionListener listener) {
+	public void addActionListener(final ActionListener listener) {
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				button.clearFocus();

@@ -71,7 +71,7 @@ public class DatePickerView extends DateControl {
 		container.addView(editText);
 		
 		pickerButton = new ImageButton(cx);
-		pickerButton.setImageBitmap((Bitmap)client.loadImage("pick_date").getNativeImage());
+		pickerButton.setImageBitmap((Bitmap)client.getImage("pick_date").getNativeImage());
 		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
 		pickerButton.setLayoutParams(buttonParams);

@@ -64,7 +64,7 @@ public class ImageButtonView extends ActionControl {
 	}
 	
 	@Override
-	public void setActionListener(final ActionListener listener) {
+	public void addActionListener(final ActionListener listener) {
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The listener gets this wrapper, not the Android view, so callers compare against

@@ -72,28 +72,28 @@ public class ImagePickerWidget extends ListControl implements View.OnClickListen
 
         ImageButton browseButton = new ImageButton(context);
         browseButton.setTag("BTN_BROWSE");
-        browseButton.setImageBitmap((Bitmap)host.loadImage("browse").getNativeImage());
+        browseButton.setImageBitmap((Bitmap)host.getImage("browse").getNativeImage());
         browseButton.setOnClickListener(this);
         browseButton.setSoundEffectsEnabled(false);
         buttonPanel.addView(browseButton);
 
         ImageButton cameraButton = new ImageButton(context);
         cameraButton.setTag("BTN_CAMERA");
-        cameraButton.setImageBitmap((Bitmap)host.loadImage("camera").getNativeImage());
+        cameraButton.setImageBitmap((Bitmap)host.getImage("camera").getNativeImage());
         cameraButton.setOnClickListener(this);
         cameraButton.setSoundEffectsEnabled(false);
         buttonPanel.addView(cameraButton);
 
         ImageButton rotateButton = new ImageButton(context);
         rotateButton.setTag("BTN_ROTATE");
-        rotateButton.setImageBitmap((Bitmap)host.loadImage("rotate").getNativeImage());
+        rotateButton.setImageBitmap((Bitmap)host.getImage("rotate").getNativeImage());
         rotateButton.setOnClickListener(this);
         rotateButton.setSoundEffectsEnabled(false);
         buttonPanel.addView(rotateButton);
 
         clearButton = new ImageButton(context);
         clearButton.setTag("BTN_CLEAR");
-        clearButton.setImageBitmap((Bitmap)host.loadImage("clear").getNativeImage());
+        clearButton.setImageBitmap((Bitmap)host.getImage("clear").getNativeImage());
         clearButton.setOnClickListener(this);
         clearButton.setSoundEffectsEnabled(false);
         buttonPanel.addView(clearButton);

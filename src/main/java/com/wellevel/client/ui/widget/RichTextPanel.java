@@ -83,7 +83,7 @@ public class RichTextPanel extends MessageControl {
             public void run() {
                 // Both views get the color so no strip of the old background shows around the
                 // text.
-                int c = dispatcher.translateColor(color).intValue();
+                int c = dispatcher.translateColor2(color).intValue();
                 RichTextPanel.this.textView.setBackgroundColor(c);
                 RichTextPanel.this.scrollView.setBackgroundColor(c);
             }
@@ -93,7 +93,7 @@ public class RichTextPanel extends MessageControl {
     @Override
     protected void onSend(Color color, FontStyle fontStyle, String text, Boolean bbcode) {
         // Spans are built on the calling thread. Only the append is posted.
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(this.dispatcher.translateColor(color).intValue());
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(this.dispatcher.translateColor2(color).intValue());
         CharacterStyle styleSpan = this.dispatcher.translateStyle(fontStyle);
         // The color and style spans cover the whole formatted string, from 0 to length.
         final SpannableStringBuilder s = this.dispatcher.sendNotification().formatText(text, bbcode);
@@ -172,7 +172,7 @@ public class RichTextPanel extends MessageControl {
         SpannableString s = new SpannableString(caption);
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not extend the link.
         s.setSpan(link, 0, s.length(), 33);
-        s.setSpan(new ForegroundColorSpan(this.dispatcher.translateColor(color).intValue()), 0, s.length(), 0);
+        s.setSpan(new ForegroundColorSpan(this.dispatcher.translateColor2(color).intValue()), 0, s.length(), 0);
         s.setSpan(this.dispatcher.translateStyle(fontStyle), 0, s.length(), 0);
         final SpannableString spannableString = s;
         this.dispatcher.runOnUiThread(new Runnable() {

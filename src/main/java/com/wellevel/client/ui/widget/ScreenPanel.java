@@ -18,7 +18,7 @@ public class ScreenPanel extends PlaceholderControl {
 	public ScreenPanel(AndroidClient client, Activity activity, Context cx) {
 		client.onPause();
 		delegate = new TextWidget(client, activity, cx);
-		delegate.setLabel(" ");
+		delegate.setText(" ");
 	}
 
 	public View getView() {

@@ -34,7 +34,7 @@ public class SpinnerView extends ObjectControl {
 	}
 
 	@Override
-	public void addObject(final Object value, final String label) {
+	public void addOption(final Object value, final String label) {
 		// Changes to the adapter are posted through runOnUiThread because the adapter backs a shown
 		// view.
 		host.runOnUiThread(new Runnable() {	public void run() {

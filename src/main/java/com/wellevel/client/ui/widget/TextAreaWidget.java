@@ -60,11 +60,11 @@ public class TextAreaWidget extends LabelControl {
         });
     }
 
-    public String getSelectedValue() {
+    public String getValue() {
         return editText.getText().toString();
     }
 
-    public void setSelectedValue(final String text) {
+    public void setValue(final String text) {
         host.runOnUiThread(new Runnable() {
             public void run() {
                 editText.setText(text);
@@ -82,7 +82,7 @@ public class TextAreaWidget extends LabelControl {
     public void setComponentEventListener(final ComponentEventListener listener) {
         editText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                // Called after every change, including those made by setSelectedValue.
+                // Called after every change, including those made by setValue.
                 listener.onComponentEvent(TextAreaWidget.this);
             }
             public void beforeTextChanged(CharSequence s, int start, int count,

@@ -27,7 +27,7 @@ public class TextFieldWidget extends TextLabel {
     private Context context;
     private EditText editText;
     /**
-     * Change listeners are called only while this is true; setSelectedValue clears it for the length of its
+     * Change listeners are called only while this is true; setValue clears it for the length of its
      * own write.
      */
     private Boolean suppressChanges;
@@ -73,11 +73,11 @@ public class TextFieldWidget extends TextLabel {
         });
     }
 
-    public String getSelectedValue() {
+    public String getValue() {
         return editText.getText().toString();
     }
 
-    public void setSelectedValue(final String text) {
+    public void setValue(final String text) {
         host.runOnUiThread(new Runnable() {
             public void run() {
                 // no change notifications while the text is set programmatically

@@ -89,12 +89,12 @@ public class TextInputWidget extends WindowControl {
     }
 
     @Override
-    public String getSelectedValue() {
+    public String getValue() {
         return this.editText.getText().toString();
     }
 
     @Override
-    public void setSelectedValue(final String text) {
+    public void setValue(final String text) {
         this.dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -182,7 +182,7 @@ public class TextInputWidget extends WindowControl {
         try {
             // decode reads "0x1F" and "#1F" as hex and a leading 0 as octal, so "010" gives 8.
             // Empty or non-numeric text gives null.
-            return Integer.decode(getSelectedValue());
+            return Integer.decode(getValue());
         } catch (NumberFormatException e) {
             return null;
         }

@@ -70,7 +70,7 @@ public class TextWidget extends BlinkingLabel {
     protected void updateColor(final Color color) {
         host.runOnUiThread(new Runnable() {
             public void run() {
-                textView.setTextColor(host.translateColor(color));
+                textView.setTextColor(host.translateColor2(color));
             }
         });
     }

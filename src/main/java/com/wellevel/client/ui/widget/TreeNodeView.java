@@ -119,9 +119,9 @@ public class TreeNodeView extends PanelControl implements OnClickListener {
 			}
 			
 			if(indentLevel.equals(0)) {
-				button.setImageBitmap((Bitmap) this.host.loadImage("minus").getNativeImage());
+				button.setImageBitmap((Bitmap) this.host.getImage("minus").getNativeImage());
 			} else {
-				button.setImageBitmap((Bitmap) this.host.loadImage("plus").getNativeImage());
+				button.setImageBitmap((Bitmap) this.host.getImage("plus").getNativeImage());
 				childTreeLayout.setVisibility(View.GONE);
 			}
 		} else {
@@ -221,10 +221,10 @@ public class TreeNodeView extends PanelControl implements OnClickListener {
 			// buildNode.
 			if(subTree.getVisibility() == View.VISIBLE) {
 				subTree.setVisibility(View.GONE);
-				button.setImageBitmap((Bitmap) this.host.loadImage("plus").getNativeImage());
+				button.setImageBitmap((Bitmap) this.host.getImage("plus").getNativeImage());
 			} else {
 				subTree.setVisibility(View.VISIBLE);
-				button.setImageBitmap((Bitmap) this.host.loadImage("minus").getNativeImage());
+				button.setImageBitmap((Bitmap) this.host.getImage("minus").getNativeImage());
 			}
 		} else if(v.getTag() instanceof TreeNode) {
 			TreeNode node = (TreeNode) v.getTag();

@@ -44,21 +44,21 @@ public class ClosedChatRoomsListForm implements ClientCore.ActionListener, PageS
 		else
 		{
 			form = uiFactory.addComponent(false, "FORM_CLOSED_CHAT_ROOMS_LIST", true, true);
-			form.setLabel(Translations.translate("PAN_MENU:CLOSED_CHAT_ROOMS_LIST"));
-			form.setImage(uiFactory.loadImage("chatroom"), Translations.translate("PAN_MENU:CLOSED_CHAT_ROOMS_LIST"));
-			ComponentGroup panel = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
+			form.setTitle(Translations.translate("PAN_MENU:CLOSED_CHAT_ROOMS_LIST"));
+			form.setImage(uiFactory.getImage("chatroom"), Translations.translate("PAN_MENU:CLOSED_CHAT_ROOMS_LIST"));
+			ComponentGroup panel = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
 			ComponentGroup header = uiFactory.createAlignedContainer(ClientCore.Orientation.HORIZONTAL);
 			panel.add(header);
 			ActionControl button = uiFactory.createActionControl(ClientCore.FontSize.NORMAL);
-			button.setText("BTN_REFRESH");
-			button.setImage(uiFactory.loadImage("refresh"));
-			button.setActionListener(this);
+			button.setName("BTN_REFRESH");
+			button.setImage(uiFactory.getImage("refresh"));
+			button.addActionListener(this);
 			header.addWithData(button, AlignedContainer.Alignment.RIGHT);
-			ComponentGroup list = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-			list.setText("PAN_LIST");
+			ComponentGroup list = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+			list.setName("PAN_LIST");
 			panel.add(list);
-			ComponentGroup pager = uiFactory.createBoundedContainer(ClientCore.Orientation.VERTICAL);
-			pager.setText("PAN_PAGE_SELECTOR");
+			ComponentGroup pager = uiFactory.createGroup(ClientCore.Orientation.VERTICAL);
+			pager.setName("PAN_PAGE_SELECTOR");
 			panel.add(pager);
 			form.setContent(uiFactory.createIntegerComponent(panel));
 			form.refresh();
@@ -72,14 +72,14 @@ public class ClosedChatRoomsListForm implements ClientCore.ActionListener, PageS
 		form = uiFactory.getComponent("FORM_CLOSED_CHAT_ROOMS_LIST");
 		if ( form != null )
 		{
-			ComponentGroup list = (ComponentGroup) form.findComponent("PAN_LIST");
+			ComponentGroup list = (ComponentGroup) form.getComponent("PAN_LIST");
 			list.setVisible(false);
 			list.clear();
-			ComponentGroup pager = (ComponentGroup) form.findComponent("PAN_PAGE_SELECTOR");
+			ComponentGroup pager = (ComponentGroup) form.getComponent("PAN_PAGE_SELECTOR");
 			pager.clear();
 			pager.setVisible(false);
 			for ( String name : supplied.getNames() )
-				list.add(uiFactory.createBlinkingLabel(name));
+				list.add(uiFactory.createLabel(name));
 			pager.add(new PageSelector(uiFactory, this, page, supplied.getPageCount(), supplied.getNames().size(), Translations.translate("FRM_MODERATORS:ZERO_ROW")).buildPager());
 			list.setVisible(true);
 			pager.setVisible(true);
@@ -107,7 +107,7 @@ public class ClosedChatRoomsListForm implements ClientCore.ActionListener, PageS
 
 	private void setRefreshEnabled(Boolean value)
 	{
-		UiComponent button = form.findComponent("BTN_REFRESH");
+		UiComponent button = form.getComponent("BTN_REFRESH");
 		if ( button != null )
 			button.setEnabled(value);
 	}
