@@ -83,6 +83,12 @@ public class UserModule implements GameServer.ModuleHandler {
 
 	/** AuthRecord: getSecret() is the login name, getCode() the password's SHA-1, getSession() the gender, getCreated() the birthdate. */
 	private void register(AuthRecord record, UserState answer) {
+		if (record.getSession() == null || record.getCreated() == null) {
+			answer.addEnum(LoginEvent.REGISTER_ERROR);
+			answer.addEnum(record.getSession() == null ? RegisterFailure.GENDER_NOT_SEIZURED : RegisterFailure.BIRTHDATE_NOT_SEIZURED);
+			answer.addValue((AuthRecord) null);
+			return;
+		}
 		Account account = accounts.computeIfAbsent(record.getSecret(), name -> new Account(lastId.incrementAndGet(), record));
 
 		if (account.record == record) {
@@ -115,10 +121,6 @@ public class UserModule implements GameServer.ModuleHandler {
 	}
 
 	private static Integer age(Date birthdate) {
-		if (birthdate == null) {
-			return null;
-		}
-
 		return Period.between(birthdate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(), LocalDate.now()).getYears();
 	}
 }

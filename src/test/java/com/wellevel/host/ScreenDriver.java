@@ -1,0 +1,277 @@
+package com.wellevel.host;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.wellevel.client.main.android.MainClientAndroid;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/**
+ * The host's part only: starts MainClientAndroid under Robolectric and hands its screen to a person in
+ * the terminal. After each step it prints the visible views (index, kind, text) and reads one action
+ * from standard input:
+ *   type N TEXT | click N | click TEXT | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit
+ * Not run by the test suite (no Test suffix); the README gives the command that starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ScreenDriver.SpinnerSelectedOnLayout.class)
+public class ScreenDriver {
+
+	/**
+	 * Robolectric's spinner reports a selection at once, even before the spinner is on screen; a
+	 * device reports it when the spinner is laid out. This shadow keeps the device's order.
+	 */
+	@Implements(AbsSpinner.class)
+	public static class SpinnerSelectedOnLayout extends ShadowAbsSpinner {
+		@RealObject
+		private AbsSpinner spinner;
+
+		@Implementation
+		protected void setSelection(int position) {
+			reflector(SpinnerReflector.class, spinner).setSelection(position);
+		}
+	}
+
+	@ForType(AbsSpinner.class)
+	interface SpinnerReflector {
+		@Direct
+		void setSelection(int position);
+	}
+
+	public static void main(String[] args) {
+		Result result = JUnitCore.runClasses(ScreenDriver.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	private MainClientAndroid activity;
+	private final List<View> shown = new ArrayList<View>();
+
+	@Test
+	public void drive() throws Exception {
+		if (System.getProperty("wellevel.server.host") == null) {
+			System.setProperty("wellevel.server.host", "127.0.0.1");
+		}
+		ActivityController<MainClientAndroid> controller = Robolectric.buildActivity(MainClientAndroid.class).create();
+		activity = controller.get();
+		final Thread.UncaughtExceptionHandler reporter = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable error) {
+				System.out.println("! crash in " + thread.getName() + ":");
+				error.printStackTrace(System.out);
+				reporter.uncaughtException(thread, error);
+			}
+		});
+		settle(2000);
+		controller.start().postCreate(null).resume().visible();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		settle(1000);
+		while (true) {
+			print();
+			System.out.print("> ");
+			System.out.flush();
+			String line = in.readLine();
+			if (line == null || line.trim().equals("quit")) {
+				break;
+			}
+			try {
+				act(line.trim());
+			} catch (RuntimeException e) {
+				System.out.println("! " + e);
+			}
+			settle(800);
+		}
+		controller.pause().stop();
+	}
+
+	/**
+	 * Runs what the app posted to the UI thread while the session's threads work. The app builds its
+	 * forms off the UI thread, so the queue is run only once nothing new was posted for 100 ms.
+	 */
+	private void settle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			int before = pending();
+			Thread.sleep(100);
+			if (pending() == before) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	private static int pending() throws Exception {
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		Field head = MessageQueue.class.getDeclaredField("mMessages");
+		Field next = Message.class.getDeclaredField("next");
+		head.setAccessible(true);
+		next.setAccessible(true);
+		int count = 0;
+		synchronized (queue) {
+			for (Object message = head.get(queue); message != null; message = next.get(message)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	private void act(String line) throws Exception {
+		String[] words = line.split(" ", 3);
+		String verb = words[0];
+		if (verb.equals("type")) {
+			View view = find(words[1]);
+			((EditText) view).setText(words.length > 2 ? words[2] : "");
+		} else if (verb.equals("click")) {
+			View view = find(line.substring(6).trim());
+			click(view);
+		} else if (verb.equals("date")) {
+			String[] parts = words[1].split("-");
+			DatePicker picker = (DatePicker) find(words.length > 2 ? words[2] : "DatePicker");
+			picker.updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+		} else if (verb.equals("back")) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		} else if (verb.equals("menu")) {
+			activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		} else if (verb.equals("wait")) {
+			settle(words.length > 1 ? Long.parseLong(words[1]) : 2000);
+		} else if (verb.equals("shot")) {
+			View root = activity.getWindow().getDecorView();
+			Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				View top = dialog.getWindow().getDecorView();
+				Canvas canvas = new Canvas(bitmap);
+				canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+				top.draw(canvas);
+			}
+			FileOutputStream out = new FileOutputStream(words[1]);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			System.out.println("saved " + words[1]);
+		} else if (verb.length() > 0) {
+			System.out.println("! actions: type N TEXT | click N | click TEXT | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit");
+		}
+	}
+
+	private void click(View view) {
+		View target = view;
+		while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+			if (target.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) target.getParent();
+				int position = list.getPositionForView(target);
+				list.performItemClick(target, position, list.getItemIdAtPosition(position));
+				return;
+			}
+			target = (View) target.getParent();
+		}
+		(target != null ? target : view).performClick();
+	}
+
+	private View find(String key) {
+		if (key.matches("\\d+")) {
+			return shown.get(Integer.parseInt(key));
+		}
+		// the dialog's views come last and lie on top: they are matched first
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			View view = shown.get(i);
+			if (view != null && view.getClass().getSimpleName().equals(key)) {
+				return view;
+			}
+			if (view instanceof TextView && ((TextView) view).getText().toString().equals(key)) {
+				return view;
+			}
+		}
+		throw new IllegalArgumentException("no view shows \"" + key + "\"");
+	}
+
+	private void print() {
+		shown.clear();
+		collect(activity.getWindow().getDecorView());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			shown.add(null);
+			collect(dialog.getWindow().getDecorView());
+		}
+		System.out.println("---- screen ----");
+		for (int i = 0; i < shown.size(); i++) {
+			View view = shown.get(i);
+			if (view == null) {
+				System.out.println("---- dialog ----");
+				continue;
+			}
+			String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+			if (view instanceof DatePicker) {
+				DatePicker picker = (DatePicker) view;
+				text = picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth();
+			}
+			String state = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? " [x]" : " [ ]") : "";
+			System.out.println("[" + i + "] " + view.getClass().getSimpleName() + state + (text.length() > 0 ? " \"" + text.replace("\n", " / ") + "\"" : ""));
+		}
+	}
+
+	private void collect(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof DatePicker) {
+			shown.add(view);
+			return;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			if (view instanceof AdapterView || view.isClickable()) {
+				shown.add(view);
+			}
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i));
+			}
+		} else if (view instanceof TextView || view.isClickable()) {
+			shown.add(view);
+		}
+	}
+}
