@@ -93,6 +93,26 @@ public class ScreenDriver {
 
 	@Test
 	public void drive() throws Exception {
+		ActivityController<MainClientAndroid> controller = start();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		while (true) {
+			System.out.print(screen() + "> ");
+			System.out.flush();
+			String line = in.readLine();
+			if (line == null || line.trim().equals("quit")) {
+				break;
+			}
+			try {
+				act(line.trim());
+			} catch (RuntimeException e) {
+				System.out.println("! " + e);
+			}
+		}
+		controller.pause().stop();
+	}
+
+	/** Starts MainClientAndroid, against this machine's server unless wellevel.server.host says otherwise. */
+	public ActivityController<MainClientAndroid> start() throws Exception {
 		if (System.getProperty("wellevel.server.host") == null) {
 			System.setProperty("wellevel.server.host", "127.0.0.1");
 		}
@@ -109,24 +129,8 @@ public class ScreenDriver {
 		});
 		settle(2000);
 		controller.start().postCreate(null).resume().visible();
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		settle(1000);
-		while (true) {
-			print();
-			System.out.print("> ");
-			System.out.flush();
-			String line = in.readLine();
-			if (line == null || line.trim().equals("quit")) {
-				break;
-			}
-			try {
-				act(line.trim());
-			} catch (RuntimeException e) {
-				System.out.println("! " + e);
-			}
-			settle(800);
-		}
-		controller.pause().stop();
+		return controller;
 	}
 
 	/**
@@ -159,7 +163,14 @@ public class ScreenDriver {
 		return count;
 	}
 
-	private void act(String line) throws Exception {
+	/** Does one action, then lets the app work on it. */
+	public void act(String line) throws Exception {
+		screen();
+		doAct(line);
+		settle(800);
+	}
+
+	private void doAct(String line) throws Exception {
 		String[] words = line.split(" ", 3);
 		String verb = words[0];
 		if (verb.equals("type")) {
@@ -222,14 +233,16 @@ public class ScreenDriver {
 			if (view != null && view.getClass().getSimpleName().equals(key)) {
 				return view;
 			}
-			if (view instanceof TextView && ((TextView) view).getText().toString().equals(key)) {
+			if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(key)) {
 				return view;
 			}
 		}
 		throw new IllegalArgumentException("no view shows \"" + key + "\"");
 	}
 
-	private void print() {
+	/** What the window shows: each visible view's index, kind and text. */
+	public String screen() {
+		StringBuilder out = new StringBuilder("---- screen ----\n");
 		shown.clear();
 		collect(activity.getWindow().getDecorView());
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -237,11 +250,10 @@ public class ScreenDriver {
 			shown.add(null);
 			collect(dialog.getWindow().getDecorView());
 		}
-		System.out.println("---- screen ----");
 		for (int i = 0; i < shown.size(); i++) {
 			View view = shown.get(i);
 			if (view == null) {
-				System.out.println("---- dialog ----");
+				out.append("---- dialog ----\n");
 				continue;
 			}
 			String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
@@ -250,8 +262,9 @@ public class ScreenDriver {
 				text = picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth();
 			}
 			String state = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? " [x]" : " [ ]") : "";
-			System.out.println("[" + i + "] " + view.getClass().getSimpleName() + state + (text.length() > 0 ? " \"" + text.replace("\n", " / ") + "\"" : ""));
+			out.append("[" + i + "] " + view.getClass().getSimpleName() + state + (text.length() > 0 ? " \"" + text.replace("\n", " / ") + "\"" : "") + "\n");
 		}
+		return out.toString();
 	}
 
 	private void collect(View view) {
