@@ -81,9 +81,9 @@ public class ChatPanel implements EditorActionListener, ComponentEventListener, 
 		this.allowAttachments = allowAttachments;
 		this.listener = listener;
 		
-		// A bright skin gets black text with white as the second colour, and a dark skin the
-		// reverse. The log uses the primary colour and received messages use the secondary one.
-		if (!Boolean.TRUE.equals(uiBuilder.getMediaPlayer().getSettingsStore().getChatBgBlack())) {
+		// A black chat background gets white as the second colour, and a white one the reverse.
+		// The log's background uses the primary colour and received messages the secondary one.
+		if (Boolean.TRUE.equals(uiBuilder.getMediaPlayer().getSettingsStore().getChatBgBlack())) {
 			this.primaryColor = ClientCore.Color.BLACK;
 			this.secondaryColor = ClientCore.Color.WHITE;
 		}
