@@ -24,6 +24,10 @@ public class GameServer {
 	/** Handles one module's messages; the module id is already read from the message. */
 	public interface ModuleHandler {
 		void handle(Connection connection, NetMessage message);
+
+		/** What the module pushes to a user who has just logged in (nothing by default). */
+		default void onLogin(Connection connection) {
+		}
 	}
 
 	/** One client connection, read on its own thread, and the user logged in on it. */
@@ -41,10 +45,18 @@ public class GameServer {
 			return sessionId;
 		}
 
+		/** The user logged in on this connection, null before login and after logout. */
+		public Contact getUser() {
+			return user;
+		}
+
 		public void login(Contact user) {
 			logout();
 			this.user = user;
 			online.put(user.getName(), this);
+			for (ModuleHandler handler : handlers.values()) {
+				handler.onLogin(this);
+			}
 		}
 
 		public void logout() {
@@ -113,6 +125,9 @@ public class GameServer {
 
 		server.handlers.put(ButtonLabel.AdSection.USER, new UserModule());
 		server.handlers.put(ButtonLabel.AdSection.REMOTEDEBUG, GameServer::logRemoteDebug);
+		new RoomModule().register(server.handlers);
+		server.handlers.put(ButtonLabel.AdSection.USERSETTINGS, new UserSettingsModule());
+		server.handlers.put(ButtonLabel.AdSection.MAIL, new MailModule());
 
 		server.listen(Integer.getInteger("wellevel.server.port", ButtonLabel.PORT_V3));
 	}

@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
@@ -120,6 +122,14 @@ public class LauncherScreen {
 		
 		// home
 		activity.setContentView(rootLayout);
+		// the status bar's height, kept from the window's first layout
+		rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			public void onGlobalLayout() {
+				Rect frame = new Rect();
+				rootLayout.getWindowVisibleDisplayFrame(frame);
+				setSavedState(frame.top);
+			}
+		});
 		
 		// set the splash screen
 		splashLayout = new RelativeLayout(context);

@@ -1,0 +1,265 @@
+// Stand-in for the real game server's room part (outside this project), not a rebuilt one: the chat
+// rooms of CHAT and the game rooms of each game section, kept in memory per section. A room exists
+// from the JOIN_ROOM that creates it until its last user leaves. Messages are read through the
+// client's own RoomMessage and written in the order its RoomControllerBase reads them. Game play (a
+// game section's messages whose room flag is false) is not handled here.
+package com.wellevel.stubs.server;
+
+import com.wellevel.common.model.game.board.room.RoomSettings;
+import com.wellevel.common.model.game.play.room.types.TimerType;
+import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
+import com.wellevel.common.protocol.chat.room.types.JoinError;
+import com.wellevel.common.protocol.chat.room.types.RoomEvent;
+import com.wellevel.net.events.NetMessage;
+import com.wellevel.pool.math.ButtonLabel;
+import com.wellevel.pool.math.Contact;
+import com.wellevel.shared.protocol.pool.lobby.LobbyListener;
+import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RoomModule implements GameServer.ModuleHandler {
+
+	/**
+	 * Rating shown for every user of a game room: ratings come from the real server's game results,
+	 * which this stand-in does not keep.
+	 */
+	private static final Integer RATING = 1500;
+
+	/**
+	 * A room: its settings (null for chat rooms) and the users in it in joining order, each with the
+	 * contact it joined as; the first one hosts.
+	 */
+	private static class Room {
+		private final String id;
+		private final RoomSettings settings;
+		private final Map<GameServer.Connection, Contact> users = new LinkedHashMap<>();
+
+		Room(String id, RoomSettings settings) {
+			this.id = id;
+			this.settings = settings;
+		}
+
+		GameServer.Connection host() {
+			return users.keySet().iterator().next();
+		}
+	}
+
+	/** Rooms by section, each by room id in creation order. */
+	private final Map<ButtonLabel.AdSection, Map<String, Room>> rooms = new EnumMap<>(ButtonLabel.AdSection.class);
+	private Integer lastRoomNumber = 0;
+
+	/** One handler for the room part of CHAT and of every game section. */
+	void register(Map<ButtonLabel.AdSection, GameServer.ModuleHandler> handlers) {
+		for (ButtonLabel.AdSection section : new ButtonLabel.AdSection[] { ButtonLabel.AdSection.CHAT, ButtonLabel.AdSection.CONNECT4,
+				ButtonLabel.AdSection.CHECKERS, ButtonLabel.AdSection.CHESS, ButtonLabel.AdSection.OTHELLO, ButtonLabel.AdSection.POOL,
+				ButtonLabel.AdSection.SUDOKU, ButtonLabel.AdSection.MEMORY, ButtonLabel.AdSection.BOCCE, ButtonLabel.AdSection.BOXES,
+				ButtonLabel.AdSection.BATTLESHIPS, ButtonLabel.AdSection.OXO }) {
+			handlers.put(section, this);
+		}
+	}
+
+	@Override
+	public synchronized void handle(GameServer.Connection connection, NetMessage message) {
+		ButtonLabel.AdSection section = message.getConnection();
+		RoomMessage request = new RoomMessage(message);
+
+		if (!request.getBoolean()) {
+			GameServer.log("session " + connection.getSessionId() + ": ignored a game message of " + section);
+			return;
+		}
+		Command command = request.getEnum(Command.class);
+		Map<String, Room> sectionRooms = rooms.computeIfAbsent(section, s -> new LinkedHashMap<>());
+
+		dropClosed(section, sectionRooms);
+		switch (command) {
+		case GET_ROOMS_LIST:
+			sendRoomList(connection, section, sectionRooms, request.getInt());
+			break;
+		case JOIN_ROOM:
+			join(connection, section, sectionRooms, request.getString(), request.getEnum(RoomAccess.class), request.getBoolean());
+			break;
+		case LEAVE_ROOM:
+			Room room = sectionRooms.get(request.getString());
+
+			if (room != null && room.users.containsKey(connection)) {
+				leave(connection, section, sectionRooms, room);
+			}
+			break;
+		case SEND_ROOM_MESSAGE:
+			sendText(connection, section, sectionRooms.get(request.getString()), request.getString());
+			break;
+		default:
+			GameServer.log("session " + connection.getSessionId() + ": ignored " + section + " " + command);
+		}
+	}
+
+	/** ON_ROOMS_LIST_RECEIVED: the page asked for, then RoomListPage as RoomMessage.getRoomList reads it. */
+	private void sendRoomList(GameServer.Connection connection, ButtonLabel.AdSection section, Map<String, Room> sectionRooms, Integer page) {
+		List<Room> all = new ArrayList<>(sectionRooms.values());
+		Integer pageSize = ButtonLabel.DEFAULT_PAGE_SIZE;
+		List<Room> shown = all.subList(Math.min(page * pageSize, all.size()), Math.min((page + 1) * pageSize, all.size()));
+		RoomMessage answer = new RoomMessage(section, true);
+
+		answer.addEnum(RoomEvent.ON_ROOMS_LIST_RECEIVED);
+		answer.addInt(page);
+		// a marker for the page, then one for its room collection
+		answer.addNullMarker(shown);
+		answer.addNullMarker(shown);
+		answer.addInt(shown.size());
+		for (Room room : shown) {
+			answer.addNullMarker(room);
+			answer.addString(room.id);
+			answer.addInt(room.users.size());
+			answer.addContact(room.users.get(room.host()));
+			answer.addBoolean(room.users.size() < LobbyListener.MAX_USERS);
+			addSettings(answer, room.settings);
+		}
+		// the client's page selector takes this as the number of pages
+		answer.addInt((all.size() + pageSize - 1) / pageSize);
+		connection.send(answer);
+	}
+
+	/** RoomInfo as RoomMessage.getRoomInfo reads it. */
+	private static void addSettings(RoomMessage answer, RoomSettings settings) {
+		if (!answer.addNullMarker(settings)) {
+			answer.addEnum(settings.getAccess());
+			answer.addInt(settings.getMinRating());
+			answer.addInt(settings.getMaxRating());
+			answer.addEnum(settings.getTimerType());
+			answer.addInt(settings.getTimerValue());
+			answer.addBoolean(settings.isRated());
+		}
+	}
+
+	/**
+	 * Creates a room (named by the client, or numbered when it gives no name) or joins an existing
+	 * one. The joiner gets ON_ROOM_JOINED and the users list, the others ON_ROOM_USER_JOINED.
+	 */
+	private void join(GameServer.Connection connection, ButtonLabel.AdSection section, Map<String, Room> sectionRooms, String roomId, RoomAccess access, Boolean create) {
+		Room room = roomId == null ? null : sectionRooms.get(roomId);
+
+		if (create && room == null) {
+			String id = roomId == null ? String.valueOf(++lastRoomNumber) : roomId;
+			// game rooms start unrated, without clock or rating bounds, until the host saves other settings
+			RoomSettings settings = section == ButtonLabel.AdSection.CHAT ? null : new RoomSettings(access, null, null, TimerType.NONE, null, false);
+
+			room = new Room(id, settings);
+			sectionRooms.put(id, room);
+			GameServer.log(connection.getUser().getName() + " created room " + section + " " + id);
+		} else if (room == null || room.users.size() >= LobbyListener.MAX_USERS) {
+			// a room that no longer exists is told as full: JoinError has no reason for it
+			RoomMessage answer = new RoomMessage(section, true);
+
+			answer.addEnum(RoomEvent.ON_ROOM_JOINED_DENY);
+			answer.addString(roomId);
+			answer.addEnum(JoinError.ROOM_IS_FULL);
+			connection.send(answer);
+			return;
+		}
+		if (room.users.containsKey(connection)) {
+			return;
+		}
+		room.users.put(connection, connection.getUser());
+		for (GameServer.Connection other : room.users.keySet()) {
+			if (other != connection) {
+				RoomMessage joined = new RoomMessage(section, true);
+
+				joined.addEnum(RoomEvent.ON_ROOM_USER_JOINED);
+				joined.addString(room.id);
+				addUser(joined, room, connection);
+				other.send(joined);
+			}
+		}
+
+		RoomMessage answer = new RoomMessage(section, true);
+
+		answer.addEnum(RoomEvent.ON_ROOM_JOINED);
+		answer.addString(room.id);
+		answer.addBoolean(room.host() == connection);
+		connection.send(answer);
+
+		RoomMessage users = new RoomMessage(section, true);
+
+		users.addEnum(RoomEvent.ON_ROOM_USERS_LIST_RECEIVED);
+		users.addString(room.id);
+		users.addNullMarker(room.users);
+		users.addInt(room.users.size());
+		for (GameServer.Connection user : room.users.keySet()) {
+			addUser(users, room, user);
+		}
+		connection.send(users);
+	}
+
+	/** RoomUser as RoomMessage.getRoomUser reads it. */
+	private static void addUser(RoomMessage answer, Room room, GameServer.Connection user) {
+		answer.addNullMarker(user);
+		answer.addContact(room.users.get(user));
+		answer.addBoolean(room.host() == user);
+		answer.addInt(RATING);
+	}
+
+	/** Tells the others ON_ROOM_USER_LEFT; a new host is told ON_ROOM_NEW_HOST, the rest ON_ROOM_USER_NEW_HOST. */
+	private void leave(GameServer.Connection connection, ButtonLabel.AdSection section, Map<String, Room> sectionRooms, Room room) {
+		Boolean wasHost = room.host() == connection;
+		Contact user = room.users.remove(connection);
+
+		if (room.users.isEmpty()) {
+			sectionRooms.remove(room.id);
+			return;
+		}
+		for (GameServer.Connection other : room.users.keySet()) {
+			RoomMessage left = new RoomMessage(section, true);
+
+			left.addEnum(RoomEvent.ON_ROOM_USER_LEFT);
+			left.addString(room.id);
+			left.addContact(user);
+			other.send(left);
+
+			if (wasHost) {
+				RoomMessage host = new RoomMessage(section, true);
+
+				if (other == room.host()) {
+					host.addEnum(RoomEvent.ON_ROOM_NEW_HOST);
+					host.addString(room.id);
+				} else {
+					host.addEnum(RoomEvent.ON_ROOM_USER_NEW_HOST);
+					host.addString(room.id);
+					addUser(host, room, room.host());
+				}
+				other.send(host);
+			}
+		}
+	}
+
+	/** ON_ROOM_MSG_RECEIVED to every user of the room, the sender too. */
+	private void sendText(GameServer.Connection connection, ButtonLabel.AdSection section, Room room, String text) {
+		if (room == null || !room.users.containsKey(connection)) {
+			return;
+		}
+		for (GameServer.Connection user : room.users.keySet()) {
+			RoomMessage received = new RoomMessage(section, true);
+
+			received.addEnum(RoomEvent.ON_ROOM_MSG_RECEIVED);
+			received.addString(room.id);
+			received.addContact(room.users.get(connection));
+			received.addString(text);
+			user.send(received);
+		}
+	}
+
+	/** Users whose connection has closed (logged out) leave their rooms. */
+	private void dropClosed(ButtonLabel.AdSection section, Map<String, Room> sectionRooms) {
+		for (Room room : new ArrayList<>(sectionRooms.values())) {
+			for (GameServer.Connection user : new ArrayList<>(room.users.keySet())) {
+				if (user.getUser() == null) {
+					leave(user, section, sectionRooms, room);
+				}
+			}
+		}
+	}
+}
