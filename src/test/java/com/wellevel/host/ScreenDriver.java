@@ -56,7 +56,7 @@ import org.robolectric.util.reflector.ForType;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ScreenDriver.SpinnerSelectedOnLayout.class)
+@Config(shadows = {ScreenDriver.SpinnerSelectedOnLayout.class, ScreenDriver.RealTabHost.class, ScreenDriver.RealTabSpec.class})
 public class ScreenDriver {
 
 	/**
@@ -72,6 +72,15 @@ public class ScreenDriver {
 		protected void setSelection(int position) {
 			reflector(SpinnerReflector.class, spinner).setSelection(position);
 		}
+	}
+
+	/** Robolectric's own TabHost shadow keeps tabs in a list and shows none; these let the real TabHost run. */
+	@Implements(android.widget.TabHost.class)
+	public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+	}
+
+	@Implements(android.widget.TabHost.TabSpec.class)
+	public static class RealTabSpec {
 	}
 
 	@ForType(AbsSpinner.class)

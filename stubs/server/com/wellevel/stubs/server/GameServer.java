@@ -128,6 +128,10 @@ public class GameServer {
 		new RoomModule().register(server.handlers);
 		server.handlers.put(ButtonLabel.AdSection.USERSETTINGS, new UserSettingsModule());
 		server.handlers.put(ButtonLabel.AdSection.MAIL, new MailModule());
+		server.handlers.put(ButtonLabel.AdSection.PROFILE, new ProfileModule());
+		server.handlers.put(ButtonLabel.AdSection.CRUSH, new CrushModule());
+		server.handlers.put(ButtonLabel.AdSection.USERLIST, new UserlistModule());
+		server.handlers.put(ButtonLabel.AdSection.FORUM, new ForumModule());
 
 		server.listen(Integer.getInteger("wellevel.server.port", ButtonLabel.PORT_V3));
 	}

@@ -1,0 +1,125 @@
+// Stand-in for the real game server's USERLIST module (outside this project), not a rebuilt one: each
+// user's buddies, bookies and ignored users, kept in memory. A buddy is asked first (pending on both
+// sides until accepted); bookies and ignored users are added at once. Messages are read and written
+// through the client's own UserlistMessage, in the order its UserlistHandler reads them.
+package com.wellevel.stubs.server;
+
+import com.wellevel.common.protocol.user.userlist.data.UserlistEvent;
+import com.wellevel.common.protocol.user.userlist.UserlistMessage;
+import com.wellevel.common.protocol.user.userlist.UserlistRequests.RequestType;
+import com.wellevel.net.events.NetMessage;
+import com.wellevel.pool.math.Contact;
+import com.wellevel.shared.functions.userlist.model.UserlistListener.Relation;
+import com.wellevel.shared.functions.userlist.model.UserlistListener.Status;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class UserlistModule implements GameServer.ModuleHandler {
+
+	/** One user on a list, and when it was put there. */
+	private static class Entry {
+		private final Contact contact;
+		private final Date dateAdded = new Date();
+
+		Entry(Contact contact) {
+			this.contact = contact;
+		}
+	}
+
+	/** By login name: the user's lists, each by relation and status, holding entries by login name. */
+	private final Map<String, Map<String, Map<String, Entry>>> lists = new ConcurrentHashMap<>();
+	/** The connection each user last logged in on, told when another user changes a shared list. */
+	private final Map<String, GameServer.Connection> connections = new ConcurrentHashMap<>();
+
+	@Override
+	public void onLogin(GameServer.Connection connection) {
+		connections.put(connection.getUser().getName(), connection);
+	}
+
+	@Override
+	public void handle(GameServer.Connection connection, NetMessage message) {
+		UserlistMessage request = new UserlistMessage(message);
+		RequestType type = request.readEnum(RequestType.class);
+		Contact me = connection.getUser();
+
+		if (type == null || me == null) {
+			GameServer.log("session " + connection.getSessionId() + ": ignored a USERLIST message");
+			return;
+		}
+		Relation relation = request.readEnum(Relation.class);
+
+		if (type == RequestType.GET_USERLIST) {
+			sendList(connection, me, relation, request.readEnum(Status.class));
+			return;
+		}
+		Contact other = request.readUserRef();
+
+		switch (type) {
+		case ADD_TO_USERLIST:
+			if (relation == Relation.BUDDY) {
+				list(me, relation, Status.PENDING_SENT).put(other.getName(), new Entry(other));
+				list(other, relation, Status.PENDING_RECEIVED).put(me.getName(), new Entry(me));
+			} else {
+				list(me, relation, Status.ACCEPTED).put(other.getName(), new Entry(other));
+			}
+			break;
+		case REMOVE_FROM_USERLIST:
+			for (Status status : Status.values()) {
+				list(me, relation, status).remove(other.getName());
+				if (relation == Relation.BUDDY) {
+					list(other, relation, status).remove(me.getName());
+				}
+			}
+			break;
+		case ACCEPT_PENDING:
+			if (list(me, relation, Status.PENDING_RECEIVED).remove(other.getName()) != null) {
+				list(other, relation, Status.PENDING_SENT).remove(me.getName());
+				list(me, relation, Status.ACCEPTED).put(other.getName(), new Entry(other));
+				list(other, relation, Status.ACCEPTED).put(me.getName(), new Entry(me));
+			}
+			break;
+		default:
+			return;
+		}
+		sendLists(connection, me, relation);
+		if (relation == Relation.BUDDY) {
+			GameServer.Connection otherConnection = connections.get(other.getName());
+
+			if (otherConnection != null && other.equals(otherConnection.getUser())) {
+				sendLists(otherConnection, other, relation);
+			}
+		}
+	}
+
+	private Map<String, Entry> list(Contact user, Relation relation, Status status) {
+		return lists.computeIfAbsent(user.getName(), name -> new ConcurrentHashMap<>()).computeIfAbsent(relation + "/" + status, key -> Collections.synchronizedMap(new LinkedHashMap<>()));
+	}
+
+	private void sendLists(GameServer.Connection connection, Contact user, Relation relation) {
+		for (Status status : Status.values()) {
+			sendList(connection, user, relation, status);
+		}
+	}
+
+	private void sendList(GameServer.Connection connection, Contact user, Relation relation, Status status) {
+		Map<String, Entry> entries = list(user, relation, status);
+		UserlistMessage answer = new UserlistMessage();
+
+		answer.write(UserlistEvent.ON_USERLIST_RECEIVED);
+		answer.write(relation);
+		answer.write(status);
+		synchronized (entries) {
+			answer.addNullMarker(entries);
+			answer.addInt(entries.size());
+			for (Entry entry : entries.values()) {
+				answer.addNullMarker(entry);
+				answer.addContact(entry.contact);
+				answer.addDate(entry.dateAdded);
+			}
+		}
+		connection.send(answer);
+	}
+}
