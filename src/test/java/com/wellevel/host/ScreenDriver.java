@@ -249,6 +249,17 @@ public class ScreenDriver {
 		throw new IllegalArgumentException("no view shows \"" + key + "\"");
 	}
 
+	/** Lets the app work until the screen shows the text, for at most 20 s; returns the screen. */
+	public String await(String text) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		String shown = screen();
+		while (!shown.contains(text) && System.currentTimeMillis() < end) {
+			settle(300);
+			shown = screen();
+		}
+		return shown;
+	}
+
 	/** What the window shows: each visible view's index, kind and text. */
 	public String screen() {
 		StringBuilder out = new StringBuilder("---- screen ----\n");

@@ -34,7 +34,7 @@ public class LoginExchangeTest {
 	}
 
 	private static void register(ScreenDriver app, String name) throws Exception {
-		String form = app.screen();
+		String form = app.await("\"Confirm password\"");
 		assertTrue(form, form.contains("\"Confirm password\""));
 		app.act("type 4 " + name);
 		app.act("type 6 secret1");
@@ -42,6 +42,7 @@ public class LoginExchangeTest {
 		app.act("click 10");
 		app.act("click 15");
 		app.act("click 14");
+		app.await("DatePicker");
 		app.act("date 1990-02-01");
 		app.act("click OK");
 		app.act("click OK");
@@ -54,26 +55,28 @@ public class LoginExchangeTest {
 		app.start();
 
 		register(app, "gina");
-		String registered = app.screen();
+		String registered = app.await("You are registered");
 		assertTrue(registered, registered.contains("You are registered"));
 		app.act("click OK");
+		app.await("Remember me");
 
 		app.act("click Register");
 		register(app, "gina");
-		String taken = app.screen();
+		String taken = app.await("This nickname is already taken.");
 		assertTrue(taken, taken.contains("This nickname is already taken."));
 		app.act("click OK");
 		app.act("click Cancel");
+		app.await("Remember me");
 
 		app.act("type 7 wrongpass");
 		app.act("click OK");
-		String refused = app.screen();
+		String refused = app.await("Wrong nickname or password.");
 		assertTrue(refused, refused.contains("Wrong nickname or password."));
 		app.act("click OK");
 
 		app.act("type 7 secret1");
 		app.act("click OK");
-		String menu = app.screen();
+		String menu = app.await("Quit");
 		assertTrue(menu, menu.contains("Quit") && menu.contains("Settings"));
 	}
 }

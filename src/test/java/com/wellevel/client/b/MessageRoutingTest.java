@@ -85,19 +85,20 @@ public class MessageRoutingTest {
 
 		ScreenDriver app = new ScreenDriver();
 		app.start();
+		app.await("Cancel");
 		app.act("click Cancel");
+		app.await("Remember me");
 		app.act("type 5 hank");
 		app.act("type 7 secret1");
 		app.act("click OK");
-		assertTrue(app.screen(), app.screen().contains("Quit"));
+		assertTrue(app.screen(), app.await("Quit").contains("Quit"));
 
 		received.clear();
 		MailDataLoader event = new MailDataLoader();
 		event.write(MailEvent.ON_AUTO_OPEN_INBOX);
 		event.send(ProtocolType.PROTO_V3, toClient);
-		app.act("wait 1000");
 
-		assertTrue(app.screen(), app.screen().contains("Auto open inbox"));
+		assertTrue(app.screen(), app.await("Auto open inbox").contains("Auto open inbox"));
 		NetMessage request = received.get(0);
 		assertEquals(AdSection.MAIL, request.getConnection());
 		MailDataLoader mail = new MailDataLoader(request);
