@@ -19,6 +19,8 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.wellevel.client.ads.ui.AndroidClient;
+import com.wellevel.client.b.SessionController;
 import com.wellevel.client.main.android.MainClientAndroid;
 
 import java.io.BufferedReader;
@@ -140,6 +142,28 @@ public class ScreenDriver {
 		controller.start().postCreate(null).resume().visible();
 		settle(1000);
 		return controller;
+	}
+
+	/** Starts the app and logs in a user registered beforehand over a plain socket; returns at the main menu. */
+	public static ScreenDriver loggedIn(String name) throws Exception {
+		SecondUser.register(name);
+		ScreenDriver app = new ScreenDriver();
+		app.start();
+		app.await("Cancel");
+		app.act("click Cancel");
+		app.await("Remember me");
+		app.act("type 5 " + name);
+		app.act("type 7 secret1");
+		app.act("click OK");
+		app.await("Quit");
+		return app;
+	}
+
+	/** The session as MainClientAndroid built it. */
+	public SessionController session() throws Exception {
+		Field client = MainClientAndroid.class.getDeclaredField("client");
+		client.setAccessible(true);
+		return ((AndroidClient) client.get(null)).getMediaPlayer();
 	}
 
 	/**

@@ -3,9 +3,7 @@ package com.wellevel.client.b;
 import static org.junit.Assert.assertTrue;
 
 import com.wellevel.host.ScreenDriver;
-import com.wellevel.stubs.server.GameServer;
-
-import java.net.ServerSocket;
+import com.wellevel.host.SecondUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,22 +14,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScreenDriver.SpinnerSelectedOnLayout.class)
 public class LoginExchangeTest {
-
-	private static void startServer() throws Exception {
-		ServerSocket probe = new ServerSocket(0);
-		System.setProperty("wellevel.server.port", String.valueOf(probe.getLocalPort()));
-		probe.close();
-		Thread server = new Thread(() -> {
-			try {
-				GameServer.main(new String[0]);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		server.setDaemon(true);
-		server.start();
-		Thread.sleep(300);
-	}
 
 	private static void register(ScreenDriver app, String name) throws Exception {
 		String form = app.await("\"Confirm password\"");
@@ -50,7 +32,7 @@ public class LoginExchangeTest {
 
 	@Test
 	public void registerThenLoginWithWrongAndRightPassword() throws Exception {
-		startServer();
+		SecondUser.startServer();
 		ScreenDriver app = new ScreenDriver();
 		app.start();
 
