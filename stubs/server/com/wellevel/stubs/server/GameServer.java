@@ -132,6 +132,7 @@ public class GameServer {
 		server.handlers.put(ButtonLabel.AdSection.CRUSH, new CrushModule());
 		server.handlers.put(ButtonLabel.AdSection.USERLIST, new UserlistModule());
 		server.handlers.put(ButtonLabel.AdSection.FORUM, new ForumModule());
+		server.handlers.put(ButtonLabel.AdSection.MODERATOR, new ModeratorModule(System.getProperty("wellevel.server.roles")));
 
 		server.listen(Integer.getInteger("wellevel.server.port", ButtonLabel.PORT_V3));
 	}
