@@ -1,25 +1,35 @@
 // Stand-in for the real game server's FORUM module (outside this project), not a rebuilt one: the
-// forum tree, holding the forums administrators create (none at first), kept in memory. Topics, posts
-// and moderation are not answered. Messages are read and written through the client's own
-// ForumMessage, in the order its ForumMessageHandler uses.
+// forum tree administrators build (empty at first), the topics and posts users write, kept in memory.
+// Messages are read and written through the client's own ForumMessage, in the order its
+// ForumMessageHandler uses.
 package com.wellevel.stubs.server;
 
 import com.wellevel.common.model.forum.data.ForumInfo;
 import com.wellevel.common.service.forum.protocol.ForumMessage;
 import com.wellevel.common.service.forum.protocol.ForumProtocol.ForumCommand;
 import com.wellevel.net.events.NetMessage;
+import com.wellevel.pool.math.Contact;
+import com.wellevel.shared.model.forum.post.PostData;
+import com.wellevel.shared.model.forum.post.TopicInfo;
 import com.wellevel.shared.protocol.functions.forum.ForumEvents;
+import com.wellevel.shared.protocol.functions.forum.ForumEvents.PostAction;
+import com.wellevel.shared.protocol.functions.forum.ForumEvents.PostResult;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class ForumModule implements GameServer.ModuleHandler {
 
+	/** Topics and posts a page holds: a plain value, the real server's is not known. */
+	static final int PAGE_SIZE = 10;
+
 	/** A created forum and the id of the forum it is under (null at the top). */
 	private static class Forum {
-		private final ForumInfo info;
-		private final Long parentId;
+		private ForumInfo info;
+		private Long parentId;
 
 		Forum(ForumInfo info, Long parentId) {
 			this.info = info;
@@ -27,10 +37,39 @@ public class ForumModule implements GameServer.ModuleHandler {
 		}
 	}
 
+	/** A topic: its forum, subject and posts (the first is the opening post). */
+	private static class Topic {
+		private final Long id;
+		private Long forumId;
+		private final String subject;
+		private Boolean locked = false;
+		private Boolean deleted = false;
+		private final List<Post> posts = new CopyOnWriteArrayList<>();
+
+		Topic(Long id, Long forumId, String subject) {
+			this.id = id;
+			this.forumId = forumId;
+			this.subject = subject;
+		}
+	}
+
+	/** A post as the client sent it, with the id, author and dates the server gives it. */
+	private static class Post {
+		private PostData data;
+		private final Topic topic;
+		private Boolean deleted = false;
+
+		Post(PostData data, Topic topic) {
+			this.data = data;
+			this.topic = topic;
+		}
+	}
+
 	/** The root of the tree has no id; the client labels it itself. */
 	private static final ForumInfo ROOT = new ForumInfo(null, null, null, false, false, 0);
 
 	private final List<Forum> forums = new CopyOnWriteArrayList<>();
+	private final List<Topic> topics = new CopyOnWriteArrayList<>();
 	private final AtomicLong lastId = new AtomicLong();
 
 	@Override
@@ -38,25 +77,48 @@ public class ForumModule implements GameServer.ModuleHandler {
 		ForumMessage request = new ForumMessage(message);
 		ForumCommand command = request.getEnum(ForumCommand.class);
 
-		if (command == ForumCommand.USE_GET_FORUM_TREE) {
-			ForumMessage answer = new ForumMessage();
-
-			answer.addEnum(ForumEvents.EventType.USE_ON_FORUM_TREE_RECEIVED);
-			writeNode(answer, ROOT);
-			connection.send(answer);
-		} else if (command == ForumCommand.ADM_CREATE_FORUM && connection.getUser() != null) {
+		if (connection.getUser() == null && command != ForumCommand.USE_GET_FORUM_TREE) {
+			GameServer.log("session " + connection.getSessionId() + ": ignored FORUM " + command + " before login");
+			return;
+		}
+		switch (command) {
+		case USE_GET_FORUM_TREE:
+			sendTree(connection);
+			break;
+		case USE_GET_FORUM_TOPICS:
+			sendTopics(connection, request.getForumInfo(), request.getInt());
+			break;
+		case USE_GET_FORUM_POSTS:
+			sendPosts(connection, topic(request.getTopicInfo().getId()), request.getInt());
+			break;
+		case USE_FORUM_WRITE_POST:
+			write(connection, request.getForumInfo(), request.getTopicInfo(), request.getEnum(PostAction.class), request.getString(), request.getPostData());
+			break;
+		case ADM_CREATE_FORUM: {
 			// the administrator's role (the ForumService first) is the real server's to check
 			request.readForumService();
 			ForumInfo asked = request.getForumInfo();
 			ForumInfo parent = request.getForumInfo();
 
 			forums.add(new Forum(new ForumInfo(lastId.incrementAndGet(), asked.getName(), asked.getDescription(), asked.getCanCreateTopic(), asked.getModeratorsOnly(), asked.getSortValue()), parent == null ? null : parent.getId()));
-		} else {
+			// the client asks for no tree after a change: the changed one is sent
+			sendTree(connection);
+			break;
+		}
+		default:
 			GameServer.log("session " + connection.getSessionId() + ": ignored FORUM " + command);
 		}
 	}
 
-	/** A node: its forum, then its children, each written the same way. */
+	private void sendTree(GameServer.Connection connection) {
+		ForumMessage answer = new ForumMessage();
+
+		answer.addEnum(ForumEvents.EventType.USE_ON_FORUM_TREE_RECEIVED);
+		writeNode(answer, ROOT);
+		connection.send(answer);
+	}
+
+	/** A node: its forum, then its children by sort value, each written the same way. */
 	private void writeNode(ForumMessage answer, ForumInfo forum) {
 		List<ForumInfo> children = new ArrayList<>();
 
@@ -65,6 +127,7 @@ public class ForumModule implements GameServer.ModuleHandler {
 				children.add(child.info);
 			}
 		}
+		children.sort(Comparator.comparing(ForumInfo::getSortValue, Comparator.nullsFirst(Comparator.naturalOrder())));
 		answer.addNullMarker(forum);
 		answer.add(forum);
 		answer.addNullMarker(children);
@@ -72,5 +135,147 @@ public class ForumModule implements GameServer.ModuleHandler {
 		for (ForumInfo child : children) {
 			writeNode(answer, child);
 		}
+	}
+
+	private Forum forum(Long id) {
+		for (Forum forum : forums) {
+			if (forum.info.getId().equals(id)) {
+				return forum;
+			}
+		}
+		return null;
+	}
+
+	private Topic topic(Long id) {
+		for (Topic topic : topics) {
+			if (topic.id.equals(id)) {
+				return topic;
+			}
+		}
+		return null;
+	}
+
+	private static List<Post> shown(Topic topic) {
+		List<Post> shown = new ArrayList<>();
+		for (Post post : topic.posts) {
+			if (!post.deleted) {
+				shown.add(post);
+			}
+		}
+		return shown;
+	}
+
+	/** What the client shows of a topic; the reply count is the count of its posts, the first one too. */
+	private TopicInfo info(Topic topic) {
+		Forum forum = forum(topic.forumId);
+		List<Post> posts = shown(topic);
+		PostData first = topic.posts.get(0).data;
+		PostData last = posts.isEmpty() ? first : posts.get(posts.size() - 1).data;
+
+		return new TopicInfo(topic.id, forum == null ? null : forum.info.getName(), topic.subject, first.getAuthor(), posts.size(), last.getCreated(), posts.size() > 1 ? last.getAuthor() : null, topic.locked);
+	}
+
+	/** One forum's topics, or with no forum the topics the user wrote in; the latest post first. */
+	private void sendTopics(GameServer.Connection connection, ForumInfo forum, Integer page) {
+		String me = connection.getUser().getName();
+		List<TopicInfo> found = new ArrayList<>();
+
+		for (Topic topic : topics) {
+			boolean mine = false;
+			for (Post post : shown(topic)) {
+				mine |= post.data.getAuthor().getName().equals(me);
+			}
+			if (!topic.deleted && (forum == null ? mine : forum.getId().equals(topic.forumId))) {
+				found.add(info(topic));
+			}
+		}
+		found.sort(Comparator.comparing(TopicInfo::getLastPostDate).reversed());
+		List<TopicInfo> onPage = page(found, page);
+		ForumMessage answer = new ForumMessage();
+
+		answer.addEnum(ForumEvents.EventType.USE_ON_FORUM_TOPICS_RECEIVED);
+		answer.add(forum);
+		answer.addInt(page);
+		answer.addNullMarker(found);
+		answer.addInt(pageCount(found));
+		answer.addNullMarker(onPage);
+		answer.addInt(onPage.size());
+		for (TopicInfo topic : onPage) {
+			answer.add(topic);
+		}
+		connection.send(answer);
+	}
+
+	private void sendPosts(GameServer.Connection connection, Topic topic, Integer page) {
+		if (topic == null || topic.deleted) {
+			GameServer.log("session " + connection.getSessionId() + ": no topic to read");
+			return;
+		}
+		ForumMessage answer = new ForumMessage();
+
+		answer.addEnum(ForumEvents.EventType.USE_ON_FORUM_POSTS_RECEIVED);
+		answer.add(info(topic));
+		answer.addInt(page);
+		writePostPage(answer, shown(topic), page);
+		connection.send(answer);
+	}
+
+	/** A page of posts: the page count, then the posts of the page. */
+	static void writePostPage(ForumMessage answer, List<Post> posts, Integer page) {
+		List<Post> onPage = page(posts, page);
+
+		answer.addNullMarker(posts);
+		answer.addInt(pageCount(posts));
+		answer.addNullMarker(onPage);
+		answer.addInt(onPage.size());
+		for (Post post : onPage) {
+			answer.add(post.data);
+		}
+	}
+
+	static int pageCount(List<?> items) {
+		return (items.size() + PAGE_SIZE - 1) / PAGE_SIZE;
+	}
+
+	static <T> List<T> page(List<T> items, Integer page) {
+		int from = Math.min(items.size(), Math.max(0, page) * PAGE_SIZE);
+		return items.subList(from, Math.min(items.size(), from + PAGE_SIZE));
+	}
+
+	/** A new topic in a forum, a reply to a topic, or a change to one's own post. */
+	private void write(GameServer.Connection connection, ForumInfo forumInfo, TopicInfo topicInfo, PostAction action, String subject, PostData sent) {
+		Contact me = connection.getUser();
+		Date now = new Date();
+		Topic topic = topicInfo == null ? null : topic(topicInfo.getId());
+		PostResult result = PostResult.OK;
+
+		switch (action) {
+		case NEW_TOPIC:
+			topic = new Topic(lastId.incrementAndGet(), forumInfo.getId(), subject);
+			topic.posts.add(new Post(new PostData(lastId.incrementAndGet(), me, now, null, sent.getMessage(), sent.getAttachmentType(), sent.getAttachmentLink(), sent.getImageData()), topic));
+			topics.add(topic);
+			break;
+		case REPLY:
+			if (topic.locked) {
+				result = PostResult.ERROR_TOPIC_LOCKED;
+			} else {
+				topic.posts.add(new Post(new PostData(lastId.incrementAndGet(), me, now, null, sent.getMessage(), sent.getAttachmentType(), sent.getAttachmentLink(), sent.getImageData()), topic));
+			}
+			break;
+		case EDIT_POST:
+			for (Post post : topic.posts) {
+				if (post.data.getId().equals(sent.getId()) && post.data.getAuthor().getName().equals(me.getName())) {
+					post.data = new PostData(sent.getId(), me, post.data.getCreated(), now, sent.getMessage(), sent.getAttachmentType(), sent.getAttachmentLink(), sent.getImageData());
+				}
+			}
+			break;
+		}
+		ForumMessage answer = new ForumMessage();
+
+		answer.addEnum(ForumEvents.EventType.USE_ON_FORUM_WRITE_POST_SENT);
+		answer.add(info(topic));
+		answer.addEnum(action);
+		answer.addEnum(result);
+		connection.send(answer);
 	}
 }
