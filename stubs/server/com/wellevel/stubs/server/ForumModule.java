@@ -1,16 +1,20 @@
 // Stand-in for the real game server's FORUM module (outside this project), not a rebuilt one: the
-// forum tree administrators build (empty at first), the topics and posts users write, kept in memory.
+// forum tree administrators build (empty at first), the topics and posts users write, and what
+// moderators do to them, kept in memory.
 // Messages are read and written through the client's own ForumMessage, in the order its
 // ForumMessageHandler uses.
 package com.wellevel.stubs.server;
 
+import com.wellevel.common.model.community.moderation.ModerationTypes.BanReason;
 import com.wellevel.common.model.forum.data.ForumInfo;
 import com.wellevel.common.service.forum.protocol.ForumMessage;
 import com.wellevel.common.service.forum.protocol.ForumProtocol.ForumCommand;
+import com.wellevel.common.service.model.community.FilterOption;
 import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.Contact;
 import com.wellevel.shared.model.forum.post.PostData;
 import com.wellevel.shared.model.forum.post.TopicInfo;
+import com.wellevel.shared.model.forum.post.moderation.ModerationType;
 import com.wellevel.shared.protocol.functions.forum.ForumEvents;
 import com.wellevel.shared.protocol.functions.forum.ForumEvents.PostAction;
 import com.wellevel.shared.protocol.functions.forum.ForumEvents.PostResult;
@@ -65,12 +69,44 @@ public class ForumModule implements GameServer.ModuleHandler {
 		}
 	}
 
+	/** What a moderator did to a topic or a post, and its cancellation. */
+	private static class Moderation {
+		private final Long forumId;
+		private final Date when = new Date();
+		private final Contact moderator;
+		private final String team;
+		private final ModerationType type;
+		private final BanReason reason;
+		private final Topic topic;
+		private final Post post;
+		private Date canceledAt;
+		private Contact canceledBy;
+		private String cancelReason;
+
+		Moderation(Contact moderator, String team, ModerationType type, BanReason reason, Topic topic, Post post) {
+			this.forumId = topic.forumId;
+			this.moderator = moderator;
+			this.team = team;
+			this.type = type;
+			this.reason = reason;
+			this.topic = topic;
+			this.post = post;
+		}
+	}
+
 	/** The root of the tree has no id; the client labels it itself. */
 	private static final ForumInfo ROOT = new ForumInfo(null, null, null, false, false, 0);
 
 	private final List<Forum> forums = new CopyOnWriteArrayList<>();
 	private final List<Topic> topics = new CopyOnWriteArrayList<>();
+	/** Moderations, the latest first. */
+	private final List<Moderation> moderations = new CopyOnWriteArrayList<>();
 	private final AtomicLong lastId = new AtomicLong();
+	private final ModeratorModule moderators;
+
+	public ForumModule(ModeratorModule moderators) {
+		this.moderators = moderators;
+	}
 
 	@Override
 	public void handle(GameServer.Connection connection, NetMessage message) {
@@ -106,8 +142,181 @@ public class ForumModule implements GameServer.ModuleHandler {
 			break;
 		}
 		default:
+			if (command.name().startsWith("MOD_") && moderators.params(connection.getUser().getName()) != null) {
+				// the moderator's params come first; the level the server knows is the one that counts
+				request.readForumService();
+				moderate(connection, command, request);
+			} else {
+				GameServer.log("session " + connection.getSessionId() + ": ignored FORUM " + command);
+			}
+		}
+	}
+
+	/** The moderator commands; the params are read already. */
+	private void moderate(GameServer.Connection connection, ForumCommand command, ForumMessage request) {
+		Contact me = connection.getUser();
+
+		switch (command) {
+		case MOD_MOVE_TOPIC: {
+			Topic topic = topic(request.getLong());
+			Forum target = forum(request.getLong());
+			boolean done = topic != null && !topic.deleted && target != null;
+			if (done) {
+				topic.forumId = target.info.getId();
+				moderations.add(0, new Moderation(me, moderators.team(me.getName()), ModerationType.MOVE_TOPIC, null, topic, null));
+			}
+			answer(connection, done);
+			break;
+		}
+		case MOD_LOCK_TOPIC:
+		case MOD_DELETE_TOPIC: {
+			BanReason reason = request.getEnum(BanReason.class);
+			Topic topic = topic(request.getLong());
+			boolean lock = command == ForumCommand.MOD_LOCK_TOPIC;
+			// a topic already locked, or gone, can't be so again
+			boolean done = topic != null && !topic.deleted && !(lock && topic.locked);
+			if (done) {
+				topic.locked |= lock;
+				topic.deleted = !lock;
+				moderations.add(0, new Moderation(me, moderators.team(me.getName()), lock ? ModerationType.LOCK_TOPIC : ModerationType.DELETE_TOPIC, reason, topic, null));
+			}
+			answer(connection, done);
+			break;
+		}
+		case MOD_DELETE_POST: {
+			BanReason reason = request.getEnum(BanReason.class);
+			Post post = post(request.getLong());
+			boolean done = post != null && !post.deleted && !post.topic.deleted;
+			if (done) {
+				post.deleted = true;
+				moderations.add(0, new Moderation(me, moderators.team(me.getName()), ModerationType.DELETE_POST, reason, post.topic, post));
+			}
+			answer(connection, done);
+			break;
+		}
+		case MOD_GET_FORUM_MODERATIONS_LIST_FILTERS:
+			sendFilters(connection);
+			break;
+		case MOD_GET_FORUM_MODERATIONS_LIST:
+			sendModerations(connection, request.getInt(), request.readNullMarker() ? null : new FilterOption(request.getLong(), request.getString(), request.getString(), request.getString()));
+			break;
+		case MOD_CANCEL_LOCK_TOPIC:
+		case MOD_CANCEL_DELETE_TOPIC:
+		case MOD_CANCEL_DELETE_POST: {
+			// the forum of the moderation, the reason, then the topic or post; no answer is read
+			request.getLong();
+			String reason = request.getString();
+			Long id = request.getLong();
+			ModerationType type = command == ForumCommand.MOD_CANCEL_LOCK_TOPIC ? ModerationType.LOCK_TOPIC : command == ForumCommand.MOD_CANCEL_DELETE_TOPIC ? ModerationType.DELETE_TOPIC : ModerationType.DELETE_POST;
+			for (Moderation moderation : moderations) {
+				Long target = moderation.post != null ? moderation.post.data.getId() : moderation.topic.id;
+				if (moderation.type == type && target.equals(id) && moderation.canceledAt == null) {
+					moderation.canceledAt = new Date();
+					moderation.canceledBy = me;
+					moderation.cancelReason = reason;
+					moderation.topic.locked &= type != ModerationType.LOCK_TOPIC;
+					moderation.topic.deleted &= type != ModerationType.DELETE_TOPIC;
+					if (moderation.post != null) {
+						moderation.post.deleted = false;
+					}
+					break;
+				}
+			}
+			break;
+		}
+		case MOD_GET_MODERATED_POST: {
+			Post post = post(request.getLong());
+			if (post != null) {
+				ForumMessage answer = new ForumMessage();
+				answer.addEnum(ForumEvents.EventType.MOD_ON_MODERATED_POST_RECEIVED);
+				answer.add(post.data);
+				connection.send(answer);
+			}
+			break;
+		}
+		case MOD_GET_MODERATED_TOPIC: {
+			// the moderator sees every post, the deleted ones too
+			Topic topic = topic(request.getLong());
+			Integer page = request.getInt();
+			if (topic != null) {
+				List<Post> posts = new ArrayList<>(topic.posts);
+				ForumMessage answer = new ForumMessage();
+				answer.addEnum(ForumEvents.EventType.MOD_ON_MODERATED_TOPIC_RECEIVED);
+				answer.addInt(page);
+				answer.add(info(topic));
+				writePostPage(answer, posts, page);
+				connection.send(answer);
+			}
+			break;
+		}
+		default:
 			GameServer.log("session " + connection.getSessionId() + ": ignored FORUM " + command);
 		}
+	}
+
+	/** Done or not: the client shows a message only when not. */
+	private static void answer(GameServer.Connection connection, boolean done) {
+		ForumMessage answer = new ForumMessage();
+		answer.addEnum(ForumEvents.EventType.MOD_ON_MODERATE_FORUM_RESPONSE);
+		answer.addBoolean(done);
+		connection.send(answer);
+	}
+
+	/** One filter per team (no team id: the client labels it with the team), then one per moderator. */
+	private void sendFilters(GameServer.Connection connection) {
+		ForumMessage answer = new ForumMessage();
+		List<FilterOption> filters = moderators.filters();
+
+		answer.addEnum(ForumEvents.EventType.MOD_ON_FORUM_MODERATION_LIST_FILTERS_RECEIVED);
+		answer.addNullMarker(filters);
+		answer.addInt(filters.size());
+		for (FilterOption filter : filters) {
+			answer.add(filter);
+		}
+		connection.send(answer);
+	}
+
+	private void sendModerations(GameServer.Connection connection, Integer page, FilterOption filter) {
+		List<Moderation> found = new ArrayList<>();
+		for (Moderation moderation : moderations) {
+			if (filter == null || (filter.getTeamId() == null ? filter.getTeamName().equals(moderation.team) : filter.getName().equals(moderation.moderator.getName()))) {
+				found.add(moderation);
+			}
+		}
+		List<Moderation> onPage = page(found, page);
+		ForumMessage answer = new ForumMessage();
+
+		answer.addEnum(ForumEvents.EventType.MOD_ON_FORUM_MODERATIONS_LIST_RECEIVED);
+		answer.addInt(page);
+		answer.addNullMarker(found);
+		answer.addInt(pageCount(found));
+		answer.addNullMarker(onPage);
+		answer.addInt(onPage.size());
+		for (Moderation moderation : onPage) {
+			answer.addNullMarker(moderation);
+			answer.addLong(moderation.forumId);
+			answer.addDate(moderation.when);
+			answer.addContact(moderation.moderator);
+			answer.addString(moderation.team);
+			answer.addEnum(moderation.type);
+			answer.addEnum(moderation.reason);
+			// a post's moderation names the post only
+			answer.addLong(moderation.post == null ? moderation.topic.id : null);
+			answer.addLong(moderation.post == null ? null : moderation.post.data.getId());
+			answer.addDate(moderation.canceledAt);
+			answer.addContact(moderation.canceledBy);
+			answer.addString(moderation.cancelReason);
+		}
+		connection.send(answer);
+	}
+
+	/** How many forum moderations the moderator did, for the statistics. */
+	int count(String moderator) {
+		int count = 0;
+		for (Moderation moderation : moderations) {
+			count += moderation.moderator.getName().equals(moderator) ? 1 : 0;
+		}
+		return count;
 	}
 
 	private void sendTree(GameServer.Connection connection) {
@@ -150,6 +359,17 @@ public class ForumModule implements GameServer.ModuleHandler {
 		for (Topic topic : topics) {
 			if (topic.id.equals(id)) {
 				return topic;
+			}
+		}
+		return null;
+	}
+
+	private Post post(Long id) {
+		for (Topic topic : topics) {
+			for (Post post : topic.posts) {
+				if (post.data.getId().equals(id)) {
+					return post;
+				}
 			}
 		}
 		return null;

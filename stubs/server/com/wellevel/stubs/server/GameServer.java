@@ -131,8 +131,9 @@ public class GameServer {
 		server.handlers.put(ButtonLabel.AdSection.PROFILE, new ProfileModule());
 		server.handlers.put(ButtonLabel.AdSection.CRUSH, new CrushModule());
 		server.handlers.put(ButtonLabel.AdSection.USERLIST, new UserlistModule());
-		server.handlers.put(ButtonLabel.AdSection.FORUM, new ForumModule());
-		server.handlers.put(ButtonLabel.AdSection.MODERATOR, new ModeratorModule(System.getProperty("wellevel.server.roles")));
+		ModeratorModule moderators = new ModeratorModule(System.getProperty("wellevel.server.roles"));
+		server.handlers.put(ButtonLabel.AdSection.FORUM, new ForumModule(moderators));
+		server.handlers.put(ButtonLabel.AdSection.MODERATOR, moderators);
 
 		server.listen(Integer.getInteger("wellevel.server.port", ButtonLabel.PORT_V3));
 	}

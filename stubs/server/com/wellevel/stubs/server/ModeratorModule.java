@@ -10,13 +10,22 @@ import com.wellevel.common.model.community.moderation.ForumService;
 import com.wellevel.common.protocol.admin.moderation.ModerationMessage;
 import com.wellevel.common.protocol.service.moderation.types.ModerationMessageType;
 import com.wellevel.net.events.NetMessage;
+import com.wellevel.common.service.model.community.FilterOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ModeratorModule implements GameServer.ModuleHandler {
 
+	/** The moderators' teams by id: plain ones, the real server's are not known. */
+	static final String[] TEAMS = {null, "Chat", "Forum"};
+
 	/** Moderator levels by login name; users not named here are no moderators. */
 	private final Map<String, Integer> levels = new ConcurrentHashMap<>();
+	/** Each moderator's team id; the setting's moderators are in the first team. */
+	private final Map<String, Long> teams = new ConcurrentHashMap<>();
 
 	/** Reads the roles setting, "name:level" pairs separated by commas. */
 	public ModeratorModule(String roles) {
@@ -24,6 +33,7 @@ public class ModeratorModule implements GameServer.ModuleHandler {
 			String[] nameLevel = role.trim().split(":");
 			if (nameLevel.length == 2) {
 				levels.put(nameLevel[0].trim(), Integer.valueOf(nameLevel[1].trim()));
+				teams.put(nameLevel[0].trim(), 1L);
 			}
 		}
 		GameServer.log("moderator levels " + levels);
@@ -33,6 +43,24 @@ public class ModeratorModule implements GameServer.ModuleHandler {
 	ForumService params(String name) {
 		Integer level = levels.get(name);
 		return level == null ? null : new ForumService(level, null);
+	}
+
+	String team(String name) {
+		Long team = teams.get(name);
+		return team == null ? null : TEAMS[team.intValue()];
+	}
+
+	/** The moderations list filters: each team (no team id), then each moderator with its team. */
+	List<FilterOption> filters() {
+		List<FilterOption> filters = new ArrayList<>();
+		for (int team = 1; team < TEAMS.length; team++) {
+			filters.add(new FilterOption(null, null, null, TEAMS[team]));
+		}
+		for (Map.Entry<String, Long> moderator : new TreeMap<>(teams).entrySet()) {
+			String team = TEAMS[moderator.getValue().intValue()];
+			filters.add(new FilterOption(moderator.getValue(), team, moderator.getKey(), team));
+		}
+		return filters;
 	}
 
 	/** Everyone gets their params at login, null ones too, so no earlier user's stay in the app. */

@@ -56,13 +56,13 @@ public class ModeratorsForm implements Control.ControlListener {
 			};
 
 			ComponentGroup moderations = new ModerationListPanel(form, context, app, forum).createView(loader);
+			form.setContent(context.createIntegerComponent(moderations));
+			form.show();
+
 			// The filters and page 0 with no filter are requested straight away. Each fills the
 			// list when its reply arrives.
 			app.getForumHandler().getModerationFilters(forum, forumState);
 			app.getForumHandler().getModerationsList(forum, forumState, 0, null);
-
-			form.setContent(context.createIntegerComponent(moderations));
-			form.show();
 		}
 	}
 

@@ -94,6 +94,7 @@ public class ForumTest {
 			write(poster, general, null, "Topic " + i, "text " + i);
 		}
 		ScreenDriver app = ScreenDriver.loggedIn("reader");
+		assertFalse(app.screen().contains("Moderator"));
 
 		app.act("click Talk");
 		String tree = app.await("General");
@@ -112,6 +113,7 @@ public class ForumTest {
 		app.act("click " + after(topics, "Long talk", "ImageButton", 1));
 		String read = app.await("Page 1 of 2");
 		assertTrue(read, read.contains("\"post 1\"") && read.contains("\"post 10\"") && !read.contains("\"post 11\""));
+		assertEquals("no moderator button", "TextView", read.split("\n")[Integer.parseInt(at(read, "Refresh", 1)) + 1].split(" ")[1]);
 		app.act("click " + after(read, "Page 1 of 2", "ImageButton", 2));
 		read = app.await("\"post 11\"");
 		assertTrue(read, read.contains("Page 2 of 2") && !read.contains("\"post 1\""));
