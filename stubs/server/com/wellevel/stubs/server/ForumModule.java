@@ -1,5 +1,5 @@
 // Stand-in for the real game server's FORUM module (outside this project), not a rebuilt one: the
-// forum tree administrators build (empty at first), the topics and posts users write, and what
+// forum tree administrators build (empty at first; ButtonLabel.isAdmin levels change it), the topics and posts users write, and what
 // moderators do to them, kept in memory.
 // Messages are read and written through the client's own ForumMessage, in the order its
 // ForumMessageHandler uses.
@@ -11,6 +11,7 @@ import com.wellevel.common.service.forum.protocol.ForumMessage;
 import com.wellevel.common.service.forum.protocol.ForumProtocol.ForumCommand;
 import com.wellevel.common.service.model.community.FilterOption;
 import com.wellevel.net.events.NetMessage;
+import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.Contact;
 import com.wellevel.shared.model.forum.post.PostData;
 import com.wellevel.shared.model.forum.post.TopicInfo;
@@ -130,17 +131,19 @@ public class ForumModule implements GameServer.ModuleHandler {
 		case USE_FORUM_WRITE_POST:
 			write(connection, request.getForumInfo(), request.getTopicInfo(), request.getEnum(PostAction.class), request.getString(), request.getPostData());
 			break;
-		case ADM_CREATE_FORUM: {
-			// the administrator's role (the ForumService first) is the real server's to check
+		case ADM_CREATE_FORUM:
+		case ADM_UPDATE_FORUM:
+		case ADM_DELETE_FORUM:
+		case ADM_MOVE_FORUM:
+		case ADM_MOVE_FORUM_CONTENT:
+			// the params come first; the level the server knows is the one that counts
 			request.readForumService();
-			ForumInfo asked = request.getForumInfo();
-			ForumInfo parent = request.getForumInfo();
-
-			forums.add(new Forum(new ForumInfo(lastId.incrementAndGet(), asked.getName(), asked.getDescription(), asked.getCanCreateTopic(), asked.getModeratorsOnly(), asked.getSortValue()), parent == null ? null : parent.getId()));
-			// the client asks for no tree after a change: the changed one is sent
-			sendTree(connection);
+			if (ButtonLabel.isAdmin(moderators.level(connection.getUser().getName()))) {
+				administrate(connection, command, request.getForumInfo(), command == ForumCommand.ADM_UPDATE_FORUM || command == ForumCommand.ADM_DELETE_FORUM ? null : request.getForumInfo());
+				// the client asks for no tree after a change: the changed one is sent
+				sendTree(connection);
+			}
 			break;
-		}
 		default:
 			if (command.name().startsWith("MOD_") && moderators.params(connection.getUser().getName()) != null) {
 				// the moderator's params come first; the level the server knows is the one that counts
@@ -148,6 +151,54 @@ public class ForumModule implements GameServer.ModuleHandler {
 				moderate(connection, command, request);
 			} else {
 				GameServer.log("session " + connection.getSessionId() + ": ignored FORUM " + command);
+			}
+		}
+	}
+
+	/** The administrator's changes to the tree; the second forum is the parent or the target (null: the top). */
+	private void administrate(GameServer.Connection connection, ForumCommand command, ForumInfo asked, ForumInfo other) {
+		Forum forum = asked.getId() == null ? null : forum(asked.getId());
+		Long otherId = other == null ? null : other.getId();
+
+		if (forum == null && command != ForumCommand.ADM_CREATE_FORUM) {
+			GameServer.log("session " + connection.getSessionId() + ": the top forum stays as it is");
+			return;
+		}
+		switch (command) {
+		case ADM_CREATE_FORUM:
+			forums.add(new Forum(new ForumInfo(lastId.incrementAndGet(), asked.getName(), asked.getDescription(), asked.getCanCreateTopic(), asked.getModeratorsOnly(), asked.getSortValue()), otherId));
+			break;
+		case ADM_UPDATE_FORUM:
+			forum.info = asked;
+			break;
+		case ADM_DELETE_FORUM: {
+			boolean empty = true;
+			for (Forum child : forums) {
+				empty &= !asked.getId().equals(child.parentId);
+			}
+			for (Topic topic : topics) {
+				empty &= !asked.getId().equals(topic.forumId);
+			}
+			if (empty) {
+				forums.remove(forum);
+			} else {
+				ForumMessage answer = new ForumMessage();
+				answer.addEnum(ForumEvents.EventType.ADM_ON_DELETE_FORUM_REFUSED);
+				answer.add(asked);
+				answer.addEnum(ForumEvents.CantDeleteReason.FORUM_IS_NOT_EMPTY);
+				connection.send(answer);
+			}
+			break;
+		}
+		case ADM_MOVE_FORUM:
+			forum.parentId = otherId;
+			break;
+		default:
+			// a forum's content is its topics; the forums under it stay
+			for (Topic topic : topics) {
+				if (asked.getId().equals(topic.forumId) && otherId != null) {
+					topic.forumId = otherId;
+				}
 			}
 		}
 	}

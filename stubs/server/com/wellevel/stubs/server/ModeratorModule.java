@@ -45,6 +45,10 @@ public class ModeratorModule implements GameServer.ModuleHandler {
 		return level == null ? null : new ForumService(level, null);
 	}
 
+	Integer level(String name) {
+		return levels.get(name);
+	}
+
 	String team(String name) {
 		Long team = teams.get(name);
 		return team == null ? null : TEAMS[team.intValue()];

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 public class ForumModerationTest {
 
 	static {
-		System.setProperty("wellevel.server.roles", "judge:0");
+		System.setProperty("wellevel.server.roles", "judge:0,keeper:2");
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class ForumModerationTest {
 	 */
 	@Test
 	public void aModeratorMovesLocksDeletesAndCancels() throws Exception {
-		SecondUser poster = new SecondUser("troll");
+		SecondUser poster = new SecondUser("keeper");
 		ForumInfo help = createForum(poster, "Help");
 		createForum(poster, "Misc");
 		TopicInfo noise = write(poster, help, null, "Noise", "noise 1");

@@ -30,6 +30,10 @@ import org.robolectric.annotation.Config;
 @Config(shadows = {ScreenDriver.SpinnerSelectedOnLayout.class, ScreenDriver.RealTabHost.class, ScreenDriver.RealTabSpec.class})
 public class ForumTest {
 
+	static {
+		System.setProperty("wellevel.server.roles", "poster:2");
+	}
+
 	/** The index the screen gives the last view showing the text (a leading space aside), plus the offset. */
 	static String at(String screen, String text, int offset) {
 		int end = Math.max(screen.lastIndexOf("\"" + text + "\""), screen.lastIndexOf("\" " + text + "\""));

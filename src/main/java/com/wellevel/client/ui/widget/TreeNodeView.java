@@ -86,9 +86,9 @@ public class TreeNodeView extends PanelControl implements OnClickListener {
 			
 			ImageView imgView = new ImageView(context);
 			imgView.setImageBitmap((Bitmap) node.getType().getNativeImage());
-			// The icon and label carry the expand button as their tag, so onClick forwards their
-			// clicks to it and they toggle the same sub-tree.
-			imgView.setTag(button);
+			// The label carries the expand button as its tag, so onClick forwards its clicks to it
+			// and it toggles the sub-tree. The icon carries the node: its click chooses the node.
+			imgView.setTag(node);
 			imgView.setOnClickListener(this);
 			imgView.setSoundEffectsEnabled(false);
 			nodeHeaderLayout.addView(imgView);
