@@ -361,11 +361,11 @@ public class ForumModule implements GameServer.ModuleHandler {
 		connection.send(answer);
 	}
 
-	/** How many forum moderations the moderator did, for the statistics. */
-	int count(String moderator) {
+	/** How many forum moderations the moderator did since the time, for the statistics. */
+	int count(String moderator, long since) {
 		int count = 0;
 		for (Moderation moderation : moderations) {
-			count += moderation.moderator.getName().equals(moderator) ? 1 : 0;
+			count += moderation.moderator.getName().equals(moderator) && moderation.when.getTime() >= since ? 1 : 0;
 		}
 		return count;
 	}

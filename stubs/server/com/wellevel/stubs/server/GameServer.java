@@ -93,6 +93,16 @@ public class GameServer {
 	private final Map<String, Connection> online = new ConcurrentHashMap<>();
 	private int lastSessionId = 0;
 
+	/** The connection the user is logged in on, null when the user is offline. */
+	public Connection connection(String name) {
+		return online.get(name);
+	}
+
+	/** A module's handler, for a module that acts on another's state. */
+	public ModuleHandler handler(ButtonLabel.AdSection module) {
+		return handlers.get(module);
+	}
+
 	static void log(String text) {
 		System.out.println("[server] " + text);
 	}
@@ -131,7 +141,7 @@ public class GameServer {
 		server.handlers.put(ButtonLabel.AdSection.PROFILE, new ProfileModule());
 		server.handlers.put(ButtonLabel.AdSection.CRUSH, new CrushModule());
 		server.handlers.put(ButtonLabel.AdSection.USERLIST, new UserlistModule());
-		ModeratorModule moderators = new ModeratorModule(System.getProperty("wellevel.server.roles"));
+		ModeratorModule moderators = new ModeratorModule(server, System.getProperty("wellevel.server.roles"));
 		server.handlers.put(ButtonLabel.AdSection.FORUM, new ForumModule(moderators));
 		server.handlers.put(ButtonLabel.AdSection.MODERATOR, moderators);
 

@@ -47,6 +47,23 @@ public class ProfileModule implements GameServer.ModuleHandler {
 	/** The connection each user last logged in on, for the search results' private chat flag. */
 	private final Map<String, GameServer.Connection> connections = new ConcurrentHashMap<>();
 
+	/** The user's profile picture, for a moderator (MODERATOR module). */
+	byte[] picture(String name) {
+		Profile profile = profiles.get(name);
+		return profile == null ? null : profile.picture;
+	}
+
+	/** A moderator's erasing (MODERATOR module): the picture alone, or the whole profile. */
+	void erase(String name, boolean pictureOnly) {
+		Profile profile = profiles.get(name);
+		if (profile != null) {
+			profile.picture = null;
+			if (!pictureOnly) {
+				profiles.put(name, new Profile(profile.user));
+			}
+		}
+	}
+
 	@Override
 	public void onLogin(GameServer.Connection connection) {
 		profiles.computeIfAbsent(connection.getUser().getName(), name -> new Profile(connection.getUser()));

@@ -56,13 +56,13 @@ public class ModerationsListPanel implements Control.ControlListener {
             }
         };
         ComponentGroup content = new ModerationListPresenter(form, factory, app, profile).buildLayout(null, loadModerations);
+        form.setContent(factory.createIntegerComponent(content));
         {
-            // The filters and page 0 with no filter are requested before the content is set. The
+            // The filters and page 0 with no filter are requested once the content is set. The
             // results arrive through loadModerationList and loadModerations.
             app.getModerationClient().getModerationsListFilters(profile, helper);
             app.getModerationClient().getModerationsList(profile, helper, 0, (FilterOption) null);
         }
-        form.setContent(factory.createIntegerComponent(content));
 
         form.refresh();
     }
