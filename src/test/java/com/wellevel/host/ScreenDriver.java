@@ -291,6 +291,27 @@ public class ScreenDriver {
 		return shown;
 	}
 
+	/** The index the screen gives the last view showing the text (a leading space aside), plus the offset. */
+	public static String at(String screen, String text, int offset) {
+		int end = Math.max(screen.lastIndexOf("\"" + text + "\""), screen.lastIndexOf("\" " + text + "\""));
+		if (end < 0) {
+			throw new AssertionError(text + " not in " + screen);
+		}
+		int start = screen.lastIndexOf("\n[", end) + 2;
+		return String.valueOf(Integer.parseInt(screen.substring(start, screen.indexOf(']', start))) + offset);
+	}
+
+	/** The index of the n-th view of the kind (1 the first) after the last view showing the text. */
+	public static String after(String screen, String text, String kind, int n) {
+		int from = Integer.parseInt(at(screen, text, 0));
+		for (String line : screen.split("\n")) {
+			if (line.startsWith("[") && Integer.parseInt(line.substring(1, line.indexOf(']'))) > from && line.contains("] " + kind) && --n == 0) {
+				return line.substring(1, line.indexOf(']'));
+			}
+		}
+		throw new AssertionError("no " + kind + " after " + text + " in " + screen);
+	}
+
 	/** What the window shows: each visible view's index, kind and text. */
 	public String screen() {
 		StringBuilder out = new StringBuilder("---- screen ----\n");

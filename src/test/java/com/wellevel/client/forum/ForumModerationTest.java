@@ -1,7 +1,7 @@
 package com.wellevel.client.forum;
 
-import static com.wellevel.client.forum.ForumTest.after;
-import static com.wellevel.client.forum.ForumTest.at;
+import static com.wellevel.host.ScreenDriver.after;
+import static com.wellevel.host.ScreenDriver.at;
 import static com.wellevel.client.forum.ForumTest.createForum;
 import static com.wellevel.client.forum.ForumTest.write;
 import static org.junit.Assert.assertFalse;

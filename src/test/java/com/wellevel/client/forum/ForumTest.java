@@ -1,5 +1,7 @@
 package com.wellevel.client.forum;
 
+import static com.wellevel.host.ScreenDriver.after;
+import static com.wellevel.host.ScreenDriver.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,25 +34,6 @@ public class ForumTest {
 
 	static {
 		System.setProperty("wellevel.server.roles", "poster:2");
-	}
-
-	/** The index the screen gives the last view showing the text (a leading space aside), plus the offset. */
-	static String at(String screen, String text, int offset) {
-		int end = Math.max(screen.lastIndexOf("\"" + text + "\""), screen.lastIndexOf("\" " + text + "\""));
-		assertTrue(text + " not in " + screen, end > 0);
-		int start = screen.lastIndexOf("\n[", end) + 2;
-		return String.valueOf(Integer.parseInt(screen.substring(start, screen.indexOf(']', start))) + offset);
-	}
-
-	/** The index of the n-th view of the kind (1 the first) after the last view showing the text. */
-	static String after(String screen, String text, String kind, int n) {
-		int from = Integer.parseInt(at(screen, text, 0));
-		for (String line : screen.split("\n")) {
-			if (line.startsWith("[") && Integer.parseInt(line.substring(1, line.indexOf(']'))) > from && line.contains("] " + kind) && --n == 0) {
-				return line.substring(1, line.indexOf(']'));
-			}
-		}
-		throw new AssertionError("no " + kind + " after " + text + " in " + screen);
 	}
 
 	/** A forum created by an administrator over a plain socket; returns it as the tree gives it. */
