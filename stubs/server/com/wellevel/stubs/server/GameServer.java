@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -70,6 +71,11 @@ public class GameServer {
 			link.send(message);
 		}
 
+		/** Forces the user out: the connection closes, as when the client leaves. */
+		public void close() {
+			link.close();
+		}
+
 		@Override
 		public void onMessage(Long senderId, NetMessage message) {
 			ModuleHandler handler = handlers.get(message.getConnection());
@@ -96,6 +102,11 @@ public class GameServer {
 	/** The connection the user is logged in on, null when the user is offline. */
 	public Connection connection(String name) {
 		return online.get(name);
+	}
+
+	/** Every logged-in user's connection. */
+	public Collection<Connection> connections() {
+		return online.values();
 	}
 
 	/** A module's handler, for a module that acts on another's state. */
@@ -144,6 +155,7 @@ public class GameServer {
 		ModeratorModule moderators = new ModeratorModule(server, System.getProperty("wellevel.server.roles"));
 		server.handlers.put(ButtonLabel.AdSection.FORUM, new ForumModule(moderators));
 		server.handlers.put(ButtonLabel.AdSection.MODERATOR, moderators);
+		server.handlers.put(ButtonLabel.AdSection.ADMIN, new AdminModule(server));
 
 		server.listen(Integer.getInteger("wellevel.server.port", ButtonLabel.PORT_V3));
 	}

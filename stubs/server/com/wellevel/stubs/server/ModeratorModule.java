@@ -135,6 +135,15 @@ public class ModeratorModule implements GameServer.ModuleHandler {
 		return moderator == null ? null : moderator.level;
 	}
 
+	/** Every moderator's level by name. */
+	Map<String, Integer> levels() {
+		Map<String, Integer> levels = new TreeMap<>();
+		for (Map.Entry<String, Staff> moderator : staff.entrySet()) {
+			levels.put(moderator.getKey(), moderator.getValue().level);
+		}
+		return levels;
+	}
+
 	String team(String name) {
 		Staff moderator = staff.get(name);
 		return moderator == null ? null : TEAMS[moderator.team.intValue()];
