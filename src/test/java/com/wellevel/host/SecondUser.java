@@ -7,11 +7,14 @@ import com.wellevel.auth.login.ServerCommands.ClientCommand;
 import com.wellevel.auth.login.Sha1Hasher;
 import com.wellevel.auth.login.UserState;
 import com.wellevel.common.i18n.Translations;
+import com.wellevel.common.protocol.chat.room.RoomCommands;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
 import com.wellevel.net.events.AdSection;
 import com.wellevel.net.events.NetEventListener;
 import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.Contact;
+import com.wellevel.shared.protocol.pool.lobby.LobbyListener;
 import com.wellevel.stubs.server.GameServer;
 
 import java.net.InetAddress;
@@ -98,6 +101,16 @@ public class SecondUser implements NetEventListener {
 
 	public void send(NetMessage message) {
 		link.send(message);
+	}
+
+	/** Joins the chat room, creating it when it isn't there, as the chat lobby does. */
+	public void joinChatRoom(String room) {
+		RoomMessage join = new RoomMessage(ButtonLabel.AdSection.CHAT, true);
+		join.addEnum(RoomCommands.Command.JOIN_ROOM);
+		join.addString(room);
+		join.addEnum(LobbyListener.RoomAccess.PUBLIC);
+		join.addBoolean(true);
+		send(join);
 	}
 
 	public void close() {

@@ -14,15 +14,12 @@ import com.wellevel.common.model.community.moderation.ModerationTypes.BanReason;
 import com.wellevel.common.moderation.AlertPage;
 import com.wellevel.common.moderation.ProfileAlert;
 import com.wellevel.common.protocol.admin.moderation.ModerationMessage;
-import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
-import com.wellevel.common.protocol.chat.room.RoomMessage;
 import com.wellevel.common.protocol.service.moderation.ModerationApi.ModerationCommand;
 import com.wellevel.common.protocol.service.moderation.types.ModerationMessageType;
 import com.wellevel.host.ScreenDriver;
 import com.wellevel.host.SecondUser;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.pool.math.Contact;
-import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +33,6 @@ public class ModeratedUserTest {
 
 	static {
 		System.setProperty("wellevel.server.roles", "deputy:0");
-	}
-
-	/** The user joins the chat room, creating it when it isn't there. */
-	static void join(SecondUser user, String room) {
-		RoomMessage join = new RoomMessage(AdSection.CHAT, true);
-		join.addEnum(Command.JOIN_ROOM);
-		join.addString(room);
-		join.addEnum(RoomAccess.PUBLIC);
-		join.addBoolean(true);
-		user.send(join);
 	}
 
 	/** A moderator's command over a plain socket, as ModerationClient writes it: the command, params, then the values. */
@@ -75,7 +62,7 @@ public class ModeratedUserTest {
 	@Test
 	public void aUserAlertsIsWarnedBannedAndComplains() throws Exception {
 		SecondUser deputy = new SecondUser("deputy");
-		join(deputy, "Lounge");
+		deputy.joinChatRoom("Lounge");
 		ScreenDriver app = ScreenDriver.loggedIn("vic");
 		assertFalse(app.screen().contains("Moderator"));
 		Contact vic = null;

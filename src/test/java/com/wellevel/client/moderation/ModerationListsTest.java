@@ -37,10 +37,11 @@ public class ModerationListsTest {
 	}
 
 	private static String open(ScreenDriver app, String entry, String shown) throws Exception {
-		if (app.screen().contains("Quit")) {
-			app.act("click Moderator");
-		} else {
+		if (!app.screen().contains("Quit")) {
 			app.act("click Menu");
+		}
+		if (!app.screen().contains(" " + entry + "\"")) {
+			app.act("click Moderator");
 		}
 		app.act("click " + entry);
 		return app.await(shown);

@@ -52,7 +52,7 @@ public class ModeratorTest {
 		picture.addBytes(Files.readAllBytes(Paths.get("src/main/res/drawable/alert.png")));
 		picture.addBytes(null);
 		vic.send(picture);
-		ModeratedUserTest.join(vic, "Lounge");
+		vic.joinChatRoom("Lounge");
 		ScreenDriver app = ScreenDriver.loggedIn("sheriff");
 		String menu = app.screen();
 		assertTrue(menu, menu.contains("Moderator") && !menu.contains("Admin"));
