@@ -374,16 +374,16 @@ public class ForumModule implements GameServer.ModuleHandler {
 		ForumMessage answer = new ForumMessage();
 
 		answer.addEnum(ForumEvents.EventType.USE_ON_FORUM_TREE_RECEIVED);
-		writeNode(answer, ROOT);
+		writeNode(answer, ROOT, connection.getUser() != null && moderators.params(connection.getUser().getName()) != null);
 		connection.send(answer);
 	}
 
-	/** A node: its forum, then its children by sort value, each written the same way. */
-	private void writeNode(ForumMessage answer, ForumInfo forum) {
+	/** A node: its forum, then its children by sort value, each written the same way; moderators' forums only to moderators. */
+	private void writeNode(ForumMessage answer, ForumInfo forum, boolean staff) {
 		List<ForumInfo> children = new ArrayList<>();
 
 		for (Forum child : forums) {
-			if (forum.getId() == null ? child.parentId == null : forum.getId().equals(child.parentId)) {
+			if ((forum.getId() == null ? child.parentId == null : forum.getId().equals(child.parentId)) && (staff || !Boolean.TRUE.equals(child.info.getModeratorsOnly()))) {
 				children.add(child.info);
 			}
 		}
@@ -393,7 +393,7 @@ public class ForumModule implements GameServer.ModuleHandler {
 		answer.addNullMarker(children);
 		answer.addInt(children.size());
 		for (ForumInfo child : children) {
-			writeNode(answer, child);
+			writeNode(answer, child, staff);
 		}
 	}
 
