@@ -53,7 +53,9 @@ import org.robolectric.util.reflector.ForType;
  * The host's part only: starts MainClientAndroid under Robolectric and hands its screen to a person in
  * the terminal. After each step it prints the visible views (index, kind, text) and reads one action
  * from standard input:
- *   type N TEXT | click N | click TEXT | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit
+ *   type N TEXT | click N | click TEXT | date YYYY-MM-DD | select N K | tap N X Y | back | menu | wait [MS] | shot FILE.png | quit
+ * (select: item K, from 0, of spinner N; tap: a touch at X, Y given as fractions 0..1 of view N's width
+ * and height, e.g. on a game board).
  * Not run by the test suite (no Test suffix); the README gives the command that starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +218,16 @@ public class ScreenDriver {
 			String[] parts = words[1].split("-");
 			DatePicker picker = (DatePicker) find(words.length > 2 ? words[2] : "DatePicker");
 			picker.updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+		} else if (verb.equals("select")) {
+			((AdapterView<?>) find(words[1])).setSelection(Integer.parseInt(words[2]));
+		} else if (verb.equals("tap")) {
+			String[] at = line.split(" ");
+			View view = find(at[1]);
+			float x = Float.parseFloat(at[2]) * view.getWidth();
+			float y = Float.parseFloat(at[3]) * view.getHeight();
+			long now = android.os.SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		} else if (verb.equals("back")) {
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		} else if (verb.equals("menu")) {
@@ -238,7 +250,7 @@ public class ScreenDriver {
 			out.close();
 			System.out.println("saved " + words[1]);
 		} else if (verb.length() > 0) {
-			System.out.println("! actions: type N TEXT | click N | click TEXT | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit");
+			System.out.println("! actions: type N TEXT | click N | click TEXT | date YYYY-MM-DD | select N K | tap N X Y | back | menu | wait [MS] | shot FILE.png | quit");
 		}
 	}
 
@@ -301,12 +313,14 @@ public class ScreenDriver {
 				continue;
 			}
 			String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+			// a drawing surface (a view of its own anonymous class) shows as View
+			String kind = view.getClass().getSimpleName().isEmpty() ? view.getClass().getSuperclass().getSimpleName() : view.getClass().getSimpleName();
 			if (view instanceof DatePicker) {
 				DatePicker picker = (DatePicker) view;
 				text = picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth();
 			}
 			String state = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? " [x]" : " [ ]") : "";
-			out.append("[" + i + "] " + view.getClass().getSimpleName() + state + (text.length() > 0 ? " \"" + text.replace("\n", " / ") + "\"" : "") + "\n");
+			out.append("[" + i + "] " + kind + state + (text.length() > 0 ? " \"" + text.replace("\n", " / ") + "\"" : "") + "\n");
 		}
 		return out.toString();
 	}
@@ -327,7 +341,7 @@ public class ScreenDriver {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i));
 			}
-		} else if (view instanceof TextView || view.isClickable()) {
+		} else if (view instanceof TextView || view.isClickable() || view.getClass().getSuperclass() == View.class) {
 			shown.add(view);
 		}
 	}

@@ -2,7 +2,7 @@
 // rooms of CHAT and the game rooms of each game section, kept in memory per section. A room exists
 // from the JOIN_ROOM that creates it until its last user leaves. Messages are read through the
 // client's own RoomMessage and written in the order its RoomControllerBase reads them. Game play (a
-// game section's messages whose room flag is false) is not handled here.
+// game section's messages whose room flag is false) is GameRoomModule's part.
 package com.wellevel.stubs.server;
 
 import com.wellevel.common.model.game.board.room.RoomSettings;
@@ -36,7 +36,7 @@ public class RoomModule implements GameServer.ModuleHandler {
 	 */
 	private static class Room {
 		private final String id;
-		private final RoomSettings settings;
+		private RoomSettings settings;
 		private final Map<GameServer.Connection, Contact> users = new LinkedHashMap<>();
 
 		Room(String id, RoomSettings settings) {
@@ -52,6 +52,7 @@ public class RoomModule implements GameServer.ModuleHandler {
 	/** Rooms by section, each by room id in creation order. */
 	private final Map<ButtonLabel.AdSection, Map<String, Room>> rooms = new EnumMap<>(ButtonLabel.AdSection.class);
 	private Integer lastRoomNumber = 0;
+	private final GameRoomModule games = new GameRoomModule(this);
 
 	/** One handler for the room part of CHAT and of every game section. */
 	void register(Map<ButtonLabel.AdSection, GameServer.ModuleHandler> handlers) {
@@ -69,7 +70,7 @@ public class RoomModule implements GameServer.ModuleHandler {
 		RoomMessage request = new RoomMessage(message);
 
 		if (!request.getBoolean()) {
-			GameServer.log("session " + connection.getSessionId() + ": ignored a game message of " + section);
+			games.handle(connection, section, request);
 			return;
 		}
 		Command command = request.getEnum(Command.class);
@@ -145,8 +146,9 @@ public class RoomModule implements GameServer.ModuleHandler {
 
 		if (create && room == null) {
 			String id = roomId == null ? String.valueOf(++lastRoomNumber) : roomId;
-			// game rooms start unrated, without clock or rating bounds, until the host saves other settings
-			RoomSettings settings = section == ButtonLabel.AdSection.CHAT ? null : new RoomSettings(access, null, null, TimerType.NONE, null, false);
+			// game rooms start unrated, without clock or rating bounds, until the host saves other settings;
+			// the clock value (5) is what the settings dialog preselects once the host picks a clock
+			RoomSettings settings = section == ButtonLabel.AdSection.CHAT ? null : new RoomSettings(access, null, null, TimerType.NONE, 5, false);
 
 			room = new Room(id, settings);
 			sectionRooms.put(id, room);
@@ -159,6 +161,9 @@ public class RoomModule implements GameServer.ModuleHandler {
 			answer.addString(roomId);
 			answer.addEnum(JoinError.ROOM_IS_FULL);
 			connection.send(answer);
+			return;
+		} else if (create && !games.sit(connection, section, room.id, room.users.containsKey(connection))) {
+			// a game lobby's SIT button joins with create set: the game part seats the user or refuses
 			return;
 		}
 		if (room.users.containsKey(connection)) {
@@ -207,6 +212,8 @@ public class RoomModule implements GameServer.ModuleHandler {
 	private void leave(GameServer.Connection connection, ButtonLabel.AdSection section, Map<String, Room> sectionRooms, Room room) {
 		Boolean wasHost = room.host() == connection;
 		Contact user = room.users.remove(connection);
+
+		games.left(connection, section, room.id);
 
 		if (room.users.isEmpty()) {
 			sectionRooms.remove(room.id);
@@ -260,6 +267,29 @@ public class RoomModule implements GameServer.ModuleHandler {
 					leave(user, section, sectionRooms, room);
 				}
 			}
+		}
+	}
+
+	/** The game part's view of a room: its users in joining order, the host first; none once it is gone. */
+	synchronized List<GameServer.Connection> users(ButtonLabel.AdSection section, String roomId) {
+		Room room = rooms.computeIfAbsent(section, s -> new LinkedHashMap<>()).get(roomId);
+
+		return room == null ? new ArrayList<>() : new ArrayList<>(room.users.keySet());
+	}
+
+	/** A game room's settings, null once it is gone. */
+	synchronized RoomSettings settings(ButtonLabel.AdSection section, String roomId) {
+		Room room = rooms.computeIfAbsent(section, s -> new LinkedHashMap<>()).get(roomId);
+
+		return room == null ? null : room.settings;
+	}
+
+	/** The settings its host saved, shown from now on in the room list. */
+	synchronized void saveSettings(ButtonLabel.AdSection section, String roomId, RoomSettings settings) {
+		Room room = rooms.computeIfAbsent(section, s -> new LinkedHashMap<>()).get(roomId);
+
+		if (room != null) {
+			room.settings = settings;
 		}
 	}
 }

@@ -142,6 +142,8 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	  }
 
 	  public void displayMessage(String culture) {
+	    // a pane built for one call (as the play rooms do) finds the chat of its window here
+	    chatPane = (ChatPanel)context.getAttributes().get("CHAT_PANE");
 	    chatPane.appendSystemMessage(culture);
 	  }
 
