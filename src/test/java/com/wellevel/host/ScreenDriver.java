@@ -102,6 +102,8 @@ public class ScreenDriver {
 	}
 
 	private MainClientAndroid activity;
+	/** When settle last ran the UI thread's queue. */
+	private long ran;
 	private final List<View> shown = new ArrayList<View>();
 
 	@Test
@@ -161,6 +163,13 @@ public class ScreenDriver {
 		return app;
 	}
 
+	/** The client core as MainClientAndroid built it: its windows, by id, and their attributes. */
+	public AndroidClient client() throws Exception {
+		Field client = MainClientAndroid.class.getDeclaredField("client");
+		client.setAccessible(true);
+		return (AndroidClient) client.get(null);
+	}
+
 	/** The session as MainClientAndroid built it. */
 	public SessionController session() throws Exception {
 		Field client = MainClientAndroid.class.getDeclaredField("client");
@@ -170,15 +179,17 @@ public class ScreenDriver {
 
 	/**
 	 * Runs what the app posted to the UI thread while the session's threads work. The app builds its
-	 * forms off the UI thread, so the queue is run only once nothing new was posted for 100 ms.
+	 * forms off the UI thread, so the queue is run only once nothing new was posted for 100 ms, or
+	 * every 500 ms while something posts all the time (a game's running clock).
 	 */
 	private void settle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			int before = pending();
 			Thread.sleep(100);
-			if (pending() == before) {
+			if (pending() == before || System.currentTimeMillis() - ran > 500) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				ran = System.currentTimeMillis();
 			}
 		} while (System.currentTimeMillis() < end);
 	}
