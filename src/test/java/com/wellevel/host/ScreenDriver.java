@@ -27,9 +27,11 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -53,7 +55,9 @@ import org.robolectric.util.reflector.ForType;
  * The host's part only: starts MainClientAndroid under Robolectric and hands its screen to a person in
  * the terminal. After each step it prints the visible views (index, kind, text) and reads one action
  * from standard input:
- *   type N TEXT | click N | click TEXT | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit
+ *   type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | back | menu | wait [MS] | shot FILE.png | quit
+ * (enter presses the keyboard's Enter on a field; pick chooses a drop-down's entry by its text; back
+ * goes to an open dialog first, as on a device)
  * Not run by the test suite (no Test suffix); the README gives the command that starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +104,7 @@ public class ScreenDriver {
 	}
 
 	private MainClientAndroid activity;
+	private ActivityController<MainClientAndroid> controller;
 	private final List<View> shown = new ArrayList<View>();
 
 	@Test
@@ -127,7 +132,7 @@ public class ScreenDriver {
 		if (System.getProperty("wellevel.server.host") == null) {
 			System.setProperty("wellevel.server.host", "127.0.0.1");
 		}
-		ActivityController<MainClientAndroid> controller = Robolectric.buildActivity(MainClientAndroid.class).create();
+		controller = Robolectric.buildActivity(MainClientAndroid.class).create();
 		activity = controller.get();
 		final Thread.UncaughtExceptionHandler reporter = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -159,11 +164,49 @@ public class ScreenDriver {
 		return app;
 	}
 
+	/**
+	 * Runs the action while System.exit is held back, as the host of a test must: returns the status
+	 * the app asked to end with, null when it didn't ask.
+	 */
+	public static Integer exitStatus(Callable<?> action) throws Exception {
+		final Integer[] status = { null };
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit " + code);
+			}
+		});
+		try {
+			action.call();
+		} catch (SecurityException e) {
+			// the app's exit, stopped here
+		} finally {
+			System.setSecurityManager(before);
+		}
+		return status[0];
+	}
+
 	/** The session as MainClientAndroid built it. */
 	public SessionController session() throws Exception {
+		return client().getMediaPlayer();
+	}
+
+	/** The AndroidClient MainClientAndroid built. */
+	public AndroidClient client() throws Exception {
 		Field client = MainClientAndroid.class.getDeclaredField("client");
 		client.setAccessible(true);
-		return ((AndroidClient) client.get(null)).getMediaPlayer();
+		return (AndroidClient) client.get(null);
+	}
+
+	/** The activity's controller, to pause, resume or turn it as the system does. */
+	public ActivityController<MainClientAndroid> controller() {
+		return controller;
 	}
 
 	/**
@@ -216,6 +259,19 @@ public class ScreenDriver {
 			String[] parts = words[1].split("-");
 			DatePicker picker = (DatePicker) find(words.length > 2 ? words[2] : "DatePicker");
 			picker.updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+		} else if (verb.equals("pick")) {
+			AbsSpinner spinner = (AbsSpinner) find(words[1]);
+			for (int i = 0; i < spinner.getCount(); i++) {
+				if (String.valueOf(spinner.getItemAtPosition(i)).equals(words[2])) {
+					spinner.setSelection(i);
+				}
+			}
+		} else if (verb.equals("enter")) {
+			View view = find(line.substring(6).trim());
+			view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		} else if (verb.equals("back") && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+			ShadowDialog.getLatestDialog().onBackPressed();
 		} else if (verb.equals("back")) {
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		} else if (verb.equals("menu")) {
@@ -238,7 +294,7 @@ public class ScreenDriver {
 			out.close();
 			System.out.println("saved " + words[1]);
 		} else if (verb.length() > 0) {
-			System.out.println("! actions: type N TEXT | click N | click TEXT | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit");
+			System.out.println("! actions: type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | back | menu | wait [MS] | shot FILE.png | quit");
 		}
 	}
 

@@ -66,7 +66,7 @@ public class SecondUser implements NetEventListener {
 	private final AdSection link;
 	private Contact user;
 
-	/** Registers the user (if new) and logs it in with the password "secret1". */
+	/** Registers the user (if new) and logs it in with the password "secret1", forcing out a session of the same user. */
 	public SecondUser(String name) throws Exception {
 		this(name, true);
 	}
@@ -87,7 +87,14 @@ public class SecondUser implements NetEventListener {
 			state.addEnum(ClientCommand.LOGIN);
 			state.addValue(new LoginSession(name, ButtonLabel.DEFAULT_PLATFORM, name, password, Translations.Language.EN, null));
 			send(state);
-			user = new UserState(await(ButtonLabel.AdSection.USER, LoginEvent.LOGIN_OK)).getContact();
+			Object[] event = { null };
+			NetMessage answer = await(ButtonLabel.AdSection.USER, m -> event[0] = m.getEnum(LoginEvent.class), LoginEvent.LOGIN_OK, LoginEvent.LOGIN_ERROR);
+			if (event[0] == LoginEvent.LOGIN_ERROR) {
+				// logged in elsewhere: the server forced that session out, so the login is tried again
+				send(state);
+				answer = await(ButtonLabel.AdSection.USER, LoginEvent.LOGIN_OK);
+			}
+			user = new UserState(answer).getContact();
 		}
 	}
 

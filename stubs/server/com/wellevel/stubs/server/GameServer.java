@@ -4,6 +4,7 @@
 // Each message goes to the handler of the module it names; later modules add their handler in main.
 package com.wellevel.stubs.server;
 
+import com.wellevel.auth.login.LoginConstants;
 import com.wellevel.auth.remote.RemoteDebug;
 import com.wellevel.auth.remote.RemoteSession;
 import com.wellevel.net.events.AdSection;
@@ -68,6 +69,24 @@ public class GameServer {
 
 		public void send(NetMessage message) {
 			link.send(message);
+		}
+
+		/**
+		 * Forces the user logged in under the name out, unless that is this connection's own user: it
+		 * gets FORCE_LOGOUT with the cause (MODERATION: the client shows no message) and is logged out
+		 * here. False when the name isn't logged in elsewhere. The USER module calls it on a second
+		 * login; other modules may call it on the connection of the user who asks for it.
+		 */
+		public Boolean forceOut(String name, String cause, LoginConstants.ModerationStatus status) {
+			Connection other = online.get(name);
+
+			if (other == null || other == this) {
+				return false;
+			}
+			other.logout();
+			UserModule.forceLogout(other, cause, status);
+			log("session " + other.getSessionId() + ": " + name + " forced out (" + cause + ")");
+			return true;
 		}
 
 		@Override

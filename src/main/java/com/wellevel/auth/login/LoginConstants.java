@@ -6,7 +6,9 @@ public interface LoginConstants extends ClientListener
 {	
 	public static enum ModerationStatus
 	{
-		MODERATION;
+		MODERATION,
+		// a forced logout for another cause: the client shows the cause
+		NONE;
 	}
 		
 	public static enum LoginFailure

@@ -488,8 +488,14 @@ public abstract class ClientCore {
     return createUserProfile();
   }
 
+  /**
+   * Once the session is up, the text also goes to the server as remote-debug text.
+   */
   public void log(String message) {
     System.out.println(message);
+    if (mediaPlayer != null) {
+      sendMessage(message);
+    }
   }
 
   public interface MouseListener {

@@ -39,6 +39,11 @@ ChatListener {
 	public void handleMessage(Misc source, NetMessage message) {
 		RemoteSession msg = new RemoteSession(message);
 		RemoteOption option = msg.readEnum(RemoteOption.class);
+		// RemoteOption names no option, so every option the server sends reads as null
+		if (option == null) {
+			System.err.println("Unhandled REMOTEDEBUG message");
+			return;
+		}
 		switch (option) {
 		default:
 			System.err.println("Unhandled message " + option.toString());

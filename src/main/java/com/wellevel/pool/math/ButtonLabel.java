@@ -55,7 +55,7 @@ public class ButtonLabel{
 	public final static Integer ADULT_AGE=13;
 	public final static Integer MIN_ADULT_AGE=18;
 	
-	public final static Boolean emulatorCheck=false;
+	public final static Boolean emulatorCheck=true;
 	
 	
 	public enum Platform{JAVA_DESKTOP,JAVA_APPLET,ANDROID,BLACKBERRY}

@@ -139,9 +139,13 @@ public class AdBannerView extends Control {
 		});
 	}
 
+	/**
+	 * Brings the form on top of the stack and marks it active, so that Back hides it again.
+	 */
 	@Override
 	public void show() {
 		host.getUiManager().pushItem(this, push ? button : null);
+		active = true;
 	}
 
 	/**

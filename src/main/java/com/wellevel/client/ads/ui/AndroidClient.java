@@ -785,6 +785,12 @@ public class AndroidClient extends ClientCore {
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(str);
 		}
+		// From Honeycomb on, the text goes in as a plain-text clip.
+		if (sdk >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity
+					.getSystemService(Context.CLIPBOARD_SERVICE);
+			clipboard.setPrimaryClip(android.content.ClipData.newPlainText(str, str));
+		}
 	}
 
 	@Override
@@ -831,9 +837,12 @@ public class AndroidClient extends ClientCore {
 		showProgress(blocked);
 	}
 
+	/**
+	 * A device vibrates instead of playing the notification sound.
+	 */
 	@Override
 	protected boolean isNotificationSuppressed() {
-		return false;
+		return vibrate2();
 	}
 
 	/**
