@@ -140,12 +140,13 @@ public class AdBannerView extends Control {
 	}
 
 	/**
-	 * Brings the form on top of the stack and marks it active, so that Back hides it again.
+	 * Brings the form on top of the stack. A form with a top-bar button is marked active, so that Back
+	 * hides it and its button brings it back; Back on any other form leaves the app.
 	 */
 	@Override
 	public void show() {
 		host.getUiManager().pushItem(this, push ? button : null);
-		active = true;
+		active = push;
 	}
 
 	/**
