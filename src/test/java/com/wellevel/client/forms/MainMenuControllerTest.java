@@ -40,6 +40,13 @@ public class MainMenuControllerTest {
 		return null;
 	}
 
+	private static void assertLogged(ByteArrayOutputStream log, String text) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !log.toString().contains(text) && System.currentTimeMillis() < end;) {
+			Thread.sleep(100);
+		}
+		assertTrue(log.toString(), log.toString().contains(text));
+	}
+
 	/**
 	 * Rate opens the store page and sends its remote-debug text to the server (43, 11); Share hands the
 	 * text with the user's nickname to the system's chooser (43); Help opens the help screen on the help
@@ -62,8 +69,7 @@ public class MainMenuControllerTest {
 
 		app.act("click Rate");
 		assertEquals("market://details?id=com.wellevel", activity.getNextStartedActivity().getDataString());
-		app.act("wait 500");
-		assertTrue(serverLog.toString(), serverLog.toString().contains("REMOTE_DEBUG: market opened, campaign 8473"));
+		assertLogged(serverLog, "REMOTE_DEBUG: market opened, campaign 8473");
 
 		app.act("click Share");
 		Intent chooser = activity.getNextStartedActivity();
@@ -82,8 +88,7 @@ public class MainMenuControllerTest {
 			return null;
 		});
 		assertEquals(Integer.valueOf(0), status);
-		app.act("wait 500");
-		assertTrue(serverLog.toString(), serverLog.toString().contains("quits"));
+		assertLogged(serverLog, " quits");
 		System.setOut(out);
 	}
 }
