@@ -46,7 +46,7 @@ public class LoginExchangeTest {
 		register(app, "gina");
 		String taken = app.await("This nickname is already taken.");
 		assertTrue(taken, taken.contains("This nickname is already taken."));
-		app.act("click OK");
+		app.act("click No");
 		app.act("click Cancel");
 		app.await("Remember me");
 
