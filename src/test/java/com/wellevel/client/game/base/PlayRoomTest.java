@@ -112,7 +112,7 @@ public class PlayRoomTest {
 		assertTrue(menu, menu.contains("Game settings"));
 		app.act("click Game settings");
 		String dialog = app.await("Rated game");
-		app.act("select " + (at(dialog, "Rated game") + 1) + " 0");
+		app.act("pick " + (at(dialog, "Rated game") + 1) + " Rated");
 		app.act("click OK");
 		String rated = app.await("#1 [Rated]");
 		assertTrue(rated, rated.contains("#1 [Rated]"));
