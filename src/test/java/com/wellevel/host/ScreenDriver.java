@@ -371,7 +371,7 @@ public class ScreenDriver {
 			}
 			String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
 			// a drawing surface (a view of its own anonymous class) shows as View
-			String kind = view.getClass().getSimpleName().isEmpty() ? view.getClass().getSuperclass().getSimpleName() : view.getClass().getSimpleName();
+			String kind = view.getClass().isAnonymousClass() ? view.getClass().getSuperclass().getSimpleName() : view.getClass().getSimpleName();
 			if (view instanceof DatePicker) {
 				DatePicker picker = (DatePicker) view;
 				text = picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth();
@@ -398,7 +398,7 @@ public class ScreenDriver {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i));
 			}
-		} else if (view instanceof TextView || view.isClickable() || view.getClass().getSuperclass() == View.class) {
+		} else if (view instanceof TextView || view.isClickable() || view.getClass().isAnonymousClass()) {
 			shown.add(view);
 		}
 	}

@@ -164,10 +164,6 @@ public class GameRoomModule {
 			this.id = id;
 		}
 
-		public String getId() {
-			return id;
-		}
-
 		/** The room's users, the host first. */
 		public List<GameServer.Connection> getUsers() {
 			return rooms.users(section, id);
@@ -183,20 +179,7 @@ public class GameRoomModule {
 			return null;
 		}
 
-		public Contact getPlayer(Integer seat) {
-			return players[seat];
-		}
-
-		/** The seat that moves, null between games. */
-		public Integer getTurn() {
-			return turn;
-		}
-
-		/** Milliseconds left on a seat's clock, null without a clock. */
-		public Integer getClock(Integer seat) {
-			return clocks[seat];
-		}
-
+		/** Milliseconds left per seat, null entries without a clock. */
 		public List<Integer> getClocks() {
 			List<Integer> all = new ArrayList<>();
 			for (Integer clock : clocks) {
