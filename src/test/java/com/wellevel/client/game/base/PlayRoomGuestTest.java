@@ -41,8 +41,9 @@ public class PlayRoomGuestTest {
 
 	/**
 	 * F2 the lobby lists the host's room with its clock and level, and refreshes it; F5 a sit
-	 * refused for the rating; F4 a sit taken; F12 the own clock runs out and is flagged; F13
-	 * resign; F18 leaving a game going on after the confirm.
+	 * refused for the rating; F16 a seat refused in the room for the rating; F4 a sit taken from
+	 * the lobby; F12 the own clock runs out and is flagged; F13 resign; F18 leaving a game going on
+	 * after the confirm.
 	 */
 	@Test
 	public void guestSitsRunsOutOfTimeResignsAndLeaves() throws Exception {
@@ -64,13 +65,21 @@ public class PlayRoomGuestTest {
 		assertTrue(refused, refused.contains("Can't sit: Rating out of range"));
 		app.act("click OK");
 
+		app.act("click Join");
+		app.act("click " + at(app.await("#" + room), "#" + room));
+		app.act("click " + at(app.await("Seat2"), "Seat2"));
+		String denied = app.await("Can't sit rating");
+		assertTrue(denied, denied.contains("Can't sit rating"));
+		app.act("click OK");
+
 		dee.send(message(false, true, GameAction.Type.ON_SAVE_PLAYROOM_SETTINGS, room, new RoomSettings(RoomAccess.PUBLIC, null, null, TimerType.PER_MOVE, 10, false)));
 		next(dee, ServerEvent.ON_LOAD_PLAYROOM_SETTINGS);
-		app.act("click " + (at(lobby, "\"Level\"") + 2));
+		app.act("click Connect 4 lobby");
+		app.act("click " + (at(app.screen(), "\"Level\"") + 2));
 		app.act("wait 1000");
 		assertFalse(app.screen(), app.screen().contains("Minimum rating"));
 		app.act("click Sit");
-		app.act("click " + at(app.await("#" + room), "#" + room));
+		app.act("click " + at(app.screen(), "#" + room));
 		String seated = app.await("cid / Click to stand");
 		assertTrue(seated, seated.contains("dee / ") && seated.contains("cid / Click to stand"));
 
