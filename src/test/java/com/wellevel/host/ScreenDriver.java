@@ -166,6 +166,22 @@ public class ScreenDriver {
 		return ((AndroidClient) client.get(null)).getMediaPlayer();
 	}
 
+	/** The app's ClientCore (its AndroidClient) as MainClientAndroid built it. */
+	public AndroidClient client() throws Exception {
+		Field client = MainClientAndroid.class.getDeclaredField("client");
+		client.setAccessible(true);
+		return (AndroidClient) client.get(null);
+	}
+
+	/** Lets the app work until the condition holds, for at most 20 s; returns whether it holds. */
+	public boolean until(java.util.function.BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			settle(300);
+		}
+		return condition.getAsBoolean();
+	}
+
 	/**
 	 * Runs what the app posted to the UI thread while the session's threads work. The app builds its
 	 * forms off the UI thread, so the queue is run only once nothing new was posted for 100 ms.

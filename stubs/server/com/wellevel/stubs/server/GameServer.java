@@ -28,6 +28,10 @@ public class GameServer {
 		/** What the module pushes to a user who has just logged in (nothing by default). */
 		default void onLogin(Connection connection) {
 		}
+
+		/** Called when the user logs out or its connection closes, while getUser() still gives it. */
+		default void onLogout(Connection connection) {
+		}
 	}
 
 	/** One client connection, read on its own thread, and the user logged in on it. */
@@ -62,6 +66,9 @@ public class GameServer {
 		public void logout() {
 			if (user != null) {
 				online.remove(user.getName(), this);
+				for (ModuleHandler handler : handlers.values()) {
+					handler.onLogout(this);
+				}
 				user = null;
 			}
 		}
@@ -92,6 +99,11 @@ public class GameServer {
 	/** Who is online: login name to its connection. */
 	private final Map<String, Connection> online = new ConcurrentHashMap<>();
 	private int lastSessionId = 0;
+
+	/** The connection the user is logged in on, null when the user is offline. */
+	public Connection getConnection(String name) {
+		return name == null ? null : online.get(name);
+	}
 
 	static void log(String text) {
 		System.out.println("[server] " + text);
@@ -132,6 +144,7 @@ public class GameServer {
 		server.handlers.put(ButtonLabel.AdSection.CRUSH, new CrushModule());
 		server.handlers.put(ButtonLabel.AdSection.USERLIST, new UserlistModule());
 		server.handlers.put(ButtonLabel.AdSection.FORUM, new ForumModule());
+		server.handlers.put(ButtonLabel.AdSection.LIVEUSER, new LiveUserModule(server));
 
 		server.listen(Integer.getInteger("wellevel.server.port", ButtonLabel.PORT_V3));
 	}
