@@ -53,7 +53,7 @@ import org.robolectric.util.reflector.ForType;
  * The host's part only: starts MainClientAndroid under Robolectric and hands its screen to a person in
  * the terminal. After each step it prints the visible views (index, kind, text) and reads one action
  * from standard input:
- *   type N TEXT | click N | click TEXT | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit
+ *   type N TEXT | click N | click TEXT | pick N POSITION | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit
  * Not run by the test suite (no Test suffix); the README gives the command that starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -228,6 +228,8 @@ public class ScreenDriver {
 		} else if (verb.equals("click")) {
 			View view = find(line.substring(6).trim());
 			click(view);
+		} else if (verb.equals("pick")) {
+			((AbsSpinner) find(words[1])).setSelection(Integer.parseInt(words[2]));
 		} else if (verb.equals("date")) {
 			String[] parts = words[1].split("-");
 			DatePicker picker = (DatePicker) find(words.length > 2 ? words[2] : "DatePicker");
@@ -254,7 +256,7 @@ public class ScreenDriver {
 			out.close();
 			System.out.println("saved " + words[1]);
 		} else if (verb.length() > 0) {
-			System.out.println("! actions: type N TEXT | click N | click TEXT | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit");
+			System.out.println("! actions: type N TEXT | click N | click TEXT | pick N POSITION | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit");
 		}
 	}
 

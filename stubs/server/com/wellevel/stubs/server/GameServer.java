@@ -105,6 +105,11 @@ public class GameServer {
 		return name == null ? null : online.get(name);
 	}
 
+	/** Runs the action on the connection of each user logged in. */
+	public void forEachOnline(java.util.function.Consumer<Connection> action) {
+		online.values().forEach(action);
+	}
+
 	static void log(String text) {
 		System.out.println("[server] " + text);
 	}
@@ -145,6 +150,7 @@ public class GameServer {
 		server.handlers.put(ButtonLabel.AdSection.USERLIST, new UserlistModule());
 		server.handlers.put(ButtonLabel.AdSection.FORUM, new ForumModule());
 		server.handlers.put(ButtonLabel.AdSection.LIVEUSER, new LiveUserModule(server));
+		server.handlers.put(ButtonLabel.AdSection.ADS, new AdsModule(server));
 
 		server.listen(Integer.getInteger("wellevel.server.port", ButtonLabel.PORT_V3));
 	}

@@ -127,7 +127,9 @@ public class AdManager implements AdProvider.AdListener {
     * own ads level wins over the profile's default one.
     */
    private synchronized void start() {
-      config = ((AdsController) host.getMediaPlayer().getAdsDispatcher().getClient()).getAdsLevel();
+      // Before the session exists, or before this user's ads parameters came, there is no ad.
+      config = host.getMediaPlayer() == null ? null
+            : ((AdsController) host.getMediaPlayer().getAdsDispatcher().getClient()).getAdsLevel();
       backfills.clear();
       companies.clear();
       attempt = 0;
@@ -199,7 +201,8 @@ public class AdManager implements AdProvider.AdListener {
       Integer loopDelay = config == null || config.getProfile() == null ? null
             : config.getProfile().getLoopDelaySec();
 
-      if (size == AdSize.BANNER && loopDelay != null && loopDelay > 0) {
+      // A banner whose backfills all failed starts over; one with nothing to try does not.
+      if (size == AdSize.BANNER && !backfills.isEmpty() && loopDelay != null && loopDelay > 0) {
          after(loopDelay, new Runnable() {
             @Override
             public void run() {
@@ -220,8 +223,9 @@ public class AdManager implements AdProvider.AdListener {
    }
 
    // Runs the task on a new thread after the given seconds, unless the slot is paused by then.
+   // The thread does not keep the program running.
    private void after(final Integer seconds, final Runnable task) {
-      new Thread(new Runnable() {
+      Thread timer = new Thread(new Runnable() {
          @Override
          public void run() {
             try {
@@ -233,7 +237,9 @@ public class AdManager implements AdProvider.AdListener {
                task.run();
             }
          }
-      }).start();
+      });
+      timer.setDaemon(true);
+      timer.start();
    }
 
    /**

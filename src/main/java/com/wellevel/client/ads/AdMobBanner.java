@@ -3,6 +3,7 @@ package com.wellevel.client.ads;
 import android.app.Activity;
 import android.view.View;
 
+import com.google.android.gms.ads.AdView;
 import com.wellevel.client.ads.AdManager.AdSize;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.shared.model.config.ads.AdBackfill;
@@ -10,11 +11,13 @@ import com.wellevel.shared.model.config.ads.AdProfile;
 import com.wellevel.shared.model.config.ads.AdSettings;
 
 /**
- * Stand-in for the AdMob provider (banner, mediation and interstitial types): the AdMob SDK is an
- * Android AAR that this build cannot use. It never has an ad: its view stays empty and it reports
- * the load as failed (no fill), so the slot goes on to its next backfill.
+ * The AdMob provider (banner, mediation and interstitial types): an AdMob view that loads the
+ * company's ad unit with this backfill's keywords, and reports a failed load so that the slot goes
+ * on to its next backfill.
  */
 public class AdMobBanner extends AdProvider {
+
+   private AdView adView;
 
    public AdMobBanner(ClientCore host, Activity activity, AdSettings settings,
          AdProfile profile, AdBackfill config, AdSize adSize, AdListener listener) {
@@ -23,21 +26,35 @@ public class AdMobBanner extends AdProvider {
 
    @Override
    protected View createView() {
-      View empty = new View(activity);
-      notifyFailed();
-      return empty;
+      adView = new AdView(activity);
+      adView.loadAd(adUnitId, keywordsEnabled ? keywordString : null, new AdView.AdListener() {
+         @Override
+         public void onAdFailedToLoad(String reason) {
+            notifyFailed();
+         }
+      });
+      return adView;
    }
 
    @Override
    protected void destroyView() {
+      if (adView != null) {
+         adView.destroy();
+      }
    }
 
    @Override
    protected void onPause() {
+      if (adView != null) {
+         adView.pause();
+      }
    }
 
    @Override
    protected void onResume() {
+      if (adView != null) {
+         adView.resume();
+      }
    }
 
 }

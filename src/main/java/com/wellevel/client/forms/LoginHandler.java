@@ -412,6 +412,10 @@ public class LoginHandler implements LoginConstants {
 
 		context.getAttributes().put("APP_BUNDLE_MY_IUSER", client);
 
+		// The ads target the user's gender and age (and the birth date they give).
+		context.setFont(client.getGender());
+		context.setFontSize(client.getAge());
+
 		context.setUsername(client.getNickname());
 
 		Control form = context.getComponent("FORM_LOGIN");

@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.wellevel.client.ads.AdManager;
 import com.wellevel.client.chat.Control;
 import com.wellevel.client.chat.Image;
 import com.wellevel.client.container.ComponentGroup;
@@ -17,9 +18,10 @@ import com.wellevel.client.main.android.MainClientAndroid;
 
 /**
  * An Android form: a content view that the launcher screen shows, and a button in the top bar that
- * brings the form back. Closing the form removes both.
+ * brings the form back. Closing the form removes both. A form that allows ads has a banner slot
+ * above its content when the screen has room for one.
  */
-public class AdBannerView extends Control {
+public class AdBannerView extends Control implements AdManager.AdLoadedListener {
 	private AndroidClient host;
 	private Context context;
 	private LinearLayout contentView;
@@ -27,6 +29,8 @@ public class AdBannerView extends Control {
 	private Boolean push;
 	private Boolean active;
 	private Boolean busy;
+	private AdManager banner;
+	private View bannerView;
 
 	/**
 	 * With push, the form gets its button in the top bar.
@@ -52,6 +56,17 @@ public class AdBannerView extends Control {
 		});
 		if (push)
 			host.getUiManager().addButton(button, false);
+		if (internal && host.canShowBanner(host.getAdHeight())) {
+			banner = new AdManager(host, activity, AdManager.AdSize.BANNER, name, this);
+			bannerView = banner.createView();
+			contentView.addView(bannerView);
+		}
+	}
+
+	/**
+	 * The banner shows its ad in its own view as soon as one loads; nothing more to do here.
+	 */
+	public void onReady(AdManager ad, Integer delay, boolean noView) {
 	}
 
 	public View getContentView() {
@@ -111,6 +126,8 @@ public class AdBannerView extends Control {
 		host.runOnUiThread(new Runnable() {
 			public void run() {
 				contentView.removeAllViews();
+				if (bannerView != null)
+					contentView.addView(bannerView);
 				if (component != null)
 					contentView.addView((View) component.getView());
 			}
@@ -149,6 +166,8 @@ public class AdBannerView extends Control {
 	 */
 	@Override
 	protected void onComplete() {
+		if (banner != null)
+			banner.pause();
 		if (push)
 			host.getUiManager().removeButton(button);
 		host.getUiManager().popItem(this);

@@ -120,6 +120,16 @@ public class TextInputWidget extends WindowControl {
 
     @Override
     public void setComponentEventListener(final ComponentEventListener listener) {
+        // Added on the UI thread after the values set before it, so filling the field is no event.
+        this.dispatcher.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                addTextWatcher(listener);
+            }
+        });
+    }
+
+    private void addTextWatcher(final ComponentEventListener listener) {
         this.editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -56,6 +56,15 @@ public class AdsMessage extends ServiceBase {
 	}
 
 	// ads level, companies, profile
+	public void addValue(AdConfig config) {
+		if (!addNullMarker(config)) {
+			addEnum(config.getAdsLevel());
+			addCompanies(config.getAdSettings());
+			addProfile(config.getProfile());
+		}
+	}
+
+	// ads level, companies, profile
 	public AdConfig getAdConfig() {
 		if (readNullMarker()) {
 			return null;
