@@ -15,9 +15,7 @@ import com.wellevel.shared.protocol.services.ads.AdsMessageListener.AdsRequestTy
 import com.wellevel.shared.protocol.services.ads.AdsSettings;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,32 +52,19 @@ public class AdBlockerTest {
 		List<String> tries = ShadowLog.getLogsForTag("WELLEVEL AD").stream().map(log -> log.msg).filter(msg -> msg.contains("TRY#")).map(msg -> msg.substring(0, msg.indexOf(" ERR#"))).toList();
 		assertEquals(List.of("AD FACEBOOK ERROR TRY#1", "AD FACEBOOK ERROR TRY#2", "AD FACEBOOK ERROR TRY#3", "AD FACEBOOK ERROR TRY#1"), tries);
 
-		final List<Integer> exits = new CopyOnWriteArrayList<Integer>();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission permission) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exits.add(status);
-				throw new SecurityException("the test keeps the program running");
-			}
-		});
-		try {
-			AdSettings blocked = AdSlotTest.company("blocked", "UNIT-A", null, 1, 0, true);
-			blocked.setAntiAdsBlockerKeyword("LocalHost");
-			SecondUser admin = new SecondUser("adminabe");
-			AdsMessage save = new AdsMessage();
-			save.addEnum(AdsRequestType.ADM_SET_ADS_SETTINGS);
-			save.addValue((ForumService) null);
-			save.addValue(new AdsSettings(List.of(blocked), List.of(AdSlotTest.profile(List.of(), List.of()))));
+		AdSettings blocked = AdSlotTest.company("blocked", "UNIT-A", null, 1, 0, true);
+		blocked.setAntiAdsBlockerKeyword("LocalHost");
+		SecondUser admin = new SecondUser("adminabe");
+		AdsMessage save = new AdsMessage();
+		save.addEnum(AdsRequestType.ADM_SET_ADS_SETTINGS);
+		save.addValue((ForumService) null);
+		save.addValue(new AdsSettings(List.of(blocked), List.of(AdSlotTest.profile(List.of(), List.of()))));
+		assertEquals(Integer.valueOf(0), ScreenDriver.exitStatus(() -> {
 			admin.send(save);
 			assertTrue(app.await("ERROR SYSTEM 124").contains("ERROR SYSTEM 124"));
-			assertTrue(app.until(() -> !exits.isEmpty()));
-			assertEquals(List.of(0), exits);
-		} finally {
-			System.setSecurityManager(null);
-		}
+			// the program ends 5 s after the message
+			app.act("wait 7000");
+			return null;
+		}));
 	}
 }

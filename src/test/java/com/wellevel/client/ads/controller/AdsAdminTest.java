@@ -62,7 +62,7 @@ public class AdsAdminTest {
 		app.act("type " + sortValue + " 5");
 		assertTrue(saveEnabled(core));
 		app.act("click Tab restrict");
-		app.act("pick " + indexAfter(app.screen(), "* Test mode: ") + " 2");
+		app.act("pick " + indexAfter(app.screen(), "* Test mode: ") + " DEV_TEST");
 
 		app.act("click Tab company");
 		app.act("click Save");
