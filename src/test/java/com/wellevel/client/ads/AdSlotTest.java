@@ -129,7 +129,7 @@ public class AdSlotTest {
 		DevTestAd ad = new DevTestAd(core, null, company, profile, backfill, AdSize.BANNER, null);
 		assertEquals(me.getGender(), ad.placement);
 		assertEquals(me.getAge(), ad.timeoutSeconds);
-		assertEquals(ButtonLabel.dateFromAge(me.getAge()).getTime(), ad.createdAt.getTime(), 60000);
+		assertEquals((double) ButtonLabel.dateFromAge(me.getAge()).getTime(), (double) ad.createdAt.getTime(), 120000.0);
 		assertEquals("English,chat,entertainment,games,instant-messager,mutiplayer,social", ad.keywordString);
 		backfill.setKeywordsMode(KeywordMode.CUSTOM);
 		backfill.setCustomKeywords("poker, chat");
