@@ -27,9 +27,11 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -53,7 +55,10 @@ import org.robolectric.util.reflector.ForType;
  * The host's part only: starts MainClientAndroid under Robolectric and hands its screen to a person in
  * the terminal. After each step it prints the visible views (index, kind, text) and reads one action
  * from standard input:
- *   type N TEXT | click N | click TEXT | pick N ITEM | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit
+ *   type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | tap N X Y | back | menu | wait [MS] | shot FILE.png | quit
+ * (enter presses the keyboard's Enter on a field; pick chooses a drop-down's entry by its text; tap
+ * touches view N at X, Y given as fractions 0..1 of its width and height, e.g. a game board; back
+ * goes to an open dialog first, as on a device)
  * Not run by the test suite (no Test suffix); the README gives the command that starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +105,9 @@ public class ScreenDriver {
 	}
 
 	private MainClientAndroid activity;
+	private ActivityController<MainClientAndroid> controller;
+	/** When settle last ran the UI thread's queue. */
+	private long ran;
 	private final List<View> shown = new ArrayList<View>();
 
 	@Test
@@ -127,7 +135,7 @@ public class ScreenDriver {
 		if (System.getProperty("wellevel.server.host") == null) {
 			System.setProperty("wellevel.server.host", "127.0.0.1");
 		}
-		ActivityController<MainClientAndroid> controller = Robolectric.buildActivity(MainClientAndroid.class).create();
+		controller = Robolectric.buildActivity(MainClientAndroid.class).create();
 		activity = controller.get();
 		final Thread.UncaughtExceptionHandler reporter = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -159,24 +167,73 @@ public class ScreenDriver {
 		return app;
 	}
 
+	/**
+	 * Runs the action while System.exit is held back, as the host of a test must: returns the status
+	 * the app asked to end with, null when it didn't ask.
+	 */
+	public static Integer exitStatus(Callable<?> action) throws Exception {
+		final Integer[] status = { null };
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit " + code);
+			}
+		});
+		try {
+			action.call();
+		} catch (SecurityException e) {
+			// the app's exit, stopped here
+		} finally {
+			System.setSecurityManager(before);
+		}
+		return status[0];
+	}
+
 	/** The session as MainClientAndroid built it. */
 	public SessionController session() throws Exception {
+		return client().getMediaPlayer();
+	}
+
+	/** The AndroidClient MainClientAndroid built. */
+	public AndroidClient client() throws Exception {
 		Field client = MainClientAndroid.class.getDeclaredField("client");
 		client.setAccessible(true);
-		return ((AndroidClient) client.get(null)).getMediaPlayer();
+		return (AndroidClient) client.get(null);
+	}
+
+	/** The activity's controller, to pause, resume or turn it as the system does. */
+	public ActivityController<MainClientAndroid> controller() {
+		return controller;
+	}
+
+	/** Lets the app work until the condition holds, for at most 20 s; returns whether it holds. */
+	public boolean until(java.util.function.BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			settle(300);
+		}
+		return condition.getAsBoolean();
 	}
 
 	/**
 	 * Runs what the app posted to the UI thread while the session's threads work. The app builds its
-	 * forms off the UI thread, so the queue is run only once nothing new was posted for 100 ms.
+	 * forms off the UI thread, so the queue is run only once nothing new was posted for 100 ms, or
+	 * every 500 ms while something posts all the time (a game's running clock).
 	 */
 	private void settle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			int before = pending();
 			Thread.sleep(100);
-			if (pending() == before) {
+			if (pending() == before || System.currentTimeMillis() - ran > 500) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				ran = System.currentTimeMillis();
 			}
 		} while (System.currentTimeMillis() < end);
 	}
@@ -219,10 +276,24 @@ public class ScreenDriver {
 		} else if (verb.equals("pick")) {
 			AbsSpinner spinner = (AbsSpinner) find(words[1]);
 			for (int i = 0; i < spinner.getCount(); i++) {
-				if (String.valueOf(spinner.getItemAtPosition(i)).trim().equals(words.length > 2 ? words[2] : "")) {
+				if (String.valueOf(spinner.getItemAtPosition(i)).equals(words[2])) {
 					spinner.setSelection(i);
 				}
 			}
+		} else if (verb.equals("tap")) {
+			String[] at = line.split(" ");
+			View view = find(at[1]);
+			float x = Float.parseFloat(at[2]) * view.getWidth();
+			float y = Float.parseFloat(at[3]) * view.getHeight();
+			long now = android.os.SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		} else if (verb.equals("enter")) {
+			View view = find(line.substring(6).trim());
+			view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		} else if (verb.equals("back") && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+			ShadowDialog.getLatestDialog().onBackPressed();
 		} else if (verb.equals("back")) {
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		} else if (verb.equals("menu")) {
@@ -245,7 +316,7 @@ public class ScreenDriver {
 			out.close();
 			System.out.println("saved " + words[1]);
 		} else if (verb.length() > 0) {
-			System.out.println("! actions: type N TEXT | click N | click TEXT | pick N ITEM | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit");
+			System.out.println("! actions: type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | tap N X Y | back | menu | wait [MS] | shot FILE.png | quit");
 		}
 	}
 
@@ -329,12 +400,14 @@ public class ScreenDriver {
 				continue;
 			}
 			String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+			// a drawing surface (a view of its own anonymous class) shows as View
+			String kind = view.getClass().isAnonymousClass() ? view.getClass().getSuperclass().getSimpleName() : view.getClass().getSimpleName();
 			if (view instanceof DatePicker) {
 				DatePicker picker = (DatePicker) view;
 				text = picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth();
 			}
 			String state = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? " [x]" : " [ ]") : "";
-			out.append("[" + i + "] " + view.getClass().getSimpleName() + state + (text.length() > 0 ? " \"" + text.replace("\n", " / ") + "\"" : "") + "\n");
+			out.append("[" + i + "] " + kind + state + (text.length() > 0 ? " \"" + text.replace("\n", " / ") + "\"" : "") + "\n");
 		}
 		return out.toString();
 	}
@@ -355,7 +428,7 @@ public class ScreenDriver {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i));
 			}
-		} else if (view instanceof TextView || view.isClickable()) {
+		} else if (view instanceof TextView || view.isClickable() || view.getClass().isAnonymousClass()) {
 			shown.add(view);
 		}
 	}

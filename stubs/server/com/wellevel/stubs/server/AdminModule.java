@@ -1,11 +1,12 @@
 // Stand-in for the real game server's ADMIN module (outside this project), not a rebuilt one: the
 // string options, log switches and minimum client versions administrators set, kept in memory
 // (stored only: the other modules don't read them), reports built from this server's own state,
-// System.gc() timed, broadcasts delivered and users forced out. Only users whose level in
+// System.gc() timed, broadcasts delivered and users forced out (Connection.forceOut). Only users whose level in
 // wellevel.server.roles is an administrator's are answered. Messages are read and written through
 // the client's own admin Message, in the order its ModeratorClient uses.
 package com.wellevel.stubs.server;
 
+import com.wellevel.auth.login.LoginConstants.ModerationStatus;
 import com.wellevel.common.protocol.services.moderator.Message;
 import com.wellevel.common.protocol.services.moderator.ModeratorListener.LogMode;
 import com.wellevel.common.protocol.services.moderator.ModeratorListener.MessageType;
@@ -110,20 +111,16 @@ public class AdminModule implements GameServer.ModuleHandler {
 			Contact to = request.getContact();
 			answer.addEnum(MessageType.ON_MESSAGE_BROADCASTED);
 			answer.addString(text);
-			for (GameServer.Connection online : server.connections()) {
+			server.forEachOnline(online -> {
 				if (to == null || to.getName().equals(online.getUser().getName())) {
 					online.send(answer);
 				}
-			}
+			});
 			return;
 		}
-		case FORCE_DISCONNECT: {
-			GameServer.Connection target = server.connection(request.getContact().getName());
-			if (target != null) {
-				target.close();
-			}
+		case FORCE_DISCONNECT:
+			connection.forceOut(request.getContact().getName(), "an administrator closed your session", ModerationStatus.NONE);
 			return;
-		}
 		default:
 			GameServer.log("session " + connection.getSessionId() + ": ignored ADMIN " + command);
 			return;
@@ -136,9 +133,7 @@ public class AdminModule implements GameServer.ModuleHandler {
 		List<List<String>> rows = new ArrayList<>();
 		if (REPORTS[0].equals(name)) {
 			rows.add(Arrays.asList("User", "Session"));
-			for (GameServer.Connection online : server.connections()) {
-				rows.add(Arrays.asList(online.getUser().getName(), String.valueOf(online.getSessionId())));
-			}
+			server.forEachOnline(online -> rows.add(Arrays.asList(online.getUser().getName(), String.valueOf(online.getSessionId()))));
 		} else if (REPORTS[1].equals(name)) {
 			rows.add(Arrays.asList("Moderator", "Level", "Team"));
 			for (Map.Entry<String, Integer> moderator : moderators.levels().entrySet()) {

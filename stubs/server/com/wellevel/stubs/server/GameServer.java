@@ -4,6 +4,7 @@
 // Each message goes to the handler of the module it names; later modules add their handler in main.
 package com.wellevel.stubs.server;
 
+import com.wellevel.auth.login.LoginConstants;
 import com.wellevel.auth.remote.RemoteDebug;
 import com.wellevel.auth.remote.RemoteSession;
 import com.wellevel.net.events.AdSection;
@@ -15,7 +16,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,6 +28,10 @@ public class GameServer {
 
 		/** What the module pushes to a user who has just logged in (nothing by default). */
 		default void onLogin(Connection connection) {
+		}
+
+		/** Called when the user logs out or its connection closes, while getUser() still gives it. */
+		default void onLogout(Connection connection) {
 		}
 	}
 
@@ -63,6 +67,9 @@ public class GameServer {
 		public void logout() {
 			if (user != null) {
 				online.remove(user.getName(), this);
+				for (ModuleHandler handler : handlers.values()) {
+					handler.onLogout(this);
+				}
 				user = null;
 			}
 		}
@@ -71,9 +78,22 @@ public class GameServer {
 			link.send(message);
 		}
 
-		/** Forces the user out: the connection closes, as when the client leaves. */
-		public void close() {
-			link.close();
+		/**
+		 * Forces the user logged in under the name out, unless that is this connection's own user: it
+		 * gets FORCE_LOGOUT with the cause (MODERATION: the client shows no message) and is logged out
+		 * here. False when the name isn't logged in elsewhere. The USER module calls it on a second
+		 * login; other modules may call it on the connection of the user who asks for it.
+		 */
+		public Boolean forceOut(String name, String cause, LoginConstants.ModerationStatus status) {
+			Connection other = online.get(name);
+
+			if (other == null || other == this) {
+				return false;
+			}
+			other.logout();
+			UserModule.forceLogout(other, cause, status);
+			log("session " + other.getSessionId() + ": " + name + " forced out (" + cause + ")");
+			return true;
 		}
 
 		@Override
@@ -100,13 +120,13 @@ public class GameServer {
 	private int lastSessionId = 0;
 
 	/** The connection the user is logged in on, null when the user is offline. */
-	public Connection connection(String name) {
-		return online.get(name);
+	public Connection getConnection(String name) {
+		return name == null ? null : online.get(name);
 	}
 
-	/** Every logged-in user's connection. */
-	public Collection<Connection> connections() {
-		return online.values();
+	/** Runs the action on the connection of each user logged in. */
+	public void forEachOnline(java.util.function.Consumer<Connection> action) {
+		online.values().forEach(action);
 	}
 
 	/** A module's handler, for a module that acts on another's state. */
@@ -155,6 +175,8 @@ public class GameServer {
 		ModeratorModule moderators = new ModeratorModule(server, System.getProperty("wellevel.server.roles"));
 		server.handlers.put(ButtonLabel.AdSection.FORUM, new ForumModule(moderators));
 		server.handlers.put(ButtonLabel.AdSection.MODERATOR, moderators);
+		server.handlers.put(ButtonLabel.AdSection.LIVEUSER, new LiveUserModule(server));
+		server.handlers.put(ButtonLabel.AdSection.ADS, new AdsModule(server));
 		server.handlers.put(ButtonLabel.AdSection.ADMIN, new AdminModule(server));
 
 		server.listen(Integer.getInteger("wellevel.server.port", ButtonLabel.PORT_V3));
