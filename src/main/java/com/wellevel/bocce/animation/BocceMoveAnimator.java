@@ -318,7 +318,10 @@ public final class BocceMoveAnimator {
 				Thread.sleep(2000);
 			}
 			listener.onComplete(null);
-		} catch (InterruptedException ex) {}
+		} catch (InterruptedException ex) {
+			// cancelled mid-count (the game ended): what waited for the count runs now
+			finish();
+		}
 	}
 
 	public final void finish() {
