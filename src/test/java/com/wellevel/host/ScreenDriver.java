@@ -55,8 +55,9 @@ import org.robolectric.util.reflector.ForType;
  * The host's part only: starts MainClientAndroid under Robolectric and hands its screen to a person in
  * the terminal. After each step it prints the visible views (index, kind, text) and reads one action
  * from standard input:
- *   type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | back | menu | wait [MS] | shot FILE.png | quit
- * (enter presses the keyboard's Enter on a field; pick chooses a drop-down's entry by its text; back
+ *   type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | tap N X Y | back | menu | wait [MS] | shot FILE.png | quit
+ * (enter presses the keyboard's Enter on a field; pick chooses a drop-down's entry by its text; tap
+ * touches view N at X, Y given as fractions 0..1 of its width and height, e.g. a game board; back
  * goes to an open dialog first, as on a device)
  * Not run by the test suite (no Test suffix); the README gives the command that starts it.
  */
@@ -105,6 +106,8 @@ public class ScreenDriver {
 
 	private MainClientAndroid activity;
 	private ActivityController<MainClientAndroid> controller;
+	/** When settle last ran the UI thread's queue. */
+	private long ran;
 	private final List<View> shown = new ArrayList<View>();
 
 	@Test
@@ -220,15 +223,17 @@ public class ScreenDriver {
 
 	/**
 	 * Runs what the app posted to the UI thread while the session's threads work. The app builds its
-	 * forms off the UI thread, so the queue is run only once nothing new was posted for 100 ms.
+	 * forms off the UI thread, so the queue is run only once nothing new was posted for 100 ms, or
+	 * every 500 ms while something posts all the time (a game's running clock).
 	 */
 	private void settle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			int before = pending();
 			Thread.sleep(100);
-			if (pending() == before) {
+			if (pending() == before || System.currentTimeMillis() - ran > 500) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				ran = System.currentTimeMillis();
 			}
 		} while (System.currentTimeMillis() < end);
 	}
@@ -275,6 +280,14 @@ public class ScreenDriver {
 					spinner.setSelection(i);
 				}
 			}
+		} else if (verb.equals("tap")) {
+			String[] at = line.split(" ");
+			View view = find(at[1]);
+			float x = Float.parseFloat(at[2]) * view.getWidth();
+			float y = Float.parseFloat(at[3]) * view.getHeight();
+			long now = android.os.SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		} else if (verb.equals("enter")) {
 			View view = find(line.substring(6).trim());
 			view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -303,7 +316,7 @@ public class ScreenDriver {
 			out.close();
 			System.out.println("saved " + words[1]);
 		} else if (verb.length() > 0) {
-			System.out.println("! actions: type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | back | menu | wait [MS] | shot FILE.png | quit");
+			System.out.println("! actions: type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | tap N X Y | back | menu | wait [MS] | shot FILE.png | quit");
 		}
 	}
 
@@ -366,12 +379,14 @@ public class ScreenDriver {
 				continue;
 			}
 			String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+			// a drawing surface (a view of its own anonymous class) shows as View
+			String kind = view.getClass().isAnonymousClass() ? view.getClass().getSuperclass().getSimpleName() : view.getClass().getSimpleName();
 			if (view instanceof DatePicker) {
 				DatePicker picker = (DatePicker) view;
 				text = picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth();
 			}
 			String state = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? " [x]" : " [ ]") : "";
-			out.append("[" + i + "] " + view.getClass().getSimpleName() + state + (text.length() > 0 ? " \"" + text.replace("\n", " / ") + "\"" : "") + "\n");
+			out.append("[" + i + "] " + kind + state + (text.length() > 0 ? " \"" + text.replace("\n", " / ") + "\"" : "") + "\n");
 		}
 		return out.toString();
 	}
@@ -392,7 +407,7 @@ public class ScreenDriver {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i));
 			}
-		} else if (view instanceof TextView || view.isClickable()) {
+		} else if (view instanceof TextView || view.isClickable() || view.getClass().isAnonymousClass()) {
 			shown.add(view);
 		}
 	}
