@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.wellevel.client.ads.ui.AndroidClient;
 import com.wellevel.client.b.SessionController;
+import com.wellevel.client.component.ImageFitControl;
 import com.wellevel.client.main.android.MainClientAndroid;
 
 import java.io.BufferedReader;
@@ -55,10 +56,10 @@ import org.robolectric.util.reflector.ForType;
  * The host's part only: starts MainClientAndroid under Robolectric and hands its screen to a person in
  * the terminal. After each step it prints the visible views (index, kind, text) and reads one action
  * from standard input:
- *   type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | tap N X Y | back | menu | wait [MS] | shot FILE.png | quit
+ *   type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | tap N X Y | drag N X1 Y1 X2 Y2 | back | menu | wait [MS] | shot FILE.png | quit
  * (enter presses the keyboard's Enter on a field; pick chooses a drop-down's entry by its text; tap
- * touches view N at X, Y given as fractions 0..1 of its width and height, e.g. a game board; back
- * goes to an open dialog first, as on a device)
+ * touches view N at X, Y given as fractions 0..1 of its width and height, e.g. a game board; drag
+ * moves a finger on it from X1, Y1 to X2, Y2; back goes to an open dialog first, as on a device)
  * Not run by the test suite (no Test suffix); the README gives the command that starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +208,22 @@ public class ScreenDriver {
 		return (AndroidClient) client.get(null);
 	}
 
+	/**
+	 * Where a board shows the point X, Y of its drawing (fractions of the drawn image): "X Y" as
+	 * fractions of the board's view, as tap and drag take them.
+	 */
+	public static String onBoard(ImageFitControl board, double x, double y) throws Exception {
+		View view = (View) board.getView();
+		double[] fit = new double[4];
+		String[] names = { "offsetX", "offsetY", "width", "height" };
+		for (int i = 0; i < names.length; i++) {
+			Field field = ImageFitControl.class.getDeclaredField(names[i]);
+			field.setAccessible(true);
+			fit[i] = field.getDouble(board);
+		}
+		return (fit[0] + x * fit[2]) / view.getWidth() + " " + (fit[1] + y * fit[3]) / view.getHeight();
+	}
+
 	/** The activity's controller, to pause, resume or turn it as the system does. */
 	public ActivityController<MainClientAndroid> controller() {
 		return controller;
@@ -288,6 +305,18 @@ public class ScreenDriver {
 			long now = android.os.SystemClock.uptimeMillis();
 			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
 			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		} else if (verb.equals("drag")) {
+			// a finger put down at X1, Y1, moved in ten steps to X2, Y2 and lifted there
+			String[] at = line.split(" ");
+			View view = find(at[1]);
+			float x1 = Float.parseFloat(at[2]) * view.getWidth(), y1 = Float.parseFloat(at[3]) * view.getHeight();
+			float x2 = Float.parseFloat(at[4]) * view.getWidth(), y2 = Float.parseFloat(at[5]) * view.getHeight();
+			long now = android.os.SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+			for (int step = 1; step <= 10; step++) {
+				view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 10, y1 + (y2 - y1) * step / 10, 0));
+			}
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
 		} else if (verb.equals("enter")) {
 			View view = find(line.substring(6).trim());
 			view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -316,7 +345,7 @@ public class ScreenDriver {
 			out.close();
 			System.out.println("saved " + words[1]);
 		} else if (verb.length() > 0) {
-			System.out.println("! actions: type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | tap N X Y | back | menu | wait [MS] | shot FILE.png | quit");
+			System.out.println("! actions: type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | tap N X Y | drag N X1 Y1 X2 Y2 | back | menu | wait [MS] | shot FILE.png | quit");
 		}
 	}
 

@@ -134,9 +134,9 @@ public class GameRoomModule {
 		GAMES.put(ButtonLabel.AdSection.SUDOKU, new Game(SudokuActions.Action.class, SudokuEvents.Event.class, relay));
 		GAMES.put(ButtonLabel.AdSection.MEMORY, new Game(MemoryGame.Action.class, MemoryRules.Type.class, relay));
 		GAMES.put(ButtonLabel.AdSection.BATTLESHIPS, new Game(ShotSender.Kind.class, ShotListener.EventKind.class, relay));
-		GAMES.put(ButtonLabel.AdSection.POOL, new Game(MoveMessages.MessageType.class, PoolMessageListener.MessageType.class, relay));
-		GAMES.put(ButtonLabel.AdSection.BOCCE, new Game(MessageKind.Type.class, GameState.Event.class, relay));
-		GAMES.put(ButtonLabel.AdSection.BOXES, new Game(MoveListener.MoveEventType.class, Messages.MessageType.class, relay));
+		GAMES.put(ButtonLabel.AdSection.POOL, new Game(MoveMessages.MessageType.class, PoolMessageListener.MessageType.class, new PoolRules()));
+		GAMES.put(ButtonLabel.AdSection.BOCCE, new Game(MessageKind.Type.class, GameState.Event.class, new BocceRules()));
+		GAMES.put(ButtonLabel.AdSection.BOXES, new Game(MoveListener.MoveEventType.class, Messages.MessageType.class, new BoxesRules()));
 	}
 
 	/** The play of one game room: seats, readiness, and the game going on with its turn and clocks. */

@@ -1,0 +1,171 @@
+package com.wellevel.client.boxes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.wellevel.boxes.model.Box;
+import com.wellevel.boxes.model.BoxesGame;
+import com.wellevel.boxes.model.GameSnapshot;
+import com.wellevel.boxes.model.Messages.MessageType;
+import com.wellevel.boxes.model.MoveListener.MoveEventType;
+import com.wellevel.boxes.model.Spot;
+import com.wellevel.client.chat.Control;
+import com.wellevel.client.component.ImageFitControl;
+import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
+import com.wellevel.common.protocol.chat.room.types.RoomEvent;
+import com.wellevel.common.protocol.games.board.model.Square;
+import com.wellevel.common.protocol.games.board.shared.GameAction;
+import com.wellevel.common.protocol.games.board.shared.GameEvents.ServerEvent;
+import com.wellevel.host.ScreenDriver;
+import com.wellevel.host.SecondUser;
+import com.wellevel.net.events.NetMessage;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
+import com.wellevel.shared.game.variants.boxes.animation.DefaultBoxesBoard;
+import com.wellevel.shared.games.board.boxes.animation.BoxesState.Color;
+import com.wellevel.shared.games.board.boxes.animation.BoxesState.Turn;
+import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A game of boxes between the app and a second user on the stand-in server, from the main menu's Play node. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScreenDriver.SpinnerSelectedOnLayout.class)
+public class BoxesGameTest {
+
+	/** A boxes message of the second user: a room command, or a shared or boxes game command. */
+	private static NetMessage message(Boolean room, Boolean shared, Enum<?> command, Object... values) {
+		BoxesGame message = new BoxesGame(room, shared);
+		message.addValue(command);
+		for (Object value : values) {
+			if (value == null) {
+				message.addNullMarker(null);
+			} else if (value instanceof String) {
+				message.addString((String) value);
+			} else if (value instanceof Integer) {
+				message.addInt((Integer) value);
+			} else if (value instanceof Boolean) {
+				message.addBoolean((Boolean) value);
+			} else if (value instanceof Enum) {
+				message.addValue((Enum<?>) value);
+			} else if (value instanceof Spot) {
+				message.addSpot((Spot) value);
+			} else {
+				message.restoreState((GameSnapshot) value);
+			}
+		}
+		return message;
+	}
+
+	/** The event of a boxes message: a room event, a shared game event or one of boxes' own. */
+	private static Object event(NetMessage message) {
+		BoxesGame in = new BoxesGame(message);
+		if (in.getBoolean()) {
+			return in.getEnum(RoomEvent.class);
+		}
+		return in.getBoolean() ? in.getEnum(ServerEvent.class) : in.getEnum(MessageType.class);
+	}
+
+	/** The second user's next boxes message of that event, read past the event and the room id. */
+	private static BoxesGame next(SecondUser user, Object event) throws Exception {
+		BoxesGame message = new BoxesGame(user.await(AdSection.BOXES, BoxesGameTest::event, event));
+		message.getString();
+		return message;
+	}
+
+	/** The index the screen gives the first view whose line holds the text. */
+	private static int at(String screen, String text) {
+		for (String line : screen.split("\n")) {
+			if (line.startsWith("[") && line.contains(text)) {
+				return Integer.parseInt(line.substring(1, line.indexOf(']')));
+			}
+		}
+		throw new AssertionError("no \"" + text + "\" in\n" + screen);
+	}
+
+	private static String cells(Collection<?> spotsOrBoxes) {
+		List<String> cells = new ArrayList<String>();
+		for (Object item : spotsOrBoxes) {
+			Square cell = item instanceof Spot ? ((Spot) item).getPosition() : ((Box) item).getPosition();
+			cells.add(cell.getX() + "," + cell.getY());
+		}
+		return cells.toString();
+	}
+
+	/**
+	 * X1-X5 the boxes module, its lobby listing the other's room, a sit and the play window with its
+	 * engine; X6 game start with the names; X8 the server's board; X7/X9 the app's turn with the
+	 * free spots; X10 a spot tapped and sent; X11 the move played (thrown, landed, next colours
+	 * shifted) and reported; the other's move played without a report; X12 the end on a full board
+	 * with the score.
+	 */
+	@Test
+	public void aGameFromTheLobbyToAFullBoard() throws Exception {
+		ScreenDriver app = ScreenDriver.loggedIn("eve");
+		SecondUser fay = new SecondUser("fay");
+		fay.send(message(true, false, Command.JOIN_ROOM, null, RoomAccess.PUBLIC, true));
+		String room = new BoxesGame(fay.await(AdSection.BOXES, BoxesGameTest::event, RoomEvent.ON_ROOM_JOINED)).getString();
+		fay.send(message(false, true, GameAction.Type.ON_FORM_READY, room, true));
+		fay.send(message(false, true, GameAction.Type.ON_SEAT_CLICK, room, 1));
+
+		app.act("click Play");
+		app.act("click Play brain");
+		app.act("click Monkey fruits");
+		String lobby = app.await("\"fay\"");
+		assertTrue(lobby, lobby.contains("Monkey fruits lobby") && lobby.contains("\"fay\""));
+		app.act("click Sit");
+		app.act("click " + at(app.await("#" + room), "#" + room));
+		String seated = app.await("eve / Click to stand");
+		assertTrue(seated, seated.contains("fay / ") && seated.contains("] View"));
+		Control form = app.client().getComponent("FORM_PLAY_ROOM#" + room);
+		DefaultBoxesBoard engine = (DefaultBoxesBoard) form.getAttributes().get("GAME_ENGINE");
+		ImageFitControl board = (ImageFitControl) form.getComponent("DRA_GAME");
+
+		app.act("click Ready to start");
+		fay.send(message(false, true, GameAction.Type.ON_START_CLICK, room));
+		GameSnapshot first = next(fay, MessageType.ON_GAME_STATUS).readState();
+		assertEquals(9, first.getColors().size());
+		assertEquals(Integer.valueOf(0), next(fay, ServerEvent.ON_PLAYER_TURN).getInt());
+		app.act("wait 500");
+		assertEquals("eve", engine.getPlayerName(0));
+		assertEquals("fay", engine.getPlayerName(1));
+
+		// the cross on the floor of the fifth column
+		app.act("tap " + at(app.screen(), "] View") + " " + ScreenDriver.onBoard(board, 0.45, 0.75));
+		BoxesGame played = next(fay, MessageType.ON_MOVE_PLAYED);
+		assertEquals(Integer.valueOf(0), played.getInt());
+		assertEquals("[4,7]", cells(Arrays.asList(played.readSpot())));
+		played.getInt();
+		assertFalse(played.getBoolean());
+		GameSnapshot after = next(fay, MessageType.ON_GAME_STATUS).readState();
+		assertEquals("[4,7]", cells(after.getBoxes()));
+		assertEquals(first.getColors().iterator().next(), after.getBoxes().iterator().next().getColor());
+		assertEquals(Turn.BOTTOM, after.getTurn());
+		assertEquals(new ArrayList<Color>(first.getColors()).subList(1, 9), new ArrayList<Color>(after.getColors()).subList(0, 8));
+		assertEquals(Integer.valueOf(1), next(fay, ServerEvent.ON_PLAYER_TURN).getInt());
+		BoxesGame request = next(fay, MessageType.ON_MOVE_REQUEST);
+		assertEquals(Integer.valueOf(1), request.getInt());
+		assertEquals("[0,7, 1,7, 2,7, 3,7, 4,6, 5,7, 6,7, 7,7, 8,7]", cells(request.readSpots()));
+
+		fay.send(message(false, false, MoveEventType.ON_MOVE_PLAYED, room, 1, new Spot(new Square(4, 6)), 20000));
+		List<Box> full = new ArrayList<Box>();
+		for (int col = 0; col < 9; col++) {
+			for (int row = 0; row < 8; row++) {
+				full.add(new Box(new Square(col, row), Color.values()[1 + (col + row) % 4]));
+			}
+		}
+		GameSnapshot filled = new GameSnapshot(Turn.TOP, 2, full, after.getColors(), Arrays.asList(5, 9), null);
+		fay.send(message(false, false, MoveEventType.ON_MOVE_APPLIED, room, filled));
+		String over = app.await("fay wins");
+		assertTrue(over, over.contains("Game over: fay wins the game. 5 - 9"));
+		fay.close();
+	}
+}
