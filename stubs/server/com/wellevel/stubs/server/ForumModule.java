@@ -449,7 +449,7 @@ public class ForumModule implements GameServer.ModuleHandler {
 	/** One forum's topics, or with no forum the topics the user wrote in; the latest post first. */
 	private void sendTopics(GameServer.Connection connection, ForumInfo forum, Integer page) {
 		String me = connection.getUser().getName();
-		List<TopicInfo> found = new ArrayList<>();
+		List<Topic> found = new ArrayList<>();
 
 		for (Topic topic : topics) {
 			boolean mine = false;
@@ -457,11 +457,15 @@ public class ForumModule implements GameServer.ModuleHandler {
 				mine |= post.data.getAuthor().getName().equals(me);
 			}
 			if (!topic.deleted && (forum == null ? mine : forum.getId().equals(topic.forumId))) {
-				found.add(info(topic));
+				found.add(topic);
 			}
 		}
-		found.sort(Comparator.comparing(TopicInfo::getLastPostDate).reversed());
-		List<TopicInfo> onPage = page(found, page);
+		// post ids grow with each post: the highest is the latest
+		found.sort(Comparator.comparing((Topic topic) -> topic.posts.get(topic.posts.size() - 1).data.getId()).reversed());
+		List<TopicInfo> onPage = new ArrayList<>();
+		for (Topic topic : page(found, page)) {
+			onPage.add(info(topic));
+		}
 		ForumMessage answer = new ForumMessage();
 
 		answer.addEnum(ForumEvents.EventType.USE_ON_FORUM_TOPICS_RECEIVED);
