@@ -1,11 +1,12 @@
 // Stand-in for the real game server's connect four part (outside this project): the board of the game
-// going on, built from the moves the players send, its status and the squares a pawn can drop to.
-// Four in a row and the full board are not told yet; a game ends by resign, time, tie or cancel.
+// going on, built from the moves the players send, its status, the squares a pawn can drop to, and
+// the end: four in a row wins, a full board is a tie.
 package com.wellevel.stubs.server;
 
 import com.wellevel.common.protocol.game.board.model.GameMessage;
 import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.protocol.games.connect4.Connect4ClientAuthority;
+import com.wellevel.shared.games.board.engine.protocol.GameResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,20 +68,69 @@ public class Connect4Rules implements GameRoomModule.Rules {
 		}
 	}
 
-	/** The mover's pawn lies where it dropped; then the turn passes. */
+	/** The mover's pawn lies where it dropped; then four in a row wins, a full board ties, or the turn passes. */
 	@Override
 	public void onMessage(GameRoomModule.Table table, Integer seat, String event, GameMessage message) {
 		message.getInt();
 		Square square = message.readSquare();
+		Integer[][] board = board(table);
 
-		board(table)[square.getX()][square.getY()] = seat;
-		GameRoomModule.Rules.super.onMessage(table, seat, event, message);
+		board[square.getX()][square.getY()] = seat;
+		if (!line(board, 4).isEmpty()) {
+			table.end(GameResult.Type.WIN_GAME, seat);
+		} else if (full(board)) {
+			table.end(GameResult.Type.TIE, null);
+		} else {
+			GameRoomModule.Rules.super.onMessage(table, seat, event, message);
+		}
 	}
 
-	/** Connect4GameOver's winning line: none is told yet. */
+	/** Connect4GameOver's winning line: the four (or more) in a row, none when the game ended otherwise. */
 	@Override
 	public void addEnd(GameRoomModule.Table table, GameMessage end) {
-		end.addNullMarker(end);
-		end.addInt(0);
+		List<Square> line = line(board(table), 4);
+
+		end.addNullMarker(line);
+		end.addInt(line.size());
+		for (Square square : line) {
+			end.writeSquare(square);
+		}
+	}
+
+	/**
+	 * The first run of at least that many pawns of one seat in a row, column or diagonal of a board
+	 * kept [x][y], in order; empty when there is none. Oxo's rules look for their three the same way.
+	 */
+	static List<Square> line(Integer[][] board, int length) {
+		int[][] directions = { { 1, 0 }, { 0, 1 }, { 1, 1 }, { 1, -1 } };
+		List<Square> line = new ArrayList<>();
+
+		for (int x = 0; x < board.length; x++) {
+			for (int y = 0; y < board[x].length; y++) {
+				for (int[] d : directions) {
+					line.clear();
+					for (int i = x, j = y; i >= 0 && j >= 0 && i < board.length && j < board[i].length && board[i][j] != null && board[i][j].equals(board[x][y]); i += d[0], j += d[1]) {
+						line.add(new Square(i, j));
+					}
+					if (line.size() >= length) {
+						return line;
+					}
+				}
+			}
+		}
+		line.clear();
+		return line;
+	}
+
+	/** Whether no square of the board is free. */
+	static boolean full(Integer[][] board) {
+		for (Integer[] column : board) {
+			for (Integer seat : column) {
+				if (seat == null) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 }

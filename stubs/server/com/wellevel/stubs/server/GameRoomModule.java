@@ -129,8 +129,8 @@ public class GameRoomModule {
 		GAMES.put(ButtonLabel.AdSection.CONNECT4, new Game(Connect4ServerAuthority.ServerMessage.class, Connect4ClientAuthority.ClientMessage.class, new Connect4Rules()));
 		GAMES.put(ButtonLabel.AdSection.CHESS, new Game(BoardMessages.Kind.class, BoardDimensions.MessageType.class, relay));
 		GAMES.put(ButtonLabel.AdSection.CHECKERS, new Game(ChessProtocol.Opcode.class, ChessEvents.MessageType.class, relay));
-		GAMES.put(ButtonLabel.AdSection.OTHELLO, new Game(OthelloGame.Action.class, OthelloMessages.Type.class, relay));
-		GAMES.put(ButtonLabel.AdSection.OXO, new Game(OxoListener.Event.class, OxoRules.MessageType.class, relay));
+		GAMES.put(ButtonLabel.AdSection.OTHELLO, new Game(OthelloGame.Action.class, OthelloMessages.Type.class, new OthelloRules()));
+		GAMES.put(ButtonLabel.AdSection.OXO, new Game(OxoListener.Event.class, OxoRules.MessageType.class, new OxoGameRules()));
 		GAMES.put(ButtonLabel.AdSection.SUDOKU, new Game(SudokuActions.Action.class, SudokuEvents.Event.class, relay));
 		GAMES.put(ButtonLabel.AdSection.MEMORY, new Game(MemoryGame.Action.class, MemoryRules.Type.class, relay));
 		GAMES.put(ButtonLabel.AdSection.BATTLESHIPS, new Game(ShotSender.Kind.class, ShotListener.EventKind.class, relay));

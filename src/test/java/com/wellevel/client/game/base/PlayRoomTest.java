@@ -9,6 +9,7 @@ import com.wellevel.client.connect4.BoardState;
 import com.wellevel.common.model.game.board.room.RoomSettings;
 import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
 import com.wellevel.common.protocol.chat.room.types.RoomEvent;
+import com.wellevel.common.protocol.game.board.model.GameMessage;
 import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.protocol.games.board.shared.GameAction;
 import com.wellevel.common.protocol.games.board.shared.GameEvents.ServerEvent;
@@ -36,8 +37,12 @@ import org.robolectric.annotation.Config;
 public class PlayRoomTest {
 
 	/** A connect four message of the second user: a room command, or a shared or connect four game command. */
-	static NetMessage message(Boolean room, Boolean shared, Enum<?> command, Object... values) {
-		Connect4Message message = new Connect4Message(room, shared);
+	public static NetMessage message(Boolean room, Boolean shared, Enum<?> command, Object... values) {
+		return message(new Connect4Message(room, shared), command, values);
+	}
+
+	/** The game's message of the second user with the command and the values (squares, texts, numbers, flags, enums, room settings). */
+	public static NetMessage message(GameMessage message, Enum<?> command, Object... values) {
 		message.addValue(command);
 		for (Object value : values) {
 			if (value == null || value instanceof Square) {
@@ -71,8 +76,15 @@ public class PlayRoomTest {
 		return new Connect4Message(user.await(AdSection.CONNECT4, PlayRoomTest::event, event));
 	}
 
+	/** The second user's next message of the game with the event (a room event, a shared game event or one of the game's own), read past the event. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static NetMessage next(SecondUser user, AdSection game, Enum<?> event) throws Exception {
+		Class own = event.getDeclaringClass();
+		return user.await(game, m -> m.getBoolean() ? m.getEnum(RoomEvent.class) : m.getBoolean() ? m.getEnum(ServerEvent.class) : own == RoomEvent.class || own == ServerEvent.class ? null : m.getEnum(own), event);
+	}
+
 	/** The index the screen gives the first view whose line holds the text. */
-	static int at(String screen, String text) {
+	public static int at(String screen, String text) {
 		for (String line : screen.split("\n")) {
 			if (line.startsWith("[") && line.contains(text)) {
 				return Integer.parseInt(line.substring(1, line.indexOf(']')));
