@@ -1,6 +1,6 @@
 // Stand-in for the real game server's connect four part (outside this project): the board of the game
 // going on, built from the moves the players send, its status, the squares a pawn can drop to, and
-// the end: four in a row wins, a full board is a tie.
+// the end: four in a row wins, a full board is a tie. OxoGameRules plays tic-tac-toe the same way.
 package com.wellevel.stubs.server;
 
 import com.wellevel.common.protocol.game.board.model.GameMessage;
@@ -13,23 +13,40 @@ import java.util.List;
 
 public class Connect4Rules implements GameRoomModule.Rules {
 
+	private final int columns;
+	private final int rows;
+	/** How many in a row win. */
+	private final int length;
+	private final Enum<?> statusEvent;
+
+	public Connect4Rules() {
+		this(Connect4ClientAuthority.COLUMNS, Connect4ClientAuthority.ROWS, 4, Connect4ClientAuthority.ClientMessage.ON_GAME_STATUS);
+	}
+
+	Connect4Rules(int columns, int rows, int length, Enum<?> statusEvent) {
+		this.columns = columns;
+		this.rows = rows;
+		this.length = length;
+		this.statusEvent = statusEvent;
+	}
+
 	/** The seat of the pawn in each column and row, row 0 on top; null where none lies. */
-	private static Integer[][] board(GameRoomModule.Table table) {
+	private Integer[][] board(GameRoomModule.Table table) {
 		if (table.state == null) {
-			table.state = new Integer[Connect4ClientAuthority.COLUMNS][Connect4ClientAuthority.ROWS];
+			table.state = new Integer[columns][rows];
 		}
 		return (Integer[][]) table.state;
 	}
 
-	/** ON_GAME_STATUS: the pawns and the clocks, as Connect4Message.readRecord reads them. */
+	/** ON_GAME_STATUS: the pawns and the clocks, as Connect4Message.readRecord (and OxoMessage.getGameState) reads them. */
 	@Override
 	public void sendStatus(GameRoomModule.Table table, GameServer.Connection user) {
-		GameMessage status = table.message(Connect4ClientAuthority.ClientMessage.ON_GAME_STATUS);
+		GameMessage status = table.message(statusEvent);
 		Integer[][] board = board(table);
 		List<Square> squares = new ArrayList<>();
 
-		for (int x = 0; x < Connect4ClientAuthority.COLUMNS; x++) {
-			for (int y = 0; y < Connect4ClientAuthority.ROWS; y++) {
+		for (int x = 0; x < columns; x++) {
+			for (int y = 0; y < rows; y++) {
 				if (board[x][y] != null) {
 					squares.add(new Square(x, y));
 				}
@@ -47,28 +64,27 @@ public class Connect4Rules implements GameRoomModule.Rules {
 		user.send(status);
 	}
 
-	/** The lowest free square of each column that is not full. */
 	@Override
 	public void addMoveRequest(GameRoomModule.Table table, Integer seat, GameMessage request) {
-		Integer[][] board = board(table);
+		write(request, offered(board(table)));
+	}
+
+	/** The lowest free square of each column that is not full. */
+	List<Square> offered(Integer[][] board) {
 		List<Square> drops = new ArrayList<>();
 
-		for (int x = 0; x < Connect4ClientAuthority.COLUMNS; x++) {
-			for (int y = Connect4ClientAuthority.ROWS - 1; y >= 0; y--) {
+		for (int x = 0; x < columns; x++) {
+			for (int y = rows - 1; y >= 0; y--) {
 				if (board[x][y] == null) {
 					drops.add(new Square(x, y));
 					break;
 				}
 			}
 		}
-		request.addNullMarker(drops);
-		request.addInt(drops.size());
-		for (Square drop : drops) {
-			request.writeSquare(drop);
-		}
+		return drops;
 	}
 
-	/** The mover's pawn lies where it dropped; then four in a row wins, a full board ties, or the turn passes. */
+	/** The mover's pawn lies where it dropped; then a row long enough wins, a full board ties, or the turn passes. */
 	@Override
 	public void onMessage(GameRoomModule.Table table, Integer seat, String event, GameMessage message) {
 		message.getInt();
@@ -76,7 +92,7 @@ public class Connect4Rules implements GameRoomModule.Rules {
 		Integer[][] board = board(table);
 
 		board[square.getX()][square.getY()] = seat;
-		if (!line(board, 4).isEmpty()) {
+		if (line(board) != null) {
 			table.end(GameResult.Type.WIN_GAME, seat);
 		} else if (full(board)) {
 			table.end(GameResult.Type.TIE, null);
@@ -85,31 +101,31 @@ public class Connect4Rules implements GameRoomModule.Rules {
 		}
 	}
 
-	/** Connect4GameOver's winning line: the four (or more) in a row, none when the game ended otherwise. */
+	/** The winning line of the end event, null when the game ended otherwise. */
 	@Override
 	public void addEnd(GameRoomModule.Table table, GameMessage end) {
-		List<Square> line = line(board(table), 4);
+		write(end, line(board(table)));
+	}
 
-		end.addNullMarker(line);
-		end.addInt(line.size());
-		for (Square square : line) {
-			end.writeSquare(square);
+	/** Squares as GameMessage.readSquares reads them. */
+	private static void write(GameMessage message, List<Square> squares) {
+		if (!message.addNullMarker(squares)) {
+			message.addInt(squares.size());
+			for (Square square : squares) {
+				message.writeSquare(square);
+			}
 		}
 	}
 
-	/**
-	 * The first run of at least that many pawns of one seat in a row, column or diagonal of a board
-	 * kept [x][y], in order; empty when there is none. Oxo's rules look for their three the same way.
-	 */
-	static List<Square> line(Integer[][] board, int length) {
+	/** The first run of at least the winning length of one seat's pawns in a row, column or diagonal, in order; null when there is none. */
+	private List<Square> line(Integer[][] board) {
 		int[][] directions = { { 1, 0 }, { 0, 1 }, { 1, 1 }, { 1, -1 } };
-		List<Square> line = new ArrayList<>();
 
-		for (int x = 0; x < board.length; x++) {
-			for (int y = 0; y < board[x].length; y++) {
+		for (int x = 0; x < columns; x++) {
+			for (int y = 0; y < rows; y++) {
 				for (int[] d : directions) {
-					line.clear();
-					for (int i = x, j = y; i >= 0 && j >= 0 && i < board.length && j < board[i].length && board[i][j] != null && board[i][j].equals(board[x][y]); i += d[0], j += d[1]) {
+					List<Square> line = new ArrayList<>();
+					for (int i = x, j = y; i >= 0 && j >= 0 && i < columns && j < rows && board[i][j] != null && board[i][j].equals(board[x][y]); i += d[0], j += d[1]) {
 						line.add(new Square(i, j));
 					}
 					if (line.size() >= length) {
@@ -118,12 +134,11 @@ public class Connect4Rules implements GameRoomModule.Rules {
 				}
 			}
 		}
-		line.clear();
-		return line;
+		return null;
 	}
 
 	/** Whether no square of the board is free. */
-	static boolean full(Integer[][] board) {
+	private static boolean full(Integer[][] board) {
 		for (Integer[] column : board) {
 			for (Integer seat : column) {
 				if (seat == null) {

@@ -1,15 +1,15 @@
 package com.wellevel.client.connect4;
 
 import static com.wellevel.client.game.base.PlayRoomTest.at;
+import static com.wellevel.client.game.base.PlayRoomTest.cells;
 import static com.wellevel.client.game.base.PlayRoomTest.message;
 import static com.wellevel.client.game.base.PlayRoomTest.next;
+import static com.wellevel.client.game.base.PlayRoomTest.sitAtRoomOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.wellevel.client.chat.Control;
 import com.wellevel.client.game.base.DragController;
-import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
-import com.wellevel.common.protocol.chat.room.types.RoomEvent;
 import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.protocol.games.board.shared.GameAction;
 import com.wellevel.common.protocol.games.connect4.Connect4ClientAuthority.ClientMessage;
@@ -18,10 +18,6 @@ import com.wellevel.common.protocol.games.connect4.Connect4ServerAuthority.Serve
 import com.wellevel.host.ScreenDriver;
 import com.wellevel.host.SecondUser;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
-import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,33 +37,18 @@ public class Connect4GameTest {
 	public void fourInARowEndsTheGameWithItsLineMarked() throws Exception {
 		ScreenDriver app = ScreenDriver.loggedIn("ann");
 		SecondUser ben = new SecondUser("ben");
-		ben.send(message(true, false, Command.JOIN_ROOM, null, RoomAccess.PUBLIC, true));
-		String room = new Connect4Message(next(ben, AdSection.CONNECT4, RoomEvent.ON_ROOM_JOINED)).getString();
-		ben.send(message(false, true, GameAction.Type.ON_FORM_READY, room, true));
-		ben.send(message(false, true, GameAction.Type.ON_SEAT_CLICK, room, 1));
-
-		app.act("click Play");
-		app.act("click Play board");
-		app.act("click Connect 4");
-		app.await("\"ben\"");
-		app.act("click Sit");
-		app.act("click " + at(app.await("#" + room), "#" + room));
-		app.await("ann / Click to stand");
+		String room = sitAtRoomOf(ben, app, AdSection.CONNECT4, Connect4Message::new, "Play", "Play board", "Connect 4");
 		Control form = app.client().getComponent("FORM_PLAY_ROOM#" + room);
 		BoardState board = (BoardState) form.getAttributes().get("BOARD");
 		DragController input = (DragController) form.getAttributes().get("BOARD_SEIZURE_HELPER");
 		app.act("click Ready to start");
 		ben.send(message(false, true, GameAction.Type.ON_START_CLICK, room));
 
+		assertTrue(app.until(() -> input.getEnabled()));
+		assertEquals("[0,5, 1,5, 2,5, 3,5, 4,5, 5,5, 6,5]", cells(board.getPossibleMoves()));
+
 		for (int row = 5; row >= 2; row--) {
 			assertTrue(app.until(() -> input.getEnabled()));
-			if (row == 5) {
-				List<String> hints = new ArrayList<String>();
-				for (Square hint : board.getPossibleMoves()) {
-					hints.add(hint.getX() + "," + hint.getY());
-				}
-				assertEquals("[0,5, 1,5, 2,5, 3,5, 4,5, 5,5, 6,5]", hints.toString());
-			}
 			app.act("tap " + at(app.screen(), "] View") + " " + 0.5 / 7 + " " + (row + 0.5) / 6);
 			next(ben, AdSection.CONNECT4, ClientMessage.ON_MOVE_PLAYED);
 			if (row > 2) {
@@ -78,11 +59,7 @@ public class Connect4GameTest {
 		}
 		String over = app.await("Game over");
 		assertTrue(over, over.contains("Game over: ann wins the game."));
-		List<String> line = new ArrayList<String>();
-		for (Square square : board.getHighlights()) {
-			line.add(square.getX() + "," + square.getY());
-		}
-		assertEquals("[0,2, 0,3, 0,4, 0,5]", line.toString());
+		assertEquals("[0,2, 0,3, 0,4, 0,5]", cells(board.getHighlights()));
 		ben.close();
 	}
 }

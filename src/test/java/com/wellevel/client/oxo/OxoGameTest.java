@@ -1,16 +1,16 @@
 package com.wellevel.client.oxo;
 
 import static com.wellevel.client.game.base.PlayRoomTest.at;
+import static com.wellevel.client.game.base.PlayRoomTest.cells;
 import static com.wellevel.client.game.base.PlayRoomTest.message;
 import static com.wellevel.client.game.base.PlayRoomTest.next;
+import static com.wellevel.client.game.base.PlayRoomTest.sitAtRoomOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.wellevel.client.chat.Control;
 import com.wellevel.client.game.base.DragController;
-import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
-import com.wellevel.common.protocol.chat.room.types.RoomEvent;
 import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.protocol.games.board.shared.GameAction;
 import com.wellevel.host.ScreenDriver;
@@ -19,11 +19,8 @@ import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.shared.protocol.games.oxo.OxoListener.Event;
 import com.wellevel.shared.protocol.games.oxo.OxoMessage;
 import com.wellevel.shared.protocol.games.oxo.OxoRules.MessageType;
-import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +36,6 @@ public class OxoGameTest {
 	private SecondUser ben;
 	private String room;
 	private Control form;
-
-	private static String cells(Collection<Square> squares) {
-		List<String> cells = new ArrayList<String>();
-		for (Square square : squares) {
-			cells.add(square.getX() + "," + square.getY());
-		}
-		return cells.toString();
-	}
 
 	/** The app's tap on the square once its turn has come; returns the square the second user is told of. */
 	private String play(int x, int y) throws Exception {
@@ -76,19 +65,7 @@ public class OxoGameTest {
 	public void aGameFromTheLobbyToThreeInARow() throws Exception {
 		app = ScreenDriver.loggedIn("ann");
 		ben = new SecondUser("ben");
-		ben.send(message(new OxoMessage(true, false), Command.JOIN_ROOM, null, RoomAccess.PUBLIC, true));
-		room = new OxoMessage(next(ben, AdSection.OXO, RoomEvent.ON_ROOM_JOINED)).getString();
-		ben.send(message(new OxoMessage(false, true), GameAction.Type.ON_FORM_READY, room, true));
-		ben.send(message(new OxoMessage(false, true), GameAction.Type.ON_SEAT_CLICK, room, 1));
-
-		app.act("click Play");
-		app.act("click Play easy");
-		app.act("click Tic-tac-toe");
-		String lobby = app.await("\"ben\"");
-		assertTrue(lobby, lobby.contains("Tic-tac-toe lobby") && lobby.contains("\"ben\""));
-		app.act("click Sit");
-		app.act("click " + at(app.await("#" + room), "#" + room));
-		app.await("ann / Click to stand");
+		room = sitAtRoomOf(ben, app, AdSection.OXO, OxoMessage::new, "Play", "Play easy", "Tic-tac-toe");
 		form = app.client().getComponent("FORM_PLAY_ROOM#" + room);
 		OxoBoardState board = (OxoBoardState) form.getAttributes().get("BOARD");
 

@@ -23,6 +23,11 @@ import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.shared.games.board.engine.protocol.GameResult;
 import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.BiFunction;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +86,35 @@ public class PlayRoomTest {
 	public static NetMessage next(SecondUser user, AdSection game, Enum<?> event) throws Exception {
 		Class own = event.getDeclaringClass();
 		return user.await(game, m -> m.getBoolean() ? m.getEnum(RoomEvent.class) : m.getBoolean() ? m.getEnum(ServerEvent.class) : own == RoomEvent.class || own == ServerEvent.class ? null : m.getEnum(own), event);
+	}
+
+	/**
+	 * The second user creates a room of the game, opens it and takes the second seat; the app, at
+	 * the main menu, goes through the menu's items to the game's lobby, sits from it and opens the
+	 * room. Returns the room's id.
+	 */
+	public static String sitAtRoomOf(SecondUser host, ScreenDriver app, AdSection game, BiFunction<Boolean, Boolean, GameMessage> messages, String... menu) throws Exception {
+		host.send(message(messages.apply(true, false), Command.JOIN_ROOM, null, RoomAccess.PUBLIC, true));
+		String room = next(host, game, RoomEvent.ON_ROOM_JOINED).getString();
+		host.send(message(messages.apply(false, true), GameAction.Type.ON_FORM_READY, room, true));
+		host.send(message(messages.apply(false, true), GameAction.Type.ON_SEAT_CLICK, room, 1));
+		for (String item : menu) {
+			app.act("click " + item);
+		}
+		app.await("\"" + host.getUser().getName() + "\"");
+		app.act("click Sit");
+		app.act("click " + at(app.await("#" + room), "#" + room));
+		app.await("Click to stand");
+		return room;
+	}
+
+	/** The squares as "[x,y, x,y, ...]". */
+	public static String cells(Collection<Square> squares) {
+		List<String> cells = new ArrayList<String>();
+		for (Square square : squares) {
+			cells.add(square.getX() + "," + square.getY());
+		}
+		return cells.toString();
 	}
 
 	/** The index the screen gives the first view whose line holds the text. */

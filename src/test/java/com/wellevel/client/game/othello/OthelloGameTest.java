@@ -3,14 +3,13 @@ package com.wellevel.client.game.othello;
 import static com.wellevel.client.game.base.PlayRoomTest.at;
 import static com.wellevel.client.game.base.PlayRoomTest.message;
 import static com.wellevel.client.game.base.PlayRoomTest.next;
+import static com.wellevel.client.game.base.PlayRoomTest.sitAtRoomOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.wellevel.client.chat.Control;
 import com.wellevel.client.game.base.DragController;
-import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
-import com.wellevel.common.protocol.chat.room.types.RoomEvent;
 import com.wellevel.common.protocol.game.othello.OthelloGame.Action;
 import com.wellevel.common.protocol.game.othello.OthelloMessage;
 import com.wellevel.common.protocol.game.othello.OthelloMessages.PlayerType;
@@ -21,7 +20,6 @@ import com.wellevel.common.protocol.games.board.shared.GameAction;
 import com.wellevel.host.ScreenDriver;
 import com.wellevel.host.SecondUser;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
-import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,19 +77,7 @@ public class OthelloGameTest {
 	public void aGameFromTheLobbyToTheScore() throws Exception {
 		app = ScreenDriver.loggedIn("ann");
 		ben = new SecondUser("ben");
-		ben.send(message(new OthelloMessage(true, false), Command.JOIN_ROOM, null, RoomAccess.PUBLIC, true));
-		room = new OthelloMessage(next(ben, AdSection.OTHELLO, RoomEvent.ON_ROOM_JOINED)).getString();
-		ben.send(message(new OthelloMessage(false, true), GameAction.Type.ON_FORM_READY, room, true));
-		ben.send(message(new OthelloMessage(false, true), GameAction.Type.ON_SEAT_CLICK, room, 1));
-
-		app.act("click Play");
-		app.act("click Play board");
-		app.act("click Reversi");
-		String lobby = app.await("\"ben\"");
-		assertTrue(lobby, lobby.contains("Reversi lobby") && lobby.contains("\"ben\""));
-		app.act("click Sit");
-		app.act("click " + at(app.await("#" + room), "#" + room));
-		app.await("ann / Click to stand");
+		room = sitAtRoomOf(ben, app, AdSection.OTHELLO, OthelloMessage::new, "Play", "Play board", "Reversi");
 		form = app.client().getComponent("FORM_PLAY_ROOM#" + room);
 		OthelloBoardModel board = (OthelloBoardModel) form.getAttributes().get("BOARD");
 
