@@ -344,6 +344,10 @@ public class ScreenDriver {
 			if (view != null && view.getClass().getSimpleName().equals(key)) {
 				return view;
 			}
+			// a drawing surface by the kind the screen lists it under (View)
+			if (view != null && view.getClass().isAnonymousClass() && view.getClass().getSuperclass().getSimpleName().equals(key)) {
+				return view;
+			}
 			if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(key)) {
 				return view;
 			}

@@ -7,11 +7,18 @@ import com.wellevel.auth.login.ServerCommands.ClientCommand;
 import com.wellevel.auth.login.Sha1Hasher;
 import com.wellevel.auth.login.UserState;
 import com.wellevel.common.i18n.Translations;
+import com.wellevel.common.protocol.chat.room.RoomCommands;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
+import com.wellevel.common.protocol.chat.room.types.RoomEvent;
+import com.wellevel.common.protocol.game.board.model.GameMessage;
+import com.wellevel.common.protocol.games.board.shared.GameAction;
+import com.wellevel.common.protocol.games.board.shared.GameEvents.ServerEvent;
 import com.wellevel.net.events.AdSection;
 import com.wellevel.net.events.NetEventListener;
 import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.Contact;
+import com.wellevel.shared.protocol.pool.lobby.LobbyListener;
 import com.wellevel.stubs.server.GameServer;
 
 import java.net.InetAddress;
@@ -105,6 +112,48 @@ public class SecondUser implements NetEventListener {
 
 	public void send(NetMessage message) {
 		link.send(message);
+	}
+
+	/**
+	 * Joins the room of the game section and plays from the seat, as another user's play room does:
+	 * it opens, takes the seat and is ready to start.
+	 */
+	public void playIn(ButtonLabel.AdSection section, String room, Integer seat) {
+		RoomMessage join = new RoomMessage(section, true);
+		join.addEnum(RoomCommands.Command.JOIN_ROOM);
+		join.addString(room);
+		join.addEnum(LobbyListener.RoomAccess.PUBLIC);
+		join.addBoolean(false);
+		send(join);
+		for (GameAction.Type command : new GameAction.Type[] { GameAction.Type.ON_FORM_READY, GameAction.Type.ON_SEAT_CLICK, GameAction.Type.ON_START_CLICK }) {
+			GameMessage message = new GameMessage(section, false, true) {
+			};
+			message.addEnum(command);
+			message.addString(room);
+			if (command == GameAction.Type.ON_FORM_READY) {
+				message.addBoolean(false);
+			} else if (command == GameAction.Type.ON_SEAT_CLICK) {
+				message.addInt(seat);
+			}
+			send(message);
+		}
+	}
+
+	/**
+	 * The next message of the game section with the event: a room event, an event shared by every
+	 * game or one of the game's own; it is returned read past the event.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public NetMessage awaitGame(ButtonLabel.AdSection section, Enum<?> event) throws InterruptedException {
+		return await(section, m -> {
+			if (m.getBoolean()) {
+				return event instanceof RoomEvent ? m.getEnum(RoomEvent.class) : null;
+			}
+			if (m.getBoolean()) {
+				return event instanceof ServerEvent ? m.getEnum(ServerEvent.class) : null;
+			}
+			return event instanceof RoomEvent || event instanceof ServerEvent ? null : m.getEnum((Class) event.getDeclaringClass());
+		}, event);
 	}
 
 	public void close() {

@@ -107,6 +107,14 @@ public class GameRoomModule {
 		/** What ON_GAME_END carries after the winner's name. */
 		default void addEnd(Table table, GameMessage end) {
 		}
+
+		/**
+		 * Whether a player's message of this event goes to the room as written; a game whose clients
+		 * read there what only its rules give sends that itself from onMessage.
+		 */
+		default boolean relays(String event) {
+			return true;
+		}
 	}
 
 	/** A game section: the enum of what its clients send, that of what they read, its rules. */
@@ -131,9 +139,9 @@ public class GameRoomModule {
 		GAMES.put(ButtonLabel.AdSection.CHECKERS, new Game(ChessProtocol.Opcode.class, ChessEvents.MessageType.class, relay));
 		GAMES.put(ButtonLabel.AdSection.OTHELLO, new Game(OthelloGame.Action.class, OthelloMessages.Type.class, relay));
 		GAMES.put(ButtonLabel.AdSection.OXO, new Game(OxoListener.Event.class, OxoRules.MessageType.class, relay));
-		GAMES.put(ButtonLabel.AdSection.SUDOKU, new Game(SudokuActions.Action.class, SudokuEvents.Event.class, relay));
-		GAMES.put(ButtonLabel.AdSection.MEMORY, new Game(MemoryGame.Action.class, MemoryRules.Type.class, relay));
-		GAMES.put(ButtonLabel.AdSection.BATTLESHIPS, new Game(ShotSender.Kind.class, ShotListener.EventKind.class, relay));
+		GAMES.put(ButtonLabel.AdSection.SUDOKU, new Game(SudokuActions.Action.class, SudokuEvents.Event.class, new SudokuRules()));
+		GAMES.put(ButtonLabel.AdSection.MEMORY, new Game(MemoryGame.Action.class, MemoryRules.Type.class, new MemoryCardRules()));
+		GAMES.put(ButtonLabel.AdSection.BATTLESHIPS, new Game(ShotSender.Kind.class, ShotListener.EventKind.class, new BattleshipsRules()));
 		GAMES.put(ButtonLabel.AdSection.POOL, new Game(MoveMessages.MessageType.class, PoolMessageListener.MessageType.class, relay));
 		GAMES.put(ButtonLabel.AdSection.BOCCE, new Game(MessageKind.Type.class, GameState.Event.class, relay));
 		GAMES.put(ButtonLabel.AdSection.BOXES, new Game(MoveListener.MoveEventType.class, Messages.MessageType.class, relay));
@@ -158,6 +166,8 @@ public class GameRoomModule {
 		private Integer offeredBy;
 		/** The game's own state, kept by its rules for the game going on. */
 		public Object state;
+		/** The winner of the game that ends, null for a tie or a cancel (read by the rules' addEnd). */
+		public Integer winner;
 
 		Table(ButtonLabel.AdSection section, String id) {
 			this.section = section;
@@ -244,6 +254,7 @@ public class GameRoomModule {
 			end.addEnum(result);
 			end.addInt(winner);
 			end.addString(winner == null ? null : players[winner].getName());
+			this.winner = winner;
 			GAMES.get(section).rules.addEnd(this, end);
 			sendAll(end);
 
@@ -394,6 +405,8 @@ public class GameRoomModule {
 		private void stopClock() {
 			if (turn != null && clocks[turn] != null) {
 				clocks[turn] -= (int) (System.currentTimeMillis() - turnStarted);
+				// a second move in the same turn (memory's second card) counts from the first
+				turnStarted = System.currentTimeMillis();
 			}
 		}
 	}
@@ -641,7 +654,7 @@ public class GameRoomModule {
 			table.stopClock();
 		}
 		Enum<?> event = event(section, command.name());
-		if (event != null) {
+		if (event != null && game.rules.relays(command.name())) {
 			for (GameServer.Connection user : table.getUsers()) {
 				GameMessage relayed = new GameMessage(section, false, false) {
 				};
