@@ -101,7 +101,9 @@ public class MemoryGameTest {
 		assertEquals(Integer.valueOf(0), board.getCell(1, 0).getBrushIndex());
 		assertEquals(Integer.valueOf(0), board.getCell(0, 0).getBrushIndex());
 
+		assertTrue(app.until(() -> input.getEnabled()));
 		tap(app, 2, 0);
+		assertTrue(app.until(() -> input.getEnabled()));
 		tap(app, 4, 0);
 		ben.awaitGame(AdSection.MEMORY, MemoryRules.Type.ON_MOVE_REQUEST);
 		pick(ben, 2, 0);
