@@ -59,6 +59,8 @@ import org.robolectric.util.reflector.ForType;
  * (enter presses the keyboard's Enter on a field; pick chooses a drop-down's entry by its text; tap
  * touches view N at X, Y given as fractions 0..1 of its width and height, e.g. a game board; back
  * goes to an open dialog first, as on a device)
+ (drag N X1 Y1 X2 Y2 presses view N at one point, moves to the other and lets go there, e.g. a
+ * piece dragged on a game board)
  * Not run by the test suite (no Test suffix); the README gives the command that starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -288,6 +290,14 @@ public class ScreenDriver {
 			long now = android.os.SystemClock.uptimeMillis();
 			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
 			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		} else if (verb.equals("drag")) {
+			String[] at = line.split(" ");
+			View view = find(at[1]);
+			long now = android.os.SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, Float.parseFloat(at[2]) * view.getWidth(), Float.parseFloat(at[3]) * view.getHeight(), 0));
+			for (int action : new int[] { android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP }) {
+				view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, Float.parseFloat(at[4]) * view.getWidth(), Float.parseFloat(at[5]) * view.getHeight(), 0));
+			}
 		} else if (verb.equals("enter")) {
 			View view = find(line.substring(6).trim());
 			view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

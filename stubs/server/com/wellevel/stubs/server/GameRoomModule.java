@@ -127,8 +127,8 @@ public class GameRoomModule {
 		Rules relay = new Rules() {
 		};
 		GAMES.put(ButtonLabel.AdSection.CONNECT4, new Game(Connect4ServerAuthority.ServerMessage.class, Connect4ClientAuthority.ClientMessage.class, new Connect4Rules()));
-		GAMES.put(ButtonLabel.AdSection.CHESS, new Game(BoardMessages.Kind.class, BoardDimensions.MessageType.class, relay));
-		GAMES.put(ButtonLabel.AdSection.CHECKERS, new Game(ChessProtocol.Opcode.class, ChessEvents.MessageType.class, relay));
+		GAMES.put(ButtonLabel.AdSection.CHESS, new Game(BoardMessages.Kind.class, BoardDimensions.MessageType.class, new ChessRules()));
+		GAMES.put(ButtonLabel.AdSection.CHECKERS, new Game(ChessProtocol.Opcode.class, ChessEvents.MessageType.class, new CheckersRules()));
 		GAMES.put(ButtonLabel.AdSection.OTHELLO, new Game(OthelloGame.Action.class, OthelloMessages.Type.class, relay));
 		GAMES.put(ButtonLabel.AdSection.OXO, new Game(OxoListener.Event.class, OxoRules.MessageType.class, relay));
 		GAMES.put(ButtonLabel.AdSection.SUDOKU, new Game(SudokuActions.Action.class, SudokuEvents.Event.class, relay));
