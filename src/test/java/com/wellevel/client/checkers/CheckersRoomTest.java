@@ -1,15 +1,14 @@
 package com.wellevel.client.checkers;
 
-import static com.wellevel.client.chess.ChessRoomTest.at;
 import static com.wellevel.client.chess.ChessRoomTest.tap;
-import static com.wellevel.client.chess.ChessRoomTest.write;
+import static com.wellevel.client.game.base.PlayRoomTest.at;
+import static com.wellevel.client.game.base.PlayRoomTest.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.wellevel.client.chat.Control;
-import com.wellevel.client.chess.ChessRoomTest;
 import com.wellevel.client.game.base.DragController;
 import com.wellevel.common.app.games.checkers.ChessEvents.MessageType;
 import com.wellevel.common.app.games.checkers.ChessMessage;
@@ -34,7 +33,7 @@ import org.robolectric.annotation.Config;
 public class CheckersRoomTest {
 
 	private static ChessMessage next(SecondUser user, Enum<?> event) throws Exception {
-		return new ChessMessage(ChessRoomTest.next(user, AdSection.CHECKERS, MessageType.class, event));
+		return new ChessMessage(user.awaitGame(AdSection.CHECKERS, event));
 	}
 
 	/** The next move the room gets from the player of the seat, in the server's squares: "x,y x,y". */
@@ -53,7 +52,8 @@ public class CheckersRoomTest {
 		assertEquals(Integer.valueOf(0), request.getInt());
 		for (Move move : request.getMoves()) {
 			if (move.getFrom().getX() == fromX && move.getFrom().getY() == fromY && move.getTo().getX() == toX && move.getTo().getY() == toY) {
-				ChessMessage played = write(new ChessMessage(false, false), Opcode.ON_MOVE_PLAYED, room, 0);
+				ChessMessage played = new ChessMessage(false, false);
+				message(played, Opcode.ON_MOVE_PLAYED, room, 0);
 				played.addValue(move);
 				played.addInt(null);
 				host.send(played);
@@ -74,10 +74,10 @@ public class CheckersRoomTest {
 	public void guestPlaysCheckersFromTheLobby() throws Exception {
 		ScreenDriver app = ScreenDriver.loggedIn("cid");
 		SecondUser dee = new SecondUser("dee");
-		dee.send(write(new ChessMessage(true, false), Command.JOIN_ROOM, null, RoomAccess.PUBLIC, true));
+		dee.send(message(new ChessMessage(true, false), Command.JOIN_ROOM, null, RoomAccess.PUBLIC, true));
 		String room = next(dee, RoomEvent.ON_ROOM_JOINED).getString();
-		dee.send(write(new ChessMessage(false, true), GameAction.Type.ON_FORM_READY, room, true));
-		dee.send(write(new ChessMessage(false, true), GameAction.Type.ON_SEAT_CLICK, room, 0));
+		dee.send(message(new ChessMessage(false, true), GameAction.Type.ON_FORM_READY, room, true));
+		dee.send(message(new ChessMessage(false, true), GameAction.Type.ON_SEAT_CLICK, room, 0));
 
 		app.act("click Play");
 		app.act("click Play board");
@@ -87,7 +87,7 @@ public class CheckersRoomTest {
 		app.act("click " + at(app.await("#" + room), "#" + room));
 		app.await("cid / Click to stand");
 		app.act("click Ready to start");
-		dee.send(write(new ChessMessage(false, true), GameAction.Type.ON_START_CLICK, room));
+		dee.send(message(new ChessMessage(false, true), GameAction.Type.ON_START_CLICK, room));
 
 		Control screen = app.client().getComponent("FORM_PLAY_ROOM#" + room);
 		BoardState board = (BoardState) screen.getAttributes().get("BOARD");
@@ -119,7 +119,7 @@ public class CheckersRoomTest {
 
 		play(dee, room, 4, 5, 5, 4);
 		assertTrue(app.until(() -> input.getEnabled()));
-		dee.send(write(new ChessMessage(false, true), GameAction.Type.ON_RESIGN, room));
+		dee.send(message(new ChessMessage(false, true), GameAction.Type.ON_RESIGN, room));
 		String over = app.await("resigned");
 		assertTrue(over, over.contains("Game over: cid wins: the opponent resigned."));
 		assertFalse(input.getEnabled());

@@ -1,5 +1,7 @@
 package com.wellevel.client.chess;
 
+import static com.wellevel.client.game.base.PlayRoomTest.at;
+import static com.wellevel.client.game.base.PlayRoomTest.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,15 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.wellevel.client.chat.Control;
 import com.wellevel.client.game.base.DragController;
-import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
-import com.wellevel.common.protocol.chat.room.RoomMessage;
-import com.wellevel.common.protocol.chat.room.types.RoomEvent;
-import com.wellevel.common.protocol.game.board.model.GameMessage;
 import com.wellevel.common.protocol.games.board.shared.GameAction;
-import com.wellevel.common.protocol.games.board.shared.GameEvents.ServerEvent;
 import com.wellevel.host.ScreenDriver;
 import com.wellevel.host.SecondUser;
-import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.shared.games.board.chess.BoardDimensions;
 import com.wellevel.shared.games.board.chess.BoardDimensions.MessageType;
@@ -26,7 +22,6 @@ import com.wellevel.shared.games.board.chess.BoardMessages.Kind;
 import com.wellevel.shared.games.board.chess.GameOverEvent;
 import com.wellevel.shared.games.board.chess.Move;
 import com.wellevel.shared.games.board.engine.protocol.GameResult;
-import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,44 +33,8 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ScreenDriver.SpinnerSelectedOnLayout.class)
 public class ChessRoomTest {
 
-	/** The message with the command and the values (strings, integers, booleans, enums; null as no integer) after it. */
-	public static <M extends GameMessage> M write(M message, Enum<?> command, Object... values) {
-		message.addValue(command);
-		for (Object value : values) {
-			if (value instanceof String) {
-				message.addString((String) value);
-			} else if (value instanceof Boolean) {
-				message.addBoolean((Boolean) value);
-			} else if (value instanceof Enum) {
-				message.addValue((Enum<?>) value);
-			} else {
-				message.addInt((Integer) value);
-			}
-		}
-		return message;
-	}
-
-	/** The user's next message of the game section with the event (a room event, a shared game event or one of the game's own), read past it. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public static NetMessage next(SecondUser user, AdSection section, Class gameEvents, Enum<?> event) throws Exception {
-		return user.await(section, m -> {
-			RoomMessage in = new RoomMessage(m);
-			return in.getBoolean() ? in.getEnum(RoomEvent.class) : in.getBoolean() ? in.getEnum(ServerEvent.class) : in.getEnum(gameEvents);
-		}, event);
-	}
-
-	/** The index the screen gives the first view whose line holds the text. */
-	public static int at(String screen, String text) {
-		for (String line : screen.split("\n")) {
-			if (line.startsWith("[") && line.contains(text)) {
-				return Integer.parseInt(line.substring(1, line.indexOf(']')));
-			}
-		}
-		throw new AssertionError("no \"" + text + "\" in\n" + screen);
-	}
-
 	private static BoardMessage next(SecondUser user, Enum<?> event) throws Exception {
-		return new BoardMessage(next(user, AdSection.CHESS, MessageType.class, event));
+		return new BoardMessage(user.awaitGame(AdSection.CHESS, event));
 	}
 
 	/** A tap on the cell of that column and row of an 8 by 8 board as the screen shows it. */
@@ -99,7 +58,8 @@ public class ChessRoomTest {
 		assertEquals(Integer.valueOf(1), request.getInt());
 		for (Move move : request.getMoves()) {
 			if ((move.getFrom().getSquare().getX() + "," + move.getFrom().getSquare().getY() + " " + move.getTo().getSquare().getX() + "," + move.getTo().getSquare().getY()).equals(squares)) {
-				BoardMessage answer = write(new BoardMessage(false, false), Kind.ON_MOVE_PLAYED, "1", 1);
+				BoardMessage answer = new BoardMessage(false, false);
+				message(answer, Kind.ON_MOVE_PLAYED, "1", 1);
 				answer.addValue(move);
 				answer.addInt(null);
 				user.send(answer);
@@ -130,10 +90,7 @@ public class ChessRoomTest {
 		app.await("#1");
 		app.act("click #1");
 		app.act("click " + at(app.await("Click to sit"), "Seat1"));
-		ben.send(write(new BoardMessage(true, false), Command.JOIN_ROOM, "1", RoomAccess.PUBLIC, true));
-		next(ben, RoomEvent.ON_ROOM_JOINED);
-		ben.send(write(new BoardMessage(false, true), GameAction.Type.ON_FORM_READY, "1", false));
-		ben.send(write(new BoardMessage(false, true), GameAction.Type.ON_START_CLICK, "1"));
+		ben.playIn(AdSection.CHESS, "1", 1);
 		app.await("ben / ");
 		app.act("click Ready to start");
 
@@ -169,7 +126,7 @@ public class ChessRoomTest {
 
 		play(ben, "7,6 5,5");
 		assertTrue(app.until(() -> input.getEnabled()));
-		ben.send(write(new BoardMessage(false, true), GameAction.Type.ON_RESIGN, "1"));
+		ben.send(message(new BoardMessage(false, true), GameAction.Type.ON_RESIGN, "1"));
 		String over = app.await("resigned");
 		assertTrue(over, over.contains("Game over: ann wins: the opponent resigned."));
 		assertFalse(input.getEnabled());
