@@ -53,7 +53,7 @@ import org.robolectric.util.reflector.ForType;
  * The host's part only: starts MainClientAndroid under Robolectric and hands its screen to a person in
  * the terminal. After each step it prints the visible views (index, kind, text) and reads one action
  * from standard input:
- *   type N TEXT | click N | click TEXT | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit
+ *   type N TEXT | click N | click TEXT | pick N ITEM | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit
  * Not run by the test suite (no Test suffix); the README gives the command that starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +159,23 @@ public class ScreenDriver {
 		return app;
 	}
 
+	/** The client (ClientCore) as MainClientAndroid built it. */
+	public AndroidClient client() throws Exception {
+		Field client = MainClientAndroid.class.getDeclaredField("client");
+		client.setAccessible(true);
+		return (AndroidClient) client.get(null);
+	}
+
+	/** The index the screen gives the n-th (from 0) view showing the text, as click N takes it. */
+	public static String index(String screen, String text, int n) {
+		for (String line : screen.split("\n")) {
+			if (line.contains(text) && n-- == 0) {
+				return line.substring(1, line.indexOf(']'));
+			}
+		}
+		throw new AssertionError("no " + text + " on\n" + screen);
+	}
+
 	/** The session as MainClientAndroid built it. */
 	public SessionController session() throws Exception {
 		Field client = MainClientAndroid.class.getDeclaredField("client");
@@ -216,6 +233,13 @@ public class ScreenDriver {
 			String[] parts = words[1].split("-");
 			DatePicker picker = (DatePicker) find(words.length > 2 ? words[2] : "DatePicker");
 			picker.updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+		} else if (verb.equals("pick")) {
+			AbsSpinner spinner = (AbsSpinner) find(words[1]);
+			for (int i = 0; i < spinner.getCount(); i++) {
+				if (String.valueOf(spinner.getItemAtPosition(i)).equals(words.length > 2 ? words[2] : "")) {
+					spinner.setSelection(i);
+				}
+			}
 		} else if (verb.equals("back")) {
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		} else if (verb.equals("menu")) {
@@ -238,7 +262,7 @@ public class ScreenDriver {
 			out.close();
 			System.out.println("saved " + words[1]);
 		} else if (verb.length() > 0) {
-			System.out.println("! actions: type N TEXT | click N | click TEXT | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit");
+			System.out.println("! actions: type N TEXT | click N | click TEXT | pick N ITEM | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit");
 		}
 	}
 
@@ -304,6 +328,9 @@ public class ScreenDriver {
 			if (view instanceof DatePicker) {
 				DatePicker picker = (DatePicker) view;
 				text = picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth();
+			}
+			if (view instanceof AbsSpinner && ((AbsSpinner) view).getSelectedItem() != null) {
+				text = ((AbsSpinner) view).getSelectedItem().toString();
 			}
 			String state = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? " [x]" : " [ ]") : "";
 			out.append("[" + i + "] " + view.getClass().getSimpleName() + state + (text.length() > 0 ? " \"" + text.replace("\n", " / ") + "\"" : "") + "\n");

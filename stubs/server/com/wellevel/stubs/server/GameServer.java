@@ -70,6 +70,11 @@ public class GameServer {
 			link.send(message);
 		}
 
+		/** The connection the named user is logged in on, null when that user is offline. */
+		public Connection find(String name) {
+			return name == null ? null : online.get(name);
+		}
+
 		@Override
 		public void onMessage(Long senderId, NetMessage message) {
 			ModuleHandler handler = handlers.get(message.getConnection());
@@ -125,12 +130,15 @@ public class GameServer {
 
 		server.handlers.put(ButtonLabel.AdSection.USER, new UserModule());
 		server.handlers.put(ButtonLabel.AdSection.REMOTEDEBUG, GameServer::logRemoteDebug);
-		new RoomModule().register(server.handlers);
-		server.handlers.put(ButtonLabel.AdSection.USERSETTINGS, new UserSettingsModule());
+		UserlistModule userlists = new UserlistModule();
+		UserSettingsModule settings = new UserSettingsModule(userlists);
+		new RoomModule(settings, name -> false).register(server.handlers);
+		server.handlers.put(ButtonLabel.AdSection.USERSETTINGS, settings);
+		server.handlers.put(ButtonLabel.AdSection.PRIVCHAT, new PrivateChatModule(settings));
 		server.handlers.put(ButtonLabel.AdSection.MAIL, new MailModule());
 		server.handlers.put(ButtonLabel.AdSection.PROFILE, new ProfileModule());
 		server.handlers.put(ButtonLabel.AdSection.CRUSH, new CrushModule());
-		server.handlers.put(ButtonLabel.AdSection.USERLIST, new UserlistModule());
+		server.handlers.put(ButtonLabel.AdSection.USERLIST, userlists);
 		server.handlers.put(ButtonLabel.AdSection.FORUM, new ForumModule());
 
 		server.listen(Integer.getInteger("wellevel.server.port", ButtonLabel.PORT_V3));

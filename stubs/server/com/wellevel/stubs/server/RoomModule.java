@@ -9,18 +9,26 @@ import com.wellevel.common.model.game.board.room.RoomSettings;
 import com.wellevel.common.model.game.play.room.types.TimerType;
 import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
 import com.wellevel.common.protocol.chat.room.RoomMessage;
+import com.wellevel.common.protocol.chat.room.types.InviteError;
 import com.wellevel.common.protocol.chat.room.types.JoinError;
+import com.wellevel.common.protocol.chat.room.types.KickError;
 import com.wellevel.common.protocol.chat.room.types.RoomEvent;
+import com.wellevel.common.services.core.chat.translation.AutoTranslation;
 import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.Contact;
 import com.wellevel.shared.protocol.pool.lobby.LobbyListener;
+import com.wellevel.shared.modules.user.settings.SettingsEvents.AcceptSetting;
 import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 public class RoomModule implements GameServer.ModuleHandler {
 
@@ -36,8 +44,10 @@ public class RoomModule implements GameServer.ModuleHandler {
 	 */
 	private static class Room {
 		private final String id;
-		private final RoomSettings settings;
+		private RoomSettings settings;
 		private final Map<GameServer.Connection, Contact> users = new LinkedHashMap<>();
+		/** Login names invited since they last joined: they may enter while the room is private. */
+		private final Set<String> invited = new HashSet<>();
 
 		Room(String id, RoomSettings settings) {
 			this.id = id;
@@ -52,6 +62,22 @@ public class RoomModule implements GameServer.ModuleHandler {
 	/** Rooms by section, each by room id in creation order. */
 	private final Map<ButtonLabel.AdSection, Map<String, Room>> rooms = new EnumMap<>(ButtonLabel.AdSection.class);
 	private Integer lastRoomNumber = 0;
+	/** Everyone who has logged in: the nicknames an invitation can name. */
+	private final Set<String> known = ConcurrentHashMap.newKeySet();
+	private final UserSettingsModule settings;
+	/** Tells a moderator's login name: moderators may kick anyone, delete rooms, and can't be kicked. */
+	private final Predicate<String> moderator;
+
+	/** Invitations follow the invitee's accept settings. */
+	RoomModule(UserSettingsModule settings, Predicate<String> moderator) {
+		this.settings = settings;
+		this.moderator = moderator;
+	}
+
+	@Override
+	public void onLogin(GameServer.Connection connection) {
+		known.add(connection.getUser().getName());
+	}
 
 	/** One handler for the room part of CHAT and of every game section. */
 	void register(Map<ButtonLabel.AdSection, GameServer.ModuleHandler> handlers) {
@@ -91,8 +117,33 @@ public class RoomModule implements GameServer.ModuleHandler {
 			}
 			break;
 		case SEND_ROOM_MESSAGE:
-			sendText(connection, section, sectionRooms.get(request.getString()), request.getString());
+			sendText(connection, section, sectionRooms.get(request.getString()), request.getString(), null);
 			break;
+		case SEND_ROOM_MESSAGE_AUTO_TRANSLATED:
+			sendText(connection, section, sectionRooms.get(request.getString()), null, request.getEnum(AutoTranslation.class));
+			break;
+		case INVITE_IN_ROOM:
+			invite(connection, section, request.getString(), sectionRooms.get(request.getString()));
+			break;
+		case KICK_FROM_ROOM: {
+			Room kickRoom = sectionRooms.get(request.getString());
+			String nickname = request.getString();
+
+			if (kickRoom != null && (kickRoom.host() == connection || moderator.test(connection.getUser().getName()))) {
+				kick(connection, section, sectionRooms, kickRoom, nickname);
+			}
+			break;
+		}
+		case DELETE_ROOM: {
+			Room deleted = sectionRooms.get(request.getString());
+
+			if (deleted != null && moderator.test(connection.getUser().getName())) {
+				for (GameServer.Connection user : new ArrayList<>(deleted.users.keySet())) {
+					dismiss(connection, section, sectionRooms, deleted, user);
+				}
+			}
+			break;
+		}
 		default:
 			GameServer.log("session " + connection.getSessionId() + ": ignored " + section + " " + command);
 		}
@@ -142,8 +193,9 @@ public class RoomModule implements GameServer.ModuleHandler {
 	 */
 	private void join(GameServer.Connection connection, ButtonLabel.AdSection section, Map<String, Room> sectionRooms, String roomId, RoomAccess access, Boolean create) {
 		Room room = roomId == null ? null : sectionRooms.get(roomId);
+		Boolean created = create && room == null;
 
-		if (create && room == null) {
+		if (created) {
 			String id = roomId == null ? String.valueOf(++lastRoomNumber) : roomId;
 			// game rooms start unrated, without clock or rating bounds, until the host saves other settings
 			RoomSettings settings = section == ButtonLabel.AdSection.CHAT ? null : new RoomSettings(access, null, null, TimerType.NONE, null, false);
@@ -160,10 +212,20 @@ public class RoomModule implements GameServer.ModuleHandler {
 			answer.addEnum(JoinError.ROOM_IS_FULL);
 			connection.send(answer);
 			return;
+		} else if (access == RoomAccess.PUBLIC && room.settings != null && room.settings.getAccess() == RoomAccess.PRIVATE
+				&& !room.invited.contains(connection.getUser().getName())) {
+			RoomMessage answer = new RoomMessage(section, true);
+
+			answer.addEnum(RoomEvent.ON_ROOM_JOINED_DENY);
+			answer.addString(roomId);
+			answer.addEnum(JoinError.ROOM_IS_NOW_PRIVATE);
+			connection.send(answer);
+			return;
 		}
 		if (room.users.containsKey(connection)) {
 			return;
 		}
+		room.invited.remove(connection.getUser().getName());
 		room.users.put(connection, connection.getUser());
 		for (GameServer.Connection other : room.users.keySet()) {
 			if (other != connection) {
@@ -182,6 +244,14 @@ public class RoomModule implements GameServer.ModuleHandler {
 		answer.addString(room.id);
 		answer.addBoolean(room.host() == connection);
 		connection.send(answer);
+		if (created) {
+			// the creator is told it hosts, as a host is told after its predecessor leaves
+			RoomMessage host = new RoomMessage(section, true);
+
+			host.addEnum(RoomEvent.ON_ROOM_NEW_HOST);
+			host.addString(room.id);
+			connection.send(host);
+		}
 
 		RoomMessage users = new RoomMessage(section, true);
 
@@ -236,20 +306,90 @@ public class RoomModule implements GameServer.ModuleHandler {
 		}
 	}
 
-	/** ON_ROOM_MSG_RECEIVED to every user of the room, the sender too. */
-	private void sendText(GameServer.Connection connection, ButtonLabel.AdSection section, Room room, String text) {
+	/** ON_ROOM_MSG_RECEIVED (or, for a stock phrase, ON_ROOM_MSG_AUTO_TRANSLATED_RECEIVED) to every user of the room, the sender too. */
+	private void sendText(GameServer.Connection connection, ButtonLabel.AdSection section, Room room, String text, AutoTranslation phrase) {
 		if (room == null || !room.users.containsKey(connection)) {
 			return;
 		}
 		for (GameServer.Connection user : room.users.keySet()) {
 			RoomMessage received = new RoomMessage(section, true);
 
-			received.addEnum(RoomEvent.ON_ROOM_MSG_RECEIVED);
+			received.addEnum(phrase == null ? RoomEvent.ON_ROOM_MSG_RECEIVED : RoomEvent.ON_ROOM_MSG_AUTO_TRANSLATED_RECEIVED);
 			received.addString(room.id);
 			received.addContact(room.users.get(connection));
-			received.addString(text);
+			if (phrase == null) {
+				received.addString(text);
+			} else {
+				received.addEnum(phrase);
+			}
 			user.send(received);
 		}
+	}
+
+	/**
+	 * ON_ROOM_INVITED to the invitee (the inviter, the room and its settings), unless its INVITE
+	 * setting turns the inviter away; the inviter hears ON_ROOM_INVITE_ERROR when it can't be done.
+	 */
+	private void invite(GameServer.Connection connection, ButtonLabel.AdSection section, String nickname, Room room) {
+		GameServer.Connection invitee = connection.find(nickname);
+		InviteError error = !known.contains(nickname) ? InviteError.NICKNAME_DOES_NOT_EXIST
+				: invitee == null ? InviteError.USER_IS_OFFLINE
+				: room != null && room.users.containsKey(invitee) ? InviteError.USER_IS_ALREADY_IN_THE_ROOM : null;
+
+		if (room == null || !room.users.containsKey(connection)) {
+			return;
+		}
+		if (error != null) {
+			RoomMessage answer = new RoomMessage(section, true);
+
+			answer.addEnum(RoomEvent.ON_ROOM_INVITE_ERROR);
+			answer.addString(nickname);
+			answer.addEnum(error);
+			connection.send(answer);
+		} else if (settings.accepts(nickname, AcceptSetting.INVITE, connection.getUser())) {
+			RoomMessage invitation = new RoomMessage(section, true);
+
+			room.invited.add(nickname);
+			invitation.addEnum(RoomEvent.ON_ROOM_INVITED);
+			invitation.addContact(connection.getUser());
+			invitation.addString(room.id);
+			addSettings(invitation, room.settings);
+			invitee.send(invitation);
+		}
+	}
+
+	/**
+	 * The named user leaves the room and hears ON_ROOM_KICKED with the kicker's name as its text; a
+	 * moderator can't be kicked (ON_ROOM_KICK_DENY to the kicker).
+	 */
+	private void kick(GameServer.Connection connection, ButtonLabel.AdSection section, Map<String, Room> sectionRooms, Room room, String nickname) {
+		GameServer.Connection kicked = connection.find(nickname);
+
+		if (kicked == null || !room.users.containsKey(kicked)) {
+			return;
+		}
+		if (kicked != connection && moderator.test(nickname)) {
+			RoomMessage answer = new RoomMessage(section, true);
+
+			answer.addEnum(RoomEvent.ON_ROOM_KICK_DENY);
+			answer.addString(room.id);
+			answer.addString(nickname);
+			answer.addEnum(KickError.CANT_KICK_MODERATOR);
+			connection.send(answer);
+			return;
+		}
+		dismiss(connection, section, sectionRooms, room, kicked);
+	}
+
+	/** ON_ROOM_KICKED to the user, with the kicker's name as its text; the user leaves the room. */
+	private void dismiss(GameServer.Connection connection, ButtonLabel.AdSection section, Map<String, Room> sectionRooms, Room room, GameServer.Connection kicked) {
+		RoomMessage answer = new RoomMessage(section, true);
+
+		answer.addEnum(RoomEvent.ON_ROOM_KICKED);
+		answer.addString(room.id);
+		answer.addString(connection.getUser().getName());
+		kicked.send(answer);
+		leave(kicked, section, sectionRooms, room);
 	}
 
 	/** Users whose connection has closed (logged out) leave their rooms. */

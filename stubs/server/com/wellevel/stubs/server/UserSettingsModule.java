@@ -5,6 +5,8 @@ package com.wellevel.stubs.server;
 
 import com.wellevel.common.protocol.user.settings.types.Visibility;
 import com.wellevel.net.events.NetMessage;
+import com.wellevel.pool.math.Contact;
+import com.wellevel.shared.functions.userlist.model.UserlistListener.Relation;
 import com.wellevel.shared.modules.user.settings.AcceptState;
 import com.wellevel.shared.modules.user.settings.SettingsCommands.Command;
 import com.wellevel.shared.modules.user.settings.SettingsEvents.AcceptSetting;
@@ -25,6 +27,32 @@ public class UserSettingsModule implements GameServer.ModuleHandler {
 
 	/** Settings by login name. */
 	private final Map<String, Settings> users = new ConcurrentHashMap<>();
+	private final UserlistModule userlists;
+
+	/** Accept states tell buddies from others through the user lists. */
+	UserSettingsModule(UserlistModule userlists) {
+		this.userlists = userlists;
+	}
+
+	/**
+	 * Whether the named user takes what the setting covers from the sender: never when it asked to be
+	 * left alone or ignores the sender, else as its visibility says (buddies are accepted buddies).
+	 */
+	Boolean accepts(String name, AcceptSetting setting, Contact from) {
+		AcceptState state = acceptState(name, setting);
+
+		if (userlists.holds(name, Relation.IGGY, from) || Boolean.TRUE.equals(state.isLeaveAlone())) {
+			return false;
+		}
+		return state.getVisibility() == Visibility.ANYONE || state.getVisibility() == Visibility.BUDDIES_ONLY && userlists.holds(name, Relation.BUDDY, from);
+	}
+
+	AcceptState acceptState(String name, AcceptSetting setting) {
+		Settings settings = users.get(name);
+		AcceptState state = settings == null ? null : settings.accept.get(setting);
+
+		return state == null ? new AcceptState(Visibility.ANYONE, false) : state;
+	}
 
 	private Settings of(GameServer.Connection connection) {
 		return users.computeIfAbsent(connection.getUser().getName(), name -> new Settings());
@@ -36,7 +64,7 @@ public class UserSettingsModule implements GameServer.ModuleHandler {
 		Settings settings = of(connection);
 
 		for (AcceptSetting setting : AcceptSetting.values()) {
-			sendAccept(connection, setting, settings.accept.getOrDefault(setting, new AcceptState(Visibility.ANYONE, false)));
+			sendAccept(connection, setting, acceptState(connection.getUser().getName(), setting));
 		}
 	}
 

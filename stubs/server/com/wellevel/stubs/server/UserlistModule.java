@@ -34,9 +34,13 @@ public class UserlistModule implements GameServer.ModuleHandler {
 	/** The connection each user last logged in on, told when another user changes a shared list. */
 	private final Map<String, GameServer.Connection> connections = new ConcurrentHashMap<>();
 
+	/** The client asks for no list at start, yet its nickname pickers read the lists: all are pushed at login. */
 	@Override
 	public void onLogin(GameServer.Connection connection) {
 		connections.put(connection.getUser().getName(), connection);
+		for (Relation relation : Relation.values()) {
+			sendLists(connection, connection.getUser(), relation);
+		}
 	}
 
 	@Override
@@ -92,6 +96,14 @@ public class UserlistModule implements GameServer.ModuleHandler {
 				sendLists(otherConnection, other, relation);
 			}
 		}
+	}
+
+	/** Whether the named user's accepted list of the relation holds the other user. */
+	Boolean holds(String name, Relation relation, Contact other) {
+		Map<String, Map<String, Entry>> mine = lists.get(name);
+		Map<String, Entry> accepted = mine == null ? null : mine.get(relation + "/" + Status.ACCEPTED);
+
+		return accepted != null && other != null && accepted.containsKey(other.getName());
 	}
 
 	private Map<String, Entry> list(Contact user, Relation relation, Status status) {

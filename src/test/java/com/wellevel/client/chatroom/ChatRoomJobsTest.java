@@ -1,0 +1,171 @@
+package com.wellevel.client.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
+import com.wellevel.common.protocol.chat.room.types.RoomEvent;
+import com.wellevel.common.services.core.chat.translation.AutoTranslation;
+import com.wellevel.host.ScreenDriver;
+import com.wellevel.host.SecondUser;
+import com.wellevel.net.events.NetMessage;
+import com.wellevel.pool.math.ButtonLabel.AdSection;
+import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Chat rooms from the main menu (Talk, Chat lobby), with a second user on the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScreenDriver.SpinnerSelectedOnLayout.class)
+public class ChatRoomJobsTest {
+
+	private static RoomMessage command(Command command) {
+		RoomMessage message = new RoomMessage(AdSection.CHAT, true);
+		message.addEnum(command);
+		return message;
+	}
+
+	/** The user's next room event of the kind, read past the event. */
+	private static RoomMessage await(SecondUser user, RoomEvent event) throws Exception {
+		for (NetMessage message; (message = user.next(AdSection.CHAT)) != null;) {
+			RoomMessage room = new RoomMessage(message);
+			if (room.getBoolean() && room.getEnum(RoomEvent.class) == event) {
+				return room;
+			}
+		}
+		throw new AssertionError("no " + event + " came");
+	}
+
+	private static void join(SecondUser user, String room, RoomAccess access, Boolean create) throws Exception {
+		RoomMessage join = command(Command.JOIN_ROOM);
+		join.addString(room);
+		join.addEnum(access);
+		join.addBoolean(create);
+		user.send(join);
+		await(user, RoomEvent.ON_ROOM_JOINED);
+	}
+
+	/**
+	 * J1-J5, J7-J9, J11-J13, J17, J19 and J10 by the module: the lobby lists the other user's room
+	 * (host, user count), joining opens its window with the sorted user list, text goes both ways,
+	 * a stock phrase is shown, and inviting an
+	 * unknown nickname from the room menu tells why it can't be done.
+	 */
+	@Test
+	public void listJoinTalkAndInvite() throws Exception {
+		ScreenDriver app = ScreenDriver.loggedIn("amy");
+		SecondUser bert = new SecondUser("bert");
+		join(bert, "den", RoomAccess.PUBLIC, true);
+
+		app.act("click Talk");
+		app.act("click Chat lobby");
+		String lobby = app.await("\"den\"");
+		assertTrue(lobby, lobby.contains("\"den\"\n") && lobby.contains("\"1\"") && lobby.contains("Host") && lobby.contains("\"bert\""));
+
+		app.act("click Join");
+		RoomMessage joined = await(bert, RoomEvent.ON_ROOM_USER_JOINED);
+		assertEquals("den", joined.getString());
+		assertEquals("amy", joined.getRoomUser().getContact().getName());
+		app.act("click #den");
+		String room = app.screen();
+		app.act("click " + ScreenDriver.index(room, "ImageButton", 0));
+		String users = app.await("@bert");
+		assertTrue(users, users.indexOf("\"@bert\"") < users.indexOf("\"amy\""));
+		app.act("click " + ScreenDriver.index(users, "ImageButton", 0));
+
+		room = app.await("Say");
+		app.act("type " + ScreenDriver.index(room, "EditText", 0) + " hello den");
+		app.act("click " + ScreenDriver.index(room, "AdImageButton", 0));
+		RoomMessage text = await(bert, RoomEvent.ON_ROOM_MSG_RECEIVED);
+		assertEquals("den", text.getString());
+		assertEquals("amy", text.getContact().getName());
+		assertEquals("hello den", text.getString());
+
+		RoomMessage said = command(Command.SEND_ROOM_MESSAGE);
+		said.addString("den");
+		said.addString("hi amy");
+		bert.send(said);
+		RoomMessage phrase = command(Command.SEND_ROOM_MESSAGE_AUTO_TRANSLATED);
+		phrase.addString("den");
+		phrase.addEnum(AutoTranslation.HELLO);
+		bert.send(phrase);
+		await(bert, RoomEvent.ON_ROOM_MSG_AUTO_TRANSLATED_RECEIVED);
+		// the log puts a no-break space after the name
+		String log = app.await("Hello").replace('\u00a0', ' ');
+		assertTrue(log, log.contains("bert> hi amy") && log.contains("bert> Hello"));
+
+		app.session().getLiveUserHandler().sendAutoTranslatedMessage(null, "den", AutoTranslation.THANK_YOU);
+		RoomMessage thanks = await(bert, RoomEvent.ON_ROOM_MSG_AUTO_TRANSLATED_RECEIVED);
+		thanks.getString();
+		thanks.getContact();
+		assertEquals(AutoTranslation.THANK_YOU, thanks.getEnum(AutoTranslation.class));
+
+		app.act("click " + ScreenDriver.index(room, "ImageButton", 1));
+		app.act("click Room");
+		String menu = app.screen();
+		assertTrue(menu, menu.contains("\"Invite\"") && !menu.contains("\"Kick\""));
+		app.act("click Invite");
+		String invite = app.await("Manual nickname");
+		app.act("type " + ScreenDriver.index(invite, "EditText", 1) + " nobody");
+		app.act("click " + ScreenDriver.index(invite, "] Button", invite.split("\\] Button").length - 3));
+		String refused = app.await("You cannot invite");
+		assertTrue(refused, refused.contains("You cannot invite nobody.Nickname does not exist"));
+		app.act("click OK");
+
+		// J5 (create), J13, J14: the host invites from the room menu, then kicks
+		app.act("click Chat lobby");
+		String create = app.screen();
+		app.act("type " + ScreenDriver.index(create, "EditText", 0) + " nook");
+		app.act("click OK");
+		app.act("click #nook");
+		room = app.await("Say");
+		app.act("click " + ScreenDriver.index(room, "ImageButton", 1));
+		app.act("click Room");
+		app.act("click Invite");
+		invite = app.await("Manual nickname");
+		app.act("type " + ScreenDriver.index(invite, "EditText", 1) + " bert");
+		app.act("click " + ScreenDriver.index(invite, "] Button", invite.split("\\] Button").length - 3));
+		RoomMessage invited = await(bert, RoomEvent.ON_ROOM_INVITED);
+		assertEquals("amy", invited.getContact().getName());
+		assertEquals("nook", invited.getString());
+		join(bert, "nook", RoomAccess.PRIVATE, false);
+		app.act("click " + ScreenDriver.index(room, "ImageButton", 1));
+		app.act("click Room");
+		app.act("click Kick");
+		String kick = app.await("Kick user");
+		app.act("pick " + ScreenDriver.index(kick, "Spinner", 0) + " bert");
+		app.act("click OK");
+		RoomMessage kicked = await(bert, RoomEvent.ON_ROOM_KICKED);
+		assertEquals("nook", kicked.getString());
+
+		// J15: closing the room's window leaves the room
+		app.client().getComponent("FORM_CHAT_ROOM#den").activate(false);
+		app.act("wait 500");
+		RoomMessage left = await(bert, RoomEvent.ON_ROOM_USER_LEFT);
+		assertEquals("den", left.getString());
+		assertEquals("amy", left.getContact().getName());
+
+		// J18, J19: an invitation prompt, accepted; J16: kicked from that room
+		RoomMessage invitation = command(Command.INVITE_IN_ROOM);
+		invitation.addString("amy");
+		invitation.addString("den");
+		bert.send(invitation);
+		String prompt = app.await("invites you");
+		assertTrue(prompt, prompt.contains("bert invites you to the room Chat roomkindname #den. Do you accept?"));
+		app.act("click Accept");
+		assertEquals("den", await(bert, RoomEvent.ON_ROOM_USER_JOINED).getString());
+		RoomMessage kickAmy = command(Command.KICK_FROM_ROOM);
+		kickAmy.addString("den");
+		kickAmy.addString("amy");
+		bert.send(kickAmy);
+		String notice = app.await("You were kicked");
+		assertTrue(notice, notice.contains("You were kicked from Room kind name #den. bert"));
+	}
+}
