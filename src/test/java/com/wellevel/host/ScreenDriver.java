@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +55,7 @@ import org.robolectric.util.reflector.ForType;
  * The host's part only: starts MainClientAndroid under Robolectric and hands its screen to a person in
  * the terminal. After each step it prints the visible views (index, kind, text) and reads one action
  * from standard input:
- *   type N TEXT | click N | click TEXT | pick N ITEM | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit
+ *   type N TEXT | click N | click TEXT | pick N ITEM | link N TEXT | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit
  * Not run by the test suite (no Test suffix); the README gives the command that starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -240,6 +242,17 @@ public class ScreenDriver {
 					spinner.setSelection(i);
 				}
 			}
+		} else if (verb.equals("link")) {
+			TextView view = (TextView) find(words[1]);
+			Spanned text = (Spanned) view.getText();
+			ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+			// the last link showing the text: a log's newest line
+			for (int i = links.length - 1; i >= 0; i--) {
+				if (text.subSequence(text.getSpanStart(links[i]), text.getSpanEnd(links[i])).toString().equals(words.length > 2 ? words[2] : "")) {
+					links[i].onClick(view);
+					break;
+				}
+			}
 		} else if (verb.equals("back")) {
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		} else if (verb.equals("menu")) {
@@ -262,7 +275,7 @@ public class ScreenDriver {
 			out.close();
 			System.out.println("saved " + words[1]);
 		} else if (verb.length() > 0) {
-			System.out.println("! actions: type N TEXT | click N | click TEXT | pick N ITEM | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit");
+			System.out.println("! actions: type N TEXT | click N | click TEXT | pick N ITEM | link N TEXT | date YYYY-MM-DD | back | menu | wait [MS] | shot FILE.png | quit");
 		}
 	}
 

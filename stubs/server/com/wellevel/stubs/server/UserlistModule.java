@@ -9,6 +9,7 @@ import com.wellevel.common.protocol.user.userlist.UserlistMessage;
 import com.wellevel.common.protocol.user.userlist.UserlistRequests.RequestType;
 import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.Contact;
+import com.wellevel.shared.functions.userlist.model.UserlistListener.Reason;
 import com.wellevel.shared.functions.userlist.model.UserlistListener.Relation;
 import com.wellevel.shared.functions.userlist.model.UserlistListener.Status;
 import java.util.Collections;
@@ -18,6 +19,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class UserlistModule implements GameServer.ModuleHandler {
+
+	/** The real server's list length limit is its own rule; this one is the stand-in's. */
+	private static final int MAX_LENGTH = 50;
 
 	/** One user on a list, and when it was put there. */
 	private static class Entry {
@@ -62,7 +66,20 @@ public class UserlistModule implements GameServer.ModuleHandler {
 		Contact other = request.readUserRef();
 
 		switch (type) {
-		case ADD_TO_USERLIST:
+		case ADD_TO_USERLIST: {
+			Status status = relation == Relation.BUDDY ? Status.PENDING_SENT : Status.ACCEPTED;
+
+			if (list(me, relation, status).size() >= MAX_LENGTH) {
+				UserlistMessage answer = new UserlistMessage();
+
+				answer.write(UserlistEvent.ON_USERLIST_ADD_DENIED);
+				answer.write(relation);
+				answer.write(status);
+				answer.write(other);
+				answer.write(Reason.MAX_USERLIST_LIST_LENGTH);
+				connection.send(answer);
+				return;
+			}
 			if (relation == Relation.BUDDY) {
 				list(me, relation, Status.PENDING_SENT).put(other.getName(), new Entry(other));
 				list(other, relation, Status.PENDING_RECEIVED).put(me.getName(), new Entry(me));
@@ -70,6 +87,7 @@ public class UserlistModule implements GameServer.ModuleHandler {
 				list(me, relation, Status.ACCEPTED).put(other.getName(), new Entry(other));
 			}
 			break;
+		}
 		case REMOVE_FROM_USERLIST:
 			for (Status status : Status.values()) {
 				list(me, relation, status).remove(other.getName());
