@@ -1,6 +1,8 @@
 // Stand-in for the real game server's CRUSH module (outside this project), not a rebuilt one: the
-// crushes each user has declared, kept in memory. Messages are read and written through the client's
-// own CrushMessage, in the order its CrushController reads them.
+// crushes each user has declared, kept in memory. A user's crush list holds the crushes that are
+// mutual (the other side learns of a crush only then); when one becomes mutual, both are sent their
+// list. Messages are read and written through the client's own CrushMessage, in the order its
+// CrushController reads them.
 package com.wellevel.stubs.server;
 
 import com.wellevel.net.events.NetMessage;
@@ -9,7 +11,6 @@ import com.wellevel.shared.modules.social.crush.CrushCallbacks.Kind;
 import com.wellevel.shared.modules.social.crush.CrushMessage;
 import com.wellevel.shared.modules.social.crush.CrushRequests.Type;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -24,11 +25,16 @@ public class CrushModule implements GameServer.ModuleHandler {
 
 	/** One declared crush: on whom, and when. */
 	private static class Crush {
-		private final Date time = new Date();
+		private final Date time;
 		private final Contact user;
 
 		Crush(Contact user) {
+			this(user, new Date());
+		}
+
+		Crush(Contact user, Date time) {
 			this.user = user;
+			this.time = time;
 		}
 	}
 
@@ -49,27 +55,9 @@ public class CrushModule implements GameServer.ModuleHandler {
 		CrushMessage answer = new CrushMessage();
 
 		switch (type) {
-		case GET_CRUSH_LIST: {
-			Integer page = request.readInteger();
-			List<Crush> newestFirst = new ArrayList<>(mine);
-
-			Collections.reverse(newestFirst);
-			int from = Math.min(page * PAGE_SIZE, newestFirst.size());
-			List<Crush> shown = newestFirst.subList(from, Math.min(from + PAGE_SIZE, newestFirst.size()));
-
-			answer.addEnum(Kind.ON_CRUSH_LIST_RECEIVED);
-			answer.addInt(page);
-			answer.addNullMarker(shown);
-			answer.addNullMarker(shown);
-			answer.addInt(shown.size());
-			for (Crush crush : shown) {
-				answer.addNullMarker(crush);
-				answer.addDate(crush.time);
-				answer.addContact(crush.user);
-			}
-			answer.addInt((newestFirst.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-			break;
-		}
+		case GET_CRUSH_LIST:
+			connection.send(list(me, request.readInteger()));
+			return;
 		case GET_CRUSH_PARAMS: {
 			Contact contact = request.readContact();
 
@@ -86,11 +74,48 @@ public class CrushModule implements GameServer.ModuleHandler {
 
 			if (contact != null && find(mine, contact) == null && mine.size() < CRUSH_LIMIT) {
 				mine.add(new Crush(contact));
+				if (find(crushes.getOrDefault(contact.getName(), new ArrayList<>()), me) != null) {
+					GameServer.Connection other = connection.find(contact.getName());
+
+					connection.send(list(me, 0));
+					if (other != null) {
+						other.send(list(other.getUser(), 0));
+					}
+				}
 			}
 			return;
 		}
 		}
 		connection.send(answer);
+	}
+
+	/** ON_CRUSH_LIST_RECEIVED: the page of the user's mutual crushes, newest first. */
+	private CrushMessage list(Contact me, Integer page) {
+		List<Crush> mutual = new ArrayList<>();
+
+		for (Crush crush : crushes.getOrDefault(me.getName(), new ArrayList<>())) {
+			Crush theirs = find(crushes.getOrDefault(crush.user.getName(), new ArrayList<>()), me);
+
+			if (theirs != null) {
+				mutual.add(0, theirs.time.after(crush.time) ? new Crush(crush.user, theirs.time) : crush);
+			}
+		}
+		int from = Math.min(page * PAGE_SIZE, mutual.size());
+		List<Crush> shown = mutual.subList(from, Math.min(from + PAGE_SIZE, mutual.size()));
+		CrushMessage answer = new CrushMessage();
+
+		answer.addEnum(Kind.ON_CRUSH_LIST_RECEIVED);
+		answer.addInt(page);
+		answer.addNullMarker(shown);
+		answer.addNullMarker(shown);
+		answer.addInt(shown.size());
+		for (Crush crush : shown) {
+			answer.addNullMarker(crush);
+			answer.addDate(crush.time);
+			answer.addContact(crush.user);
+		}
+		answer.addInt((mutual.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		return answer;
 	}
 
 	private static Crush find(List<Crush> crushes, Contact user) {

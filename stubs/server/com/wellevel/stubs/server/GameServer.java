@@ -18,6 +18,7 @@ import java.net.Socket;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 public class GameServer {
 
@@ -132,11 +133,14 @@ public class GameServer {
 		server.handlers.put(ButtonLabel.AdSection.REMOTEDEBUG, GameServer::logRemoteDebug);
 		UserlistModule userlists = new UserlistModule();
 		UserSettingsModule settings = new UserSettingsModule(userlists);
-		new RoomModule(settings, name -> false).register(server.handlers);
+		Function<String, Integer> levels = name -> null;
+		RoomModule rooms = new RoomModule(settings, name -> levels.apply(name) != null);
+
+		rooms.register(server.handlers);
 		server.handlers.put(ButtonLabel.AdSection.USERSETTINGS, settings);
 		server.handlers.put(ButtonLabel.AdSection.PRIVCHAT, new PrivateChatModule(settings));
 		server.handlers.put(ButtonLabel.AdSection.MAIL, new MailModule());
-		server.handlers.put(ButtonLabel.AdSection.PROFILE, new ProfileModule());
+		server.handlers.put(ButtonLabel.AdSection.PROFILE, new ProfileModule(rooms, levels));
 		server.handlers.put(ButtonLabel.AdSection.CRUSH, new CrushModule());
 		server.handlers.put(ButtonLabel.AdSection.USERLIST, userlists);
 		server.handlers.put(ButtonLabel.AdSection.FORUM, new ForumModule());

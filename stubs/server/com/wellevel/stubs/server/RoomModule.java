@@ -21,6 +21,7 @@ import com.wellevel.shared.protocol.pool.lobby.LobbyListener;
 import com.wellevel.shared.modules.user.settings.SettingsEvents.AcceptSetting;
 import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -64,6 +65,8 @@ public class RoomModule implements GameServer.ModuleHandler {
 	private Integer lastRoomNumber = 0;
 	/** Everyone who has logged in: the nicknames an invitation can name. */
 	private final Set<String> known = ConcurrentHashMap.newKeySet();
+	/** The game sections whose rooms each user has entered, by login name. */
+	private final Map<String, Set<ButtonLabel.AdSection>> played = new ConcurrentHashMap<>();
 	private final UserSettingsModule settings;
 	/** Tells a moderator's login name: moderators may kick anyone, delete rooms, and can't be kicked. */
 	private final Predicate<String> moderator;
@@ -77,6 +80,11 @@ public class RoomModule implements GameServer.ModuleHandler {
 	@Override
 	public void onLogin(GameServer.Connection connection) {
 		known.add(connection.getUser().getName());
+	}
+
+	/** The game sections whose rooms the user has entered: the stand-in's favourite games. */
+	Collection<ButtonLabel.AdSection> gamesOf(String name) {
+		return new ArrayList<>(played.getOrDefault(name, new HashSet<>()));
 	}
 
 	/** One handler for the room part of CHAT and of every game section. */
@@ -227,6 +235,9 @@ public class RoomModule implements GameServer.ModuleHandler {
 		}
 		room.invited.remove(connection.getUser().getName());
 		room.users.put(connection, connection.getUser());
+		if (section != ButtonLabel.AdSection.CHAT) {
+			played.computeIfAbsent(connection.getUser().getName(), name -> ConcurrentHashMap.newKeySet()).add(section);
+		}
 		for (GameServer.Connection other : room.users.keySet()) {
 			if (other != connection) {
 				RoomMessage joined = new RoomMessage(section, true);
