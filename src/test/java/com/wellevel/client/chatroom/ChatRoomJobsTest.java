@@ -53,10 +53,11 @@ public class ChatRoomJobsTest {
 	}
 
 	/**
-	 * J1-J5, J7-J9, J11-J13, J17, J19 and J10 by the module: the lobby lists the other user's room
-	 * (host, user count), joining opens its window with the sorted user list, text goes both ways,
-	 * a stock phrase is shown, and inviting an
-	 * unknown nickname from the room menu tells why it can't be done.
+	 * J1-J5, J7-J19 and J10 by the module: the lobby lists the other user's room (host, user
+	 * count), joining opens its window with the sorted user list, text goes both ways, a stock
+	 * phrase is shown, inviting an unknown nickname from the room menu tells why it can't be done;
+	 * a room of one's own invites and kicks from its menu, closing a window leaves its room, an
+	 * invitation is accepted, a kick is told, and the list refreshes and pages.
 	 */
 	@Test
 	public void listJoinTalkAndInvite() throws Exception {
@@ -167,5 +168,18 @@ public class ChatRoomJobsTest {
 		bert.send(kickAmy);
 		String notice = app.await("You were kicked");
 		assertTrue(notice, notice.contains("You were kicked from Room kind name #den. bert"));
+		app.act("click OK");
+
+		// J3: the list's refresh button, then its pager (20 rooms a page)
+		for (int i = 10; i < 31; i++) {
+			join(bert, "r" + i, RoomAccess.PUBLIC, true);
+		}
+		app.act("click Chat lobby");
+		app.act("click " + ScreenDriver.index(app.screen(), "ImageButton", 0));
+		String first = app.await("Page 1 of 2");
+		assertTrue(first, first.contains("\"r10\"") && !first.contains("\"r30\""));
+		app.act("click ImageButton");
+		String second = app.await("Page 2 of 2");
+		assertTrue(second, second.contains("\"r30\"") && !second.contains("\"r10\""));
 	}
 }
