@@ -10,7 +10,6 @@ import com.wellevel.common.protocol.chat.room.types.RoomEvent;
 import com.wellevel.common.services.core.chat.translation.AutoTranslation;
 import com.wellevel.host.ScreenDriver;
 import com.wellevel.host.SecondUser;
-import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
 
@@ -34,13 +33,7 @@ public class ChatRoomJobsTest {
 
 	/** The user's next room event of the kind, read past the event. */
 	private static RoomMessage await(SecondUser user, RoomEvent event) throws Exception {
-		for (NetMessage message; (message = user.next(AdSection.CHAT)) != null;) {
-			RoomMessage room = new RoomMessage(message);
-			if (room.getBoolean() && room.getEnum(RoomEvent.class) == event) {
-				return room;
-			}
-		}
-		throw new AssertionError("no " + event + " came");
+		return new RoomMessage(user.await(AdSection.CHAT, m -> m.getBoolean() ? m.getEnum(RoomEvent.class) : null, event));
 	}
 
 	private static void join(SecondUser user, String room, RoomAccess access, Boolean create) throws Exception {

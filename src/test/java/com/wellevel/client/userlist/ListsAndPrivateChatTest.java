@@ -72,16 +72,6 @@ public class ListsAndPrivateChatTest {
 		throw new AssertionError("no " + relation + " " + status + " list came");
 	}
 
-	private static PrivateChatCommand awaitChat(SecondUser user, MessageType type) throws Exception {
-		for (NetMessage message; (message = user.next(AdSection.PRIVCHAT)) != null;) {
-			PrivateChatCommand chat = new PrivateChatCommand(message);
-			if (chat.getEnum(MessageType.class) == type) {
-				return chat;
-			}
-		}
-		throw new AssertionError("no " + type + " came");
-	}
-
 	private static PrivateChatCommand chat(CommandType type, Contact peer) {
 		PrivateChatCommand command = new PrivateChatCommand();
 		command.addEnum(type);
@@ -124,9 +114,9 @@ public class ListsAndPrivateChatTest {
 		String window = app.await("Instant messaging with");
 		String input = ScreenDriver.index(window, "EditText", 0);
 		app.act("type " + input + " hi dan");
-		assertEquals("cleo", awaitChat(dan, MessageType.ON_PRIVATE_CHAT_WRITING_TO).getContact().getName());
+		assertEquals("cleo", new PrivateChatCommand(dan.await(AdSection.PRIVCHAT, MessageType.ON_PRIVATE_CHAT_WRITING_TO)).getContact().getName());
 		app.act("click " + ScreenDriver.index(window, "AdImageButton", 0));
-		PrivateChatCommand text = awaitChat(dan, MessageType.ON_PRIVATE_CHAT_MESSAGE_RECEIVED);
+		PrivateChatCommand text = new PrivateChatCommand(dan.await(AdSection.PRIVCHAT, MessageType.ON_PRIVATE_CHAT_MESSAGE_RECEIVED));
 		assertEquals("cleo", text.getContact().getName());
 		assertEquals("cleo", text.getContact().getName());
 		assertEquals("hi dan", text.getString());
@@ -147,7 +137,7 @@ public class ListsAndPrivateChatTest {
 		app.act("click Menu multilingual");
 		app.act("click Thank you");
 		app.act("click Send");
-		PrivateChatCommand phrase = awaitChat(dan, MessageType.ON_PRIVATE_CHAT_MESSAGE_AUTO_TRANSLATED_RECEIVED);
+		PrivateChatCommand phrase = new PrivateChatCommand(dan.await(AdSection.PRIVCHAT, MessageType.ON_PRIVATE_CHAT_MESSAGE_AUTO_TRANSLATED_RECEIVED));
 		phrase.getContact();
 		phrase.getContact();
 		assertEquals(AutoTranslation.THANK_YOU, phrase.getEnum(AutoTranslation.class));
@@ -169,7 +159,7 @@ public class ListsAndPrivateChatTest {
 		PrivateChatCommand audio;
 		do {
 			// the copy of its own picture comes first
-			audio = awaitChat(dan, MessageType.ON_PRIVATE_CHAT_ATTACHMENT_RECEIVED);
+			audio = new PrivateChatCommand(dan.await(AdSection.PRIVCHAT, MessageType.ON_PRIVATE_CHAT_ATTACHMENT_RECEIVED));
 			audio.getContact();
 		} while (!audio.getContact().getName().equals("cleo"));
 		assertEquals(AttachmentType.AUDIO, audio.getEnum(AttachmentType.class));
@@ -177,7 +167,7 @@ public class ListsAndPrivateChatTest {
 		fetch.addEnum(CommandType.REQUEST_ATTACHMENT_CONTENT);
 		fetch.addLong(audio.getLong());
 		dan.send(fetch);
-		PrivateChatCommand content = awaitChat(dan, MessageType.ON_ATTACHMENT_CONTENT_REQUESTED);
+		PrivateChatCommand content = new PrivateChatCommand(dan.await(AdSection.PRIVCHAT, MessageType.ON_ATTACHMENT_CONTENT_REQUESTED));
 		assertEquals(AttachmentType.AUDIO, content.getEnum(AttachmentType.class));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, content.getBytes());
 
@@ -214,7 +204,7 @@ public class ListsAndPrivateChatTest {
 			accepted = awaitList(dan, Relation.BUDDY, Status.ACCEPTED);
 		} while (!accepted.isEmpty());
 
-		// J35: the server's refusal of an add, as the module decodes it
+		// J35: the server's refusal of an add, as it reaches the session
 		UserlistMessage denied = new UserlistMessage();
 		denied.write(UserlistEvent.ON_USERLIST_ADD_DENIED);
 		denied.write(Relation.IGGY);
@@ -223,7 +213,7 @@ public class ListsAndPrivateChatTest {
 		denied.write(Reason.MAX_USERLIST_LIST_LENGTH);
 		ByteArrayOutputStream wire = new ByteArrayOutputStream();
 		denied.send(ButtonLabel.DEFAULT_PROTOCOL, new DataOutputStream(wire));
-		app.session().getUserlistHandler().handleMessage(null, new NetMessage(ButtonLabel.DEFAULT_PROTOCOL, new DataInputStream(new ByteArrayInputStream(wire.toByteArray()))));
+		app.session().onMessage(0L, new NetMessage(ButtonLabel.DEFAULT_PROTOCOL, new DataInputStream(new ByteArrayInputStream(wire.toByteArray()))));
 		String full = app.await("cannot be added");
 		assertTrue(full, full.contains("dan cannot be added to your Iggy: the list is full.Max userlist list length"));
 		app.act("click OK");

@@ -12,7 +12,6 @@ import com.wellevel.mail.MailItem;
 import com.wellevel.mail.MailList;
 import com.wellevel.mail.MailService.MailCommand;
 import com.wellevel.mail.MailSummary;
-import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
 
 import org.junit.Test;
@@ -24,17 +23,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ScreenDriver.SpinnerSelectedOnLayout.class, ScreenDriver.RealTabHost.class, ScreenDriver.RealTabSpec.class })
 public class MailJobsTest {
-
-	/** The user's next mail event of the kind, read past the event. */
-	private static MailDataLoader awaitMail(SecondUser user, MailEvent event) throws Exception {
-		for (NetMessage message; (message = user.next(AdSection.MAIL)) != null;) {
-			MailDataLoader mail = new MailDataLoader(message);
-			if (mail.readEnum(MailEvent.class) == event) {
-				return mail;
-			}
-		}
-		throw new AssertionError("no " + event + " came");
-	}
 
 	/**
 	 * J38-J45: the inbox pages through eleven mails, one is read, answered (the reply goes to the
@@ -74,14 +62,14 @@ public class MailJobsTest {
 		app.act("type " + ScreenDriver.index(write, "EditText", 2) + " thanks");
 		app.act("click OK");
 		// its own sends changed its SENT folder before
-		while (awaitMail(finn, MailEvent.ON_MAILS_LIST_CHANGED).readEnum(MailFolder.class) != MailFolder.INBOX) {
+		while (new MailDataLoader(finn.await(AdSection.MAIL, MailEvent.ON_MAILS_LIST_CHANGED)).readEnum(MailFolder.class) != MailFolder.INBOX) {
 		}
 		MailDataLoader list = new MailDataLoader();
 		list.write(MailCommand.GET_MAILS_LIST);
 		list.write(MailFolder.INBOX);
 		list.write(0);
 		finn.send(list);
-		MailDataLoader page = awaitMail(finn, MailEvent.ON_MAILS_LIST_RECEIVED);
+		MailDataLoader page = new MailDataLoader(finn.await(AdSection.MAIL, MailEvent.ON_MAILS_LIST_RECEIVED));
 		page.readEnum(MailFolder.class);
 		page.readInteger();
 		MailList mails = page.buildList();
@@ -92,7 +80,7 @@ public class MailJobsTest {
 		get.write(MailCommand.GET_MAIL);
 		get.write(reply.getMailId());
 		finn.send(get);
-		MailItem item = awaitMail(finn, MailEvent.ON_MAIL_LOADED).buildItem();
+		MailItem item = new MailDataLoader(finn.await(AdSection.MAIL, MailEvent.ON_MAIL_LOADED)).buildItem();
 		assertEquals("thanks", item.getBody());
 		assertEquals(Long.valueOf(1), item.getThreadId());
 		String sent = app.await("To: ");

@@ -12,7 +12,6 @@ import com.wellevel.common.protocol.modules.profile.ProfileRecord;
 import com.wellevel.common.protocol.modules.profile.ProfileRequest.Kind;
 import com.wellevel.host.ScreenDriver;
 import com.wellevel.host.SecondUser;
-import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.shared.modules.social.crush.CrushMessage;
@@ -31,16 +30,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ScreenDriver.SpinnerSelectedOnLayout.class, ScreenDriver.RealTabHost.class, ScreenDriver.RealTabSpec.class })
 public class ProfileSearchCrushTest {
-
-	private static ProfileMessage awaitProfile(SecondUser user, ResponseKind kind) throws Exception {
-		for (NetMessage message; (message = user.next(AdSection.PROFILE)) != null;) {
-			ProfileMessage profile = new ProfileMessage(message);
-			if (profile.getEnum(ResponseKind.class) == kind) {
-				return profile;
-			}
-		}
-		throw new AssertionError("no " + kind + " came");
-	}
 
 	/**
 	 * J46-J52, J54-J59 and J67: the own profile's fields are edited (text, place, a choice), the
@@ -92,7 +81,7 @@ public class ProfileSearchCrushTest {
 		view.addEnum(Kind.GET_PROFILE);
 		view.addContact(com.wellevel.client.forms.LoginHandler.getUser(app.client()));
 		hal.send(view);
-		ProfileRecord gail = awaitProfile(hal, ResponseKind.ON_PROFILE_RECEIVED).getProfileRecord();
+		ProfileRecord gail = new ProfileMessage(hal.await(AdSection.PROFILE, ResponseKind.ON_PROFILE_RECEIVED)).getProfileRecord();
 		assertEquals("Gail", gail.getFirstName());
 		assertEquals(Long.valueOf(1), gail.getCountry().getId());
 		assertEquals(ButtonLabel.RelationshipStatus.values()[0], gail.getRelationshipStatus());
@@ -123,7 +112,7 @@ public class ProfileSearchCrushTest {
 		cool.addEnum(Kind.GET_COOL_COUNT);
 		cool.addContact(hal.getUser());
 		hal.send(cool);
-		ProfileMessage count = awaitProfile(hal, ResponseKind.ON_COOL_COUNT_RECEIVED);
+		ProfileMessage count = new ProfileMessage(hal.await(AdSection.PROFILE, ResponseKind.ON_COOL_COUNT_RECEIVED));
 		count.getContact();
 		assertEquals(Long.valueOf(1), count.getLong());
 
