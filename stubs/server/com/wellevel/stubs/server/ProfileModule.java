@@ -16,6 +16,7 @@ import com.wellevel.pool.math.Contact;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,6 +41,7 @@ public class ProfileModule implements GameServer.ModuleHandler {
 		private ButtonLabel.LookingFor lookingFor;
 		private String occupation;
 		private String introduction;
+		private Date lastLogin;
 		/** Who voted on this profile, and how. */
 		private final Map<String, Boolean> coolVotes = new ConcurrentHashMap<>();
 
@@ -118,7 +120,7 @@ public class ProfileModule implements GameServer.ModuleHandler {
 
 	@Override
 	public void onLogin(GameServer.Connection connection) {
-		profiles.computeIfAbsent(connection.getUser().getName(), name -> new Profile(connection.getUser()));
+		profiles.computeIfAbsent(connection.getUser().getName(), name -> new Profile(connection.getUser())).lastLogin = new Date();
 		connections.put(connection.getUser().getName(), connection);
 	}
 
@@ -159,6 +161,24 @@ public class ProfileModule implements GameServer.ModuleHandler {
 				// the registration date is kept by the users' module only; the address is this machine's
 				fields.addDate(null);
 				fields.addString("127.0.0.1");
+				connection.send(fields);
+			}
+			if (levels.apply(me.getName()) != null && ButtonLabel.isAdmin(levels.apply(me.getName()))) {
+				ProfileMessage fields = new ProfileMessage();
+
+				// ads figures are the ads module's, the client's system properties the real server's: not given here
+				fields.addEnum(ResponseKind.ON_PROFILE_ADMIN_FIELDS_RECEIVED);
+				fields.addContact(profile.user);
+				fields.addNullMarker(fields);
+				fields.addLong(profile.user.getId());
+				fields.addInt(levels.apply(profile.user.getName()));
+				fields.addDate(null);
+				fields.addDate(profile.lastLogin);
+				fields.addString(null);
+				fields.addString("127.0.0.1");
+				fields.addInt(null);
+				fields.addInt(null);
+				fields.addDate(null);
 				connection.send(fields);
 			}
 			return;
