@@ -153,7 +153,8 @@ public class GameServer {
 		UserlistModule userlists = new UserlistModule();
 		UserSettingsModule settings = new UserSettingsModule(userlists);
 		Function<String, Integer> levels = name -> null;
-		RoomModule rooms = new RoomModule(settings, name -> levels.apply(name) != null);
+		RoomModule rooms = new RoomModule(settings, name -> levels.apply(name) != null, name -> {
+		});
 
 		rooms.register(server.handlers);
 		server.handlers.put(ButtonLabel.AdSection.USERSETTINGS, settings);

@@ -41,6 +41,8 @@ public class ProfileModule implements GameServer.ModuleHandler {
 		private ButtonLabel.LookingFor lookingFor;
 		private String occupation;
 		private String introduction;
+		/** When the profile began, at the user's first login: the stand-in's registration date. */
+		private final Date created = new Date();
 		private Date lastLogin;
 		/** Who voted on this profile, and how. */
 		private final Map<String, Boolean> coolVotes = new ConcurrentHashMap<>();
@@ -158,8 +160,8 @@ public class ProfileModule implements GameServer.ModuleHandler {
 				fields.addContact(profile.user);
 				fields.addNullMarker(fields);
 				fields.addInt(levels.apply(profile.user.getName()));
-				// the registration date is kept by the users' module only; the address is this machine's
-				fields.addDate(null);
+				// the address is this machine's
+				fields.addDate(profile.created);
 				fields.addString("127.0.0.1");
 				connection.send(fields);
 			}
@@ -172,7 +174,7 @@ public class ProfileModule implements GameServer.ModuleHandler {
 				fields.addNullMarker(fields);
 				fields.addLong(profile.user.getId());
 				fields.addInt(levels.apply(profile.user.getName()));
-				fields.addDate(null);
+				fields.addDate(profile.created);
 				fields.addDate(profile.lastLogin);
 				fields.addString(null);
 				fields.addString("127.0.0.1");

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 public class RoomModule implements GameServer.ModuleHandler {
@@ -70,11 +71,14 @@ public class RoomModule implements GameServer.ModuleHandler {
 	private final UserSettingsModule settings;
 	/** Tells a moderator's login name: moderators may kick anyone, delete rooms, and can't be kicked. */
 	private final Predicate<String> moderator;
+	/** Told the name of each chat room a moderator closes. */
+	private final Consumer<String> closed;
 
 	/** Invitations follow the invitee's accept settings. */
-	RoomModule(UserSettingsModule settings, Predicate<String> moderator) {
+	RoomModule(UserSettingsModule settings, Predicate<String> moderator, Consumer<String> closed) {
 		this.settings = settings;
 		this.moderator = moderator;
+		this.closed = closed;
 	}
 
 	@Override
@@ -149,6 +153,8 @@ public class RoomModule implements GameServer.ModuleHandler {
 				for (GameServer.Connection user : new ArrayList<>(deleted.users.keySet())) {
 					dismiss(connection, section, sectionRooms, deleted, user);
 				}
+				sectionRooms.remove(deleted.id);
+				closed.accept(deleted.id);
 			}
 			break;
 		}
