@@ -221,6 +221,15 @@ public class ScreenDriver {
 		return controller;
 	}
 
+	/** Lets the app work until the condition holds, for at most 20 s; returns whether it holds. */
+	public boolean until(java.util.function.BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			settle(300);
+		}
+		return condition.getAsBoolean();
+	}
+
 	/**
 	 * Runs what the app posted to the UI thread while the session's threads work. The app builds its
 	 * forms off the UI thread, so the queue is run only once nothing new was posted for 100 ms.
