@@ -1,7 +1,6 @@
 package com.wellevel.client.chatroom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
