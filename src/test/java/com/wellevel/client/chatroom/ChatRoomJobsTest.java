@@ -45,11 +45,11 @@ public class ChatRoomJobsTest {
 	}
 
 	/**
-	 * J1-J5, J7-J19 and J10 by the module: the lobby lists the other user's room (host, user
+	 * J1-J5 and J7-J19, J10 in a game room: the lobby lists the other user's room (host, user
 	 * count), joining opens its window with the sorted user list, text goes both ways, a stock
 	 * phrase is shown, inviting an unknown nickname from the room menu tells why it can't be done;
 	 * a room of one's own invites and kicks from its menu, closing a window leaves its room, an
-	 * invitation is accepted, a kick is told, and the list refreshes and pages.
+	 * invitation is accepted, a kick is told, the list refreshes and pages, and a stock phrase is sent.
 	 */
 	@Test
 	public void listJoinTalkAndInvite() throws Exception {
@@ -93,12 +93,6 @@ public class ChatRoomJobsTest {
 		// the log puts a no-break space after the name
 		String log = app.await("Hello").replace('\u00a0', ' ');
 		assertTrue(log, log.contains("bert> hi amy") && log.contains("bert> Hello"));
-
-		app.session().getLiveUserHandler().sendAutoTranslatedMessage(null, "den", AutoTranslation.THANK_YOU);
-		RoomMessage thanks = await(bert, RoomEvent.ON_ROOM_MSG_AUTO_TRANSLATED_RECEIVED);
-		thanks.getString();
-		thanks.getContact();
-		assertEquals(AutoTranslation.THANK_YOU, thanks.getEnum(AutoTranslation.class));
 
 		app.act("click " + ScreenDriver.index(room, "ImageButton", 1));
 		app.act("click Room");
@@ -173,5 +167,19 @@ public class ChatRoomJobsTest {
 		app.act("click ImageButton");
 		String second = app.await("Page 2 of 2");
 		assertTrue(second, second.contains("\"r30\"") && !second.contains("\"r10\""));
+
+		// J10: a stock phrase from the chat pane of a game room (the lobby's rooms offer smileys only)
+		app.act("click Menu");
+		app.act("click Play");
+		app.act("click Play board");
+		app.act("click Connect 4");
+		app.act("click Create room");
+		app.act("click #1");
+		String play = app.await("Say");
+		app.act("click " + ScreenDriver.index(play, "AdImageButton", 1));
+		app.act("click Menu multilingual");
+		app.act("click Thank you");
+		app.act("click Send");
+		assertTrue(app.await("Thank you").replace('\u00a0', ' ').contains("amy> Thank you"));
 	}
 }
