@@ -9,6 +9,7 @@ import com.wellevel.client.connect4.BoardState;
 import com.wellevel.common.model.game.board.room.RoomSettings;
 import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
 import com.wellevel.common.protocol.chat.room.types.RoomEvent;
+import com.wellevel.common.protocol.game.board.model.GameMessage;
 import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.protocol.games.board.shared.GameAction;
 import com.wellevel.common.protocol.games.board.shared.GameEvents.ServerEvent;
@@ -21,6 +22,11 @@ import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.shared.games.board.engine.protocol.GameResult;
 import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.BiFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +42,12 @@ import org.robolectric.annotation.Config;
 public class PlayRoomTest {
 
 	/** A connect four message of the second user: a room command, or a shared or connect four game command. */
-	static NetMessage message(Boolean room, Boolean shared, Enum<?> command, Object... values) {
-		Connect4Message message = new Connect4Message(room, shared);
+	public static NetMessage message(Boolean room, Boolean shared, Enum<?> command, Object... values) {
+		return message(new Connect4Message(room, shared), command, values);
+	}
+
+	/** The game's message of the second user with the command and the values (squares, texts, numbers, flags, enums, room settings). */
+	public static NetMessage message(GameMessage message, Enum<?> command, Object... values) {
 		message.addValue(command);
 		for (Object value : values) {
 			if (value == null || value instanceof Square) {
@@ -71,8 +81,44 @@ public class PlayRoomTest {
 		return new Connect4Message(user.await(AdSection.CONNECT4, PlayRoomTest::event, event));
 	}
 
+	/** The second user's next message of the game with the event (a room event, a shared game event or one of the game's own), read past the event. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static NetMessage next(SecondUser user, AdSection game, Enum<?> event) throws Exception {
+		Class own = event.getDeclaringClass();
+		return user.await(game, m -> m.getBoolean() ? m.getEnum(RoomEvent.class) : m.getBoolean() ? m.getEnum(ServerEvent.class) : own == RoomEvent.class || own == ServerEvent.class ? null : m.getEnum(own), event);
+	}
+
+	/**
+	 * The second user creates a room of the game, opens it and takes the second seat; the app, at
+	 * the main menu, goes through the menu's items to the game's lobby, sits from it and opens the
+	 * room. Returns the room's id.
+	 */
+	public static String sitAtRoomOf(SecondUser host, ScreenDriver app, AdSection game, BiFunction<Boolean, Boolean, GameMessage> messages, String... menu) throws Exception {
+		host.send(message(messages.apply(true, false), Command.JOIN_ROOM, null, RoomAccess.PUBLIC, true));
+		String room = next(host, game, RoomEvent.ON_ROOM_JOINED).getString();
+		host.send(message(messages.apply(false, true), GameAction.Type.ON_FORM_READY, room, true));
+		host.send(message(messages.apply(false, true), GameAction.Type.ON_SEAT_CLICK, room, 1));
+		for (String item : menu) {
+			app.act("click " + item);
+		}
+		app.await("\"" + host.getUser().getName() + "\"");
+		app.act("click Sit");
+		app.act("click " + at(app.await("#" + room), "#" + room));
+		app.await("Click to stand");
+		return room;
+	}
+
+	/** The squares as "[x,y, x,y, ...]". */
+	public static String cells(Collection<Square> squares) {
+		List<String> cells = new ArrayList<String>();
+		for (Square square : squares) {
+			cells.add(square.getX() + "," + square.getY());
+		}
+		return cells.toString();
+	}
+
 	/** The index the screen gives the first view whose line holds the text. */
-	static int at(String screen, String text) {
+	public static int at(String screen, String text) {
 		for (String line : screen.split("\n")) {
 			if (line.startsWith("[") && line.contains(text)) {
 				return Integer.parseInt(line.substring(1, line.indexOf(']')));
