@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +58,8 @@ import org.robolectric.util.reflector.ForType;
  * The host's part only: starts MainClientAndroid under Robolectric and hands its screen to a person in
  * the terminal. After each step it prints the visible views (index, kind, text) and reads one action
  * from standard input:
- *   type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | tap N X Y | drag N X1 Y1 X2 Y2 | back | menu | wait [MS] | shot FILE.png | quit
- * (enter presses the keyboard's Enter on a field; pick chooses a drop-down's entry by its text; tap
+ *   type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | link N TEXT | tap N X Y | drag N X1 Y1 X2 Y2 | back | menu | wait [MS] | shot FILE.png | quit
+ * (enter presses the keyboard's Enter on a field; pick chooses a drop-down's entry by its text; link follows a link in a text; tap
  * touches view N at X, Y given as fractions 0..1 of its width and height, e.g. a game board; drag
  * moves a finger on it from X1, Y1 to X2, Y2; back goes to an open dialog first, as on a device)
  * Not run by the test suite (no Test suffix); the README gives the command that starts it.
@@ -166,6 +168,16 @@ public class ScreenDriver {
 		app.act("click OK");
 		app.await("Quit");
 		return app;
+	}
+
+	/** The index the screen gives the n-th (from 0) view showing the text, as click N takes it. */
+	public static String index(String screen, String text, int n) {
+		for (String line : screen.split("\n")) {
+			if (line.contains(text) && n-- == 0) {
+				return line.substring(1, line.indexOf(']'));
+			}
+		}
+		throw new AssertionError("no " + text + " on\n" + screen);
 	}
 
 	/**
@@ -297,6 +309,17 @@ public class ScreenDriver {
 					spinner.setSelection(i);
 				}
 			}
+		} else if (verb.equals("link")) {
+			TextView view = (TextView) find(words[1]);
+			Spanned text = (Spanned) view.getText();
+			ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+			// the last link showing the text: a log's newest line
+			for (int i = links.length - 1; i >= 0; i--) {
+				if (text.subSequence(text.getSpanStart(links[i]), text.getSpanEnd(links[i])).toString().equals(words.length > 2 ? words[2] : "")) {
+					links[i].onClick(view);
+					break;
+				}
+			}
 		} else if (verb.equals("tap")) {
 			String[] at = line.split(" ");
 			View view = find(at[1]);
@@ -345,7 +368,7 @@ public class ScreenDriver {
 			out.close();
 			System.out.println("saved " + words[1]);
 		} else if (verb.length() > 0) {
-			System.out.println("! actions: type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | tap N X Y | drag N X1 Y1 X2 Y2 | back | menu | wait [MS] | shot FILE.png | quit");
+			System.out.println("! actions: type N TEXT | click N | click TEXT | date YYYY-MM-DD | enter N|TEXT | pick N ENTRY | link N TEXT | tap N X Y | drag N X1 Y1 X2 Y2 | back | menu | wait [MS] | shot FILE.png | quit");
 		}
 	}
 
@@ -438,6 +461,9 @@ public class ScreenDriver {
 			if (view instanceof DatePicker) {
 				DatePicker picker = (DatePicker) view;
 				text = picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth();
+			}
+			if (view instanceof AbsSpinner && ((AbsSpinner) view).getSelectedItem() != null) {
+				text = ((AbsSpinner) view).getSelectedItem().toString();
 			}
 			String state = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? " [x]" : " [ ]") : "";
 			out.append("[" + i + "] " + kind + state + (text.length() > 0 ? " \"" + text.replace("\n", " / ") + "\"" : "") + "\n");

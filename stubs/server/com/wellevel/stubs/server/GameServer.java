@@ -19,6 +19,7 @@ import java.net.Socket;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 public class GameServer {
 
@@ -76,6 +77,11 @@ public class GameServer {
 
 		public void send(NetMessage message) {
 			link.send(message);
+		}
+
+		/** The connection the named user is logged in on, null when that user is offline. */
+		public Connection find(String name) {
+			return name == null ? null : online.get(name);
 		}
 
 		/**
@@ -166,13 +172,19 @@ public class GameServer {
 
 		server.handlers.put(ButtonLabel.AdSection.USER, new UserModule());
 		server.handlers.put(ButtonLabel.AdSection.REMOTEDEBUG, GameServer::logRemoteDebug);
-		new RoomModule().register(server.handlers);
-		server.handlers.put(ButtonLabel.AdSection.USERSETTINGS, new UserSettingsModule());
-		server.handlers.put(ButtonLabel.AdSection.MAIL, new MailModule());
-		server.handlers.put(ButtonLabel.AdSection.PROFILE, new ProfileModule());
-		server.handlers.put(ButtonLabel.AdSection.CRUSH, new CrushModule());
-		server.handlers.put(ButtonLabel.AdSection.USERLIST, new UserlistModule());
+		UserlistModule userlists = new UserlistModule();
+		UserSettingsModule settings = new UserSettingsModule(userlists);
 		ModeratorModule moderators = new ModeratorModule(server, System.getProperty("wellevel.server.roles"));
+		Function<String, Integer> levels = moderators::level;
+		RoomModule rooms = new RoomModule(settings, name -> levels.apply(name) != null, moderators::roomClosed);
+
+		rooms.register(server.handlers);
+		server.handlers.put(ButtonLabel.AdSection.USERSETTINGS, settings);
+		server.handlers.put(ButtonLabel.AdSection.PRIVCHAT, new PrivateChatModule(settings));
+		server.handlers.put(ButtonLabel.AdSection.MAIL, new MailModule());
+		server.handlers.put(ButtonLabel.AdSection.PROFILE, new ProfileModule(rooms, levels));
+		server.handlers.put(ButtonLabel.AdSection.CRUSH, new CrushModule());
+		server.handlers.put(ButtonLabel.AdSection.USERLIST, userlists);
 		server.handlers.put(ButtonLabel.AdSection.FORUM, new ForumModule(moderators));
 		server.handlers.put(ButtonLabel.AdSection.MODERATOR, moderators);
 		server.handlers.put(ButtonLabel.AdSection.LIVEUSER, new LiveUserModule(server));

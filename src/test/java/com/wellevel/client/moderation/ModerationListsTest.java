@@ -12,6 +12,9 @@ import com.wellevel.common.model.community.moderation.ModerationTypes.ActionType
 import com.wellevel.common.model.community.moderation.ModerationTypes.BanDuration;
 import com.wellevel.common.model.community.moderation.ModerationTypes.BanReason;
 import com.wellevel.common.protocol.admin.moderation.ModerationMessage;
+import com.wellevel.common.protocol.chat.room.RoomCommands;
+import com.wellevel.common.protocol.chat.room.RoomMessage;
+import com.wellevel.common.protocol.chat.room.types.RoomEvent;
 import com.wellevel.common.protocol.function.moderator.Nomination;
 import com.wellevel.common.protocol.service.moderation.ModerationApi.ModerationCommand;
 import com.wellevel.common.protocol.service.moderation.types.ModerationMessageType;
@@ -75,6 +78,12 @@ public class ModerationListsTest {
 		alert.write(ModerationCommand.ALERT_PROFILE);
 		alert.write(vic.getUser());
 		tom.send(alert);
+		tom.joinChatRoom("Spam room");
+		tom.awaitGame(AdSection.CHAT, RoomEvent.ON_ROOM_JOINED);
+		RoomMessage close = new RoomMessage(AdSection.CHAT, true);
+		close.addEnum(RoomCommands.Command.DELETE_ROOM);
+		close.addString("Spam room");
+		deputy.send(close);
 		ScreenDriver app = ScreenDriver.loggedIn("sheriff");
 
 		String list = open(app, "Moderators list", "\"vic\"");
@@ -124,7 +133,7 @@ public class ModerationListsTest {
 		app.act("click " + after(list, "Profile alerts", "ImageButton", 1));
 		assertTrue(app.await("\"Yes\"").contains("\"sheriff\""));
 
-		open(app, "Closed chat rooms list", "Nothing to show");
+		assertTrue(open(app, "Closed chat rooms list", "\"Spam room\"").contains("\"Spam room\""));
 
 		list = open(app, "Mod stat", "\"deputy\"");
 		assertTrue(list, list.contains("\"Chat\"") && list.contains("\"Forum\""));
