@@ -487,6 +487,13 @@ public class GameRoomModule {
 		}
 	}
 
+	/** Whether the user holds a seat in the rated game going on in the room: such a player can't be kicked. */
+	boolean playsRated(GameServer.Connection connection, ButtonLabel.AdSection section, String roomId) {
+		Table table = tables.computeIfAbsent(section, s -> new HashMap<>()).get(roomId);
+
+		return table != null && table.playing && table.seatOf(connection) != null && rooms.settings(section, roomId).isRated();
+	}
+
 	/** A message of a game section whose room flag is false, read past that flag. */
 	void handle(GameServer.Connection connection, ButtonLabel.AdSection section, RoomMessage request) {
 		Game game = GAMES.get(section);

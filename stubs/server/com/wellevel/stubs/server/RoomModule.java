@@ -384,7 +384,7 @@ public class RoomModule implements GameServer.ModuleHandler {
 
 	/**
 	 * The named user leaves the room and hears ON_ROOM_KICKED with the kicker's name as its text; a
-	 * moderator can't be kicked (ON_ROOM_KICK_DENY to the kicker).
+	 * moderator, or a player of the rated game going on, can't be kicked (ON_ROOM_KICK_DENY to the kicker).
 	 */
 	private void kick(GameServer.Connection connection, ButtonLabel.AdSection section, Map<String, Room> sectionRooms, Room room, String nickname) {
 		GameServer.Connection kicked = connection.find(nickname);
@@ -392,13 +392,15 @@ public class RoomModule implements GameServer.ModuleHandler {
 		if (kicked == null || !room.users.containsKey(kicked)) {
 			return;
 		}
-		if (kicked != connection && moderator.test(nickname)) {
+		KickError refusal = kicked != connection && moderator.test(nickname) ? KickError.CANT_KICK_MODERATOR
+				: games.playsRated(kicked, section, room.id) ? KickError.PLAYING_RATED_GAME : null;
+		if (refusal != null) {
 			RoomMessage answer = new RoomMessage(section, true);
 
 			answer.addEnum(RoomEvent.ON_ROOM_KICK_DENY);
 			answer.addString(room.id);
 			answer.addString(nickname);
-			answer.addEnum(KickError.CANT_KICK_MODERATOR);
+			answer.addEnum(refusal);
 			connection.send(answer);
 			return;
 		}

@@ -72,10 +72,6 @@ public abstract class Control {
     return enabled;
   }
 
-  public void setEnabled(Boolean enabled) {
-    this.enabled = enabled;
-  }
-
   public ControlListener getHandler() {
     return handler;
   }

@@ -493,7 +493,7 @@ public class ChatRoomPane implements ClientCore.ActionListener, ClientCore.ItemL
 	  }
 
 	  public void onKicked(String center) {
-	    context.setEnabled(Boolean.valueOf(true));
+	    context.activate(Boolean.valueOf(true));
 	    
 	    String template = Translations.translate("PAN_CHAT_ROOM:GOT_KICKED");
 	    // %1 becomes the user name, a space and the context label; for example "ann" and "Lobby"

@@ -1,6 +1,7 @@
 package com.wellevel.client.chatroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
@@ -155,6 +156,7 @@ public class ChatRoomJobsTest {
 		String notice = app.await("You were kicked");
 		assertTrue(notice, notice.contains("You were kicked from Room kind name #den. bert"));
 		app.act("click OK");
+		assertNull(app.client().getComponent("FORM_CHAT_ROOM#den"));
 
 		// J3: the list's refresh button, then its pager (20 rooms a page)
 		for (int i = 10; i < 31; i++) {
