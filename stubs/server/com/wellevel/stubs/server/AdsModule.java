@@ -103,14 +103,14 @@ public class AdsModule implements GameServer.ModuleHandler {
 			} else {
 				overrides.put(user.getName(), level);
 			}
-			GameServer.Connection target = server.getConnection(user.getName());
+			GameServer.Connection target = connection.find(user.getName());
 			if (target != null) {
 				sendParams(target);
 			}
 			break;
 		}
 		case ADM_SHOW_INTERSTITIAL_AD: {
-			GameServer.Connection target = server.getConnection(request.getContact().getName());
+			GameServer.Connection target = connection.find(request.getContact().getName());
 
 			if (target != null) {
 				answer.addEnum(AdsMessageType.USE_SHOW_INTERSTITIAL_AD);

@@ -125,11 +125,6 @@ public class GameServer {
 	private final Map<String, Connection> online = new ConcurrentHashMap<>();
 	private int lastSessionId = 0;
 
-	/** The connection the user is logged in on, null when the user is offline. */
-	public Connection getConnection(String name) {
-		return name == null ? null : online.get(name);
-	}
-
 	/** Runs the action on the connection of each user logged in. */
 	public void forEachOnline(java.util.function.Consumer<Connection> action) {
 		online.values().forEach(action);
@@ -187,7 +182,7 @@ public class GameServer {
 		server.handlers.put(ButtonLabel.AdSection.USERLIST, userlists);
 		server.handlers.put(ButtonLabel.AdSection.FORUM, new ForumModule(moderators));
 		server.handlers.put(ButtonLabel.AdSection.MODERATOR, moderators);
-		server.handlers.put(ButtonLabel.AdSection.LIVEUSER, new LiveUserModule(server));
+		server.handlers.put(ButtonLabel.AdSection.LIVEUSER, new LiveUserModule());
 		server.handlers.put(ButtonLabel.AdSection.ADS, new AdsModule(server));
 		server.handlers.put(ButtonLabel.AdSection.ADMIN, new AdminModule(server));
 

@@ -14,13 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class LiveUserModule implements GameServer.ModuleHandler {
 
-	private final GameServer server;
 	/** By watched login name: each watching connection and the contact it registered. */
 	private final Map<String, Map<GameServer.Connection, Contact>> watchers = new ConcurrentHashMap<>();
-
-	public LiveUserModule(GameServer server) {
-		this.server = server;
-	}
 
 	@Override
 	public void handle(GameServer.Connection connection, NetMessage message) {
@@ -35,7 +30,7 @@ public class LiveUserModule implements GameServer.ModuleHandler {
 		GameServer.log("session " + connection.getSessionId() + ": " + type + " " + contact.getName());
 		if (type == MonitorRequestType.REGISTER_MONITORED_USER) {
 			watchers.computeIfAbsent(contact.getName(), name -> new ConcurrentHashMap<>()).put(connection, contact);
-			sendStatus(connection, contact, server.getConnection(contact.getName()) != null);
+			sendStatus(connection, contact, connection.find(contact.getName()) != null);
 		} else if (watchers.containsKey(contact.getName())) {
 			watchers.get(contact.getName()).remove(connection);
 		}

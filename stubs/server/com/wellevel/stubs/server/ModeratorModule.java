@@ -231,7 +231,7 @@ public class ModeratorModule implements GameServer.ModuleHandler {
 			Staff nominated = new Staff(nomination.getLevel(), nomination.getTeamId(), user, me);
 			staff.put(user.getName(), nominated);
 			nominations.add(0, nominated);
-			GameServer.Connection target = server.getConnection(user.getName());
+			GameServer.Connection target = connection.find(user.getName());
 			if (target != null) {
 				ModerationMessage params = new ModerationMessage();
 				params.addEnum(ModerationMessageType.ON_MODERATOR_PARAMS_RECEIVED);
@@ -423,7 +423,7 @@ public class ModeratorModule implements GameServer.ModuleHandler {
 		}
 		Moderation moderation = new Moderation(lastId.incrementAndGet(), me, team(me.getName()), user, type, length, reason, snapshot);
 		moderations.add(0, moderation);
-		GameServer.Connection target = server.getConnection(user.getName());
+		GameServer.Connection target = connection.find(user.getName());
 		switch (type) {
 		case WARN:
 			if (target != null) {

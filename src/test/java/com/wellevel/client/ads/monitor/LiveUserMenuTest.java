@@ -37,9 +37,8 @@ public class LiveUserMenuTest {
 	 * to the user (29) open their forms; a user list item adds the user, which the menu then offers
 	 * to remove, and removes it (30). For an admin, the moderator part offers nominate, warn, ban,
 	 * erase and porn report and the admin part server message, force disconnect, interstitial and
-	 * ads level; warn, ban and server message open their dialogs for the user and erase asks first
-	 * (31-37). Your own row offers neither private chat nor mail, nor does an offline user's the
-	 * private chat.
+	 * ads level (31-37; ModeratorTest and AdminTest run them). Your own row offers neither private
+	 * chat nor mail, nor does an offline user's the private chat.
 	 */
 	@Test
 	public void thePopUpMenuOpensEachAction() throws Exception {
@@ -89,25 +88,12 @@ public class LiveUserMenuTest {
 		for (String item : new String[] {"Nominate", "Warn", "Ban", "Erase profile", "Porno picture"}) {
 			assertTrue(menu, menu.contains("\"" + item + "\""));
 		}
-		app.act("click Warn");
-		assertTrue(app.await("Warn peerpat").contains("Warn peerpat"));
 		app.act("back");
-		open(app, "peerpat", "Moderator");
-		app.act("click Ban");
-		assertTrue(app.await("Ban peerpat").contains("Ban peerpat"));
-		app.act("back");
-		open(app, "peerpat", "Moderator");
-		app.act("click Erase profile");
-		assertTrue(app.await("Erase the profile of peerpat?").contains("Erase the profile of peerpat?"));
-		app.act("click No");
 		menu = open(app, "peerpat", "Admin");
 		for (String item : new String[] {"Send server message", "Force disconnect", "Show interstitial ad", "Override ads level"}) {
 			assertTrue(menu, menu.contains("\"" + item + "\""));
 		}
-		app.act("click Send server message");
-		assertTrue(app.await("Broadcast message").contains("TextView \"peerpat\""));
 		app.act("back");
-
 		menu = open(app, "menumia", "Contact");
 		assertFalse(menu, menu.contains("Instant message") || menu.contains("Send keymail"));
 		app.act("back");

@@ -119,12 +119,7 @@ public class PlayRoomTest {
 
 	/** The index the screen gives the first view whose line holds the text. */
 	public static int at(String screen, String text) {
-		for (String line : screen.split("\n")) {
-			if (line.startsWith("[") && line.contains(text)) {
-				return Integer.parseInt(line.substring(1, line.indexOf(']')));
-			}
-		}
-		throw new AssertionError("no \"" + text + "\" in\n" + screen);
+		return Integer.parseInt(ScreenDriver.index(screen, text, 0));
 	}
 
 	/**
