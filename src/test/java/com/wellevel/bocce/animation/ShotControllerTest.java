@@ -1,13 +1,12 @@
 package com.wellevel.bocce.animation;
 
+import static com.wellevel.host.EngineHost.CANVAS;
+import static com.wellevel.host.EngineHost.SILENT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.wellevel.bocce.animation.TableState.BallColor;
 import com.wellevel.bocce.animation.TableState.GameState;
-import com.wellevel.client.chat.ClientCore.MouseListener;
-import com.wellevel.client.chat.Tracker;
-import com.wellevel.client.component.ImageFitControl;
 import com.wellevel.game.pool.engine.geom.point.Point2D;
 import com.wellevel.games.shared.table.bocce.BallState;
 import com.wellevel.games.shared.table.bocce.ShotInput;
@@ -28,23 +27,6 @@ import org.junit.Test;
  * The throws run side by side, each on its own table. Balls 0-5 are white (player 0), 6-11 yellow.
  */
 public class ShotControllerTest {
-
-	private static final Tracker SILENT = new Tracker() {
-		public void trackScreen(String name) {}
-		public void trackEvent(String name) {}
-		public void trackValue(String name, Double volume) {}
-		public void flush() {}
-	};
-
-	private static final ImageFitControl CANVAS = new ImageFitControl(ImageFitControl.FitMode.FIT, null, 1.0, 1.0) {
-		protected void updateMouseListener(MouseListener listener) {}
-		public void checkPaused() {}
-		public void setEnabled(Boolean enabled) {}
-		public void setVisible(Boolean visible) {}
-		public Object getView() { return null; }
-		public void refresh() {}
-		public void requestFocus() {}
-	};
 
 	/** What a throw reported: the state after it (onStep) or after the counted end (onComplete). */
 	private static class Reported implements ShotControl.ShotListener {

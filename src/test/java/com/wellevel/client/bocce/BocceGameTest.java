@@ -1,5 +1,6 @@
 package com.wellevel.client.bocce;
 
+import static com.wellevel.client.game.base.PlayRoomTest.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +10,11 @@ import com.wellevel.bocce.animation.TableState.GameState;
 import com.wellevel.client.chat.ClientCore;
 import com.wellevel.client.chat.Control;
 import com.wellevel.client.component.ImageFitControl;
-import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
-import com.wellevel.common.protocol.chat.room.types.RoomEvent;
 import com.wellevel.common.protocol.games.board.shared.GameAction;
 import com.wellevel.common.protocol.games.board.shared.GameEvents.ServerEvent;
 import com.wellevel.games.shared.table.bocce.BallState;
 import com.wellevel.games.shared.table.bocce.ShotInput;
+import com.wellevel.client.game.base.PlayRoomTest;
 import com.wellevel.host.ScreenDriver;
 import com.wellevel.host.SecondUser;
 import com.wellevel.net.events.NetMessage;
@@ -23,7 +23,6 @@ import com.wellevel.shared.games.impl.bocce.BocceMessage;
 import com.wellevel.shared.games.impl.bocce.GameState.Event;
 import com.wellevel.shared.games.impl.bocce.MessageKind;
 import com.wellevel.shared.games.impl.bocce.ShotResult;
-import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
 
 import android.widget.TextView;
 
@@ -43,39 +42,18 @@ public class BocceGameTest {
 	/** A bocce message of the second user: a room command, or a shared or bocce game command. */
 	private static NetMessage message(Boolean room, Boolean shared, Enum<?> command, Object... values) {
 		BocceMessage message = new BocceMessage(room, shared);
-		message.addValue(command);
-		for (Object value : values) {
-			if (value == null) {
-				message.addNullMarker(null);
-			} else if (value instanceof String) {
-				message.addString((String) value);
-			} else if (value instanceof Integer) {
-				message.addInt((Integer) value);
-			} else if (value instanceof Boolean) {
-				message.addBoolean((Boolean) value);
-			} else if (value instanceof Enum) {
-				message.addValue((Enum<?>) value);
-			} else if (value instanceof ShotInput) {
+		return PlayRoomTest.message(message, value -> {
+			if (value instanceof ShotInput) {
 				message.addValue((ShotInput) value);
 			} else {
 				message.addValue((ShotResult) value);
 			}
-		}
-		return message;
-	}
-
-	/** The event of a bocce message: a room event, a shared game event or one of bocce's own. */
-	private static Object event(NetMessage message) {
-		BocceMessage in = new BocceMessage(message);
-		if (in.getBoolean()) {
-			return in.getEnum(RoomEvent.class);
-		}
-		return in.getBoolean() ? in.getEnum(ServerEvent.class) : in.getEnum(Event.class);
+		}, command, values);
 	}
 
 	/** The second user's next bocce message of that event, read past the event and the room id. */
-	private static BocceMessage next(SecondUser user, Object event) throws Exception {
-		BocceMessage message = new BocceMessage(user.await(AdSection.BOCCE, BocceGameTest::event, event));
+	private static BocceMessage next(SecondUser user, Enum<?> event) throws Exception {
+		BocceMessage message = new BocceMessage(user.awaitGame(AdSection.BOCCE, event));
 		message.getString();
 		return message;
 	}
@@ -83,16 +61,6 @@ public class BocceGameTest {
 	/** The throw the second user is shown next. */
 	private static ShotInput aim(SecondUser user) throws Exception {
 		return next(user, Event.ON_MOVE_UPDATED).getShotInput();
-	}
-
-	/** The index the screen gives the first view whose line holds the text. */
-	private static int at(String screen, String text) {
-		for (String line : screen.split("\n")) {
-			if (line.startsWith("[") && line.contains(text)) {
-				return Integer.parseInt(line.substring(1, line.indexOf(']')));
-			}
-		}
-		throw new AssertionError("no \"" + text + "\" in\n" + screen);
 	}
 
 	private static BallState ball(ShotResult table, int id) {
@@ -111,18 +79,7 @@ public class BocceGameTest {
 	public void aGameFromTheLobbyToTheLastEnd() throws Exception {
 		ScreenDriver app = ScreenDriver.loggedIn("bea");
 		SecondUser cal = new SecondUser("cal");
-		cal.send(message(true, false, Command.JOIN_ROOM, null, RoomAccess.PUBLIC, true));
-		String room = new BocceMessage(cal.await(AdSection.BOCCE, BocceGameTest::event, RoomEvent.ON_ROOM_JOINED)).getString();
-		cal.send(message(false, true, GameAction.Type.ON_FORM_READY, room, true));
-		cal.send(message(false, true, GameAction.Type.ON_SEAT_CLICK, room, 1));
-
-		app.act("click Play");
-		app.act("click Play fun");
-		app.act("click Bocce ball");
-		String lobby = app.await("\"cal\"");
-		assertTrue(lobby, lobby.contains("Bocce ball lobby") && lobby.contains("\"cal\""));
-		app.act("click Sit");
-		app.act("click " + at(app.await("#" + room), "#" + room));
+		String room = PlayRoomTest.sitAtRoomOf(cal, app, AdSection.BOCCE, BocceMessage::new, "Play", "Play fun", "Bocce ball");
 		String seated = app.await("bea / Click to stand");
 		assertTrue(seated, seated.contains("cal / ") && seated.contains("] View"));
 		Control form = app.client().getComponent("FORM_PLAY_ROOM#" + room);

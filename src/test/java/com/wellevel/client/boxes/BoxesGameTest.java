@@ -1,5 +1,6 @@
 package com.wellevel.client.boxes;
 
+import static com.wellevel.client.game.base.PlayRoomTest.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +13,10 @@ import com.wellevel.boxes.model.MoveListener.MoveEventType;
 import com.wellevel.boxes.model.Spot;
 import com.wellevel.client.chat.Control;
 import com.wellevel.client.component.ImageFitControl;
-import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
-import com.wellevel.common.protocol.chat.room.types.RoomEvent;
 import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.protocol.games.board.shared.GameAction;
 import com.wellevel.common.protocol.games.board.shared.GameEvents.ServerEvent;
+import com.wellevel.client.game.base.PlayRoomTest;
 import com.wellevel.host.ScreenDriver;
 import com.wellevel.host.SecondUser;
 import com.wellevel.net.events.NetMessage;
@@ -24,7 +24,6 @@ import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.shared.game.variants.boxes.animation.DefaultBoxesBoard;
 import com.wellevel.shared.games.board.boxes.animation.BoxesState.Color;
 import com.wellevel.shared.games.board.boxes.animation.BoxesState.Turn;
-import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,51 +43,20 @@ public class BoxesGameTest {
 	/** A boxes message of the second user: a room command, or a shared or boxes game command. */
 	private static NetMessage message(Boolean room, Boolean shared, Enum<?> command, Object... values) {
 		BoxesGame message = new BoxesGame(room, shared);
-		message.addValue(command);
-		for (Object value : values) {
-			if (value == null) {
-				message.addNullMarker(null);
-			} else if (value instanceof String) {
-				message.addString((String) value);
-			} else if (value instanceof Integer) {
-				message.addInt((Integer) value);
-			} else if (value instanceof Boolean) {
-				message.addBoolean((Boolean) value);
-			} else if (value instanceof Enum) {
-				message.addValue((Enum<?>) value);
-			} else if (value instanceof Spot) {
+		return PlayRoomTest.message(message, value -> {
+			if (value instanceof Spot) {
 				message.addSpot((Spot) value);
 			} else {
 				message.restoreState((GameSnapshot) value);
 			}
-		}
-		return message;
-	}
-
-	/** The event of a boxes message: a room event, a shared game event or one of boxes' own. */
-	private static Object event(NetMessage message) {
-		BoxesGame in = new BoxesGame(message);
-		if (in.getBoolean()) {
-			return in.getEnum(RoomEvent.class);
-		}
-		return in.getBoolean() ? in.getEnum(ServerEvent.class) : in.getEnum(MessageType.class);
+		}, command, values);
 	}
 
 	/** The second user's next boxes message of that event, read past the event and the room id. */
-	private static BoxesGame next(SecondUser user, Object event) throws Exception {
-		BoxesGame message = new BoxesGame(user.await(AdSection.BOXES, BoxesGameTest::event, event));
+	private static BoxesGame next(SecondUser user, Enum<?> event) throws Exception {
+		BoxesGame message = new BoxesGame(user.awaitGame(AdSection.BOXES, event));
 		message.getString();
 		return message;
-	}
-
-	/** The index the screen gives the first view whose line holds the text. */
-	private static int at(String screen, String text) {
-		for (String line : screen.split("\n")) {
-			if (line.startsWith("[") && line.contains(text)) {
-				return Integer.parseInt(line.substring(1, line.indexOf(']')));
-			}
-		}
-		throw new AssertionError("no \"" + text + "\" in\n" + screen);
 	}
 
 	private static String cells(Collection<?> spotsOrBoxes) {
@@ -111,18 +79,7 @@ public class BoxesGameTest {
 	public void aGameFromTheLobbyToAFullBoard() throws Exception {
 		ScreenDriver app = ScreenDriver.loggedIn("eve");
 		SecondUser fay = new SecondUser("fay");
-		fay.send(message(true, false, Command.JOIN_ROOM, null, RoomAccess.PUBLIC, true));
-		String room = new BoxesGame(fay.await(AdSection.BOXES, BoxesGameTest::event, RoomEvent.ON_ROOM_JOINED)).getString();
-		fay.send(message(false, true, GameAction.Type.ON_FORM_READY, room, true));
-		fay.send(message(false, true, GameAction.Type.ON_SEAT_CLICK, room, 1));
-
-		app.act("click Play");
-		app.act("click Play brain");
-		app.act("click Monkey fruits");
-		String lobby = app.await("\"fay\"");
-		assertTrue(lobby, lobby.contains("Monkey fruits lobby") && lobby.contains("\"fay\""));
-		app.act("click Sit");
-		app.act("click " + at(app.await("#" + room), "#" + room));
+		String room = PlayRoomTest.sitAtRoomOf(fay, app, AdSection.BOXES, BoxesGame::new, "Play", "Play brain", "Monkey fruits");
 		String seated = app.await("eve / Click to stand");
 		assertTrue(seated, seated.contains("fay / ") && seated.contains("] View"));
 		Control form = app.client().getComponent("FORM_PLAY_ROOM#" + room);

@@ -1,5 +1,6 @@
 package com.wellevel.client.pool;
 
+import static com.wellevel.client.game.base.PlayRoomTest.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +13,10 @@ import com.wellevel.common.game.play.pool.PoolMessage;
 import com.wellevel.common.game.play.pool.PoolMessageListener.MessageType;
 import com.wellevel.common.game.play.pool.ShotResult;
 import com.wellevel.common.game.play.pool.ShotState;
-import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
-import com.wellevel.common.protocol.chat.room.types.RoomEvent;
 import com.wellevel.common.protocol.games.board.shared.GameAction;
 import com.wellevel.common.protocol.games.board.shared.GameEvents.ServerEvent;
 import com.wellevel.games.common.sim.pool.BallSnapshot;
+import com.wellevel.client.game.base.PlayRoomTest;
 import com.wellevel.host.ScreenDriver;
 import com.wellevel.host.SecondUser;
 import com.wellevel.net.events.NetMessage;
@@ -24,7 +24,6 @@ import com.wellevel.pool.math.ButtonLabel.AdSection;
 import com.wellevel.pool.sim.PoolTable.BallColor;
 import com.wellevel.pool.sim.PoolTable.Result;
 import com.wellevel.pool.sim.ShotSession;
-import com.wellevel.shared.protocol.pool.lobby.LobbyListener.RoomAccess;
 
 import android.widget.TextView;
 
@@ -45,39 +44,18 @@ public class PoolGameTest {
 	/** A pool message of the second user: a room command, or a shared or pool game command. */
 	private static NetMessage message(Boolean room, Boolean shared, Enum<?> command, Object... values) {
 		PoolMessage message = new PoolMessage(room, shared);
-		message.addValue(command);
-		for (Object value : values) {
-			if (value == null) {
-				message.addNullMarker(null);
-			} else if (value instanceof String) {
-				message.addString((String) value);
-			} else if (value instanceof Integer) {
-				message.addInt((Integer) value);
-			} else if (value instanceof Boolean) {
-				message.addBoolean((Boolean) value);
-			} else if (value instanceof Enum) {
-				message.addValue((Enum<?>) value);
-			} else if (value instanceof ShotState) {
+		return PlayRoomTest.message(message, value -> {
+			if (value instanceof ShotState) {
 				message.addValue((ShotState) value);
 			} else {
 				message.addValue((ShotResult) value);
 			}
-		}
-		return message;
-	}
-
-	/** The event of a pool message: a room event, a shared game event or one of pool's own. */
-	private static Object event(NetMessage message) {
-		PoolMessage in = new PoolMessage(message);
-		if (in.getBoolean()) {
-			return in.getEnum(RoomEvent.class);
-		}
-		return in.getBoolean() ? in.getEnum(ServerEvent.class) : in.getEnum(MessageType.class);
+		}, command, values);
 	}
 
 	/** The second user's next pool message of that event, read past the event. */
-	private static PoolMessage next(SecondUser user, Object event) throws Exception {
-		return new PoolMessage(user.await(AdSection.POOL, PoolGameTest::event, event));
+	private static PoolMessage next(SecondUser user, Enum<?> event) throws Exception {
+		return new PoolMessage(user.awaitGame(AdSection.POOL, event));
 	}
 
 	/** The aim the second user is shown next. */
@@ -85,16 +63,6 @@ public class PoolGameTest {
 		PoolMessage aim = next(user, MessageType.ON_MOVE_UPDATED);
 		aim.getString();
 		return aim.getShotState();
-	}
-
-	/** The index the screen gives the first view whose line holds the text. */
-	private static int at(String screen, String text) {
-		for (String line : screen.split("\n")) {
-			if (line.startsWith("[") && line.contains(text)) {
-				return Integer.parseInt(line.substring(1, line.indexOf(']')));
-			}
-		}
-		throw new AssertionError("no \"" + text + "\" in\n" + screen);
 	}
 
 	private static BallSnapshot cueBall(ShotResult table) {
@@ -114,18 +82,7 @@ public class PoolGameTest {
 	public void aGameFromTheLobbyToTheBlack() throws Exception {
 		ScreenDriver app = ScreenDriver.loggedIn("pam");
 		SecondUser ben = new SecondUser("ben");
-		ben.send(message(true, false, Command.JOIN_ROOM, null, RoomAccess.PUBLIC, true));
-		String room = next(ben, RoomEvent.ON_ROOM_JOINED).getString();
-		ben.send(message(false, true, GameAction.Type.ON_FORM_READY, room, true));
-		ben.send(message(false, true, GameAction.Type.ON_SEAT_CLICK, room, 1));
-
-		app.act("click Play");
-		app.act("click Play fun");
-		app.act("click Pool");
-		String lobby = app.await("\"ben\"");
-		assertTrue(lobby, lobby.contains("Pool lobby") && lobby.contains("\"ben\""));
-		app.act("click Sit");
-		app.act("click " + at(app.await("#" + room), "#" + room));
+		String room = PlayRoomTest.sitAtRoomOf(ben, app, AdSection.POOL, PoolMessage::new, "Play", "Play fun", "Pool");
 		String seated = app.await("pam / Click to stand");
 		assertTrue(seated, seated.contains("ben / ") && seated.contains("] View"));
 		Control form = app.client().getComponent("FORM_PLAY_ROOM#" + room);

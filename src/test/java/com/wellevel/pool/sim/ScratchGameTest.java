@@ -1,12 +1,11 @@
 package com.wellevel.pool.sim;
 
+import static com.wellevel.host.EngineHost.CANVAS;
+import static com.wellevel.host.EngineHost.SILENT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.wellevel.client.chat.ClientCore.MouseListener;
-import com.wellevel.client.chat.Tracker;
-import com.wellevel.client.component.ImageFitControl;
 import com.wellevel.common.game.play.pool.ShotResult;
 import com.wellevel.common.game.play.pool.ShotState;
 import com.wellevel.games.common.sim.pool.BallSnapshot;
@@ -30,23 +29,6 @@ import org.junit.Test;
 public class ScratchGameTest {
 
 	private static final int CUE = 0, RED = 1, BLUE = 2, BLACK = 5;
-
-	private static final Tracker SILENT = new Tracker() {
-		public void trackScreen(String name) {}
-		public void trackEvent(String name) {}
-		public void trackValue(String name, Double volume) {}
-		public void flush() {}
-	};
-
-	private static final ImageFitControl CANVAS = new ImageFitControl(ImageFitControl.FitMode.FIT, null, 1.0, 1.0) {
-		protected void updateMouseListener(MouseListener listener) {}
-		public void checkPaused() {}
-		public void setEnabled(Boolean enabled) {}
-		public void setVisible(Boolean visible) {}
-		public Object getView() { return null; }
-		public void refresh() {}
-		public void requestFocus() {}
-	};
 
 	private final List<BlockingQueue<ShotResult>> running = new ArrayList<BlockingQueue<ShotResult>>();
 

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.BiFunction;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class PlayRoomTest {
 
 	/** The game's message of the second user with the command and the values (squares, texts, numbers, flags, enums, room settings). */
 	public static NetMessage message(GameMessage message, Enum<?> command, Object... values) {
+		return message(message, value -> message.write((RoomSettings) value), command, values);
+	}
+
+	/** The game's message with the command and the values: squares, texts, numbers, flags and enums, any other value written by the game's writer. */
+	public static NetMessage message(GameMessage message, Consumer<Object> other, Enum<?> command, Object... values) {
 		message.addValue(command);
 		for (Object value : values) {
 			if (value == null || value instanceof Square) {
@@ -61,31 +67,20 @@ public class PlayRoomTest {
 			} else if (value instanceof Enum) {
 				message.addValue((Enum<?>) value);
 			} else {
-				message.write((RoomSettings) value);
+				other.accept(value);
 			}
 		}
 		return message;
 	}
 
-	/** The event of a connect four message: a room event, a shared game event or one of connect four's own. */
-	static Object event(NetMessage message) {
-		Connect4Message in = new Connect4Message(message);
-		if (in.getBoolean()) {
-			return in.getEnum(RoomEvent.class);
-		}
-		return in.getBoolean() ? in.getEnum(ServerEvent.class) : in.getEnum(ClientMessage.class);
-	}
-
 	/** The second user's next connect four message of that event, read past the event. */
-	static Connect4Message next(SecondUser user, Object event) throws Exception {
-		return new Connect4Message(user.await(AdSection.CONNECT4, PlayRoomTest::event, event));
+	static Connect4Message next(SecondUser user, Enum<?> event) throws Exception {
+		return new Connect4Message(user.awaitGame(AdSection.CONNECT4, event));
 	}
 
 	/** The second user's next message of the game with the event (a room event, a shared game event or one of the game's own), read past the event. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static NetMessage next(SecondUser user, AdSection game, Enum<?> event) throws Exception {
-		Class own = event.getDeclaringClass();
-		return user.await(game, m -> m.getBoolean() ? m.getEnum(RoomEvent.class) : m.getBoolean() ? m.getEnum(ServerEvent.class) : own == RoomEvent.class || own == ServerEvent.class ? null : m.getEnum(own), event);
+		return user.awaitGame(game, event);
 	}
 
 	/**

@@ -1,10 +1,9 @@
 package com.wellevel.common.games.impl.battleships.engine;
 
+import static com.wellevel.host.EngineHost.CANVAS;
+import static com.wellevel.host.EngineHost.SILENT;
 import static org.junit.Assert.assertEquals;
 
-import com.wellevel.client.chat.ClientCore.MouseListener;
-import com.wellevel.client.chat.Tracker;
-import com.wellevel.client.component.ImageFitControl;
 import com.wellevel.common.games.impl.battleships.Move;
 import com.wellevel.common.games.impl.battleships.Moves;
 import com.wellevel.common.protocol.games.board.model.Square;
@@ -20,23 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The defender's engine resolving the shots of seat 0 against the fleet of seat 1. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleshipsEngineTest {
-
-	private static final Tracker SILENT = new Tracker() {
-		public void trackScreen(String name) {}
-		public void trackEvent(String name) {}
-		public void trackValue(String name, Double volume) {}
-		public void flush() {}
-	};
-
-	private static final ImageFitControl CANVAS = new ImageFitControl(ImageFitControl.FitMode.FIT, null, 1.0, 1.0) {
-		protected void updateMouseListener(MouseListener listener) {}
-		public void checkPaused() {}
-		public void setEnabled(Boolean enabled) {}
-		public void setVisible(Boolean visible) {}
-		public Object getView() { return null; }
-		public void refresh() {}
-		public void requestFocus() {}
-	};
 
 	/** Fires one shot of seat 0 at (x, y); returns "OUTCOME x,y x,y..." of the resolved move. */
 	private static String shoot(BattleshipsEngine engine, int x, int y) {

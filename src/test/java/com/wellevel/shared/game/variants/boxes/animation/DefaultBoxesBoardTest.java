@@ -1,14 +1,13 @@
 package com.wellevel.shared.game.variants.boxes.animation;
 
+import static com.wellevel.host.EngineHost.CANVAS;
+import static com.wellevel.host.EngineHost.SILENT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.wellevel.boxes.model.Box;
 import com.wellevel.boxes.model.GameSnapshot;
 import com.wellevel.boxes.model.Spot;
-import com.wellevel.client.chat.ClientCore.MouseListener;
-import com.wellevel.client.chat.Tracker;
-import com.wellevel.client.component.ImageFitControl;
 import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.shared.games.board.boxes.animation.BoxesState.Color;
 import com.wellevel.shared.games.board.boxes.animation.BoxesState.Turn;
@@ -34,22 +33,7 @@ public class DefaultBoxesBoardTest {
 
 	@Test
 	public void throwLandsOnTopExplodesGroupAndChainsAfterFall() throws Exception {
-		Tracker silent = new Tracker() {
-			public void trackScreen(String name) {}
-			public void trackEvent(String name) {}
-			public void trackValue(String name, Double volume) {}
-			public void flush() {}
-		};
-		ImageFitControl canvas = new ImageFitControl(ImageFitControl.FitMode.FIT, null, 1.0, 1.0) {
-			protected void updateMouseListener(MouseListener listener) {}
-			public void checkPaused() {}
-			public void setEnabled(Boolean enabled) {}
-			public void setVisible(Boolean visible) {}
-			public Object getView() { return null; }
-			public void refresh() {}
-			public void requestFocus() {}
-		};
-		DefaultBoxesBoard board = new DefaultBoxesBoard(null, silent);
+		DefaultBoxesBoard board = new DefaultBoxesBoard(null, SILENT);
 		// row 7 is the floor. Pink lands on (1,5): pinks (0,6) (1,6) (1,5) explode, the green
 		// at (0,5) falls to (0,6) and joins (0,7) and (1,7): a second group of three.
 		Collection<Box> boxes = Arrays.asList(box(0, 7, Color.GREEN), box(0, 6, Color.PINK), box(0, 5, Color.GREEN),
@@ -58,7 +42,7 @@ public class DefaultBoxesBoardTest {
 				Arrays.asList(1, 2), null));
 
 		BlockingQueue<GameSnapshot> played = new ArrayBlockingQueue<GameSnapshot>(1);
-		board.playMove(new Spot(new Square(1, 0)), canvas, played::add);
+		board.playMove(new Spot(new Square(1, 0)), CANVAS, played::add);
 		GameSnapshot after = played.poll(20, TimeUnit.SECONDS);
 
 		assertTrue("move not finished", after != null);
