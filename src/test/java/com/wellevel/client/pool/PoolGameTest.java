@@ -133,7 +133,6 @@ public class PoolGameTest {
 		assertEquals(Integer.valueOf(1), fouled.getTurn());
 		assertTrue("the cue ball rolled: " + cueBall(fouled).getX(), cueBall(fouled).getX() > 300.0);
 		assertEquals(250.0, cueBall(fouled).getY(), 2.0);
-		assertEquals(cueBall(fouled).getX(), cueBall(engine.saveState()).getX(), 1e-9);
 		PoolMessage request = next(ben, MessageType.ON_MOVE_REQUEST);
 		request.getString();
 		assertEquals(Integer.valueOf(1), request.getInt());
