@@ -91,8 +91,7 @@ public class BoxesGameTest {
 		GameSnapshot first = next(fay, MessageType.ON_GAME_STATUS).readState();
 		assertEquals(9, first.getColors().size());
 		assertEquals(Integer.valueOf(0), next(fay, ServerEvent.ON_PLAYER_TURN).getInt());
-		app.act("wait 500");
-		assertEquals("eve", engine.getPlayerName(0));
+		assertTrue(app.until(() -> "eve".equals(engine.getPlayerName(0))));
 		assertEquals("fay", engine.getPlayerName(1));
 
 		// the cross on the floor of the fifth column

@@ -102,8 +102,7 @@ public class PoolGameTest {
 		turn.getString();
 		assertEquals(Integer.valueOf(0), turn.getInt());
 		aim(ben);
-		app.act("wait 500");
-		assertEquals(Integer.valueOf(0), form.getAttributes().get("PLAYING_PLAYER_NUM"));
+		assertTrue(app.until(() -> Integer.valueOf(0).equals(form.getAttributes().get("PLAYING_PLAYER_NUM"))));
 
 		// the strength wedge, the spin dial (half way right of its centre) and the aim along the table
 		int view = at(app.screen(), "] View");
@@ -139,9 +138,7 @@ public class PoolGameTest {
 		assertTrue(request.getShotState().isPlacing());
 
 		ben.send(message(false, false, MoveMessages.MessageType.ON_MOVE_UPDATED, room, new ShotState(true, 150.0, 120.0, 0.0, 0.0, 0.0, 0.0, false)));
-		for (int i = 0; i < 20 && cueBall(engine.saveState()).getX() != 150.0; i++) {
-			app.act("wait 300");
-		}
+		assertTrue(app.until(() -> cueBall(engine.saveState()).getX() == 150.0));
 		assertEquals(120.0, cueBall(engine.saveState()).getY(), 1e-9);
 
 		ShotState still = new ShotState(false, 150.0, 120.0, 0.0, 0.0, 0.0, 0.0, false);
@@ -150,9 +147,9 @@ public class PoolGameTest {
 		List<BallColor> colors = Arrays.asList(BallColor.RED, BallColor.BLUE);
 		ben.send(message(false, false, MoveMessages.MessageType.ON_MOVE_APPLIED, room, new ShotResult(Result.CONTINUE_NORMAL, 1, colors, balls, null)));
 		next(ben, MessageType.ON_MOVE_REQUEST);
-		app.act("wait 500");
 		TextView seat = (TextView) form.getComponent("LBL_PLAYER0").getView();
-		assertEquals((int) app.client().translateColor2(ClientCore.Color.RED), seat.getCurrentTextColor());
+		int red = app.client().translateColor2(ClientCore.Color.RED);
+		assertTrue(app.until(() -> red == seat.getCurrentTextColor()));
 
 		ben.send(message(false, false, MoveMessages.MessageType.ON_MOVE_PLAYED, room, 1, still, 19000));
 		balls.set(5, new BallSnapshot(BallColor.BLACK, 0.0, 0.0, false));

@@ -183,8 +183,7 @@ public class PlayRoomTest {
 		ben.send(message(false, false, ServerMessage.ON_MOVE_PLAYED, "1", 1, new Square(3, 4), null));
 		next(ben, ClientMessage.ON_MOVE_PLAYED);
 		Control room = app.client().getComponent("FORM_PLAY_ROOM#1");
-		app.act("wait 500");
-		assertEquals(Integer.valueOf(1), ((BoardState) room.getAttributes().get("BOARD")).getCell(3, 4));
+		assertTrue(app.until(() -> Integer.valueOf(1).equals(((BoardState) room.getAttributes().get("BOARD")).getCell(3, 4))));
 
 		ben.send(message(true, false, Command.SEND_ROOM_MESSAGE, "1", "good luck"));
 		String chat = app.await("good luck");
