@@ -10,6 +10,7 @@ import com.wellevel.common.games.impl.battleships.ShotListener;
 import com.wellevel.common.games.impl.battleships.ShotMessage;
 import com.wellevel.common.games.impl.battleships.ShotSender;
 import com.wellevel.common.protocol.games.board.model.Square;
+import com.wellevel.client.game.base.PlayRoomTest;
 import com.wellevel.host.ScreenDriver;
 import com.wellevel.host.SecondUser;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
@@ -81,17 +82,7 @@ public class BattleshipsGameTest {
 		ScreenDriver app = ScreenDriver.loggedIn("ann");
 		SecondUser ben = new SecondUser("ben");
 
-		app.act("click Play");
-		app.act("click Play easy");
-		app.act("click Sea battle");
-		assertTrue(app.screen(), app.await("Create room").contains("Sea battle lobby"));
-		app.act("click Create room");
-		app.await("Sit");
-		app.act("click Sit");
-		app.act("click #1");
-		app.await("ann / Click to stand");
-		ben.playIn(AdSection.BATTLESHIPS, "1", 1);
-		app.act("click Ready to start");
+		PlayRoomTest.createRoomFor(ben, app, AdSection.BATTLESHIPS, "Sea battle lobby", "Play", "Play easy", "Sea battle");
 		ShotMessage status = new ShotMessage(ben.awaitGame(AdSection.BATTLESHIPS, ShotListener.EventKind.ON_GAME_STATUS));
 		status.getString();
 		assertEquals(0, status.getMoves().getMoves().size());

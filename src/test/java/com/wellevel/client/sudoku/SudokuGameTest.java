@@ -11,6 +11,7 @@ import com.wellevel.common.protocol.game.sudoku.SudokuMessage;
 import com.wellevel.common.protocol.game.sudoku.SudokuMove;
 import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.protocol.games.board.shared.GameAction;
+import com.wellevel.client.game.base.PlayRoomTest;
 import com.wellevel.host.ScreenDriver;
 import com.wellevel.host.SecondUser;
 import com.wellevel.pool.math.ButtonLabel.AdSection;
@@ -58,17 +59,7 @@ public class SudokuGameTest {
 		ScreenDriver app = ScreenDriver.loggedIn("ann");
 		SecondUser ben = new SecondUser("ben");
 
-		app.act("click Play");
-		app.act("click Play brain");
-		app.act("click Sudoku");
-		assertTrue(app.screen(), app.await("Create room").contains("Sudoku lobby"));
-		app.act("click Create room");
-		app.await("Sit");
-		app.act("click Sit");
-		app.act("click #1");
-		app.await("ann / Click to stand");
-		ben.playIn(AdSection.SUDOKU, "1", 1);
-		app.act("click Ready to start");
+		PlayRoomTest.createRoomFor(ben, app, AdSection.SUDOKU, "Sudoku lobby", "Play", "Play brain", "Sudoku");
 
 		SudokuMessage status = new SudokuMessage(ben.awaitGame(AdSection.SUDOKU, SudokuEvents.Event.ON_GAME_STATUS));
 		status.getString();

@@ -103,6 +103,24 @@ public class PlayRoomTest {
 		return room;
 	}
 
+	/**
+	 * The app opens the game's lobby through the menu's items, creates room #1 and sits in it; the
+	 * other user takes seat 1 and the app is ready to start.
+	 */
+	public static void createRoomFor(SecondUser other, ScreenDriver app, AdSection game, String lobby, String... menu) throws Exception {
+		for (String item : menu) {
+			app.act("click " + item);
+		}
+		assertTrue(app.screen(), app.await("Create room").contains(lobby));
+		app.act("click Create room");
+		app.await("Sit");
+		app.act("click Sit");
+		app.act("click #1");
+		app.await("Click to stand");
+		other.playIn(game, "1", 1);
+		app.act("click Ready to start");
+	}
+
 	/** The squares as "[x,y, x,y, ...]". */
 	public static String cells(Collection<Square> squares) {
 		List<String> cells = new ArrayList<String>();

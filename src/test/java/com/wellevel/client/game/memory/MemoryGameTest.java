@@ -12,6 +12,7 @@ import com.wellevel.common.protocol.games.board.model.Square;
 import com.wellevel.common.protocol.games.board.shared.GameAction;
 import com.wellevel.common.protocol.games.memory.MemoryMove;
 import com.wellevel.common.protocol.games.memory.MemoryRules;
+import com.wellevel.client.game.base.PlayRoomTest;
 import com.wellevel.host.ScreenDriver;
 import com.wellevel.host.SecondUser;
 import com.wellevel.net.events.NetMessage;
@@ -62,17 +63,7 @@ public class MemoryGameTest {
 		ScreenDriver app = ScreenDriver.loggedIn("ann");
 		SecondUser ben = new SecondUser("ben");
 
-		app.act("click Play");
-		app.act("click Play brain");
-		app.act("click Pair match");
-		assertTrue(app.screen(), app.await("Create room").contains("Pair match lobby"));
-		app.act("click Create room");
-		app.await("Sit");
-		app.act("click Sit");
-		app.act("click #1");
-		app.await("ann / Click to stand");
-		ben.playIn(AdSection.MEMORY, "1", 1);
-		app.act("click Ready to start");
+		PlayRoomTest.createRoomFor(ben, app, AdSection.MEMORY, "Pair match lobby", "Play", "Play brain", "Pair match");
 
 		ben.awaitGame(AdSection.MEMORY, MemoryRules.Type.ON_GAME_STATUS);
 		Control room = app.client().getComponent("FORM_PLAY_ROOM#1");
