@@ -114,7 +114,6 @@ public class RoomModule implements GameServer.ModuleHandler {
 		Command command = request.getEnum(Command.class);
 		Map<String, Room> sectionRooms = rooms.computeIfAbsent(section, s -> new LinkedHashMap<>());
 
-		dropClosed(section, sectionRooms);
 		switch (command) {
 		case GET_ROOMS_LIST:
 			sendRoomList(connection, section, sectionRooms, request.getInt());
@@ -418,12 +417,13 @@ public class RoomModule implements GameServer.ModuleHandler {
 		leave(kicked, section, sectionRooms, room);
 	}
 
-	/** Users whose connection has closed (logged out) leave their rooms. */
-	private void dropClosed(ButtonLabel.AdSection section, Map<String, Room> sectionRooms) {
-		for (Room room : new ArrayList<>(sectionRooms.values())) {
-			for (GameServer.Connection user : new ArrayList<>(room.users.keySet())) {
-				if (user.getUser() == null) {
-					leave(user, section, sectionRooms, room);
+	/** A user who logs out, is forced out or whose connection closes leaves each of its rooms at once. */
+	@Override
+	public synchronized void onLogout(GameServer.Connection connection) {
+		for (Map.Entry<ButtonLabel.AdSection, Map<String, Room>> section : rooms.entrySet()) {
+			for (Room room : new ArrayList<>(section.getValue().values())) {
+				if (room.users.containsKey(connection)) {
+					leave(connection, section.getKey(), section.getValue(), room);
 				}
 			}
 		}

@@ -133,9 +133,9 @@ public class ChatRoomJobsTest {
 		RoomMessage kicked = await(bert, RoomEvent.ON_ROOM_KICKED);
 		assertEquals("nook", kicked.getString());
 
-		// J15: closing the room's window leaves the room
-		app.client().getComponent("FORM_CHAT_ROOM#den").activate(false);
-		app.act("wait 500");
+		// J15: closing the room's window (Back) leaves the room
+		app.act("click #den");
+		app.act("back");
 		RoomMessage left = await(bert, RoomEvent.ON_ROOM_USER_LEFT);
 		assertEquals("den", left.getString());
 		assertEquals("amy", left.getContact().getName());

@@ -86,13 +86,13 @@ public class AdBannerView extends Control implements AdManager.AdLoadedListener 
 	}
 
 	/**
-	 * Shows the form, or takes it off the screen.
+	 * Shows the form, or closes it as the user does: its handler runs (a room is left) before it goes.
 	 */
 	public void setVisible(Boolean visible) {
 		if (visible)
 			show();
 		else
-			host.getUiManager().popItem(this);
+			activate(false);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class AdBannerView extends Control implements AdManager.AdLoadedListener 
 
 	/**
 	 * Brings the form on top of the stack. A form with a top-bar button is marked active, so that Back
-	 * hides it and its button brings it back; Back on any other form leaves the app.
+	 * closes it; Back on any other form leaves the app.
 	 */
 	@Override
 	public void show() {

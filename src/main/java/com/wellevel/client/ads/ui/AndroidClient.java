@@ -538,7 +538,13 @@ public class AndroidClient extends ClientCore {
 
 	@Override
 	public void showMainMenu() {
-		uiManager.openMenu();
+		// on the UI thread, after the closes of forms queued before it, so the menu saves the form
+		// that stays open for Back
+		runOnUiThread(new Runnable() {
+			public void run() {
+				uiManager.openMenu();
+			}
+		});
 	}
 
 	@Override

@@ -250,7 +250,7 @@ public class LauncherScreen {
 	
 	/**
 	 * Order matters. An interstitial overlay is closed first. Then the menu is toggled. Then an
-	 * active control is hidden before leaving it. Only the splash, or an inactive control's view,
+	 * active control is closed before leaving it. Only the splash, or an inactive control's view,
 	 * is passed to host.back(). If no control owns the current view, nothing happens.
 	 */
 	public void onBackPressed() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.wellevel.client.chat.Control;
 import com.wellevel.common.model.game.board.room.RoomSettings;
 import com.wellevel.common.model.game.play.room.types.TimerType;
 import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
@@ -43,7 +44,7 @@ public class PlayRoomGuestTest {
 	 * F2 the lobby lists the host's room with its clock and level, and refreshes it; F5 a sit
 	 * refused for the rating; F16 a seat refused in the room for the rating; F4 a sit taken from
 	 * the lobby; F12 the own clock runs out and is flagged; F13 resign; F18 leaving a game going on
-	 * after the confirm.
+	 * by closing its window (Back), after the confirm; then two more rooms open.
 	 */
 	@Test
 	public void guestSitsRunsOutOfTimeResignsAndLeaves() throws Exception {
@@ -109,7 +110,7 @@ public class PlayRoomGuestTest {
 		dee.send(message(false, true, GameAction.Type.ON_START_CLICK, room));
 		next(dee, ServerEvent.ON_GAME_START);
 		app.act("wait 500");
-		app.client().getComponent("FORM_PLAY_ROOM#" + room).activate(false);
+		app.act("back");
 		String confirm = app.await("Leave confirm");
 		assertTrue(confirm, confirm.contains("Leave confirm"));
 		app.act("click Yes");
@@ -119,6 +120,14 @@ public class PlayRoomGuestTest {
 		next(dee, RoomEvent.ON_ROOM_USER_LEFT);
 		app.act("wait 500");
 		assertFalse(app.screen(), app.screen().contains("#" + room));
+
+		// the closed window no longer counts: two more rooms open
+		app.act("click Connect 4 lobby");
+		app.act("click Create room");
+		app.act("click Create room");
+		java.util.Collection<Control> windows = app.client().getComponents();
+		assertTrue(app.until(() -> windows.stream().filter(c -> c.getName().startsWith("FORM_PLAY_ROOM#")).count() == 2));
+		assertFalse(app.screen(), app.screen().contains("Too many"));
 		dee.close();
 	}
 }

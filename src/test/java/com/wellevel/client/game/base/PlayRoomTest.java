@@ -140,7 +140,7 @@ public class PlayRoomTest {
 	 * creator told it hosts, F8 host settings, F7 seats and ready (the other sits and is ready),
 	 * F11 game start, F21 a board click sent as the move and relayed to the other, the other's move
 	 * applied, F17 chat in the room, F14 a tie offer accepted, F15 game over text, F16 rating news,
-	 * and the game records window.
+	 * the game records window, and the other user seen to leave as soon as he quits.
 	 */
 	@Test
 	public void hostPlaysAGameFromTheLobbyToItsRecord() throws Exception {
@@ -223,6 +223,10 @@ public class PlayRoomTest {
 		app.act("click Game records");
 		String records = app.await("ben's game history");
 		assertTrue(records, records.contains("Tie") && records.contains("1500") && records.contains("\"ann\""));
+
+		// ben quits: the stand-in server takes him out of the room at once
+		app.act("click #1 [Rated]");
 		ben.close();
+		assertTrue(app.until(() -> !app.screen().contains("ben / ")));
 	}
 }

@@ -61,8 +61,9 @@ public class MainClientAndroidTest {
 	}
 
 	/**
-	 * Forms stack with their top-bar buttons (21); Back hides the active form and the menu key
-	 * toggles the menu over it (13, 12); a turn of the screen keeps the activity and its form (14);
+	 * Back at the main menu right after login never shows the closed login form; forms stack with
+	 * their top-bar buttons (21); Back closes the active form and the menu key toggles the menu over
+	 * it (13, 12); a turn of the screen keeps the activity and its form (14);
 	 * pause and resume set the client's active flag (16); a picture picked from the gallery and one
 	 * taken with the camera reach the profile picture widget (15); the device services as Robolectric
 	 * records them: open URL, clipboard, keep screen on, vibrate on a blinking window (24).
@@ -74,6 +75,9 @@ public class MainClientAndroidTest {
 		ShadowActivity shadow = shadowOf(activity);
 		AndroidClient client = app.client();
 
+		app.act("back");
+		assertFalse(app.screen(), app.screen().contains("Remember me"));
+		app.act("menu");
 		app.act("click Settings");
 		app.act("click General settings");
 		app.act("click Sound");
@@ -82,9 +86,8 @@ public class MainClientAndroidTest {
 		String stack = app.await("Sound settings");
 		assertTrue(stack, stack.contains("Button \" Help\"") && stack.contains("Button \" Sound settings\"") && !stack.contains("Sound effects"));
 		app.act("back");
-		assertTrue(app.await("Sound effects").contains("Sound effects"));
-		app.act("click Help");
-		assertFalse(app.screen().contains("Sound effects"));
+		String below = app.await("Sound effects");
+		assertTrue(below, below.contains("Sound effects") && !below.contains("Button \" Help\""));
 		app.act("menu");
 		assertTrue(app.screen().contains("Quit"));
 		app.act("menu");
