@@ -51,6 +51,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -138,6 +139,8 @@ public class ScreenDriver {
 		if (System.getProperty("wellevel.server.host") == null) {
 			System.setProperty("wellevel.server.host", "127.0.0.1");
 		}
+		// a device plays whatever audio it is given; Robolectric's media player has to be told what each source holds
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		controller = Robolectric.buildActivity(MainClientAndroid.class).create();
 		activity = controller.get();
 		final Thread.UncaughtExceptionHandler reporter = Thread.getDefaultUncaughtExceptionHandler();

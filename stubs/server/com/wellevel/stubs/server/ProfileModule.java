@@ -36,7 +36,8 @@ public class ProfileModule implements GameServer.ModuleHandler {
 		private Long countryId;
 		private Long regionId;
 		private Long cityId;
-		private Collection<Language> spokenLanguages = new ArrayList<>();
+		/** A plain number of entries, unset ones null, one drop-down each in the client: three is the stand-in's choice. */
+		private Collection<Language> spokenLanguages = new ArrayList<>(Arrays.asList(new Language[3]));
 		private ButtonLabel.RelationshipStatus relationshipStatus;
 		private ButtonLabel.LookingFor lookingFor;
 		private String occupation;

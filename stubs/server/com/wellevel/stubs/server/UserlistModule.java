@@ -8,6 +8,7 @@ import com.wellevel.common.protocol.user.userlist.data.UserlistEvent;
 import com.wellevel.common.protocol.user.userlist.UserlistMessage;
 import com.wellevel.common.protocol.user.userlist.UserlistRequests.RequestType;
 import com.wellevel.net.events.NetMessage;
+import com.wellevel.pool.math.ButtonLabel;
 import com.wellevel.pool.math.Contact;
 import com.wellevel.shared.functions.userlist.model.UserlistListener.Reason;
 import com.wellevel.shared.functions.userlist.model.UserlistListener.Relation;
@@ -128,9 +129,12 @@ public class UserlistModule implements GameServer.ModuleHandler {
 		return lists.computeIfAbsent(user.getName(), name -> new ConcurrentHashMap<>()).computeIfAbsent(relation + "/" + status, key -> Collections.synchronizedMap(new LinkedHashMap<>()));
 	}
 
+	/** Only the statuses the relation has: bookies and ignored users are never pending (ButtonLabel.isWithoutConfirmation). */
 	private void sendLists(GameServer.Connection connection, Contact user, Relation relation) {
 		for (Status status : Status.values()) {
-			sendList(connection, user, relation, status);
+			if (status == Status.ACCEPTED || !ButtonLabel.isWithoutConfirmation(relation)) {
+				sendList(connection, user, relation, status);
+			}
 		}
 	}
 

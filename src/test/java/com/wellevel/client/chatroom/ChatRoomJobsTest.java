@@ -112,6 +112,10 @@ public class ChatRoomJobsTest {
 		String create = app.screen();
 		app.act("type " + ScreenDriver.index(create, "EditText", 0) + " nook");
 		app.act("click OK");
+		app.act("type EditText nest");
+		app.act("enter EditText");
+		String tabs = app.await("#nest");
+		assertTrue(tabs, tabs.contains("#nest") && !tabs.contains("#\""));
 		app.act("click #nook");
 		room = app.await("Say");
 		app.act("click " + ScreenDriver.index(room, "ImageButton", 1));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.wellevel.client.chat.AudioPlayer;
 import com.wellevel.client.forms.LoginHandler;
 import com.wellevel.common.protocol.modules.privatechat.PrivateChatCommand;
 import com.wellevel.common.protocol.modules.privatechat.PrivateChatEvents.AttachmentType;
@@ -82,9 +83,10 @@ public class ListsAndPrivateChatTest {
 	/**
 	 * J30-J37 and J22-J29: a buddy request shows in the pending-received list and is accepted, the
 	 * buddy shows in the instant-messaging window, whose chat button opens the private chat; text,
-	 * typing notices, a stock phrase and a picture go both ways (the picture fetched by its link),
-	 * refused attachments and messages to an offline user are told, a user is put on the booky list
-	 * from its pop-up, removed from the buddy list, and a full list's refusal is shown.
+	 * typing notices, a stock phrase and a picture go both ways (the picture fetched by its link, an
+	 * audio message played), refused attachments and messages to an offline user are told, a user is
+	 * put on the booky list from its pop-up, removed from the buddy and the booky list, and a full
+	 * list's refusal is shown.
 	 */
 	@Test
 	public void buddiesThenPrivateChat() throws Exception {
@@ -171,6 +173,16 @@ public class ListsAndPrivateChatTest {
 		assertEquals(AttachmentType.AUDIO, content.getEnum(AttachmentType.class));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, content.getBytes());
 
+		// an audio message from dan, fetched by its link, plays; the refusal below still arrives
+		PrivateChatCommand voice = chat(CommandType.SEND_PRIVATE_CHAT_ATTACHMENT, cleo);
+		voice.addEnum(AttachmentType.AUDIO);
+		voice.addBytes(new byte[] { 4, 5, 6 });
+		dan.send(voice);
+		log = app.await("dan sent you an audio message.");
+		app.act("link " + ScreenDriver.index(log, "sent you an audio message", 0) + " Click here");
+		AudioPlayer player = app.client().getAudioPlayer();
+		assertTrue(app.until(() -> player.getState() == AudioPlayer.AudioState.PLAYING));
+
 		SettingsMessage noAudio = new SettingsMessage();
 		noAudio.addEnum(Command.SET_USER_SETTINGS_ACCEPT);
 		noAudio.addEnum(AcceptSetting.PRIVCHAT_ATTACHMENT_AUDIO);
@@ -226,5 +238,15 @@ public class ListsAndPrivateChatTest {
 		app.act("click " + ScreenDriver.index(window, "AdImageButton", 0));
 		String offline = app.await("could not be sent");
 		assertTrue(offline, offline.contains("Your message to dan could not be sent."));
+
+		// removed from the booky list, after a confirmation; the iggy list still fills when opened
+		app.act("click Menu");
+		app.act("click My booky list");
+		app.act("click " + ScreenDriver.index(app.screen(), "ImageButton", 0));
+		app.act("click Yes");
+		assertTrue(app.until(() -> !app.screen().contains("TextView \" dan\"")));
+		app.act("click Menu");
+		app.act("click My iggy list");
+		assertTrue(app.await("Date added").contains("Date added"));
 	}
 }

@@ -156,7 +156,8 @@ public class TextInputWidget extends WindowControl {
                 if (event == null || event.getKeyCode() != 66) {
                     return false;
                 }
-                if (listener != null) {
+                // Enter comes as a key-down and a key-up: only the down runs the listener.
+                if (listener != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                     listener.onEditorAction(TextInputWidget.this);
                 }
                 TextInputWidget.this.hideKeyboard();

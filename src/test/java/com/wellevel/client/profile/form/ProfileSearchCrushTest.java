@@ -3,6 +3,7 @@ package com.wellevel.client.profile.form;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.wellevel.common.i18n.Translations.Language;
 import com.wellevel.common.protocol.chat.room.RoomCommands.Command;
 import com.wellevel.common.protocol.chat.room.RoomMessage;
 import com.wellevel.common.protocol.modules.profile.ProfileListener.ProfileField;
@@ -32,8 +33,9 @@ import org.robolectric.annotation.Config;
 public class ProfileSearchCrushTest {
 
 	/**
-	 * J46-J52, J54-J59 and J67: the own profile's fields are edited (text, place, a choice), the
-	 * search filters by place and nickname, a result's profile shows its favourite game (which opens
+	 * J46-J52, J54-J59 and J67: the own profile's fields are edited (text, place, a choice, a spoken
+	 * language, shown again when the profile is reopened), the search filters by place and nickname,
+	 * a result's profile shows its favourite game (which opens
 	 * the game history), a cool vote and a crush are given; the other side's crush makes it mutual,
 	 * and with the crush notification on the crush list opens by itself and leads to the profile.
 	 */
@@ -75,8 +77,15 @@ public class ProfileSearchCrushTest {
 		String status = ButtonLabel.getRelationshipStatusText(ButtonLabel.RelationshipStatus.values()[0]);
 		app.act("pick " + ScreenDriver.index(dialog, "Spinner", 0) + " " + status);
 		app.act("click OK");
+		app.act("click " + ScreenDriver.index(own, "Edit", 6));
+		dialog = app.await("Spoken languages");
+		String french = ProfileForm.languageName(Language.FR);
+		app.act("pick " + ScreenDriver.index(dialog, "Spinner", 1) + " " + french);
+		app.act("click OK");
+		app.act("click Menu");
+		app.act("click My profile");
 		own = app.await("Country 1");
-		assertTrue(own, own.contains("\"Gail\"") && own.contains("\"Country 1\"") && own.contains("\"" + status + "\""));
+		assertTrue(own, own.contains("\"Gail\"") && own.contains("\"Country 1\"") && own.contains("\"" + status + "\"") && own.contains("\"" + french + "\""));
 		ProfileMessage view = new ProfileMessage();
 		view.addEnum(Kind.GET_PROFILE);
 		view.addContact(com.wellevel.client.forms.LoginHandler.getUser(app.client()));
@@ -85,6 +94,7 @@ public class ProfileSearchCrushTest {
 		assertEquals("Gail", gail.getFirstName());
 		assertEquals(Long.valueOf(1), gail.getCountry().getId());
 		assertEquals(ButtonLabel.RelationshipStatus.values()[0], gail.getRelationshipStatus());
+		assertTrue(gail.getSpokenLanguages().toString(), gail.getSpokenLanguages().contains(Language.FR));
 
 		app.act("click Menu");
 		app.act("click Search profile");
