@@ -250,6 +250,8 @@ public class ScreenDriver {
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			settle(300);
 		}
+		// what the app posted to the UI thread before the condition held is shown before the test goes on
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return condition.getAsBoolean();
 	}
 
