@@ -84,7 +84,7 @@ public class ListsAndPrivateChatTest {
 	 * J30-J37 and J22-J29: a buddy request shows in the pending-received list and is accepted, the
 	 * buddy shows in the instant-messaging window, whose chat button opens the private chat; text,
 	 * typing notices, a stock phrase and a picture go both ways (the picture fetched by its link, an
-	 * audio message played), refused attachments and messages to an offline user are told, a user is
+	 * audio message played, then a second one), refused attachments and messages to an offline user are told, a user is
 	 * put on the booky list from its pop-up, removed from the buddy and the booky list, and a full
 	 * list's refusal is shown.
 	 */
@@ -173,15 +173,20 @@ public class ListsAndPrivateChatTest {
 		assertEquals(AttachmentType.AUDIO, content.getEnum(AttachmentType.class));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, content.getBytes());
 
-		// an audio message from dan, fetched by its link, plays; the refusal below still arrives
+		// two audio messages from dan, each fetched by its link, play one after the other, and each
+		// ends by itself; the refusal below still arrives
 		PrivateChatCommand voice = chat(CommandType.SEND_PRIVATE_CHAT_ATTACHMENT, cleo);
 		voice.addEnum(AttachmentType.AUDIO);
 		voice.addBytes(new byte[] { 4, 5, 6 });
-		dan.send(voice);
-		log = app.await("dan sent you an audio message.");
-		app.act("link " + ScreenDriver.index(log, "sent you an audio message", 0) + " Click here");
 		AudioPlayer player = app.client().getAudioPlayer();
-		assertTrue(app.until(() -> player.getState() == AudioPlayer.AudioState.PLAYING));
+		for (int clip = 1; clip <= 2; clip++) {
+			dan.send(voice);
+			int sent = clip;
+			assertTrue(app.until(() -> app.screen().split("dan sent you an audio message.", -1).length > sent));
+			app.act("link " + ScreenDriver.index(app.screen(), "sent you an audio message", 0) + " Click here");
+			assertTrue(app.until(() -> player.getState() == AudioPlayer.AudioState.PLAYING));
+			assertTrue(app.until(() -> player.getState() == AudioPlayer.AudioState.IDDLE));
+		}
 
 		SettingsMessage noAudio = new SettingsMessage();
 		noAudio.addEnum(Command.SET_USER_SETTINGS_ACCEPT);

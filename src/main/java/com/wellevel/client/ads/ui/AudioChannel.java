@@ -2,6 +2,8 @@ package com.wellevel.client.ads.ui;
 
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.wellevel.client.chat.AudioData;
 import com.wellevel.client.chat.AudioPlayer;
@@ -62,8 +64,23 @@ public class AudioChannel extends AudioPlayer {
 		return recording;
 	}
 
+	/**
+	 * A player tells of its clip's end on the Looper of the thread that made it, so players are made,
+	 * started and stopped in order on the UI thread, whose Looper runs; a fetched clip is started from
+	 * the network thread, whose Looper never loops.
+	 */
+	private final Handler uiThread = new Handler(Looper.getMainLooper());
+
 	@Override
-	protected void onStartPlaying(AudioData audioData) {
+	protected void onStartPlaying(final AudioData audioData) {
+		uiThread.post(new Runnable() {
+			public void run() {
+				play(audioData);
+			}
+		});
+	}
+
+	private void play(AudioData audioData) {
 		try {
 			File playFile = File.createTempFile("wellevel_play", ".3gp");
 			playFile.deleteOnExit();
@@ -90,9 +107,13 @@ public class AudioChannel extends AudioPlayer {
 
 	@Override
 	protected void onStopPlaying() {
-		mediaPlayer.stop();
-		mediaPlayer.release();
-		mediaPlayer = null;
+		uiThread.post(new Runnable() {
+			public void run() {
+				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+		});
 	}
 
 	private static byte[] readFile(File file) {
