@@ -84,9 +84,9 @@ public class ListsAndPrivateChatTest {
 	 * J30-J37 and J22-J29: a buddy request shows in the pending-received list and is accepted, the
 	 * buddy shows in the instant-messaging window, whose chat button opens the private chat; text,
 	 * typing notices, a stock phrase and a picture go both ways (the picture fetched by its link, an
-	 * audio message played, then a second one), refused attachments and messages to an offline user are told, a user is
-	 * put on the booky list from its pop-up, removed from the buddy and the booky list, and a full
-	 * list's refusal is shown.
+	 * audio message played, then a second one), refused attachments and messages to an offline user
+	 * are told, a user is put on the booky list from its pop-up, removed from the buddy and the booky
+	 * list, and a full list's refusal is shown.
 	 */
 	@Test
 	public void buddiesThenPrivateChat() throws Exception {
