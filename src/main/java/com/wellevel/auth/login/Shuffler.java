@@ -165,7 +165,7 @@ public class Shuffler
 		catch (InterruptedException e)
 		{
 			e.printStackTrace();
-			System.exit(1);
+			Thread.currentThread().interrupt();
 			result = null;
 		}
 		
