@@ -48,9 +48,9 @@ public final class BocceBoardRenderer
 		}
 		
 		public int compareHeights(Ball o1, Ball o2) {
-			// The height difference is truncated to int, so balls less than one unit apart in z
-			// compare equal; sorting ascending draws higher balls last, on top.
-			return (int) (o1.position.z - o2.position.z);
+			// Heights are compared exactly, so balls at different z are ordered by height;
+			// sorting ascending draws higher balls last, on top.
+			return Double.compare(o1.position.z, o2.position.z);
 		}
 	};
 
