@@ -24,7 +24,7 @@ public final class BocceMoveAnimator {
 
 	private ShotController callback;
 	private Tracker tracker;
-	private Boolean running;
+	private volatile Boolean running;
 
 	private TableState game;
 	private CollisionDetector collider;
