@@ -37,7 +37,7 @@ public final class BoxesAnimator {
     private Collection<Box> explodingBoxes;
     private AnimationListener listener;
     private Thread thread;
-    private Boolean running;
+    private volatile Boolean running;
 
     public interface AnimationListener {
 
