@@ -132,7 +132,7 @@ public class MonitorRegistry {
 
 		for (Contact i : colCopy.keySet()) {
 
-			if (r.length() > 0) {
+			if (r.length() > 1) {
 				r += " - ";
 			}
 
