@@ -113,6 +113,7 @@ import com.wellevel.auth.login.UserProfile;
 
 import java.util.Locale;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class AndroidClient extends ClientCore {
@@ -902,7 +903,8 @@ public class AndroidClient extends ClientCore {
 			// Waits adReloadDelaySeconds (60 s) on a background scheduler, then passes loadAd back
 			// to the UI thread through runOnUiThread.
 			private void scheduleReload() {
-				Executors.newScheduledThreadPool(1).schedule(new Runnable() {
+				ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+				scheduler.schedule(new Runnable() {
 					@Override
 					public void run() {
 						Log.i("WELLEVEL AD", "AD FACEBOOK RELOAD TIMER ");
@@ -914,6 +916,7 @@ public class AndroidClient extends ClientCore {
 						});
 					}
 				}, adReloadDelaySeconds, TimeUnit.SECONDS);
+				scheduler.shutdown();
 			}
 
 			@Override
