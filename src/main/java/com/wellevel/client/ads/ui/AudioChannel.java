@@ -42,10 +42,23 @@ public class AudioChannel extends AudioPlayer {
 			mediaRecorder.prepare();
 			mediaRecorder.start();
 		} catch (IOException e) {
+			releaseRecorder();
 			throw new RuntimeException(e);
+		} catch (RuntimeException e) {
+			releaseRecorder();
+			throw e;
 		}
 		if (getRecorder() != null)
 			getRecorder().onStartRecording();
+	}
+
+	private void releaseRecorder() {
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+			mediaRecorder = null;
+		}
+		if (recordFile != null)
+			recordFile.delete();
 	}
 
 	@Override
@@ -88,7 +101,10 @@ public class AudioChannel extends AudioPlayer {
 			out.write(audioData.getBytes());
 			out.close();
 			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setDataSource(playFile.getAbsolutePath());
+			FileInputStream in = new FileInputStream(playFile);
+			mediaPlayer.setDataSource(in.getFD());
+			in.close();
+			playFile.delete();
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
 					// Playback came to its end by itself: the player stops, then the listener, if
