@@ -311,12 +311,14 @@ public class LauncherScreen {
 	 * stack falls back to the splash screen.
 	 */
 	public void popItem(Control client) {
+		((AdBannerView)client).pauseContent();
 		stack.remove(client);
 		if(stack.size() > 0) {
 			Control pre = stack.get(stack.size() - 1);
 			setContent(((AdBannerView)pre).getContentView());
 			selectButton(((AdBannerView)pre).getButton());
 			((AdBannerView)pre).setActive(false);
+			((AdBannerView)pre).resumeContent();
 		} else {
 			setContent(splashLayout);
 		}
