@@ -158,7 +158,7 @@ public abstract class Control {
    * flag.
    */
   public void clickIfEnabled() {
-    if (!isBusy()) {
+    if (!Boolean.FALSE.equals(isEnabled()) && !isBusy()) {
       setBusy(true);
       kind.notifyIfVisible();
     }
