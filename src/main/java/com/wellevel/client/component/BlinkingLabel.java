@@ -78,11 +78,13 @@ public abstract class BlinkingLabel extends UiComponent {
 	 */
 	public void setBlinking(Boolean value) {
 		if (!value) {
-			if (blinkThread != null) {
-				blinkThread.interrupt();
-				blinkThread = null;
-				updateLabel(this.label);
-				refresh();
+			synchronized (this) {
+				if (blinkThread != null) {
+					blinkThread.interrupt();
+					blinkThread = null;
+					updateLabel(this.label);
+					refresh();
+				}
 			}
 		} else {
 			// Stop any earlier blinker before starting a new one.
@@ -99,9 +101,14 @@ public abstract class BlinkingLabel extends UiComponent {
 					try {
 						while (!Thread.currentThread().isInterrupted()) {
 							Thread.sleep(BLINK_INTERVAL);
-							blinking = !blinking;
-							updateLabel(blinking ? label : "");
-							refresh();
+							synchronized (BlinkingLabel.this) {
+								if (Thread.currentThread().isInterrupted()) {
+									break;
+								}
+								blinking = !blinking;
+								updateLabel(blinking ? label : "");
+								refresh();
+							}
 						}
 					} catch (InterruptedException e) {
 						// Restore the interrupt flag so the thread ends.
