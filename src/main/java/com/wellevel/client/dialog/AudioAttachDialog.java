@@ -205,6 +205,7 @@ public class AudioAttachDialog implements com.wellevel.client.chat.ClientCore.Ac
          // calling the listener.
          com.wellevel.client.chat.AudioData recording = recorder.getRecording();
          recorder.stop();	// clean up
+         timer.cancel();
          if ( recording != null ) { listener.accept(recording); }
       }
    }
@@ -215,6 +216,8 @@ public class AudioAttachDialog implements com.wellevel.client.chat.ClientCore.Ac
    private void onCancelPressed()
    {
       window.stop();
+      recorder.stop();
+      timer.cancel();
    }
 
 	/**
