@@ -398,7 +398,8 @@ public class ForumAdminForm
     ComponentGroup buttons = uiFactory.createGrid(2);
     content.add(buttons);
 
-    MessageListControl okButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    final MessageListControl okButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
+    okButton.setEnabled(false);
     okButton.setText(ButtonLabel.translateButton(ButtonLabel.Button2.OK));
     okButton.addActionListener(new ClientCore.ActionListener()
     {
@@ -424,8 +425,15 @@ public class ForumAdminForm
       }
     });
 
-    // This OK button is not tied to a selection, so target holds whatever the list returns at that
-    // moment.
+    // This OK button is only enabled after a target has been selected.
+    targetTree.setClickListener(new ClientCore.ClickListener()
+    {
+      @Override
+      public void onClick(UiComponent component)
+      {
+        okButton.setEnabled(targetTree.getResource() != null);
+      }
+    });
     buttons.add(okButton);
 
     MessageListControl cancelButton = uiFactory.createButton(ClientCore.FontSize.NORMAL);
