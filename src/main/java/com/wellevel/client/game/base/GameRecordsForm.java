@@ -92,12 +92,12 @@ public class GameRecordsForm implements ControlListener, PageChangeListener {
 			// Show the form
 			form.setContent(widgetFactory.createIntegerComponent(dialog));
 			form.show();
-			// Only a newly built window requests records. The branch below updates the stored
-			// section and the combo selection without sending a request.
+			// A newly built window requests records here. The branch below updates the stored
+			// section and the combo selection and requests that section's records.
 			refreshGames(game);
 		} else {
 			// Already on screen so refresh games list with new section
-			selectedGame = game;
+			refreshGames(game);
 			((ObjectControl) (form.getComponent("CMB_PLUGIN"))).setObject(game);
 			form.refresh();
 		}
