@@ -65,6 +65,7 @@ public class MemoryBoard {
 	}
 	
 	public void applyMove(MemoryMove move_result, Integer playerNum) {
+		stopAnimation();
         for (MemoryCell input_cell : move_result.getChangedCells()) {
 			boardCells[input_cell.getSquare().getX()][input_cell.getSquare().getY()] = input_cell;
         }
@@ -84,7 +85,10 @@ public class MemoryBoard {
 					// If interrupted, stopAnimation has already run and there is nothing left to
 					// apply.
 					Thread.sleep(PLAY_ANIMATION_MS);
-					stopAnimation();
+					synchronized (MemoryBoard.this) {
+						if (animationThread == Thread.currentThread())
+							stopAnimation();
+					}
 				} catch (InterruptedException e) { }
 			}
 		}, "MemoryClientBoardThreadAnim");
