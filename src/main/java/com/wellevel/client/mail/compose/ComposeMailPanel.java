@@ -246,13 +246,14 @@ public class ComposeMailPanel implements BaseSelector.ComponentEventListener, Cl
     }
 
     /**
-     * The form is reset before OK is enabled again, and then the Sent tab is brought to the front.
+     * The form is reset, so OK is disabled until its fields are filled again, and then the Sent tab
+     * is brought to the front.
      */
     public void onSent(String nickname) {
 
         resetForm();
 
-        setSendEnabled(true);
+        setSendEnabled(false);
 
         TabContainer tabs = (TabContainer)widgets.getComponent("TABBED_PANE");
         tabs.setTitle("TAB_SENT");
