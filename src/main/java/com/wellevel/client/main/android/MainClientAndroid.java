@@ -164,9 +164,10 @@ public class MainClientAndroid extends Activity {
     String[] proj = {MediaStore.Images.Media.DATA};
     Cursor cursor = managedQuery(contentUri, proj, null, null, null);
     if(cursor!=null ) {
-      int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-      cursor.moveToFirst();
-      path = cursor.getString(column_index);
+      int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+      if (column_index >= 0 && cursor.moveToFirst()) {
+        path = cursor.getString(column_index);
+      }
     }
     return path;
   }
