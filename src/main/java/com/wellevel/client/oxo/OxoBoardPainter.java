@@ -93,7 +93,7 @@ public class OxoBoardPainter implements ImageFitControl.ImageListener {
         g.setFont(BLACK_PIECE_COLOR);
         g.setLineWidth(2.0);
         Collection<Square> coords = this.state.getLegalMoves();
-        if (coords != null) {
+        if (coords != null && coords.size() >= 3) {
             Square[] triangle = (Square[]) coords.toArray(new Square[coords.size()]);
             drawLine(g, triangle[0], triangle[1]);
             drawLine(g, triangle[1], triangle[2]);
