@@ -110,6 +110,7 @@ public class VoteCoolDialog {
         okButton.setEnabled(choices.getResource() != null);
       }
     });
+    okButton.setEnabled(choices.getResource() != null);
     dialog.setControl(view);
     dialog.play();
   }
