@@ -157,8 +157,8 @@ public class DatePickerView extends DateControl {
 	@Override
 	public void setEnabled(final Boolean enabled) {
 		host.runOnUiThread(new Runnable(){ public void run() {
-			// Only the picker button follows the enabled state; touching the text field still
-			// opens the picker.
+			// The text field and the picker button both follow the enabled state.
+			editText.setEnabled(enabled);
 			pickerButton.setEnabled(enabled);
 		}});
 	}
