@@ -44,9 +44,14 @@ public class DividerWidget extends SpacerControl {
     }
 
     @Override
-    public void setEnabled(Boolean enabled) {
-        // Not posted, so it runs on the caller's thread.
-        this.divider.setEnabled(enabled.booleanValue());
+    public void setEnabled(final Boolean enabled) {
+        // Posted, so it runs on the UI thread.
+        this.dispatcher.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DividerWidget.this.divider.setEnabled(enabled.booleanValue());
+            }
+        });
     }
 
     @Override
