@@ -56,7 +56,11 @@ public class ImageWidget extends DataControl {
     }
 
     public void setEnabled(final Boolean enabled) {
-        imageView.setEnabled(enabled);
+        host.runOnUiThread(new Runnable() {
+            public void run() {
+                imageView.setEnabled(enabled);
+            }
+        });
     }
 
     public void requestFocus() {
