@@ -53,9 +53,9 @@ public class TextAreaWidget extends LabelControl {
     public void setVisible(final Boolean visible) {
         host.runOnUiThread(new Runnable() {
             public void run() {
-                // Only the EditText is hidden; the ScrollView that getView returns keeps its own
-                // visibility.
-                editText.setVisibility(visible ? View.VISIBLE : View.GONE);
+                // The ScrollView that getView returns is hidden, and the EditText inside it with
+                // it.
+                scrollView.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         });
     }
