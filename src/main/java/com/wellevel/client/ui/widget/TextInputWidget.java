@@ -191,9 +191,9 @@ public class TextInputWidget extends WindowControl {
     @Override
     public Integer getInteger() {
         try {
-            // decode reads "0x1F" and "#1F" as hex and a leading 0 as octal, so "010" gives 8.
+            // valueOf reads the text as decimal, so "010" gives 10.
             // Empty or non-numeric text gives null.
-            return Integer.decode(getValue());
+            return Integer.valueOf(getValue());
         } catch (NumberFormatException e) {
             return null;
         }
