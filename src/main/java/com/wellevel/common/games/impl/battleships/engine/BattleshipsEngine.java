@@ -60,6 +60,7 @@ public class BattleshipsEngine implements GameEngine, DragController.Callback {
 	private Square selection;
 	private Square splash;
 	private int splashSeat;
+	private Square shotSquare;
 	private Thread animation;
 	private Vector<Runnable> pending;
 	private boolean draining;
@@ -155,6 +156,7 @@ public class BattleshipsEngine implements GameEngine, DragController.Callback {
 		if (listener != null) {
 			move = resolve(move);
 		}
+		shotSquare = firedSquare(move);
 		if (record(move)) {
 			animate(move);
 		}
@@ -246,8 +248,25 @@ public class BattleshipsEngine implements GameEngine, DragController.Callback {
 	private void animate(Move move) {
 		if (move.getType() == Move.Type.SHOT && move.getOutcome() != null) {
 			sounds.trackEvent(move.getOutcome() == Move.Outcome.MISS ? "battleships_water" : "battleships_boat");
-			startAnimation(move.getSquares().iterator().next(), SEATS - 1 - move.getPlayer());
+			startAnimation(shotSquare, SEATS - 1 - move.getPlayer());
 		}
+	}
+
+	/**
+	 * The square a shot was aimed at: among its squares, the one not yet hit before it is recorded.
+	 */
+	private Square firedSquare(Move move) {
+		if (move.getType() != Move.Type.SHOT) {
+			return null;
+		}
+		Mark[][] grid = marks[SEATS - 1 - move.getPlayer()];
+		for (Square square : move.getSquares()) {
+			Mark mark = grid[square.getX()][square.getY()];
+			if (mark != Mark.HIT && mark != Mark.SUNK) {
+				return square;
+			}
+		}
+		return move.getSquares().iterator().next();
 	}
 
 	/**
