@@ -59,7 +59,9 @@ public class AdSection extends Thread {
 				NetMessage message = new NetMessage(protocol, in);
 				
 				if(message.isPing()) {
-					message.sendPong(protocol, out);
+					synchronized(out) {
+						message.sendPong(protocol, out);
+					}
 				} else if(!message.isPong()) {
 					NetEventListener listener = this.callback;
 					
@@ -75,7 +77,9 @@ public class AdSection extends Thread {
 	
 	public void send(NetMessage message) {
 		try {
-			message.send(protocol, out);
+			synchronized(out) {
+				message.send(protocol, out);
+			}
 		} catch (IOException e) {
 			this.close();
 		}
