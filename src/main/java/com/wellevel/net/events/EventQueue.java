@@ -22,6 +22,7 @@ public class EventQueue {
 			}
 
 			this.put(netEvent);
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -32,12 +33,8 @@ public class EventQueue {
 		} catch (InterruptedException e) {
 			System.out.println("public NetEvent take() error");
 			
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e1) {
-			}
-			
-			return this.take();
+			Thread.currentThread().interrupt();
+			return null;
 		}
 	}
 }
