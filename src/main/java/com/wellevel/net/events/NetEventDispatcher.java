@@ -29,10 +29,18 @@ public abstract class NetEventDispatcher implements NetEventListener {
 			public void run() {
 				while(true) {
 					NetEvent netEvent = eventQueue.take();
-					processEvent(netEvent);
+					if (netEvent == null) {
+						return;	// interrupted: the thread ends
+					}
+					try {
+						processEvent(netEvent);
+					} catch(RuntimeException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}, "ANetThreadEvents");
+		this.eventThread.setDaemon(true);
 		this.eventThread.start();
 	}
 	
