@@ -42,7 +42,7 @@ public abstract class TcpNetClient extends NetEventDispatcher {
 		try {
 			InetSocketAddress socketAddress = new InetSocketAddress(remoteHost, remotePort);
 			Socket socket = new Socket();
-			socket.setTcpNoDelay(!lowLatency);
+			socket.setTcpNoDelay(lowLatency);
 			socket.setPerformancePreferences(0, 2, 1);
 			socket.connect(socketAddress, connectTimeout);
 			this.connection = new AdSection(protocol, socket, this, false);
