@@ -39,7 +39,7 @@ public final class PoolAnimator
 	private Tracker soundPlayer;
 	private ScratchGame gameCallback;
 	private PoolTable table;
-	private Boolean running;
+	private volatile Boolean running;
 	private ArrayList<Integer> collisionChain;
 	private CollisionDetector collisionSolver;
 	private double ballContactSq;
