@@ -142,7 +142,7 @@ public final class DefaultBoxesBoard implements BoxesBoard, BoxesView, BoxesAnim
 	@Override
 	public void onMouse(UiComponent source, ClientCore.MouseListener.MouseAction action, Double x, Double y) {
 		if (action != ClientCore.MouseListener.MouseAction.BUTTON_DOWN || spotListener == null
-				|| state.getMarkers() == null)
+				|| state.getMarkers() == null || !Boolean.TRUE.equals(enabled))
 			return;
 		int col = (int) Math.floor(x * BoxesState.WIDTH / CELL);
 		int row = (int) Math.floor(y * BoxesState.HEIGHT / CELL);
