@@ -197,7 +197,9 @@ public class BrowserPanel extends TextCommandControl implements ActionListener {
 	
 	@Override
 	public void setEnabled(final Boolean enabled) {
-		layout.setEnabled(enabled);
+		host.runOnUiThread(new Runnable() { public void run() {
+			layout.setEnabled(enabled);
+		}});
 	}
 
 	@Override

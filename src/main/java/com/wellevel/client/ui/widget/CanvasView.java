@@ -64,7 +64,9 @@ public class CanvasView extends ImageFitControl {
 
 	@Override
 	public void setEnabled(final Boolean enabled) {
-		canvasView.setEnabled(enabled);
+		host.runOnUiThread(new Runnable(){ public void run() {
+			canvasView.setEnabled(enabled);
+		}});
 	}
 
 	@Override

@@ -211,9 +211,13 @@ public class RichTextPanel extends MessageControl {
     }
 
     @Override
-    public void setEnabled(Boolean enable) {
-        // Runs on the caller's thread, unlike the posted setters.
-        this.textView.setEnabled(enable.booleanValue());
+    public void setEnabled(final Boolean enable) {
+        this.dispatcher.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                RichTextPanel.this.textView.setEnabled(enable.booleanValue());
+            }
+        });
     }
 
     @Override

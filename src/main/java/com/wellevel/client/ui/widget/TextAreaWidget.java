@@ -77,7 +77,11 @@ public class TextAreaWidget extends LabelControl {
     }
 
     public void setEnabled(final Boolean enabled) {
-        editText.setEnabled(enabled);
+        host.runOnUiThread(new Runnable() {
+            public void run() {
+                editText.setEnabled(enabled);
+            }
+        });
     }
     public void setComponentEventListener(final ComponentEventListener listener) {
         editText.addTextChangedListener(new TextWatcher() {

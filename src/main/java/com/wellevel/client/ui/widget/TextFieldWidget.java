@@ -142,7 +142,11 @@ public class TextFieldWidget extends TextLabel {
     }
 
     public void setEnabled(final Boolean enabled) {
-        editText.setEnabled(enabled);
+        host.runOnUiThread(new Runnable() {
+            public void run() {
+                editText.setEnabled(enabled);
+            }
+        });
     }
 
     public void requestFocus() {

@@ -110,7 +110,11 @@ public class TextWidget extends BlinkingLabel {
     }
 
     public void setEnabled(final Boolean enabled) {
-        textView.setEnabled(enabled);
+        host.runOnUiThread(new Runnable() {
+            public void run() {
+                textView.setEnabled(enabled);
+            }
+        });
     }
 
     public void requestFocus() {

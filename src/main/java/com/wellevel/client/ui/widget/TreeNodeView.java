@@ -185,7 +185,11 @@ public class TreeNodeView extends PanelControl implements OnClickListener {
 
 	@Override
 	public void setEnabled(final Boolean enabled) {
-		this.rootView.setEnabled(enabled);
+		this.host.runOnUiThread(new Runnable() {
+			public void run() {
+				rootView.setEnabled(enabled);
+			}
+		});
 	}
 
 	@Override
