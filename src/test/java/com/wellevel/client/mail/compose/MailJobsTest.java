@@ -1,7 +1,10 @@
 package com.wellevel.client.mail.compose;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.wellevel.host.ScreenDriver;
 import com.wellevel.host.SecondUser;
@@ -85,6 +88,8 @@ public class MailJobsTest {
 		assertEquals(Long.valueOf(1), item.getThreadId());
 		String sent = app.await("To: ");
 		assertTrue(sent, sent.contains("\"Reply subject pref...\""));
+		// the emptied form's OK waits for its fields again
+		assertFalse(((View) app.client().getComponent("FORM_MAIL").getComponent("BTN_NEW_OK").getView()).isEnabled());
 
 		// sending cleared the thread of the mail read before (ComposeMailPanel.clearThreadId): the reply is read from Sent
 		app.act("click " + ScreenDriver.index(sent, "ImageButton", 0));
