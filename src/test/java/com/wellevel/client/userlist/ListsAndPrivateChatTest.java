@@ -187,6 +187,12 @@ public class ListsAndPrivateChatTest {
 			assertTrue(app.until(() -> player.getState() == AudioPlayer.AudioState.PLAYING));
 			assertTrue(app.until(() -> player.getState() == AudioPlayer.AudioState.IDDLE));
 		}
+		// a recording cancelled in the audio dialog ends with it
+		app.act("click " + ScreenDriver.index(window, "AdImageButton", 1));
+		app.act("click Menu audio");
+		assertTrue(app.until(() -> player.getState() == AudioPlayer.AudioState.RECORDING));
+		app.act("click " + ScreenDriver.after(app.screen(), "Explain", "Button", 2));
+		assertEquals(AudioPlayer.AudioState.IDDLE, player.getState());
 
 		SettingsMessage noAudio = new SettingsMessage();
 		noAudio.addEnum(Command.SET_USER_SETTINGS_ACCEPT);
