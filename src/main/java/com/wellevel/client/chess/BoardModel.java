@@ -27,7 +27,7 @@ public class BoardModel
 	private Collection<Move> moves;
 	
 	//square of the piece being dragged, drawn on top with the drag offset, or null
-	private Square enPassantSquare;
+	private Square draggedSquare;
 	
 	//drag offset as a fraction of the board size,
 	//multiplied by the board dimensions in the renderer
@@ -66,7 +66,7 @@ public class BoardModel
 		
 		lastMove=null;
 		moves=null;
-		enPassantSquare=null;
+		draggedSquare=null;
 		selectedSquare=null;
 		highlightSquare=null;
 	}
@@ -200,14 +200,14 @@ public class BoardModel
 		return moves;
 	}
 	
-	public Square getEnPassantSquare()
+	public Square getDraggedSquare()
 	{
-		return enPassantSquare;
+		return draggedSquare;
 	}
 	
-	public void setEnPassantSquare(Square square)
+	public void setDraggedSquare(Square square)
 	{
-		enPassantSquare=square;
+		draggedSquare=square;
 	}
 	
 	public double getOffsetX()

@@ -183,7 +183,7 @@ public class BoardRenderer implements ImageFitControl.ImageListener
 				
 				// A cell matches when the square's Y equals the column and its X equals the row,
 				// following the model's indexing.
-				if(model.getEnPassantSquare()!=null && model.getEnPassantSquare().getY().equals(col) && model.getEnPassantSquare().getX().equals(row))
+				if(model.getDraggedSquare()!=null && model.getDraggedSquare().getY().equals(col) && model.getDraggedSquare().getX().equals(row))
 				{
 					elevate=true;
 				}

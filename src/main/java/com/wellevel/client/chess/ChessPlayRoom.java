@@ -97,16 +97,16 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 		BoardModel chessBoard = new BoardModel(gui);
 		form.getAttributes().put("BOARD", chessBoard);
 		board = gui.createImageFitControl(ImageFitControl.FitMode.CROP, chessBoard.getRenderer(), chessBoard.getWidth(), chessBoard.getHeight());
-		DragController seizureHelper = new DragController();
-		form.getAttributes().put("BOARD_SEIZURE_HELPER", seizureHelper);
-		seizureHelper.begin(BoardDimensions.width, BoardDimensions.height, this);
-		board.setMouseListener(seizureHelper);
+		DragController dragController = new DragController();
+		form.getAttributes().put("BOARD_SEIZURE_HELPER", dragController);
+		dragController.begin(BoardDimensions.width, BoardDimensions.height, this);
+		board.setMouseListener(dragController);
 		return board;
 	}
-	private BoardModel buildSettingsPanel(Control parentForm) {
+	private BoardModel getBoardModel(Control parentForm) {
 		return (BoardModel)parentForm.getAttributes().get("BOARD");
 	}
-	private DragController isGameOngoing(Control parentForm) {
+	private DragController getDragController(Control parentForm) {
 		return (DragController)parentForm.getAttributes().get("BOARD_SEIZURE_HELPER");
 	}
 	/**
@@ -117,12 +117,12 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 		Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if (form!=null) {
 			form.getAttributes().put("PLAYING_PLAYER_NUM", playerIdx);
-			BoardModel godsLevelPlayer = buildSettingsPanel(form);
-			form.getAttributes().put("POSSIBLE_MOVES", godsLevelPlayer.recordMoves(cPossibleMoves));
+			BoardModel model = getBoardModel(form);
+			form.getAttributes().put("POSSIBLE_MOVES", model.recordMoves(cPossibleMoves));
 			// Dropping the click selection keeps a selection from an earlier turn from completing
 			// with stale moves.
 			form.getAttributes().put("CLICK_HALF_MOVES", null);
-			isGameOngoing(form).setEnabled(true);
+			getDragController(form).setEnabled(true);
 			startClock(form, playerIdx, timeToLive, true);
 			form.clickIfEnabled();
 		}
@@ -146,41 +146,41 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 			// A pending click selection is cleared, so click and drag selections never coexist.
 			Vector<Move> halves = (Vector<Move>)form.getAttributes().get("CLICK_HALF_MOVES");
 			if (halves!=null)
-				closeSettingsDialog();
-			BoardModel godsLevelPlayer = buildSettingsPanel(form);
-			godsLevelPlayer.setEnPassantSquare(mySelectedMoves.get(0).getFrom().getSquare());
+				clearClickSelection();
+			BoardModel model = getBoardModel(form);
+			model.setDraggedSquare(mySelectedMoves.get(0).getFrom().getSquare());
 			// Offsets start at zero, so the piece is first drawn on its own square.
-			godsLevelPlayer.setOffsetX(0.0d);
-			godsLevelPlayer.setOffsetY(0.0d);
+			model.setOffsetX(0.0d);
+			model.setOffsetY(0.0d);
 			selectedMoves = mySelectedMoves;
 		}
 		return tagHi;
 	}
 	@Override
 	public void dragBy(Double dx, Double dy) {
-		BoardModel godsLevelPlayer = buildSettingsPanel(form);
-		godsLevelPlayer.setOffsetX(dx);
-		godsLevelPlayer.setOffsetY(dy);
+		BoardModel model = getBoardModel(form);
+		model.setOffsetX(dx);
+		model.setOffsetY(dy);
 		board.refresh();
 	}
 	@Override
-	public void setPlacement(Boolean isRightButton, Integer pressedX, Integer pressedY, Integer releasedX, Integer releasedY) {
+	public void setPlacement(Boolean successful, Integer pressedX, Integer pressedY, Integer releasedX, Integer releasedY) {
 		System.out.println("onDrop");
-		BoardModel godsLevelPlayer = buildSettingsPanel(form);
+		BoardModel model = getBoardModel(form);
 		Boolean moved = false;
-		if (isRightButton!=null) {
+		if (successful!=null) {
 			for (Move m : selectedMoves) {
 				Integer y = m.getTo().getSquare().getY();
 				if (m.getTo().getSquare().getX().equals(releasedY) && y.equals(releasedX)) {
 					// Input is disabled and the clock stopped before its value is read; that value
 					// is sent with the move.
-					isGameOngoing(form).setEnabled(false);
+					getDragController(form).setEnabled(false);
 					clearPlayerHighlights();
 					stopClock();
-					godsLevelPlayer.setEnPassantSquare((Square)null);
+					model.setDraggedSquare((Square)null);
 					Integer playerNum = (Integer)form.getAttributes().get("PLAYING_PLAYER_NUM");
 					Integer millisecondsLeft = getClockValue(form, playerNum);
-					Move move = godsLevelPlayer.recordMove(m);
+					Move move = model.recordMove(m);
 					((ChessMessageHandler)callback).sendMovePlayed(player, roomId, playerNum, move, millisecondsLeft);
 					moved = true;
 					break;
@@ -188,7 +188,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 			}
 		}
 		if (!moved) {
-			godsLevelPlayer.setEnPassantSquare((Square)null);
+			model.setDraggedSquare((Square)null);
 			board.refresh();
 		}
 	}
@@ -197,13 +197,13 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 		System.out.println("onClick");
 		Collection<Move> pm = (Collection<Move>)form.getAttributes().get("POSSIBLE_MOVES");
 		Vector<Move> halves = (Vector<Move>)form.getAttributes().get("CLICK_HALF_MOVES");
-		BoardModel godsLevelPlayer = buildSettingsPanel(form);
+		BoardModel model = getBoardModel(form);
 		if (halves!=null) {
 			Move firstHalfMove = halves.firstElement();
 			Integer px = firstHalfMove.getFrom().getSquare().getX(); 
 			Integer py = firstHalfMove.getFrom().getSquare().getY();
 			if (px.equals(clickedY) && py.equals(clickedX)) {
-				closeSettingsDialog();
+				clearClickSelection();
 				return;
 			}
 		}
@@ -215,7 +215,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 		}
 		Boolean tagHi = mySelectedMoves.size() > 0;
 		if (tagHi) {
-			godsLevelPlayer.setSelectedSquare(mySelectedMoves.get(0).getFrom().getSquare());
+			model.setSelectedSquare(mySelectedMoves.get(0).getFrom().getSquare());
 			board.refresh();
 			form.getAttributes().put("CLICK_HALF_MOVES", mySelectedMoves);
 		} 
@@ -225,13 +225,13 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 			for (Move m : halves) {
 				Integer y = m.getTo().getSquare().getY();
 				if (m.getTo().getSquare().getX().equals(clickedY) && y.equals(clickedX)) {
-					isGameOngoing(form).setEnabled(false);
+					getDragController(form).setEnabled(false);
 					clearPlayerHighlights();
 					stopClock();
-					closeSettingsDialog();
+					clearClickSelection();
 					Integer playerNum = (Integer)form.getAttributes().get("PLAYING_PLAYER_NUM");
 					Integer millisecondsLeft = getClockValue(form, playerNum);
-					Move move = godsLevelPlayer.recordMove(m);
+					Move move = model.recordMove(m);
 					((ChessMessageHandler)callback).sendMovePlayed(player, roomId, playerNum, move, millisecondsLeft);
 					break;
 				}
@@ -241,11 +241,11 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 	/**
 	 * Does nothing when no click selection exists.
 	 */
-	private void closeSettingsDialog() {
+	private void clearClickSelection() {
 		Vector<Move> halves = (Vector<Move>)form.getAttributes().get("CLICK_HALF_MOVES");
 		if (halves!=null) {
-			BoardModel godsLevelPlayer = buildSettingsPanel(form);
-			godsLevelPlayer.setSelectedSquare(null);
+			BoardModel model = getBoardModel(form);
+			model.setSelectedSquare(null);
 			board.refresh();
 			form.getAttributes().put("CLICK_HALF_MOVES", null);
 		}
@@ -262,8 +262,8 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 			stopClock();
 			updateClockLabel(form, playerNum, millisecondsLeft);
 			getSoundHelper(form).trackEvent("move_pawn");
-			BoardModel godsLevelPlayer = buildSettingsPanel(form);
-			godsLevelPlayer.applyMove(move);
+			BoardModel model = getBoardModel(form);
+			model.applyMove(move);
 			dra.refresh();
 		}
 	}
@@ -272,7 +272,7 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 		String desc = null;
 		Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if (form!=null) {
-			isGameOngoing(form).setEnabled(false);
+			getDragController(form).setEnabled(false);
 			GameOverEvent gameOver = (GameOverEvent)evt;
 			if (gameOver.getReason()!=null) {
 				switch (gameOver.getReason()) {
@@ -300,13 +300,13 @@ public class ChessPlayRoom extends AbstractPlayRoom implements DragController.Ca
 		Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if (form!=null) {
 			form.getAttributes().put("COORDS_FLIPPED", isFlipped);
-			buildSettingsPanel(form).setFlipped(isFlipped);
+			getBoardModel(form).setFlipped(isFlipped);
 		}
 	}
 	public void loadGame(GameState gs) {
 		form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if (form!=null) {
-			buildSettingsPanel(form).setPosition(gs);
+			getBoardModel(form).setPosition(gs);
 			ImageFitControl dra = (ImageFitControl)form.getComponent("DRA_GAME");
 			dra.refresh();
 			// Seats are taken in player order, and the position in the list is used as the player
