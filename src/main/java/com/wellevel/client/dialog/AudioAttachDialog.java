@@ -165,8 +165,8 @@ public class AudioAttachDialog implements com.wellevel.client.chat.ClientCore.Ac
    @Override
    public void onAction(com.wellevel.client.component.UiComponent control)
    {
-      // Buttons are told apart by their text keys, so each key here must equal the one given to
-      // setText in show.
+      // Buttons are told apart by their names, so each name here must equal the one given to
+      // setName in show.
       if ( control.getText().equals("DIALOG_ATTACH_AUDIO#BTN_OK") )
       {
          onSendPressed();

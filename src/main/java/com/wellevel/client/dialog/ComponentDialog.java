@@ -49,7 +49,8 @@ public class ComponentDialog {
         });
         body.addWithData(okButton, Alignment.BOTTOM);
 
-        // The panel is converted with toUiComponent before being set as the dialog's control.
+        // The panel is wrapped by createIntegerComponent, as in the other dialogs, before being set
+        // as the dialog's control.
         element.setControl(toolkit.createIntegerComponent(body));
         element.play();
     }
