@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The room chat's flood guard (J9): two lines pass within five seconds, the next ones are refused. */
+/** The room chat's flood guard: two lines pass within five seconds, the next ones are refused. */
 public class CallRateLimiterTest {
 
 	@Test

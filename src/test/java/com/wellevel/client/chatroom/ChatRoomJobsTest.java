@@ -46,7 +46,7 @@ public class ChatRoomJobsTest {
 	}
 
 	/**
-	 * J1-J5 and J7-J19, J10 in a game room: the lobby lists the other user's room (host, user
+	 * The lobby lists the other user's room (host, user
 	 * count), joining opens its window with the sorted user list, text goes both ways, a stock
 	 * phrase is shown, inviting an unknown nickname from the room menu tells why it can't be done;
 	 * a room of one's own invites and kicks from its menu, closing a window leaves its room, an
@@ -107,7 +107,7 @@ public class ChatRoomJobsTest {
 		assertTrue(refused, refused.contains("You cannot invite nobody.Nickname does not exist"));
 		app.act("click OK");
 
-		// J5 (create), J13, J14: the host invites from the room menu, then kicks
+		// the host invites from the room menu, then kicks
 		app.act("click Chat lobby");
 		String create = app.screen();
 		app.act("type " + ScreenDriver.index(create, "EditText", 0) + " nook");
@@ -137,14 +137,14 @@ public class ChatRoomJobsTest {
 		RoomMessage kicked = await(bert, RoomEvent.ON_ROOM_KICKED);
 		assertEquals("nook", kicked.getString());
 
-		// J15: closing the room's window (Back) leaves the room
+		// closing the room's window (Back) leaves the room
 		app.act("click #den");
 		app.act("back");
 		RoomMessage left = await(bert, RoomEvent.ON_ROOM_USER_LEFT);
 		assertEquals("den", left.getString());
 		assertEquals("amy", left.getContact().getName());
 
-		// J18, J19: an invitation prompt, accepted; J16: kicked from that room
+		// an invitation prompt, accepted; then kicked from that room
 		RoomMessage invitation = command(Command.INVITE_IN_ROOM);
 		invitation.addString("amy");
 		invitation.addString("den");
@@ -162,7 +162,7 @@ public class ChatRoomJobsTest {
 		app.act("click OK");
 		assertNull(app.client().getComponent("FORM_CHAT_ROOM#den"));
 
-		// J3: the list's refresh button, then its pager (20 rooms a page)
+		// the list's refresh button, then its pager (20 rooms a page)
 		for (int i = 10; i < 31; i++) {
 			join(bert, "r" + i, RoomAccess.PUBLIC, true);
 		}
@@ -174,7 +174,7 @@ public class ChatRoomJobsTest {
 		String second = app.await("Page 2 of 2");
 		assertTrue(second, second.contains("\"r30\"") && !second.contains("\"r10\""));
 
-		// J10: a stock phrase from the chat pane of a game room (the lobby's rooms offer smileys only)
+		// a stock phrase from the chat pane of a game room (the lobby's rooms offer smileys only)
 		app.act("click Menu");
 		app.act("click Play");
 		app.act("click Play board");

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 public class ModeratorJobsTest {
 
 	/**
-	 * J53 and J6: another user's profile shows the moderator section (moderations list, moderator
+	 * Another user's profile shows the moderator section (moderations list, moderator
 	 * fields) and the admin section; a room of the chat lobby is deleted after a confirmation, which
 	 * puts its users out of it.
 	 */

@@ -48,7 +48,7 @@ public class SettingsJobsTest {
 	}
 
 	/**
-	 * J60-J66: settings the user saved before are asked for after login and applied (sound off,
+	 * Settings the user saved before are asked for after login and applied (sound off,
 	 * talk bar hidden, mail from buddies only); the sound, small-screen and power-saving forms save
 	 * their boxes, and private chat set to no one turns another user's message away.
 	 */

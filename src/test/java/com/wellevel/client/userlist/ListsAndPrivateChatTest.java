@@ -81,7 +81,7 @@ public class ListsAndPrivateChatTest {
 	}
 
 	/**
-	 * J30-J37 and J22-J29: a buddy request shows in the pending-received list and is accepted, the
+	 * A buddy request shows in the pending-received list and is accepted, the
 	 * buddy shows in the instant-messaging window, whose chat button opens the private chat; text,
 	 * typing notices, a stock phrase and a picture go both ways (the picture fetched by its link, an
 	 * audio message played, then a second one), refused attachments and messages to an offline user
@@ -204,7 +204,7 @@ public class ListsAndPrivateChatTest {
 		String refused = app.await("could not be sent");
 		assertTrue(refused, refused.contains("Your audio message to dan could not be sent.dan accepts this from no one."));
 
-		// J33: the user's pop-up puts it on the booky list, which the contacts window shows
+		// the user's pop-up puts it on the booky list, which the contacts window shows
 		app.act("click Instant messaging");
 		app.act("click dan");
 		app.act("click List");
@@ -218,7 +218,7 @@ public class ListsAndPrivateChatTest {
 		}
 		assertTrue(contacts, bookies.contains("\" dan\""));
 
-		// J32: removed from the buddy list, after a confirmation
+		// removed from the buddy list, after a confirmation
 		app.act("click My Buddy");
 		String buddies = app.screen();
 		app.act("click " + ScreenDriver.index(buddies, "ImageButton", 0));
@@ -227,7 +227,7 @@ public class ListsAndPrivateChatTest {
 			accepted = awaitList(dan, Relation.BUDDY, Status.ACCEPTED);
 		} while (!accepted.isEmpty());
 
-		// J35: the server's refusal of an add, as it reaches the session
+		// the server's refusal of an add, as it reaches the session
 		UserlistMessage denied = new UserlistMessage();
 		denied.write(UserlistEvent.ON_USERLIST_ADD_DENIED);
 		denied.write(Relation.IGGY);
@@ -241,7 +241,7 @@ public class ListsAndPrivateChatTest {
 		assertTrue(full, full.contains("dan cannot be added to your Iggy: the list is full.Max userlist list length"));
 		app.act("click OK");
 
-		// J27: a message to a user who has gone offline
+		// a message to a user who has gone offline
 		dan.close();
 		app.act("click Instant messaging");
 		app.act("click " + ScreenDriver.index(app.screen(), "ImageButton", 0));

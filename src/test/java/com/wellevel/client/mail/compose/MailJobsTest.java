@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 public class MailJobsTest {
 
 	/**
-	 * J38-J45: the inbox pages through eleven mails, one is read, answered (the reply goes to the
+	 * The inbox pages through eleven mails, one is read, answered (the reply goes to the
 	 * sender, in the mail's thread), its thread viewed; a mail to an unknown nickname is refused,
 	 * one is deleted after a confirmation, and the sender's pop-up starts a mail to it.
 	 */

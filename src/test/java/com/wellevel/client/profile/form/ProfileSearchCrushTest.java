@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 public class ProfileSearchCrushTest {
 
 	/**
-	 * J46-J52, J54-J59 and J67: the own profile's fields are edited (text, place, a choice, a spoken
+	 * The own profile's fields are edited (text, place, a choice, a spoken
 	 * language, shown again when the profile is reopened), the search filters by place and nickname,
 	 * a result's profile shows its favourite game (which opens
 	 * the game history), a cool vote and a crush are given; the other side's crush makes it mutual,
