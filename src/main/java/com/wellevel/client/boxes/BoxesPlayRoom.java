@@ -89,7 +89,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
         return board;
     }
 	
-    private BoxesBoard buildSettingsPanel(Control form) {
+    private BoxesBoard getBoard(Control form) {
 	    // Returns null if createBoard has not stored an engine for this form, and the following
 	    // post call then fails.
 	    return (BoxesBoard)form.getAttributes().get("GAME_ENGINE");  
@@ -99,9 +99,9 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
       // If the play room form is gone, the update is dropped without notice.
       final Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);      
       if (form != null) {
-        buildSettingsPanel(form).post(
+        getBoard(form).post(
           new ButtonLabel.Callback() { @Override public void execute() {
-        	buildSettingsPanel(form).setState(state);
+        	getBoard(form).setState(state);
         	((ImageFitControl)form.getComponent("DRA_GAME")).refresh();
         	// Columns map to players by position. For example, columns [30, 45] set player 0's
         	// clock label to 30 and player 1's to 45.
@@ -118,11 +118,11 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
       Control control = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
       if (control != null) {
         final Control form = control;
-        buildSettingsPanel(form).post(
+        getBoard(form).post(
           new ButtonLabel.Callback() { @Override public void execute() {
         	ImageFitControl board = (ImageFitControl)form.getComponent("DRA_GAME");        
         	// This room is the spot listener, so the player's pick comes back through showDialog.
-        	BoxesPlayRoom.this.buildSettingsPanel(form).showSpots(BoxesPlayRoom.this, spots);
+        	BoxesPlayRoom.this.getBoard(form).showSpots(BoxesPlayRoom.this, spots);
         	board.refresh();
         	// Saved here because showDialog reads it to know which player the chosen spot belongs
         	// to.
@@ -137,7 +137,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
     public void showDialog(final Spot spot) { 
       final Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
       if (form != null) {
-    	final BoxesBoard engine = buildSettingsPanel(form);
+    	final BoxesBoard engine = getBoard(form);
     	engine.post(
           new ButtonLabel.Callback() { @Override public void execute() {
     		engine.hideSpots();
@@ -155,7 +155,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
       Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
       if (form != null) {
     	final Control  control = form;
-    	buildSettingsPanel(form).post(
+    	getBoard(form).post(
           new ButtonLabel.Callback() { @Override public void execute() {
     		ImageFitControl board = (ImageFitControl)control.getComponent("DRA_GAME");        
     		BoxesPlayRoom.this.clearPlayerHighlights();
@@ -163,7 +163,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
     		// The label takes the clock value reported with the move before the move is played on
     		// the board.
     		BoxesPlayRoom.this.updateClockLabel(control, playerNum, clockValue);
-    		BoxesBoard panel = BoxesPlayRoom.this.buildSettingsPanel(control);
+    		BoxesBoard panel = BoxesPlayRoom.this.getBoard(control);
     		// only a move that is still to be played locally reports back to this room
     		BoxesPlayRoom listener = (playMode.booleanValue() ? BoxesPlayRoom.this : null);
     	    panel.playMove(spot, board, listener);
@@ -203,7 +203,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
         Control control = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
         if (control != null) {
           final Control  form = control;
-          final BoxesBoard engine = buildSettingsPanel(form);
+          final BoxesBoard engine = getBoard(form);
           // The engine is disabled, its spots are hidden and it is finished right away. The base
           // endGame runs only inside the posted callback.
           engine.setEnabled(Boolean.valueOf(false));
@@ -220,7 +220,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
     public void setPlayers(final Collection<String> players) {
         Control control = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
         if (control != null) {
-          final BoxesBoard engine = buildSettingsPanel(control);
+          final BoxesBoard engine = getBoard(control);
           engine.post(
             new ButtonLabel.Callback() { @Override public void execute() {
               // Enables the engine again after endGame disabled it.
@@ -236,7 +236,7 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
         Control control = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
         if (control != null) {
           final Control  form = control;
-          buildSettingsPanel(form).post(
+          getBoard(form).post(
             new ButtonLabel.Callback() { @Override public void execute() {
               ((ImageFitControl)form.getComponent("DRA_GAME")).refresh(); 
               BoxesPlayRoom.super.startPlayerClock(playerNum, clockValue);

@@ -62,7 +62,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 	protected ImageFitControl createBoard() {
 		
 		final BoardState board = new BoardState(gui, PLAYER_COLORS);
-		// Stored on the form so later calls can find the board through buildSettingsPanel. The key
+		// Stored on the form so later calls can find the board through getBoardState. The key
 		// must match the one read there.
 		form.getAttributes().put("BOARD", board);
 		
@@ -72,7 +72,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 		);
 		
 		final DragController controller = new DragController();
-		// Read back through isGameOngoing under the same key. That lets moves enable or disable
+		// Read back through getDragController under the same key. That lets moves enable or disable
 		// board input.
 		form.getAttributes().put("BOARD_SEIZURE_HELPER", controller);
 		controller.begin(Connect4ClientAuthority.COLUMNS, Connect4ClientAuthority.ROWS, this);
@@ -82,18 +82,18 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 		
 	}
 	
-	private BoardState buildSettingsPanel(Control form) {
+	private BoardState getBoardState(Control form) {
 		return (BoardState)form.getAttributes().get("BOARD");
 	}
 	
-	private DragController isGameOngoing(Control form) {
+	private DragController getDragController(Control form) {
 		return (DragController)form.getAttributes().get("BOARD_SEIZURE_HELPER");
 	}
 	
 	public void showDialog(Connect4Record record) {
 		Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if(form != null) {
-			buildSettingsPanel(form).load(record);
+			getBoardState(form).load(record);
 			ImageFitControl board = (ImageFitControl)form.getComponent("DRA_GAME");
 			board.refresh();
 			
@@ -110,7 +110,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 	public void startGame(Integer playerNum, Collection<Square> moves, Integer timeLeft) {
 		Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if(form != null) {
-			buildSettingsPanel(form).setPossibleMoves(moves);
+			getBoardState(form).setPossibleMoves(moves);
 			ImageFitControl board = (ImageFitControl)form.getComponent("DRA_GAME");
 			board.refresh();
 			
@@ -119,7 +119,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 			form.getAttributes().put("PLAYING_PLAYER_NUM", playerNum);
 			form.getAttributes().put("POSSIBLE_COORDS", moves);
 			
-			isGameOngoing(form).setEnabled(true);
+			getDragController(form).setEnabled(true);
 			startClock(form, playerNum, timeLeft, true);
 			form.clickIfEnabled();
 		}
@@ -162,7 +162,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 		
 		if(decisionMade) {
 			Integer playerNum = (Integer)form.getAttributes().get("PLAYING_PLAYER_NUM");
-			isGameOngoing(form).setEnabled(false);
+			getDragController(form).setEnabled(false);
 			clearPlayerHighlights();
 			stopClock();
 			Integer roundTimeLeft = getClockValue(form, playerNum);
@@ -181,7 +181,7 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 			stopClock();
 			updateClockLabel(form, playerNum, timeLeft);
 			getSoundHelper(form).trackEvent("move_pawn");
-			buildSettingsPanel(form).placePawn(coord, playerNum);
+			getBoardState(form).placePawn(coord, playerNum);
 			board.refresh();
 		}
 	}
@@ -194,9 +194,9 @@ public class Connect4Game extends AbstractPlayRoom implements DragController.Cal
 		Control form = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if(form != null) {
 			Connect4GameOver event = (Connect4GameOver)msg;
-			isGameOngoing(form).setEnabled(false);
+			getDragController(form).setEnabled(false);
 			
-			buildSettingsPanel(form).setHighlights(event.getWinningSquares());
+			getBoardState(form).setHighlights(event.getWinningSquares());
 			ImageFitControl board = (ImageFitControl)form.getComponent("DRA_GAME");
 			board.refresh();
 		}

@@ -63,7 +63,7 @@ public abstract class PlayRoomListPanel extends RoomListPanel {
 		createdLabel.setText(erase);
 		columns.add(createdLabel);
 		MessageListControl sitButton = client.createButton(smallSize);
-		// The room id follows this prefix. isGameOngoing strips the same prefix to recover it, so
+		// The room id follows this prefix. onAction strips the same prefix to recover it, so
 		// both strings must stay identical.
 		sitButton.setName("BTN_SIT_ROOM_PREFIX@%&" + entry.getName());
 		sitButton.setText(Translations.translate("FRM_LOBBY_PLAYROOM:SIT"));

@@ -64,11 +64,11 @@ public class MemoryPlayRoomForm extends AbstractPlayRoom implements DragControll
 		form.getAttributes().put("BOARD",board);
 		ImageFitControl boardView = gui.createImageFitControl(ImageFitControl.FitMode.CROP, board.getColorSource(), board.getCellWidth(), board.getCellHeight());
 		board.setView(boardView);
-		DragController seizureHelper = new DragController();
-		form.getAttributes().put("BOARD_SEIZURE_HELPER",seizureHelper);
+		DragController dragController = new DragController();
+		form.getAttributes().put("BOARD_SEIZURE_HELPER",dragController);
 		// The grid size lets the helper turn a pointer position into a cell.
-		seizureHelper.begin(MemoryRules.WIDTH, MemoryRules.HEIGHT, this);
-		boardView.setMouseListener(seizureHelper);
+		dragController.begin(MemoryRules.WIDTH, MemoryRules.HEIGHT, this);
+		boardView.setMouseListener(dragController);
 		return boardView;
 	}
 	

@@ -45,7 +45,7 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 		return gui.getImage("othello");
 	}
 
-	private OthelloBoardModel buildSettingsPanel(Control dialog) {
+	private OthelloBoardModel getBoardModel(Control dialog) {
 		// Returns the board model that createBoard stored under "BOARD".
 		return (OthelloBoardModel)dialog.getAttributes().get("BOARD");
 	}
@@ -54,7 +54,7 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 	 * The helper is enabled in startTurn and disabled once a move is sent or a result is shown, so
 	 * board input is only taken during this client's turn.
 	 */
-	private DragController isGameOngoing(Control dialog) {
+	private DragController getDragController(Control dialog) {
 		return ((DragController) dialog.getAttributes().get("BOARD_SEIZURE_HELPER"));
 	}
 
@@ -84,7 +84,7 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 	public void showDialog(OthelloBoardState state) {
 		Control dialog = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 		if (dialog != null) {
-			buildSettingsPanel(dialog).setBoardState(state);
+			getBoardModel(dialog).setBoardState(state);
 			((ImageFitControl) dialog.getComponent("DRA_GAME")).refresh();
 			// Player numbers are positions in the state's lists, starting at 0. The same numbering
 			// indexes clocks, colours and the turn number.
@@ -113,12 +113,12 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 		if (dialog != null) {
 			// The current player's type comes from the list saved by showDialog, and is null if
 			// that has not run yet.
-			buildSettingsPanel(dialog).setPossibleMoves(moves, getPlayerAt(dialog, currentPlayerNum));
+			getBoardModel(dialog).setPossibleMoves(moves, getPlayerAt(dialog, currentPlayerNum));
 			((ImageFitControl)dialog.getComponent("DRA_GAME")).refresh();
 			dialog.getAttributes().put("PLAYING_PLAYER_NUM", currentPlayerNum);
 			// Saved so clickCell can match a clicked cell against the offered moves.
 			dialog.getAttributes().put("POSSIBLE_MOVES", moves);
-			isGameOngoing(dialog).setEnabled(true);
+			getDragController(dialog).setEnabled(true);
 			startClock(dialog, currentPlayerNum, timeLimit, true);
 			dialog.clickIfEnabled();
 		}
@@ -162,12 +162,12 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 		ImageFitControl board = gui.createImageFitControl(
 				ImageFitControl.FitMode.CROP,
 				game.getView(), game.getWidth(), game.getHeight());
-		DragController seizureHelper = new DragController();
-		form.getAttributes().put("BOARD_SEIZURE_HELPER", seizureHelper);
+		DragController dragController = new DragController();
+		form.getAttributes().put("BOARD_SEIZURE_HELPER", dragController);
 		// The helper covers a WIDTH by HEIGHT grid and reports back through this form's Callback
 		// methods.
-		seizureHelper.begin(OthelloMessages.WIDTH, OthelloMessages.HEIGHT, this);
-		board.setMouseListener(seizureHelper);
+		dragController.begin(OthelloMessages.WIDTH, OthelloMessages.HEIGHT, this);
+		board.setMouseListener(dragController);
 		return board;
     }
 
@@ -190,7 +190,7 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 			Integer currentPlayerNum = (Integer)form.getAttributes().get("PLAYING_PLAYER_NUM");
 			// Input is disabled and the clock stopped before the remaining time is read, so the
 			// time sent no longer runs down.
-			isGameOngoing(form).setEnabled(false);
+			getDragController(form).setEnabled(false);
 			clearPlayerHighlights();
 			stopClock();
 			Integer timeLeft = getClockValue(form, currentPlayerNum);
@@ -208,7 +208,7 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 			stopClock();
 			updateClockLabel(dialog, playerNum, timeLeft);
 			getSoundHelper(dialog).trackEvent("move_pawn");
-			OthelloBoardModel game = buildSettingsPanel(dialog);
+			OthelloBoardModel game = getBoardModel(dialog);
 			// A move is applied only once the player list is known. Otherwise the board is left
 			// unchanged.
 			if (getPlayerAt(dialog, playerNum) != null) {
@@ -224,7 +224,7 @@ public class OthelloGameForm extends AbstractPlayRoom implements Callback {
 		Control dialog = gui.getComponent("FORM_PLAY_ROOM#" + roomId);
 
 		if (dialog != null) {
-			isGameOngoing(dialog).setEnabled(false);
+			getDragController(dialog).setEnabled(false);
 			// The event must be a ScoreEvent, or this cast fails.
 			ScoreEvent scoreEvent = (ScoreEvent) event;
 			if (scoreEvent.getScores() != null) {
