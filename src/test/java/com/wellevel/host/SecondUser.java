@@ -13,7 +13,7 @@ import com.wellevel.common.protocol.chat.room.types.RoomEvent;
 import com.wellevel.common.protocol.game.board.model.GameMessage;
 import com.wellevel.common.protocol.games.board.shared.GameAction;
 import com.wellevel.common.protocol.games.board.shared.GameEvents.ServerEvent;
-import com.wellevel.net.events.AdSection;
+import com.wellevel.net.events.TcpConnection;
 import com.wellevel.net.events.NetEventListener;
 import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ButtonLabel;
@@ -70,7 +70,7 @@ public class SecondUser implements NetEventListener {
 	}
 
 	private final BlockingQueue<NetMessage> received = new LinkedBlockingQueue<NetMessage>();
-	private final AdSection link;
+	private final TcpConnection link;
 	private Contact user;
 
 	/** Registers the user (if new) and logs it in with the password "secret1", forcing out a session of the same user. */
@@ -81,7 +81,7 @@ public class SecondUser implements NetEventListener {
 	private SecondUser(String name, boolean login) throws Exception {
 		startServer();
 		Socket socket = new Socket(InetAddress.getLoopbackAddress(), Integer.getInteger("wellevel.server.port"));
-		link = new AdSection(ButtonLabel.DEFAULT_PROTOCOL, socket, this, false);
+		link = new TcpConnection(ButtonLabel.DEFAULT_PROTOCOL, socket, this, false);
 		link.start();
 		String password = new Sha1Hasher().sha1Hex("secret1");
 		UserState register = new UserState();
@@ -208,6 +208,6 @@ public class SecondUser implements NetEventListener {
 	}
 
 	@Override
-	public void onDisconnect(AdSection connection) {
+	public void onDisconnect(TcpConnection connection) {
 	}
 }

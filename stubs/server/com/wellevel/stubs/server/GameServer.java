@@ -1,13 +1,13 @@
 // Stand-in for the real game server (outside this project), not a rebuilt one: just enough for the
 // client to run against it. Plain in-memory state built from what clients send; it speaks the client's
-// own wire format through net/events (NetMessage, and AdSection as the per-connection read loop).
+// own wire format through net/events (NetMessage, and TcpConnection as the per-connection read loop).
 // Each message goes to the handler of the module it names; later modules add their handler in main.
 package com.wellevel.stubs.server;
 
 import com.wellevel.auth.login.LoginConstants;
 import com.wellevel.auth.remote.RemoteDebug;
 import com.wellevel.auth.remote.RemoteSession;
-import com.wellevel.net.events.AdSection;
+import com.wellevel.net.events.TcpConnection;
 import com.wellevel.net.events.NetEventListener;
 import com.wellevel.net.events.NetMessage;
 import com.wellevel.pool.math.ButtonLabel;
@@ -38,12 +38,12 @@ public class GameServer {
 
 	/** One client connection, read on its own thread, and the user logged in on it. */
 	public class Connection implements NetEventListener {
-		private final AdSection link;
+		private final TcpConnection link;
 		private final Integer sessionId;
 		private Contact user;
 
 		Connection(Socket socket, Integer sessionId) throws IOException {
-			this.link = new AdSection(ButtonLabel.DEFAULT_PROTOCOL, socket, this, true);
+			this.link = new TcpConnection(ButtonLabel.DEFAULT_PROTOCOL, socket, this, true);
 			this.sessionId = sessionId;
 		}
 
@@ -114,7 +114,7 @@ public class GameServer {
 		}
 
 		@Override
-		public void onDisconnect(AdSection connection) {
+		public void onDisconnect(TcpConnection connection) {
 			logout();
 			log("session " + sessionId + " closed");
 		}

@@ -1,9 +1,9 @@
 package com.wellevel.net.events;
 
 public class ConnectEvent extends NetEvent {
-	private AdSection connection;
+	private TcpConnection connection;
 	
-	public ConnectEvent(AdSection connection) {
+	public ConnectEvent(TcpConnection connection) {
 		super(EventType.CONNECT);
 		this.connection = connection;
 	}

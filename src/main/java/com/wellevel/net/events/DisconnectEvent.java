@@ -1,9 +1,9 @@
 package com.wellevel.net.events;
 
 public class DisconnectEvent extends NetEvent {
-	private AdSection connection;
+	private TcpConnection connection;
 	
-	public DisconnectEvent(AdSection connection) {
+	public DisconnectEvent(TcpConnection connection) {
 		super(EventType.DISCONNECT);
 		this.connection = connection;
 	}

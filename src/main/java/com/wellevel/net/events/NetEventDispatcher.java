@@ -9,7 +9,7 @@ public abstract class NetEventDispatcher implements NetEventListener {
 		this.startEventThread();
 	}
 	
-	public void postConnect(AdSection connection) {
+	public void postConnect(TcpConnection connection) {
 		this.eventQueue.put(new ConnectEvent(connection));
 	}
 	
@@ -19,7 +19,7 @@ public abstract class NetEventDispatcher implements NetEventListener {
 	}
 	
 	@Override
-	public void onDisconnect(AdSection connection) {
+	public void onDisconnect(TcpConnection connection) {
 		this.eventQueue.put(new DisconnectEvent(connection));
 	}
 	

@@ -2,5 +2,5 @@ package com.wellevel.net.events;
 
 public interface NetEventListener {
     void onMessage(Long senderId, NetMessage message);
-    void onDisconnect(AdSection connection);
+    void onDisconnect(TcpConnection connection);
 }

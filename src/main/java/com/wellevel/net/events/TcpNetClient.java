@@ -9,7 +9,7 @@ import java.net.SocketTimeoutException;
 public abstract class TcpNetClient extends NetEventDispatcher {
 	private static final Integer connectTimeout = 5000;
 	
-	private AdSection connection;
+	private TcpConnection connection;
 	
 	public TcpNetClient() {
 		this.connection = null;
@@ -45,7 +45,7 @@ public abstract class TcpNetClient extends NetEventDispatcher {
 			socket.setTcpNoDelay(lowLatency);
 			socket.setPerformancePreferences(0, 2, 1);
 			socket.connect(socketAddress, connectTimeout);
-			this.connection = new AdSection(protocol, socket, this, false);
+			this.connection = new TcpConnection(protocol, socket, this, false);
 			this.postConnect(this.connection);
 			this.connection.start();
 			return true;
@@ -58,7 +58,7 @@ public abstract class TcpNetClient extends NetEventDispatcher {
 		}
 	}
 	
-	public AdSection getConnection() {
+	public TcpConnection getConnection() {
 		return this.connection;
 	}
 	

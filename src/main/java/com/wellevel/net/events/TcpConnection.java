@@ -16,14 +16,14 @@ import java.net.Socket;
  * One TCP connection: reads messages on its own thread, answers PING with PONG, hands every other
  * message to the callback and reports the disconnect once.
  */
-public class AdSection extends Thread {
+public class TcpConnection extends Thread {
 	private ButtonLabel.ProtocolType protocol;
 	private Socket socket;
 	private NetEventListener callback;
 	private OutputStream out;
 	private boolean closed;
 	
-	public AdSection(ButtonLabel.ProtocolType protocol, Socket socket, NetEventListener callback, Boolean serverSide) throws IOException {
+	public TcpConnection(ButtonLabel.ProtocolType protocol, Socket socket, NetEventListener callback, Boolean serverSide) throws IOException {
 		super("ANetThreadConnection");
 		this.protocol = protocol;
 		this.socket = socket;
