@@ -59,9 +59,8 @@ public class AdminTest {
 	}
 
 	/**
-	 * A1 a string option saved and read again, A2 a log switch, A3 a report and its reverse order,
-	 * A4 a minimum version, A5 and A6 a broadcast to everyone and to one user, A7 System.gc(), A8
-	 * forcing a user out.
+	 * A string option saved and read again, a log switch, a report and its reverse order, a minimum
+	 * version, a broadcast to everyone and to one user, System.gc(), forcing a user out.
 	 */
 	@Test
 	public void anAdministratorRunsTheServer() throws Exception {

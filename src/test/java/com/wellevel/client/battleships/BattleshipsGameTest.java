@@ -72,10 +72,10 @@ public class BattleshipsGameTest {
 	}
 
 	/**
-	 * B2 lobby, B1 module, B3 status; B4 turn start: the engine takes the fleet placed by clicks,
-	 * B5 sent (the other gets it without its squares), then a shot at a clicked square; B6 the
-	 * other's shot applied: resolved against the own fleet and its result sent back; B7 the end
-	 * once the other reports its fleet sunk.
+	 * The lobby, module and status; turn start: the engine takes the fleet placed by clicks, which
+	 * is sent (the other gets it without its squares), then a shot at a clicked square; the other's
+	 * shot applied: resolved against the own fleet and its result sent back; the end once the other
+	 * reports its fleet sunk.
 	 */
 	@Test
 	public void fleetsArePlacedAndShotAtUntilOneSinks() throws Exception {

@@ -68,12 +68,12 @@ public class BocceGameTest {
 	}
 
 	/**
-	 * B1-B5 the bocce module, its lobby listing the other's room, a sit and the play window; B6
-	 * game start and B18 the first end laid out by the server; B7 the app's ball moved to the throw
-	 * box on its turn; B9-B11 start height, aim, lob height and power dragged on the board and
-	 * streamed; B13 Go throws; B14-B16 the throw replayed with flight, bounce and roll, the next
-	 * thrower found and reported; B8 seat colours; B12 the other's aim shown; the other's throw
-	 * replayed without a report; B20 the end at 7 with the score.
+	 * The bocce module, its lobby listing the other's room, a sit and the play window; game start
+	 * and the first end laid out by the server; the app's ball moved to the throw box on its turn;
+	 * start height, aim, lob height and power dragged on the board and streamed; Go throws; the
+	 * throw replayed with flight, bounce and roll, the next thrower found and reported; seat
+	 * colours; the other's aim shown; the other's throw replayed without a report; the end at 7
+	 * with the score.
 	 */
 	@Test
 	public void aGameFromTheLobbyToTheLastEnd() throws Exception {

@@ -69,11 +69,10 @@ public class BoxesGameTest {
 	}
 
 	/**
-	 * X1-X5 the boxes module, its lobby listing the other's room, a sit and the play window with its
-	 * engine; X6 game start with the names; X8 the server's board; X7/X9 the app's turn with the
-	 * free spots; X10 a spot tapped and sent; X11 the move played (thrown, landed, next colours
-	 * shifted) and reported; the other's move played without a report; X12 the end on a full board
-	 * with the score.
+	 * The boxes module, its lobby listing the other's room, a sit and the play window with its
+	 * engine; game start with the names; the server's board; the app's turn with the free spots; a
+	 * spot tapped and sent; the move played (thrown, landed, next colours shifted) and reported;
+	 * the other's move played without a report; the end on a full board with the score.
 	 */
 	@Test
 	public void aGameFromTheLobbyToAFullBoard() throws Exception {

@@ -63,12 +63,12 @@ public class CheckersRoomTest {
 	}
 
 	/**
-	 * K1 the checkers module and K2 its lobby, where the app sits at the second seat; K3 the board
-	 * turned for that seat and K4 the opening position from the game status; K7 the host's move
-	 * applied; K5 the move request enables the board; K6 a tap on an opponent's piece selects
-	 * nothing, a tap on an own piece and one on its target send the move in the server's squares,
-	 * and so does a piece dragged to its target; K8 each move completes the turn, the host's next
-	 * move comes; K9 the host resigns on the app's turn and the board takes no more input.
+	 * The checkers module and its lobby, where the app sits at the second seat; the board turned
+	 * for that seat and the opening position from the game status; the host's move applied; the
+	 * move request enables the board; a tap on an opponent's piece selects nothing, a tap on an own
+	 * piece and one on its target send the move in the server's squares, and so does a piece
+	 * dragged to its target; each move completes the turn, the host's next move comes; the host
+	 * resigns on the app's turn and the board takes no more input.
 	 */
 	@Test
 	public void guestPlaysCheckersFromTheLobby() throws Exception {

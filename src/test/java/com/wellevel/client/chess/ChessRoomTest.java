@@ -69,13 +69,13 @@ public class ChessRoomTest {
 	}
 
 	/**
-	 * C1 the chess module and C2 its lobby from the Play node; C3 the board as white's player sees
-	 * it and C4 the opening position from the game status; C5 the move request enables the board;
-	 * C6 a tap on a square without an offered move selects nothing, a tap on a piece and one on its
-	 * target send the move in the server's squares, a piece dragged where no offered move goes is
-	 * not sent, one dragged to its target is; C7 the own moves and the opponent's applied; C8 the
-	 * end: the opponent resigns on the app's turn, the board takes no more input, and the text of an
-	 * end on the board.
+	 * The chess module and its lobby from the Play node; the board as white's player sees it and
+	 * the opening position from the game status; the move request enables the board; a tap on a
+	 * square without an offered move selects nothing, a tap on a piece and one on its target send
+	 * the move in the server's squares, a piece dragged where no offered move goes is not sent, one
+	 * dragged to its target is; the own moves and the opponent's applied; the end: the opponent
+	 * resigns on the app's turn, the board takes no more input, and the text of an end on the
+	 * board.
 	 */
 	@Test
 	public void twoUsersPlayChess() throws Exception {

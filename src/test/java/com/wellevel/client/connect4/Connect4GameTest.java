@@ -30,8 +30,8 @@ import org.robolectric.annotation.Config;
 public class Connect4GameTest {
 
 	/**
-	 * N4 the move request's hint pawns, one on each column's lowest free square; N7 four in a row
-	 * of the app's pawns ends the game, the line marked on its board.
+	 * The move request's hint pawns, one on each column's lowest free square; four in a row of the
+	 * app's pawns ends the game, the line marked on its board.
 	 */
 	@Test
 	public void fourInARowEndsTheGameWithItsLineMarked() throws Exception {

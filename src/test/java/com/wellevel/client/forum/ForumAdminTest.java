@@ -47,8 +47,8 @@ public class ForumAdminTest {
 	}
 
 	/**
-	 * F14 the admin tree, F15 creating at the top and under a forum and updating, F16 a refused and
-	 * a done delete, F17 moving a forum and a forum's content.
+	 * The admin tree, creating at the top and under a forum and updating, a refused and a done
+	 * delete, moving a forum and a forum's content.
 	 */
 	@Test
 	public void anAdministratorBuildsTheTree() throws Exception {

@@ -27,9 +27,9 @@ public class ForumModerationTest {
 	}
 
 	/**
-	 * F6 the moderator's pop-up on a topic and a post, F7 move, F8 lock, F10 the failure message,
-	 * F9 delete a post, F11 the moderations log and its filter, F12 the moderated post and topic,
-	 * F13 cancelling a moderation and viewing the cancellation.
+	 * The moderator's pop-up on a topic and a post, the move, the lock, the failure message, delete
+	 * a post, the moderations log and its filter, the moderated post and topic, cancelling a
+	 * moderation and viewing the cancellation.
 	 */
 	@Test
 	public void aModeratorMovesLocksDeletesAndCancels() throws Exception {

@@ -66,8 +66,8 @@ public class ForumTest {
 	}
 
 	/**
-	 * F1 tree, F2 topics with paging and "my topics", F3 reading with paging, F4 reply with preview
-	 * and a link, then editing one's own post, F5 the translate link.
+	 * The forum tree, topics with paging and "my topics", reading with paging, reply with preview
+	 * and a link, then editing one's own post, the translate link.
 	 */
 	@Test
 	public void aUserReadsPagesWritesAndEdits() throws Exception {

@@ -55,9 +55,9 @@ public class ModeratedUserTest {
 	}
 
 	/**
-	 * M1 no moderator menu for a user the setting doesn't name, M14 alerting a profile from its
-	 * form, M8 a warning shown to the warned user, M10 the ban shown to the banned user and the
-	 * complaint that reaches the moderations log.
+	 * No moderator menu for a user the setting doesn't name, alerting a profile from its form, a
+	 * warning shown to the warned user, the ban shown to the banned user and the complaint that
+	 * reaches the moderations log.
 	 */
 	@Test
 	public void aUserAlertsIsWarnedBannedAndComplains() throws Exception {

@@ -20,7 +20,7 @@ import java.io.FileInputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The label helpers the forum and moderation windows share (F18, M18) and the admin level test. */
+/** The label helpers the forum and moderation windows share and the admin level test. */
 public class ModerationLabelsTest {
 
 	@BeforeClass

@@ -51,9 +51,9 @@ public class ModerationListsTest {
 	}
 
 	/**
-	 * M2 moderators list and its team filter, M6 nominations list, M3 moderations list and its
-	 * filter, M5 a complaint and a proof picture, M4 cancelling a moderation, M15 handling a profile
-	 * alert and marking it valid, M16 closed chat rooms, M17 statistics per period.
+	 * The moderators list and its team filter, the nominations list, the moderations list and its
+	 * filter, a complaint and a proof picture, cancelling a moderation, handling a profile alert
+	 * and marking it valid, closed chat rooms, statistics per period.
 	 */
 	@Test
 	public void aModeratorReadsTheLists() throws Exception {

@@ -40,9 +40,9 @@ public class ModeratorTest {
 	}
 
 	/**
-	 * M1 the moderator menu and no admin menu for a level-1 moderator, M8 warn (the user gets it),
-	 * M13 confirming a repeated moderation, M9 ban, M12 the porn picture shown then moderated, M11
-	 * erase a profile, M7 nominate (the user gets its new level).
+	 * The moderator menu and no admin menu for a level-1 moderator, warn (the user gets it),
+	 * confirming a repeated moderation, ban, the porn picture shown then moderated, erase a
+	 * profile, nominate (the user gets its new level).
 	 */
 	@Test
 	public void aModeratorWarnsBansAndNominates() throws Exception {

@@ -56,10 +56,9 @@ public class OxoGameTest {
 	}
 
 	/**
-	 * X1-X2 the oxo module and its lobby listing the other's room, a sit; X3 the empty board; X4
-	 * the move request offering every free square; X5 a tap on a square sent (X across, Y down), a
-	 * tap on a taken square not; X6 the other's mark applied; X7 three in a row ends the game with
-	 * its line drawn.
+	 * The oxo module and its lobby listing the other's room, a sit; the empty board; the move
+	 * request offering every free square; a tap on a square sent (X across, Y down), a tap on a
+	 * taken square not; the other's mark applied; three in a row ends the game with its line drawn.
 	 */
 	@Test
 	public void aGameFromTheLobbyToThreeInARow() throws Exception {

@@ -70,13 +70,12 @@ public class PoolGameTest {
 	}
 
 	/**
-	 * P1-P5 the pool module, its lobby listing the other's room, a sit and the room's play window
-	 * with the racked table; P6 game start; P7/P9 the app's turn with its input attached; P10-P11
-	 * strength, spin and aim dragged on the board and streamed; P13 Go shoots; P14-P17 the shot
-	 * replayed by the physics, the rules (a foul: no ball hit) and the result reported; P18 the
-	 * table from the server; P12 the other's aim shown (the cue ball in hand placed); the other's
-	 * shot replayed without a report; P8 seat colours from the assigned ball colours; P20 the end on
-	 * the black with its reason.
+	 * The pool module, its lobby listing the other's room, a sit and the room's play window with
+	 * the racked table; game start; the app's turn with its input attached; strength, spin and aim
+	 * dragged on the board and streamed; Go shoots; the shot replayed by the physics, the rules (a
+	 * foul: no ball hit) and the result reported; the table from the server; the other's aim shown
+	 * (the cue ball in hand placed); the other's shot replayed without a report; seat colours from
+	 * the assigned ball colours; the end on the black with its reason.
 	 */
 	@Test
 	public void aGameFromTheLobbyToTheBlack() throws Exception {

@@ -49,10 +49,10 @@ public class SudokuGameTest {
 	}
 
 	/**
-	 * S2 lobby, S1 module and S3 board: every cell of the status where the server put it (cell
-	 * lookup by column and row); S4 turn start: cell picking on; S5 input filtering (a given cell
-	 * is not taken) and a hidden cell, then a digit on the keypad, sent; S6 the other's move
-	 * applied; S7 score text at the end, input off.
+	 * The lobby, module and board: every cell of the status where the server put it (cell lookup by
+	 * column and row); turn start: cell picking on; input filtering (a given cell is not taken) and
+	 * a hidden cell, then a digit on the keypad, sent; the other's move applied; score text at the
+	 * end, input off.
 	 */
 	@Test
 	public void playersFillTheGridUntilOneResigns() throws Exception {

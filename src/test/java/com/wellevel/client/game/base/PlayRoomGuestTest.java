@@ -41,10 +41,10 @@ public class PlayRoomGuestTest {
 	}
 
 	/**
-	 * F2 the lobby lists the host's room with its clock and level, and refreshes it; F5 a sit
-	 * refused for the rating; F16 a seat refused in the room for the rating; F4 a sit taken from
-	 * the lobby; F12 the own clock runs out and is flagged; F13 resign; F18 leaving a game going on
-	 * by closing its window (Back), after the confirm; then two more rooms open.
+	 * The lobby lists the host's room with its clock and level, and refreshes it; a sit refused for
+	 * the rating; a seat refused in the room for the rating; a sit taken from the lobby; the own
+	 * clock runs out and is flagged; resign; leaving a game going on by closing its window (Back),
+	 * after the confirm; then two more rooms open.
 	 */
 	@Test
 	public void guestSitsRunsOutOfTimeResignsAndLeaves() throws Exception {

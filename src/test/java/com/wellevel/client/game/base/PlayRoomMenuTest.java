@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config;
 public class PlayRoomMenuTest {
 
 	/**
-	 * F19 invite and kick from the play room's menu: the invited user joins the room; a player of
-	 * the rated game going on can't be kicked; once it is over, the kick takes that player out; and
+	 * Invite and kick from the play room's menu: the invited user joins the room; a player of the
+	 * rated game going on can't be kicked; once it is over, the kick takes that player out; and
 	 * kicked from the other's room, the app's window of that room closes and says why.
 	 */
 	@Test

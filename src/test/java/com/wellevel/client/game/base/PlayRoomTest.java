@@ -136,11 +136,11 @@ public class PlayRoomTest {
 	}
 
 	/**
-	 * F1 lobby window, F3 create a room, F6 the room opened with its settings in its title, F10 its
-	 * creator told it hosts, F8 host settings, F7 seats and ready (the other sits and is ready),
-	 * F11 game start, F21 a board click sent as the move and relayed to the other, the other's move
-	 * applied, F17 chat in the room, F14 a tie offer accepted, F15 game over text, F16 rating news,
-	 * the game records window, and the other user seen to leave as soon as he quits.
+	 * The lobby window, create a room, the room opened with its settings in its title, its creator
+	 * told it hosts, host settings, seats and ready (the other sits and is ready), game start, a
+	 * board click sent as the move and relayed to the other, the other's move applied, chat in the
+	 * room, a tie offer accepted, game over text, rating news, the game records window, and the
+	 * other user seen to leave as soon as he quits.
 	 */
 	@Test
 	public void hostPlaysAGameFromTheLobbyToItsRecord() throws Exception {

@@ -53,10 +53,10 @@ public class MemoryGameTest {
 	}
 
 	/**
-	 * M2 lobby, M1 module and M3 board: every card face down; M4 turn start: input on; M5 a
-	 * face-down card turned and sent, a face-up one not taken (input filtering), the second card
-	 * sent and the pair shown in the finder's colour; M6 the other's wrong pair shown, then turned
-	 * back after the pause (flip-back); M7 score text at the end, input off.
+	 * The lobby, module and board: every card face down; turn start: input on; a face-down card
+	 * turned and sent, a face-up one not taken (input filtering), the second card sent and the pair
+	 * shown in the finder's colour; the other's wrong pair shown, then turned back after the pause
+	 * (flip-back); score text at the end, input off.
 	 */
 	@Test
 	public void playersTurnCardsUntilOneResigns() throws Exception {

@@ -67,11 +67,10 @@ public class OthelloGameTest {
 	}
 
 	/**
-	 * O1-O2 the othello module and its lobby listing the other's room, a sit; O3 the board of the
-	 * start with each seat's colour; O4 the move request's hint discs; O5 a tap on a square not
-	 * offered sends nothing, a tap on an offered one sends it (rows and columns as the board shows
-	 * them); O6 the other's move applied with the discs it turns; O7 a game played to its end with
-	 * the score.
+	 * The othello module and its lobby listing the other's room, a sit; the board of the start with
+	 * each seat's colour; the move request's hint discs; a tap on a square not offered sends
+	 * nothing, a tap on an offered one sends it (rows and columns as the board shows them); the
+	 * other's move applied with the discs it turns; a game played to its end with the score.
 	 */
 	@Test
 	public void aGameFromTheLobbyToTheScore() throws Exception {
