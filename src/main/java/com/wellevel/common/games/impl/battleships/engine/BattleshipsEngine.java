@@ -60,7 +60,6 @@ public class BattleshipsEngine implements GameEngine, DragController.Callback {
 	private Square selection;
 	private Square splash;
 	private int splashSeat;
-	private Square shotSquare;
 	private Thread animation;
 	private Vector<Runnable> pending;
 	private boolean draining;
@@ -156,9 +155,9 @@ public class BattleshipsEngine implements GameEngine, DragController.Callback {
 		if (listener != null) {
 			move = resolve(move);
 		}
-		shotSquare = firedSquare(move);
+		Square fired = firedSquare(move);
 		if (record(move)) {
-			animate(move);
+			animate(move, fired);
 		}
 		image.refresh();
 		if (listener != null) {
@@ -245,10 +244,10 @@ public class BattleshipsEngine implements GameEngine, DragController.Callback {
 		return new Move(Move.Type.SHOT, shot.getPlayer(), shipSquares, fleetAfloat ? Move.Outcome.SUNK : Move.Outcome.FLEET_SUNK);
 	}
 
-	private void animate(Move move) {
+	private void animate(Move move, Square fired) {
 		if (move.getType() == Move.Type.SHOT && move.getOutcome() != null) {
 			sounds.trackEvent(move.getOutcome() == Move.Outcome.MISS ? "battleships_water" : "battleships_boat");
-			startAnimation(shotSquare, SEATS - 1 - move.getPlayer());
+			startAnimation(fired, SEATS - 1 - move.getPlayer());
 		}
 	}
 
