@@ -1,6 +1,7 @@
 // Stand-in for the real game server (outside this project), not a rebuilt one: just enough for the
-// client to run against it. Plain in-memory state built from what clients send; it speaks the client's
-// own wire format through net/events (NetMessage, and TcpConnection as the per-connection read loop).
+// client to run against it. Plain in-memory state built from what clients send; it speaks the
+// client's own wire format through net/events (NetMessage, and TcpConnection as the per-connection
+// read loop).
 // Each message goes to the handler of the module it names; later modules add their handler in main.
 package com.wellevel.stubs.server;
 

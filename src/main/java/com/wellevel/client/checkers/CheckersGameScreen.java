@@ -185,7 +185,8 @@ public class CheckersGameScreen extends AbstractPlayRoom implements DragControll
         BoardState state = getBoardState(form);
         Boolean dropValid = false;
 
-        // A null or false flag skips the search, so the drop counts as invalid and the piece snaps back.
+        // A null or false flag skips the search, so the drop counts as invalid and the piece snaps
+        // back.
         if (Boolean.TRUE.equals(successful)) {
             for (Move oneMove : pendingMoves) {
                 Integer toRow = oneMove.getTo().getY();

@@ -89,7 +89,8 @@ public class MailJobsTest {
 		String sent = app.await("To: ");
 		assertTrue(sent, sent.contains("\"Reply subject pref...\""));
 		// the emptied form's OK waits for its fields again
-		assertFalse(((View) app.client().getComponent("FORM_MAIL").getComponent("BTN_NEW_OK").getView()).isEnabled());
+		View ok = (View) app.client().getComponent("FORM_MAIL").getComponent("BTN_NEW_OK").getView();
+		assertFalse(ok.isEnabled());
 
 		// sending cleared the thread of the mail read before (ComposeMailPanel.clearThreadId): the reply is read from Sent
 		app.act("click " + ScreenDriver.index(sent, "ImageButton", 0));
