@@ -47,8 +47,8 @@ public class BoxesLobby extends RoomDispatcher implements ClientListener, Messag
 	}
 	
 	/**
-	 * Builds a new play room for every event. Each one gets ID_GAME_STATUS as its room id, so each
-	 * looks up the same FORM_PLAY_ROOM form and the engine stored on it.
+	 * Builds a new play room for every event, with ID_GAME_STATUS seats. The room id picks the
+	 * room's FORM_PLAY_ROOM form and the engine stored on it.
 	 */
 	private BoxesPlayRoom newPlayRoom(Misc player, String playRoomTitle) {
 	  return new BoxesPlayRoom(ui, context, controller, ID_GAME_STATUS, player, 

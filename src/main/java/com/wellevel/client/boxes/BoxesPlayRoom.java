@@ -48,8 +48,8 @@ public class BoxesPlayRoom extends AbstractPlayRoom implements BoxesBoard.SpotLi
     }
 	  
 	public BoxesPlayRoom(ClientCore gui, SessionController session, GameFormBase controller, 
-		Integer roomId, Misc player, String playRoomTitle) {
-		super(gui, session, controller, roomId, player, playRoomTitle);
+		Integer seatCount, Misc player, String playRoomTitle) {
+		super(gui, session, controller, seatCount, player, playRoomTitle);
 	}
 
 	@Override

@@ -7,10 +7,14 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * One TCP connection: reads messages on its own thread, answers PING with PONG, hands every other
@@ -22,6 +26,11 @@ public class TcpConnection extends Thread {
 	private NetEventListener callback;
 	private OutputStream out;
 	private boolean closed;
+
+	/** What NetMessage writes: a Vector of its value types, or an Integer ping or pong. */
+	private static final List<String> MESSAGE_CLASSES = Arrays.asList("java.util.Vector",
+			"[Ljava.lang.Object;", "java.lang.Number", "java.lang.Integer", "java.lang.Long",
+			"java.lang.Double", "java.lang.Character", "java.lang.String", "[B");
 	
 	public TcpConnection(ButtonLabel.ProtocolType protocol, Socket socket, NetEventListener callback, Boolean serverSide) throws IOException {
 		super("ANetThreadConnection");
@@ -48,7 +57,16 @@ public class TcpConnection extends Thread {
 			
 			switch(protocol) {
 			case PROTO_NORMAL:
-				in = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
+				in = new ObjectInputStream(new BufferedInputStream(socket.getInputStream())) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc)
+							throws IOException, ClassNotFoundException {
+						if (!MESSAGE_CLASSES.contains(desc.getName())) {
+							throw new InvalidClassException(desc.getName(), "not a message value");
+						}
+						return super.resolveClass(desc);
+					}
+				};
 				break;
 			default:
 				in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));

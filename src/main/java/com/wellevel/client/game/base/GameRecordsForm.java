@@ -174,8 +174,8 @@ public class GameRecordsForm implements ControlListener, PageChangeListener {
 				combinedLabel.add(opponentMenu.buildPanel());
 				recordList.addWithData(combinedLabel, 3);
 			}
-			// The index is the page this reply holds, and the page size is taken from the records
-			// received.
+			// The index is the page this reply holds and the total is the number of pages; the
+			// records received only tell an empty list.
 			PageSelector oneSelector = new PageSelector(widgetFactory, this, index, page.getTotal(),
 					page.getRecords().size(), Translations.translate("FRM_GAME_RECORDS:ZERO_ROW"));
 			pageSelector.add(oneSelector.buildPager());

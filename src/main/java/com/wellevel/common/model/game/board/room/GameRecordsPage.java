@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Collection;
 
 /**
- * One page of a player's game records, with the total count of records.
+ * One page of a player's game records, with the number of pages.
  */
 public class GameRecordsPage implements Serializable {
 
